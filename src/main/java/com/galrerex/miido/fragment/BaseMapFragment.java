@@ -1,0 +1,101 @@
+package com.galrerex.miido.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.amap.api.maps.SupportMapFragment;
+import com.android.volley.VolleyError;
+import com.config.ActivityCallback;
+import com.hjq.toast.ToastUtils;
+import com.net.request.callback.ResponseCallback;
+import com.galrerex.miido.R;
+import com.util.Logger;
+
+/**
+ * <p>应用地图碎片的基类</p>
+ */
+public abstract class BaseMapFragment extends SupportMapFragment implements View.OnClickListener, ResponseCallback {
+
+    //当前绑定的Activity对象
+    protected Activity activity;
+    //当前绑定的上下文对象
+    protected Context context;
+
+    /**
+     * Returns null when the fragment has no activity, or when the host does not implement
+     * ActivityCallback (that case is logged). Callers must check for null.
+     */
+    public ActivityCallback getBaseActivity() {
+        FragmentActivity activity = getActivity();
+        if (null == activity) {
+            return null;
+        } else {
+            if (activity instanceof ActivityCallback) {
+                return (ActivityCallback) activity;
+            } else {
+                Logger.tag("Miido").log("This activity is not BaseActivity");
+                return null;
+            }
+        }
+    }
+
+    /**
+     * The two onAttach overloads fill separate fields. Neither field is cleared in this class.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /**
+     * Only isDetached is checked here, so getActivity may still be null below. dismissLoading
+     * copes with that, and the toast has its own check.
+     */
+    @Override
+    public void onError(int requestId, VolleyError volleyError) {
+
+        //如果当前Fragment被移除了，则直接返回
+        if (isDetached())
+            return;
+
+        dismissLoading();
+        if (getActivity() != null)
+            ToastUtils.show(R.string.operation_fail);
+    }
+
+    @Override
+    public void onNetworkError(int requestId) {
+        //如果当前Fragment被移除了，则直接返回
+        if (isDetached())
+            return;
+
+        dismissLoading();
+        if (getActivity() != null)
+            ToastUtils.show(R.string.net_error);
+    }
+
+    /**
+     * The loading UI is owned by the host activity. This does nothing when there is no
+     * ActivityCallback host.
+     */
+    public void showLoading() {
+        if (getBaseActivity() != null) {
+            getBaseActivity().showLoading();
+        }
+    }
+
+    public void dismissLoading() {
+        if (getBaseActivity() != null) {
+            getBaseActivity().dismissLoading();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.galrerex.miido.home.view.layout;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galrerex.miido.R;
+import com.galrerex.miido.home.model.HomeCourseFollowModel;
+import com.syvaza.gridview.MiidoGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home section showing followed-course rows in a grid under a title, with a "more" link. Clicks
+ * report this section's typeId and the tapped grid position.
+ */
+public class LayoutCourseFollow extends LinearLayout {
+    private Context context;
+    private int typeId = -1;
+    private LayoutCallback callback;
+    private TextView typeNameView;
+    private String typeName;
+    private LinearLayout contentLayout;
+    private LinearLayout lookMoreLayout;
+    private MiidoGridView gridView;
+    private CourseFollowAdapter adapter;
+    /**
+     * The adapter is created over this instance, so setData refills it in place instead of
+     * replacing it.
+     */
+    private List<HomeCourseFollowModel.DatainfoBean.RowsBean> rows = new ArrayList<>();
+
+    public LayoutCourseFollow(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public LayoutCourseFollow(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public LayoutCourseFollow(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    public void setCallBack(LayoutCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Runs from every constructor. Until setData is called, typeId is -1 and any click reports
+     * that value.
+     */
+    public void initView(Context context) {
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.item_layout_course_follow, this, true);
+        contentLayout = (LinearLayout) findViewById(R.id.llAll);
+        lookMoreLayout = (LinearLayout) findViewById(R.id.llLookMore);
+        lookMoreLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onMoreClick(typeId);
+                }
+            }
+        });
+        gridView = (MiidoGridView)findViewById(R.id.gridView);
+        typeNameView = (TextView) findViewById(R.id.tvTypeName);
+        adapter = new CourseFollowAdapter(LayoutCourseFollow.this.context, rows);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (callback != null) {
+                    callback.onRangeSelected(typeId, position);
+                }
+            }
+        });
+    }
+
+    /**
+     * A null or empty list hides the content block and leaves the previous title text untouched. A
+     * null or empty name is shown as blank.
+     */
+    public void setData(int typeId, String typeName, List<HomeCourseFollowModel.DatainfoBean.RowsBean> list) {
+        this.typeId = typeId;
+        this.typeName = typeName;
+        // Reassigning the field here would not reach the adapter, which was given this list in
+        // initView.
+        rows.clear();
+        if (list!=null && list.size()>0) {
+            rows.addAll(list);
+        }
+        adapter.notifyDataSetChanged();
+        if (rows != null && rows.size() > 0) {
+            contentLayout.setVisibility(VISIBLE);
+            typeNameView.setText(TextUtils.isEmpty(this.typeName)?"":this.typeName);
+        } else {
+            contentLayout.setVisibility(GONE);
+        }
+    }
+}

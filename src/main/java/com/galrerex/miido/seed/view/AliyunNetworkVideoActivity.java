@@ -1,0 +1,173 @@
+package com.galrerex.miido.seed.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.volley.VolleyError;
+import com.config.ActivityCallback;
+import com.config.BaseActivity;
+import com.hjq.toast.ToastUtils;
+import com.api.ServiceType;
+import com.net.api.service.LibServiceLocator;
+import com.galrerex.miido.lib.R;
+import com.galrerex.miido.association.request.AssociationRequest;
+import com.galrerex.miido.seed.bean.AliyunVideoAuthModel;
+import com.galrerex.miido.seed.request.BeanRequest;
+import com.short_video.net.model.GetTokenInfo;
+import com.util.DateUtils;
+import com.util.JsonUtils;
+
+/**
+ * Routing screen: it starts AliyunVideoPlayerActivity and then closes. For type 1 it first fetches
+ * STS credentials from one of two services.
+ */
+public class AliyunNetworkVideoActivity extends BaseActivity {
+	BeanRequest seedApi = (BeanRequest) LibServiceLocator.get(ServiceType.SEEDNEW);
+	AssociationRequest associationApi = (AssociationRequest) LibServiceLocator.get(ServiceType.ASSOCIATION);
+
+	private boolean isByToken;
+	private int type;
+	private String videoUrl, accessKeyId, accessKeySecret, securityToken;
+
+	@Override
+	protected ActivityCallback getCallback() {
+		return this;
+	}
+
+	@Override
+	protected int getLayoutRes() {
+		return R.layout.aliyun_network_video_player_activity;
+	}
+
+	/**
+	 * 跳转至播放器页面
+	 */
+	public static void start(Context context, int type, String url) {
+		Intent intent = new Intent();
+		intent.setClass(context, AliyunNetworkVideoActivity.class);
+		intent.putExtra("type", type);
+		intent.putExtra("url", url);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 跳转至播放器页面
+	 */
+	public static void startByToken(Context context, int type, String url,boolean isByToken) {
+		Intent intent = new Intent();
+		intent.setClass(context, AliyunNetworkVideoActivity.class);
+		intent.putExtra("type", type);
+		intent.putExtra("url", url);
+		intent.putExtra("isByToken", isByToken);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onPageCreate(Bundle savedInstanceState) {
+		// The network check runs before any extra is read, so every type, including local type 0,
+		// shows the toast and closes when offline.
+		if (DateUtils.isNetworkAvailable(getCallback())) {
+			type = getIntent().getIntExtra("type", 0);
+			videoUrl = getIntent().getStringExtra("url");
+			isByToken = getIntent().getBooleanExtra("isByToken",false);
+			if (type == 0) {//播放本地视频
+				playVideo();
+			} else if (type == 1) {//播放网络视频
+				requestAuth();
+			} else {
+				finish();
+			}
+		} else {
+			ToastUtils.show("当前无网络，无法播放视频");
+			finish();
+		}
+	}
+
+	public void requestAuth() {
+		showLoading();
+		// isByToken picks which service is asked. That reply comes back with status 315, and the
+		// other one with status 232.
+		if (isByToken) {
+			associationApi.requestToken(this);
+		} else {
+			seedApi.fetchUserInfo(this);
+		}
+	}
+
+	private void playVideo() {
+		launchPlayer();
+	}
+
+	private void launchPlayer() {
+		if (type == 0) {
+			AliyunVideoPlayerActivity.startWithUrl(getCallback(),videoUrl);
+		} else {
+			// videoUrl is passed where a vid is expected, so for type 1 the "url" extra carries
+			// the video id.
+			AliyunVideoPlayerActivity.startWithSts(getCallback(),videoUrl, accessKeyId, accessKeySecret, securityToken);
+		}
+		// The player runs as a separate activity, so this screen is closed as soon as the player
+		// is started.
+		finish();
+	}
+
+	@Override
+	public void onExecute(int statusCode, String jsonRet) {
+		if (!hasError()) {
+			hideLoading();
+			// Only the 232 reply closes this screen when credentials are missing or the code is
+			// nonzero.
+			if (statusCode == 232) { //授权
+				final AliyunVideoAuthModel model = JsonUtils.parse(jsonRet, AliyunVideoAuthModel.class, new AliyunVideoAuthModel());
+				if (model.getCode() == 0 && model.getDatainfo() != null) {//有权
+					this.accessKeyId = model.getDatainfo().getAccessKeyId();
+					this.accessKeySecret = model.getDatainfo().getAccessKeySecret();
+					this.securityToken = model.getDatainfo().getSecurityToken();
+					playVideo();
+				} else {//没有权限
+					ToastUtils.show("授权失败");
+					finish();
+				}
+			} else if (statusCode == 315) {
+				GetTokenInfo model = JsonUtils.parse(jsonRet, GetTokenInfo.class,
+						new GetTokenInfo());
+				if (model.code == 0 && model.getDatainfo() != null) {
+					accessKeyId = model.getDatainfo().getAccessKeyId();
+					accessKeySecret = model.getDatainfo().getAccessKeySecret();
+					securityToken = model.getDatainfo().getSecurityToken();
+					playVideo();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onNetworkError(int statusCode) {
+		super.onNetworkError(statusCode);
+		if (!hasError()) {
+			hideLoading();
+			// Only the 232 request closes the screen on error. Other status codes just hide the
+			// loading indicator.
+			if (statusCode == 232) {
+				finish();
+			}
+		}
+	}
+
+	@Override
+	public void onError(int statusCode, VolleyError error) {
+		super.onError(statusCode, error);
+		if (!hasError()) {
+			hideLoading();
+			if (statusCode == 232) {
+				finish();
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}

@@ -1,0 +1,15 @@
+package com.garrelor.miido.view;
+
+public class AreaInfoTask extends org.a.b.a.a_2 {
+	public AreaInfoTask(Object[] objs) {
+		super(objs);
+	}
+
+	@Override
+	public Object a(Object[] objs) {
+		Object obj[] = a;
+		AreaInfoActivity.goToAddArea((AreaInfoActivity) obj[0], (org.a.a.a_2) obj[1]);
+		return null;
+	}
+
+}
