@@ -43,7 +43,7 @@ import com.garrelor.service.NotificationActivity;
 import com.garrelor.useraction.view.UserInfoActivity;
 import com.galrerex.miido.R;
 import com.api.ServiceType;
-import com.service.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.dalvivan.appraise.view.ClassListFragment;
 
 import de.greenrobot.event.EventBus;
@@ -85,7 +85,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 	private Handler seedHandler;
 
 	@Override
-	protected ActivityCallback getActivityCallback() {
+	protected ActivityCallback getCallback() {
 		return self();
 	}
 
@@ -152,7 +152,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 	}
 
 	@Override
-	protected void initActivity(Bundle savedInstanceState) {
+	protected void onInit(Bundle savedInstanceState) {
 		isRunning = true;
 		// With logout_flag 1 the activity finishes at once. Views, the pager and the EventBus
 		// registration are not set up on this path.
@@ -162,7 +162,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 			finish();
 		} else {
 			ActivityStack.getInstance().addActivity(this);
-			super.initActivity(savedInstanceState);
+			super.onInit(savedInstanceState);
 			initTitleBar();
 			// initViewPager uses the viewPager found in initViews, so initViews must run first.
 			initViews();
@@ -177,8 +177,8 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 	@Override
 	public void onExecute(int tag, String result) {
 		// Results can arrive after the activity has finished; UI work is skipped then.
-		if (!isActivityFinished()) {
-			hideProgress();
+		if (!isPageClosed()) {
+			hideLoading();
 			if (120 == tag) {
 				BaseModelString response = JsonUtils
 						.parseJson(result, BaseModelString.class, new BaseModelString());
@@ -224,11 +224,11 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 
 	private void initTitleBar() {
 		titleText.setText(R.string.teacher_title);
-		titleLeftLayout.setVisibility(View.VISIBLE);
+		backLayout.setVisibility(View.VISIBLE);
 		titleLeftImage.setImageResource(R.drawable.ic_teacher_setting);
 		titleRightLayout.setVisibility(View.VISIBLE);
-		titleRightImage.setVisibility(View.VISIBLE);
-		titleRightImage.setImageResource(R.drawable.inr);
+		titleRightIcon.setVisibility(View.VISIBLE);
+		titleRightIcon.setImageResource(R.drawable.inr);
 		remindImage.setImageResource(R.drawable.ic_interaction_remind);
 		remindImage.setVisibility(View.GONE);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) remindImage.getLayoutParams();
@@ -249,25 +249,25 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 	private void updateActionButton(int index) {
 		switch (index) {
 			case 0:
-				publishLayout.setVisibility(View.GONE);
+				titleRightLayout.setVisibility(View.GONE);
 				break;
 			case 1:
-				publishLayout.setVisibility(View.VISIBLE);
-				publishText.setVisibility(View.VISIBLE);
-				publishText.setText(R.string.publish);
-				publishIcon.setVisibility(View.GONE);
+				titleRightLayout.setVisibility(View.VISIBLE);
+				titleRightText.setVisibility(View.VISIBLE);
+				titleRightText.setText(R.string.publish);
+				titleRightIcon.setVisibility(View.GONE);
 				break;
 			case 2:
-				publishLayout.setVisibility(View.VISIBLE);
-				publishText.setVisibility(View.VISIBLE);
-				publishText.setText(R.string.honor_go_assess);
-				publishIcon.setVisibility(View.GONE);
+				titleRightLayout.setVisibility(View.VISIBLE);
+				titleRightText.setVisibility(View.VISIBLE);
+				titleRightText.setText(R.string.honor_go_assess);
+				titleRightIcon.setVisibility(View.GONE);
 				break;
 			case 3:
-				publishLayout.setVisibility(View.VISIBLE);
-				publishText.setVisibility(View.VISIBLE);
-				publishText.setText(R.string.seed_publish);
-				publishIcon.setVisibility(View.GONE);
+				titleRightLayout.setVisibility(View.VISIBLE);
+				titleRightText.setVisibility(View.VISIBLE);
+				titleRightText.setText(R.string.seed_publish);
+				titleRightIcon.setVisibility(View.GONE);
 				break;
 		}
 	}
@@ -549,7 +549,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 					int offest = getResources().getDimensionPixelSize(R.dimen.home_right_window_offest);
 					// Places the menu's left edge at the button centre minus the offset. For
 					// example, a 100px button and a 20px offset give x = 30.
-					menuPopup.showAsDropDown(titleLeftLayout, titleLeftLayout.getWidth() / 2 - offest, 0);
+					menuPopup.showAsDropDown(backLayout, backLayout.getWidth() / 2 - offest, 0);
 				}
 				break;
 			}
@@ -581,7 +581,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 						int offest = getResources().getDimensionPixelSize(R.dimen.home_right_window_offest);
 						// Places the popup's right edge at the button centre plus the offset. For
 						// example, 120/2 - 200 + 16 gives x = -124.
-						releasePopup.showAsDropDown(publishLayout, publishLayout.getWidth() / 2 - releasePopup
+						releasePopup.showAsDropDown(titleRightLayout, titleRightLayout.getWidth() / 2 - releasePopup
 								.getWidth() + offest, 0);
 					}
 				} else if (currentTab == 3 && seedHandler != null) {
@@ -647,7 +647,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 
 	public void initMenuPopup() {
 		final View layout = LayoutInflater.from(self()).inflate(R.layout.popwin_teacher_layout,
-				titleLeftLayout, false);
+				backLayout, false);
 		// UNSPECIFIED lets the layout take its own size, which is then given to the PopupWindow
 		// explicitly.
 		layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -672,7 +672,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 
 	public void initReleasePopup() {
 		final View layout = LayoutInflater.from(self()).inflate(R.layout.popwin_release_layout,
-				publishLayout, false);
+				titleRightLayout, false);
 		layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		releasePopup = new PopupWindow(layout, layout.getMeasuredWidth(), layout.getMeasuredHeight());
 		releasePopup.setBackgroundDrawable(new BitmapDrawable());

@@ -12,22 +12,22 @@ public class SystemMessageFlags {
 	private static final String FLAG_SHOW_SYSTEM_MESSAGE_HOMEPAGE_TIME_TEACHER = "FLAG_SHOW_SYSTEM_MESSAGE_HOMEPAGE_DAY_OF_YEAR_TEACHER";
 	
 	public static boolean isShowSystemMessagePoint(){
-		return PrefsUtil.getBoolean(MiidoApplication.getAppContext(), FLAG_SHOW_SYSTEM_MESSAGE_POINT_TEACHER, false);
+		return PrefsUtil.getBoolean(MiidoApplication.getInstance(), FLAG_SHOW_SYSTEM_MESSAGE_POINT_TEACHER, false);
 	}
 	
 	public static void setShowSystemMessagePoint(boolean b){
-		PrefsUtil.putValue(MiidoApplication.getAppContext(), FLAG_SHOW_SYSTEM_MESSAGE_POINT_TEACHER, Boolean.valueOf(b));
+		PrefsUtil.putValue(MiidoApplication.getInstance(), FLAG_SHOW_SYSTEM_MESSAGE_POINT_TEACHER, Boolean.valueOf(b));
 	}
 	
 	public static boolean isIntegralShopChanged(){
-		return PrefsUtil.getBoolean(MiidoApplication.getAppContext(), FLAG_TEACHER_INTEGRAL_SHOP_CHANGE, false);
+		return PrefsUtil.getBoolean(MiidoApplication.getInstance(), FLAG_TEACHER_INTEGRAL_SHOP_CHANGE, false);
 	}
 	
 	public static void setIntegralShopChanged(boolean b){
-		PrefsUtil.putValue(MiidoApplication.getAppContext(), FLAG_TEACHER_INTEGRAL_SHOP_CHANGE, Boolean.valueOf(b));
+		PrefsUtil.putValue(MiidoApplication.getInstance(), FLAG_TEACHER_INTEGRAL_SHOP_CHANGE, Boolean.valueOf(b));
 	}
 	
 	public static void setHomepageDayOfYear(int dayOfYear) {
-		PrefsUtil.putValue(MiidoApplication.getAppContext(), FLAG_SHOW_SYSTEM_MESSAGE_HOMEPAGE_TIME_TEACHER, Integer.valueOf(dayOfYear));
+		PrefsUtil.putValue(MiidoApplication.getInstance(), FLAG_SHOW_SYSTEM_MESSAGE_HOMEPAGE_TIME_TEACHER, Integer.valueOf(dayOfYear));
 	}
 }

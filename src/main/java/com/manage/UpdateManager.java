@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.api.callback.ResponseCallback;
-import com.api.factory.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.config.BaseModel;
 import com.config.MiidoApplication;
@@ -149,7 +149,7 @@ public class UpdateManager {
 	};
 
 	private UpdateManager() {
-		this.context = MiidoApplication.getAppContext();
+		this.context = MiidoApplication.getInstance();
 	}
 
 	public void setShowPrompt(boolean showPrompt) {
@@ -246,7 +246,7 @@ public class UpdateManager {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
-		ConfirmDialog.Builder builder = new ConfirmDialog.Builder(activity);
+		ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(activity);
 		builder.setCancelable(true);
 		builder.setTitle(context.getString(R.string.update_new_version, version));
 		builder.setMessage(description);
@@ -287,7 +287,7 @@ public class UpdateManager {
 		if (activity == null) {
 			return;
 		}
-		ConfirmDialog.Builder builder = new ConfirmDialog.Builder(activity);
+		ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(activity);
 		builder.setTitle(R.string.updating);
 		builder.setMessage(R.string.update_process);
 		builder.setNegativeButton(com.m7.imkfsdk.R.string.cancel,

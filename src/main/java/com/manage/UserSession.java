@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.api.ServiceType;
-import com.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.PhoneBrand;
 import com.config.AppPrefs;
 import com.config.MiidoApplication;

@@ -17,8 +17,8 @@ import android.widget.RemoteViews;
 import com.android.volley.VolleyError;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.callback.ResponseCallback;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.factory.ServiceFactory;
 import com.config.AppConfig;
 import com.config.AppPrefs;
 import com.config.BaseModel;
@@ -679,12 +679,12 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         if (AppConfig.isAppForeground()) {
             if (modelMessage.Command == 41
                     || modelMessage.Command == 42) {
-                if (!AppPrefs.isFenceMuted(modelMessage.From)) {
+                if (!AppPrefs.isGeoFenceNotificationOn(modelMessage.From)) {
                     vibrate2();
                 }
 
             } else if (modelMessage.Command == 40) {
-                if (!AppPrefs.isLowBatteryMuted(modelMessage.From)) {
+                if (!AppPrefs.isLowPowerNotificationOn(modelMessage.From)) {
                     vibrate2();
                 }
             } else if (modelMessage.Command == 211) {
@@ -700,12 +700,12 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         } else {
             if (modelMessage.Command == 41
                     || modelMessage.Command == 42) {
-                if (!AppPrefs.isFenceMuted(modelMessage.From)) {
+                if (!AppPrefs.isGeoFenceNotificationOn(modelMessage.From)) {
                     notifyDevice(modelMessage.Paras, modelMessage.Command, entity);
                 }
 
             } else if (modelMessage.Command == 40) {
-                if (!AppPrefs.isLowBatteryMuted(modelMessage.From)) {
+                if (!AppPrefs.isLowPowerNotificationOn(modelMessage.From)) {
                     notifyDevice(modelMessage.Paras, modelMessage.Command, entity);
                 }
             } else if (modelMessage.Command == 211) {
@@ -847,16 +847,16 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
     private void handleRemind(PushModel pushBaseModel) {
         AppPrefs.markRemindReceived(pushBaseModel.From);
 
-        if (AppPrefs.getRemindTime(pushBaseModel.From) < pushBaseModel.Time) {
+        if (AppPrefs.getRemindMessageTime(pushBaseModel.From) < pushBaseModel.Time) {
             AppPrefs.setRemindTime(pushBaseModel.From, pushBaseModel.Time);
         }
         EventBus.getDefault().post(new MiidoEventBus(pushBaseModel.Command, ""));
         if (AppConfig.isAppForeground()) {
-            if (!AppPrefs.isRemindMuted(pushBaseModel.From)) {
+            if (!AppPrefs.isRemindMessageOn(pushBaseModel.From)) {
                 vibrate2();
             }
         } else {
-            if (!AppPrefs.isRemindMuted(pushBaseModel.From)) {
+            if (!AppPrefs.isRemindMessageOn(pushBaseModel.From)) {
                 notifyLeave(pushBaseModel.Command);
             }
         }

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.hjq.toast.ToastUtils;
 import com.api.ServiceType;
-import com.http.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.manage.NoticeCache;
 import com.garrelor.miido.view.GuardianshipActivity;
 import com.garrelor.service.repositories.GuardianChangeModel;
@@ -21,7 +21,7 @@ import com.galrerex.miido.home.view.MemberManagerActivity;
 import com.utils.JsonUtils;
 import com.syvaza.dialog.ConfirmDialog;
 
-public class NotificationActivity extends BaseActivity {
+public class NotificationActivity extends BaseActivity3 {
     private GuardianRepository guardianRepository;
 
     public NotificationActivity() {
@@ -31,7 +31,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return getActivity();
     }
 
@@ -45,7 +45,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
         // Shows one queued notice at a time. Each button path ends in showNextNotification,
         // directly or through onExecute, so the queue drains until it is empty.
@@ -155,7 +155,7 @@ public class NotificationActivity extends BaseActivity {
     public void onExecute(int actionId, String data) {
         // No work is done once the activity is closing, so a late response cannot open a dialog on
         // a finishing screen.
-        if (isClosing())
+        if (isPageClosed())
             return;
         hideLoading();
         // Id 7 is the action id that GuardianRepository.respondToGuardian sends. If the response

@@ -30,7 +30,7 @@ public class ReloginKnowActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -40,10 +40,10 @@ public class ReloginKnowActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         // Any exception from the base setup is swallowed so the relogin dialog still shows.
         try {
-            super.initView(savedInstanceState);
+            super.onInit(savedInstanceState);
         } catch (Exception e) {
         }
         this.showReloginDialog();
@@ -57,12 +57,12 @@ public class ReloginKnowActivity extends BaseActivity3 {
             	// Set before logging out so that onDestroy does not log out a second time.
             	acknowledged=true;
                 arg0.dismiss();
-                AppNavigator.logoutAndRestart(getActivityCallback(), true);
+                AppNavigator.logoutAndRestart(getCallback(), true);
                 ReloginKnowActivity.this.finish();
             }
         });
-        dialog.setTitleId(R.string.home_logout_by_other_place);
-        dialog.setMessageId(R.string.home_logout_by_other_place_message);
+        dialog.setTitle(R.string.home_logout_by_other_place);
+        dialog.setMessage(R.string.home_logout_by_other_place_message);
         ConfirmDialog show = dialog.create();
         // Cannot be cancelled: the button is the only way to dismiss it.
         show.setCancelable(false);
@@ -91,7 +91,7 @@ public class ReloginKnowActivity extends BaseActivity3 {
         // If the activity is destroyed without the button being pressed, the logout still happens,
         // passing false instead of true.
         if(!acknowledged) {
-        	AppNavigator.logoutAndRestart(getActivityCallback(), false);
+        	AppNavigator.logoutAndRestart(getCallback(), false);
             finish();
         }
     }

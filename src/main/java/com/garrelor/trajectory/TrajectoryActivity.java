@@ -26,9 +26,9 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.android.volley.VolleyError;
 import com.config.ActivityCallback;
 import com.config.ActivityStack;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.api.ServiceType;
-import com.data.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.honor.data.HonorTrajectoryLoader;
 import com.garrelor.honor.model.TrajReturnModel;
 import com.garrelor.trajectory.model.LatLngTime;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class TrajectoryActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, CalendarViewMiido.OnDateChangeListener, RangeSeekBarExt.OnRangeChangeListener<Integer> {
+public class TrajectoryActivity extends BaseActivity3 implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, CalendarViewMiido.OnDateChangeListener, RangeSeekBarExt.OnRangeChangeListener<Integer> {
     @Override
     protected ActivityCallback getCallback() {
         return this;
@@ -213,7 +213,7 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.title_left:
                 finish();
-                ActivityStack.getInstance().remove(getCallback());
+                ActivityStack.getInstance().removeActivity(getCallback());
                 break;
         }
     }
@@ -628,7 +628,7 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDateChange(String startDate, long timeU) {
+    public void onDateChanged(String startDate, long timeU) {
         arrowImage.setImageResource(R.drawable.ic_arrow_dowm);
         calendarLayout.setVisibility(View.GONE);
         trajTimeText.setText(startDate);

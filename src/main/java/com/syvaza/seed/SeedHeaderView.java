@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.MessageHelper;
-import com.config.BaseApplication;
+import com.manage.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.lib.R;
 import com.util.DateUtils;
@@ -124,7 +124,7 @@ public class SeedHeaderView extends LinearLayout implements View.OnClickListener
 		}
 		//绑定创建人名字
 
-		if (!seedManId.equals(BaseApplication.getUserId())){
+		if (!seedManId.equals(UserSession.getUserId())){
 			createName.setText(String.format(context.getString(R.string.person_seed),name));
 		}else {
 			createName.setText(String.format(context.getString(R.string.person_seed),"自己"));

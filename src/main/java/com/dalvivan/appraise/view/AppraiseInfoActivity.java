@@ -26,10 +26,10 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
-import com.api.ApiEndpoints;
+import com.config.BaseActivity3;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.data.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.R;
 import com.dalvivan.appraise.adapter.GroupListAdapter;
@@ -60,7 +60,7 @@ import java.util.List;
  * 评价详情
  *
  */
-public class AppraiseInfoActivity extends BaseActivity implements AdapterView.OnItemClickListener, GroupListAdapter.OnGroupClickListener {
+public class AppraiseInfoActivity extends BaseActivity3 implements AdapterView.OnItemClickListener, GroupListAdapter.OnGroupClickListener {
 
     /**
      * Opens the class detail screen. The extra keys "classid", "classname" and "status" must match
@@ -114,11 +114,11 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
         // The factory result is cast to AppraisePresenter, so ServiceType.RAISE must keep
         // producing that type. The presenter exists before onCreate because initViews may start a
         // request right away.
-        presenter = (AppraisePresenter) ServiceFactory.create(ServiceType.RAISE);
+        presenter = (AppraisePresenter) ServiceFactory.getService(ServiceType.RAISE);
     }
 
     @Override
-    protected ActivityCallback getActivityContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -128,7 +128,7 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         initViews();
     }
 
@@ -206,7 +206,7 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
         groupListLayout = (LinearLayout) findViewById(R.id.ID_VIEW_STU_GROUP);
         groupListView = (MiidoListView) findViewById(R.id.groupGridView);
 
-        groupAdapter = new GroupListAdapter(getActivityContext(), groupItems, this);
+        groupAdapter = new GroupListAdapter(getCallback(), groupItems, this);
         groupListView.setAdapter(groupAdapter);
 
         // The initial radio state is set before the listener is attached, so this check does not
@@ -251,7 +251,7 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
             showLoading();
         }
         // The answer comes back through onExecute, onError or onNetworkError with
-        // ApiEndpoints.CLASS_INFO as the request code.
+        // ApiUrls2.CLASS_INFO as the request code.
         presenter.getClassInfo(this, classId);
     }
 
@@ -313,9 +313,9 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
     public void onExecute(int requestCode, String jsonStr) {
         // Responses can arrive after the activity is finishing. Touching views or showing a dialog
         // then is skipped.
-        if (!isPageDestroyed()) {
-            dismissLoading();
-            if (requestCode == ApiEndpoints.CLASS_INFO) {
+        if (!isPageClosed()) {
+            hideLoading();
+            if (requestCode == ApiUrls2.CLASS_INFO) {
                 appraiseInfo = JsonUtils.fromJson(jsonStr, AppraiseInfoModel.class, new AppraiseInfoModel());
                 if (appraiseInfo.getCode() == 0) {
                     // A teacher with isteacher == 1 goes into the header name and phone fields and
@@ -444,19 +444,19 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
             // changes which action runs.
             switch (position) {
                 case 0:
-                    RewardActivity.launchFromActivity(getActivityContext(), selectedStudent, 13, 1, null, null);
+                    RewardActivity.launchFromActivity(getCallback(), selectedStudent, 13, 1, null, null);
                     break;
                 case 1:
-                    RewardActivity.launchFromActivity(getActivityContext(), selectedStudent, 13, 2, null, null);
+                    RewardActivity.launchFromActivity(getCallback(), selectedStudent, 13, 2, null, null);
                     break;
                 case 2:
-                    IntegralAdjustActivity.start(getActivityContext(), selectedStudent, 13);
+                    IntegralAdjustActivity.start(getCallback(), selectedStudent, 13);
                     break;
                 case 3:
                     break;
                 case 4:
                     //监护人电话
-                    GuardiansPhoneActivity.start(getActivityContext(), selectedStudent.getName(), selectedStudent.getMiidoid(), null, -1);
+                    GuardiansPhoneActivity.start(getCallback(), selectedStudent.getName(), selectedStudent.getMiidoid(), null, -1);
                     break;
             }
         }
@@ -503,10 +503,10 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (!isPageDestroyed()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
 
-            if (requestCode == ApiEndpoints.CLASS_INFO) {
+            if (requestCode == ApiUrls2.CLASS_INFO) {
                 showErrorDialog(0);
             } else if (requestCode == 109) {
                 showErrorDialog(1);
@@ -518,10 +518,10 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onError(int requestCode, VolleyError volleyError) {
         super.onError(requestCode, volleyError);
-        if (!isPageDestroyed()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
 
-            if (requestCode == ApiEndpoints.CLASS_INFO) {
+            if (requestCode == ApiUrls2.CLASS_INFO) {
                 showErrorDialog(0);
             } else if (requestCode == 109) {
                 showErrorDialog(1);
@@ -628,10 +628,10 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
             // an action, each passing the group's id set with a null student.
             switch (position) {
                 case 0:
-                    RewardActivity.launchFromActivity(getActivityContext(), null, 13, 1, groupStudentIds, null);
+                    RewardActivity.launchFromActivity(getCallback(), null, 13, 1, groupStudentIds, null);
                     break;
                 case 1:
-                    RewardActivity.launchFromActivity(getActivityContext(), null, 13, 2, groupStudentIds, null);
+                    RewardActivity.launchFromActivity(getCallback(), null, 13, 2, groupStudentIds, null);
                     break;
             }
         }
@@ -677,7 +677,7 @@ public class AppraiseInfoActivity extends BaseActivity implements AdapterView.On
             // selected teacher's phone number.
             switch (position) {
                 case 0:
-                    PhoneUtils.call(getActivityContext(), selectedTeacher.getPhonenum());
+                    PhoneUtils.call(getCallback(), selectedTeacher.getPhonenum());
                     break;
             }
         }

@@ -27,12 +27,12 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -202,7 +202,7 @@ public class AttendanceInfoActivity extends BaseActivity3 implements CalendarVie
             = (AppraisePresenter) ServiceFactory.getService(ServiceType.RAISE);
 
     @Override
-    protected ActivityCallback createPresenter() {
+    protected ActivityCallback getCallback() {
         // The activity itself serves as the callback.
         return getView();
     }
@@ -226,7 +226,7 @@ public class AttendanceInfoActivity extends BaseActivity3 implements CalendarVie
         context.startActivity(intent);
     }
 
-    protected BaseActivity getView() {
+    protected BaseActivity3 getView() {
         return this;
     }
 
@@ -236,10 +236,10 @@ public class AttendanceInfoActivity extends BaseActivity3 implements CalendarVie
     }
 
     @Override
-    protected void setupPage(Bundle savedInstanceState) {
-        super.setupPage(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         titleText.setText(R.string.teacher_class_attendance);
-        titleLeftView.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back);
 
         bindViews();
@@ -373,10 +373,10 @@ public class AttendanceInfoActivity extends BaseActivity3 implements CalendarVie
     public void onExecute(int reqId, String json) {
         // Responses that arrive after the page is destroyed are dropped, so they never touch
         // released views.
-        if (!isPageDestroyed()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             attendanceList.onRefreshComplete();
-            if (reqId == ApiEndpoints.saveModifyRequest) {
+            if (reqId == ApiUrls2.saveModifyRequest) {
                 AttendanceModel model;
                 model = JsonUtils.fromJson(json, AttendanceModel.class, new AttendanceModel());
                 if (model.getCode() == 0) {
@@ -394,7 +394,7 @@ public class AttendanceInfoActivity extends BaseActivity3 implements CalendarVie
                     ToastUtils.show(R.string.operation_fail);
                 }
             }
-            if (reqId == ApiEndpoints.noticeStateRequest) {
+            if (reqId == ApiUrls2.noticeStateRequest) {
                 BaseModel baseModel;
                 baseModel = JsonUtils.fromJson(json, BaseModel.class, new BaseModel());
                 if (baseModel.getCode() == 0) {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.config.BaseFragment;
@@ -73,7 +73,7 @@ public class ClassListFragment extends BaseFragment
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState)
+	protected void onInit(Bundle savedInstanceState)
 	{
 	}
 
@@ -121,11 +121,11 @@ public class ClassListFragment extends BaseFragment
 		{
 			return;
 		}
-		dismissLoading();
+		hideLoading();
 		// This is parsed before requestCode is checked, so every response replaces appraiseModel.
 		appraiseModel = JsonUtils.fromJson(responseStr, AppraiseModel.class, new AppraiseModel());
 
-		if (requestCode == ApiEndpoints.attendTotalRequest)
+		if (requestCode == ApiUrls2.attendTotalRequest)
 		{
 			if (appraiseModel.getCode() == 0)
 			{
@@ -160,8 +160,8 @@ public class ClassListFragment extends BaseFragment
 			return;
 		}
 		// 网络错误
-		dismissLoading();
-		if (ApiEndpoints.attendTotalRequest == requestCode)
+		hideLoading();
+		if (ApiUrls2.attendTotalRequest == requestCode)
 		{
 			showRetryDialog();
 		}
@@ -174,8 +174,8 @@ public class ClassListFragment extends BaseFragment
 		{
 			return;
 		}
-		dismissLoading();
-		if (ApiEndpoints.attendTotalRequest == requestCode)
+		hideLoading();
+		if (ApiUrls2.attendTotalRequest == requestCode)
 		{
 			showRetryDialog();
 		}
@@ -187,7 +187,7 @@ public class ClassListFragment extends BaseFragment
 		// which finishes the host activity.
 		ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(getActivity());
 		builder.setShowPositive(true);
-		builder.setShowNegative(true);
+		builder.setShowCancel(true);
 		builder.setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which)

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
@@ -35,7 +35,7 @@ import java.util.List;
  * letter index. Teachers already on the appraisal start out selected, and "done" saves the ids of
  * the selected ones.
  */
-public class TeachersList extends BaseActivity
+public class TeachersList extends BaseActivity3
 {
 	private TextView titleText;
 	private LinearLayout leftButton;
@@ -77,7 +77,7 @@ public class TeachersList extends BaseActivity
 	}
 
 	@Override
-	protected void initViews(Bundle savedInstanceState)
+	protected void onInit(Bundle savedInstanceState)
 	{
 		titleText = (TextView) findViewById(R.id.title_name);
 		leftButton = (LinearLayout) findViewById(R.id.title_left);
@@ -145,7 +145,7 @@ public class TeachersList extends BaseActivity
 					// carries at least one id.
 					if (be.toString().trim().length() > 0)
 					{
-						showProgress();
+						showLoading();
 						presenter.saveAppraiseTeachers(this, be.toString().trim(), getIntent().getStringExtra("appraiseId"));
 					}
 					else
@@ -159,7 +159,7 @@ public class TeachersList extends BaseActivity
 
 	private void loadTeachers()
 	{
-		showProgress();
+		showLoading();
 		presenter.loadSchoolTeachers(this, UserSession.getSchoolId());
 	}
 
@@ -171,11 +171,11 @@ public class TeachersList extends BaseActivity
 		{
 			return;
 		}
-		dismissProgress();
+		hideLoading();
 
 		// The teacher list is handled under setClassTeacherRequest and the save result under
 		// sendNoticeRequest.
-		if (ApiEndpoints.setClassTeacherRequest == requestCode)
+		if (ApiUrls2.setClassTeacherRequest == requestCode)
 		{
 			teachersModel = JsonUtils.fromJson(responseStr, teachersModel.class, new teachersModel());
 
@@ -184,7 +184,7 @@ public class TeachersList extends BaseActivity
 				mergeTeachers(appraiseInfoModel.getDatainfo().getTeachers(), teachersModel.getDatainfo());
 			}
 		}
-		if (ApiEndpoints.sendNoticeRequest == requestCode)
+		if (ApiUrls2.sendNoticeRequest == requestCode)
 		{
 			BaseModel sendnNotaice = JsonUtils.fromJson(responseStr, BaseModel.class, new BaseModel());
 

@@ -46,9 +46,9 @@ import com.config.ActivityCallback;
 import com.config.AppPrefs;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.data.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.utils.AsyncTaskBase;
 import com.utils.BitmapUtils;
 import com.utils.ImageOptions;
@@ -206,13 +206,13 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
             switch (msg.what) {
                 case 17: // Camera image processed
                     ImageLoader.getInstance().displayImage("file://" + imagePath, chosenImageView, ImageOptions.defaultOptions());
-                    hideProgress();
+                    hideLoading();
                     break;
                 case 18: // Image processing finished
-                    hideProgress();
+                    hideLoading();
                     break;
                 case 20: // Out of memory error
-                    hideProgress();
+                    hideLoading();
                     ToastUtils.show("手机内存不足");
                     break;
                 default:
@@ -251,7 +251,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
     }
 
     @Override
-    protected ActivityCallback getBaseView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -261,8 +261,8 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         remindTextLayout = (RelativeLayout) findViewById(R.id.rlRemindText);
@@ -281,11 +281,11 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         initVoiceViews();
         initImageViews();
 
-        titleLeftIcon.setBackgroundResource(R.drawable.back);
-        titleLeftView.setVisibility(View.VISIBLE);
+        titleLeftImage.setBackgroundResource(R.drawable.back);
+        backLayout.setVisibility(View.VISIBLE);
         titleRightText.setText(R.string.publish);
         titleRightText.setVisibility(View.VISIBLE);
-        titleRightView.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
 
         titleEdit = (EditText) findViewById(R.id.sendnoticetitle);
         // Both title fields accept 40 characters, so carrying a title between modes in
@@ -406,7 +406,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         receiverGroup.check(R.id.ID_RB_STU_AND_PARENT);
         sendGroup.check(R.id.ID_RB_SEND_CLASS);
         // This progress indicator is hidden again in onExecute when a response arrives.
-        showProgress();
+        showLoading();
         appraisePresenter.attachView(NoticePublishActivity.this);
     }
 
@@ -439,7 +439,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                 // Shows progress only when validation passes. The submit task's onPostExecute or
                 // onError hides it again.
                 if (validateInput()) {
-                    showProgress();
+                    showLoading();
                     submitNotice();
                 }
                 break;
@@ -481,7 +481,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                             // resetRecordState zeroes elapsedSeconds. A take of 3.7 s is stored as
                             // 3.
                             audioButton.stopRecord();
-                            showRecordedVoice(audioButton.getRecordFilePath(), (int) elapsedSeconds);
+                            showRecordedVoice(audioButton.getRecordPath(), (int) elapsedSeconds);
                             resetRecordState();
                         }
                     } else {
@@ -608,7 +608,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         return true;
     }
 
-    private AppraisePresenter appraisePresenter = (AppraisePresenter) ServiceFactory.create(ServiceType.RAISE);
+    private AppraisePresenter appraisePresenter = (AppraisePresenter) ServiceFactory.getService(ServiceType.RAISE);
     /**
      * Builds and sends the multipart request off the UI thread, using the fields that
      * validateInput filled in just before.
@@ -672,21 +672,21 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                     // Homework requests carry no "iscall" field at all.
                     if (receiverType==1) map.put("iscall", "0");
                     else map.put("iscall", confirmMode+"");
-                    model=appraisePresenter.request(ApiEndpoints.sendNoticeUrl, map, fileParams);
+                    model=appraisePresenter.request(ApiUrls2.sendNoticeUrl, map, fileParams);
                 } else {
                     map.put("receiver", receiverType + "");
-                    model=appraisePresenter.request(ApiEndpoints.sendHomeWorkUrl, map, fileParams);
+                    model=appraisePresenter.request(ApiUrls2.sendHomeWorkUrl, map, fileParams);
                 }
                 return model;
             }
 
             protected void onPostExecute(String s) {
-                hideProgress();
+                hideLoading();
                 Logger.getInstance().log("onPostExecute model = " + s);
                 // An empty response is reported as a network error when offline and as a failed
                 // operation otherwise.
                 if(TextUtils.isEmpty(s)){
-                    if(AppPrefs.isNetworkConnected(getBaseView())){
+                    if(AppPrefs.isNetworkConnected(getCallback())){
                         ToastUtils.show(R.string.operation_fail);
                     }else{
                         ToastUtils.show(R.string.net_error);
@@ -708,8 +708,8 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
 
             @Override
             protected void onError(Exception e) {
-                hideProgress();
-                if(AppPrefs.isNetworkConnected(getBaseView())){
+                hideLoading();
+                if(AppPrefs.isNetworkConnected(getCallback())){
                     ToastUtils.show(R.string.operation_fail);
                 }else{
                     ToastUtils.show(R.string.net_error);
@@ -721,11 +721,11 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
     @Override
     public void onExecute(int requestType, String result) {
         // Responses that arrive after the view is destroyed are dropped.
-        if (!isViewDestroyed()) {
-            hideProgress();
+        if (!isPageClosed()) {
+            hideLoading();
             // The class list response builds the grid adapter and records every class id in
             // classIdSet.
-            if (ApiEndpoints.attendTotalRequest == requestType) {
+            if (ApiUrls2.attendTotalRequest == requestType) {
                 appraiseModel = JsonUtils.fromJson(result, AppraiseModel.class, new AppraiseModel());
                 if (appraiseModel.getCode() == 0) {
                     classAdapter = new AppraiseClassAdapter(this, appraiseModel.getDatainfo().getClasses());
@@ -741,7 +741,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
             }
             // Sending homework and the teacher-student request get the same success handling as
             // submitNotice.
-            if (ApiEndpoints.sendHomeWorkRequest == requestType || ApiEndpoints.teacherStudentRequest == requestType) {
+            if (ApiUrls2.sendHomeWorkRequest == requestType || ApiUrls2.teacherStudentRequest == requestType) {
                 BaseModel baseModel = JsonUtils.fromJson(result, BaseModel.class, new BaseModel());
                 if (baseModel.code == 0) {
                     classAdapter.getSelectedStates().clear();
@@ -862,7 +862,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         long[] pattern = {100, 300};
         vibrator.vibrate(pattern, -1);
         audioButton.stopRecord();
-        showRecordedVoice(audioButton.getRecordFilePath(), (int) elapsedSeconds);
+        showRecordedVoice(audioButton.getRecordPath(), (int) elapsedSeconds);
         resetRecordState();
 
     }
@@ -966,7 +966,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
      */
     private void startCamera() {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String imageDir = StorageUtils.getImageDir(getBaseView());
+        String imageDir = StorageUtils.getImageDir(getCallback());
         if (!imageDir.equals("")) {
             // The file is named after the current time in milliseconds, so each capture gets its
             // own file.
@@ -1051,7 +1051,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
      * @return compressed image path
      */
     private String getCompressedImagePath(String fromPath) {
-        String cacheDir = StorageUtils.getCacheDir(getBaseView());
+        String cacheDir = StorageUtils.getCacheDir(getCallback());
         // Keeps the part between the last "/" and the last ".", so "/sdcard/DCIM/photo.png"
         // becomes "<cache>/photo.jpg". The source path needs a dot in the file name. The same
         // source always maps to the same target, and that is how the compression step and the
@@ -1081,7 +1081,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                     case 17: // Camera
                         switchImageState(IMAGE_CHOSEN);
                         Logger.getInstance().log("=====================start");
-                        showProgressDialog(false);
+                        showLoading(false);
                         new Thread() {
                             public void run() {
                                 super.run();
@@ -1105,7 +1105,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                                         // Rotate the bitmap
                                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
                                         // Save the rotated picture
-                                        BitmapUtils.saveBitmap(getBaseView(), bitmap,
+                                        BitmapUtils.saveBitmap(getCallback(), bitmap,
                                                 imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.lastIndexOf(".")) + ".jpg", 80);
                                         if (bitmap != null) {
                                             bitmap.recycle();
@@ -1139,7 +1139,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                     case 19:
                         switchImageState(IMAGE_CHOSEN);
                         Logger.getInstance().log("=====================start");
-                        showProgressDialog(false);
+                        showLoading(false);
                         if (data != null) {
                             Uri trueUri = data.getData();
                             if (trueUri != null) {
@@ -1274,6 +1274,6 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         // Deletes the cache directory, which holds the compressed copies from
         // getCompressedImagePath. Those copies exist only for the upload, so they must not be
         // cleaned up before submitNotice has run.
-        StorageUtils.deleteDir(new File(StorageUtils.getCacheDir(getBaseView())));
+        StorageUtils.deleteDir(new File(StorageUtils.getCacheDir(getCallback())));
     }
 }

@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.R;
 import com.api.ServiceType;
-import com.service.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.dalvivan.leave.adapter.LeaveAdapter;
 import com.dalvivan.leave.presenter.LeavePresenter;
 import com.dalvivan.leave.model.LeaveTeacherModel;
@@ -116,15 +116,15 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
 
             switch (position) {
                 case 0:
-                    showLoadingDialog();
+                    showLoading();
                     // Positions follow the order in R.array.teacher_leave_edit_status. Position 0
                     // sends the handle request, whose reply comes back in onExecute as code 29.
                     // selectedRow is set in onRowClick before the dialog is shown, so the reused
                     // dialog always acts on the last tapped row.
-                    leavePresenter.handleLeave((LeaveTeacherActivity) getHostContext(),selectedRow.getId(),"","1");
+                    leavePresenter.handleLeave((LeaveTeacherActivity) getCallback(),selectedRow.getId(),"","1");
                     break;
                 case 1:
-                    PhoneUtils.call(getHostContext(),selectedRow.getPhone());
+                    PhoneUtils.call(getCallback(),selectedRow.getPhone());
                     break;
 
             }
@@ -142,7 +142,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
             switch (position) {
 
                 case 0:
-                    PhoneUtils.call(getHostContext(),selectedRow.getPhone());
+                    PhoneUtils.call(getCallback(),selectedRow.getPhone());
                     break;
 
             }
@@ -162,7 +162,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
     }
 
     @Override
-    protected ActivityCallback getHostContext() {
+    protected ActivityCallback getCallback() {
         // The cast in editItemListener relies on this returning the activity itself.
         return this;
     }
@@ -211,9 +211,9 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
      * 标题栏
      */
     private void initTitleBar() {
-        titleView.setText(R.string.teacher_class_leave_info);
-        titleLeftView.setVisibility(View.VISIBLE);
-        backImageView.setImageResource(R.drawable.back);
+        titleText.setText(R.string.teacher_class_leave_info);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
 
     //班级名称
@@ -335,7 +335,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
      * 刷新
      */
     public void refresh() {
-        showLoadingDialog();
+        showLoading();
         if (dayMode) {
             // Cleared before the request so that page 1 replaces, rather than extends, the rows
             // already shown.
@@ -393,7 +393,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
      * 更新
      */
     public void updateListView() {
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         if (leaveAdapter != null)
@@ -422,7 +422,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
     @Override
     public void onError(int requestCode, VolleyError error) {
         super.onError(requestCode, error);
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         // Only the list request (30) needs the pull animation ended and the footer re-evaluated on
@@ -439,7 +439,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         if (30 == requestCode) {
@@ -455,10 +455,10 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
     public void onExecute(int code, String result) {
         // View updates are skipped once the activity is no longer valid, since the response may
         // arrive after it closes.
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
-        hideLoadingDialog();
+        hideLoading();
         refreshListView.onRefreshComplete();
         if (30 == code) {//请假列表
             // The response is stored under whichever mode is active when it arrives.

@@ -18,7 +18,7 @@ public class PopAdapter extends BaseListAdapter<PopModel.DatainfoEntity> {
     }
 
     @Override
-    public void bindData(ViewHolder viewHolder, PopModel.DatainfoEntity entity, int pos) {
+    public void bindItem(ViewHolder viewHolder, PopModel.DatainfoEntity entity, int pos) {
         // Nothing is bound while the backing list is empty; each row shows the entity's content.
         if (dataList.size() > 0) {
             initViews(viewHolder);

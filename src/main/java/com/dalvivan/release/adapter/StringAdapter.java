@@ -17,7 +17,7 @@ public class StringAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public void bindData(ViewHolder viewHolder, String entity, int pos) {
+    public void bindItem(ViewHolder viewHolder, String entity, int pos) {
         // Nothing is bound while the backing list is empty.
         if (dataList.size() > 0) {
             initViews(viewHolder);

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TrajectoryAdapter extends BaseListAdapter<ReleaseModel.DatainfoEntity.RowsEntity> {
     /**
-     * These views are reassigned from the current row's holder on every bindData, so they only
+     * These views are reassigned from the current row's holder on every bindItem, so they only
      * point at the row being bound at that moment.
      */
     private TextView scoreView;
@@ -32,7 +32,7 @@ public class TrajectoryAdapter extends BaseListAdapter<ReleaseModel.DatainfoEnti
     }
 
     @Override
-    public void bindData(ViewHolder viewHolder, ReleaseModel.DatainfoEntity.RowsEntity entity, int pos) {
+    public void bindItem(ViewHolder viewHolder, ReleaseModel.DatainfoEntity.RowsEntity entity, int pos) {
         if (dataList.size() > 0) {
             initViews(viewHolder);
             String addTime = DateUtils.formatDate(entity.getAddtime(), "yyyy-MM-dd HH:mm");

@@ -2,7 +2,7 @@ package com.dalvivan.release.api;
 
 import android.text.TextUtils;
 
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ApiUrls2;
 import com.net.api.base.BaseApi;
 import com.net.api.callback.ResponseCallback;
@@ -36,7 +36,7 @@ public class ReleaseApi extends BaseApi {
     public void requestConfig(ResponseCallback callback) {
         // Methods that put their query in the URL pass 0 and no map. Methods that send a parameter
         // map pass 1.
-        request(0, UserLoginReturnModel.class, ApiEndpoints.templateListRequest, ApiEndpoints.teacherStudentUrl, null, callback, false);
+        sendRequest(0, UserLoginReturnModel.class, ApiUrls2.templateListRequest, ApiUrls2.teacherStudentUrl, null, callback, false);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ReleaseApi extends BaseApi {
      */
     public void requestByTypeAndUsefor(ResponseCallback callback, int usefor, int type) {
         // Both values are ints appended straight into the query string.
-        request(0, UserLoginReturnModel.class, ApiEndpoints.evaluateRequest, ApiEndpoints.templateListUrl + "?type=" + type + "&usefor=" + usefor, null, callback, false);
+        sendRequest(0, UserLoginReturnModel.class, ApiUrls2.evaluateRequest, ApiUrls2.templateListUrl + "?type=" + type + "&usefor=" + usefor, null, callback, false);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ReleaseApi extends BaseApi {
         if (!TextUtils.isEmpty(tag)) {
             map.put("tag", tag);
         }
-        request(1, UserLoginReturnModel.class, ApiEndpoints.gradeRequest135, ApiEndpoints.sendEvaluateUrl, map, callback, false);
+        sendRequest(1, UserLoginReturnModel.class, ApiUrls2.gradeRequest135, ApiUrls2.sendEvaluateUrl, map, callback, false);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ReleaseApi extends BaseApi {
      */
     public void requestClassPage(ResponseCallback callback, String classid, int page) {
         // The page size is fixed at 15. classid is appended as given, without URL encoding.
-        request(0, UserLoginReturnModel.class, ApiEndpoints.classGradeRequest, ApiEndpoints.classGradeInfoUrl + "?classid=" + classid + "&num=" + 15 + "&page=" + page, null, callback, false);
+        sendRequest(0, UserLoginReturnModel.class, ApiUrls2.classGradeRequest, ApiUrls2.classGradeInfoUrl + "?classid=" + classid + "&num=" + 15 + "&page=" + page, null, callback, false);
 
     }
 
@@ -83,7 +83,7 @@ public class ReleaseApi extends BaseApi {
         Map<String, String> map = new HashMap<>();
         // The miidoid is sent under the key "foreignid".
         map.put("foreignid", miidoid);
-        request(1, UserLoginReturnModel.class, ApiEndpoints.dropBeanRequest, ApiEndpoints.setCycleUrl, map, callback, false);
+        sendRequest(1, UserLoginReturnModel.class, ApiUrls2.dropBeanRequest, ApiUrls2.setCycleUrl, map, callback, false);
 
     }
 
@@ -92,7 +92,7 @@ public class ReleaseApi extends BaseApi {
      */
     public void requestByType(ResponseCallback callback, int evaluatertype) {
         // evaluatertype is sent as the "type" query parameter.
-        request(0, UserLoginReturnModel.class, 150, ApiUrls2.evaluateTagUrl + "?type=" + evaluatertype, null, callback, false);
+        sendRequest(0, UserLoginReturnModel.class, 150, ApiUrls2.evaluateTagUrl + "?type=" + evaluatertype, null, callback, false);
 
     }
 

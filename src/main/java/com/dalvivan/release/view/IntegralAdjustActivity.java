@@ -26,9 +26,9 @@ import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.hjq.toast.ToastUtils;
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.dalvivan.appraise.model.AppraiseInfoModel;
 import com.dalvivan.release.adapter.PopAdapter;
@@ -52,7 +52,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
      * Responses to every request made through releaseApi come back through onExecute, where the
      * request type tells them apart.
      */
-    private ReleaseApi releaseApi = (ReleaseApi) ServiceFactory.get(ServiceType.RELEASE);
+    private ReleaseApi releaseApi = (ReleaseApi) ServiceFactory.getService(ServiceType.RELEASE);
     private CheckBox addCheckBox;
     private CheckBox removeCheckBox;
 
@@ -131,7 +131,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
         activity.startActivityForResult(intent, 0);
     }
     @Override
-    protected ActivityCallback getBaseView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -187,11 +187,11 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
 
     private void initTitleBar() {
         titleText.setText(R.string.honor_integral_adjust);
-        titleLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back);
-        rightText.setVisibility(View.VISIBLE);
-        rightLayout.setVisibility(View.VISIBLE);
-        rightText.setText(R.string.publish);
+        titleBar.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
+        titleRightText.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleRightText.setText(R.string.publish);
     }
 
     private void initData() {
@@ -222,11 +222,11 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
     @Override
     public void onExecute(int requestType, String result) {
         // While isBusy() is true the response is dropped before hideLoading runs.
-        if (isBusy()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
-        if (requestType == ApiEndpoints.evaluateRequest) {
+        if (requestType == ApiUrls2.evaluateRequest) {
             // The template response goes into the add or remove cache according to the checkbox
             // state when it arrives.
             if (addCheckBox.isChecked()) {
@@ -250,7 +250,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
                 }
             }
         }
-        else if(requestType == ApiEndpoints.gradeRequest){
+        else if(requestType == ApiUrls2.gradeRequest135){
 
             // A nonzero code keeps the screen open so the user can retry. A server message is
             // shown only when it is non-empty.
@@ -544,7 +544,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
     private void showExitDialog(){
         if(exitDialog==null){
             ConfirmDialog.AlertDialogBuilder mBuilder = new ConfirmDialog.AlertDialogBuilder(this);
-            mBuilder.setShowTitle(true);
+            mBuilder.setTitleVisible(true);
             mBuilder.setShowCancel(true);
             // 设置大标题
             mBuilder.setTitle(getResources().getString(R.string.honor_adjust_dialog_title));

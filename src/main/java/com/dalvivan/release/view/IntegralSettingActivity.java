@@ -12,9 +12,9 @@ import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.hjq.toast.ToastUtils;
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.dalvivan.release.api.ReleaseApi;
 import com.utils.JsonUtils;
@@ -30,7 +30,7 @@ public class IntegralSettingActivity extends BaseActivity3 {
      * RESULT_OK.
      */
     private RelativeLayout settingZeroLayout;
-    ReleaseApi releaseApi = (ReleaseApi) ServiceFactory.get(ServiceType.RELEASE);
+    ReleaseApi releaseApi = (ReleaseApi) ServiceFactory.getService(ServiceType.RELEASE);
     private String className; //班级名称
     private String classId; //班级id
     private ConfirmDialog.AlertDialogBuilder resetDialog;
@@ -46,7 +46,7 @@ public class IntegralSettingActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getBaseView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -70,8 +70,8 @@ public class IntegralSettingActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText(R.string.honor_integral_setting);
-        titleLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back);
+        titleBar.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
     private void initData(){
         // A missing extra leaves classId null, and the reset confirm then refuses to send.
@@ -81,12 +81,12 @@ public class IntegralSettingActivity extends BaseActivity3 {
     @Override
     public void onExecute(int requestType, String result) {
         // While isBusy() is true the response is dropped before hideLoading runs.
-        if (isBusy()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
 
-        if(requestType == ApiEndpoints.dropBeanRequest){
+        if(requestType == ApiUrls2.dropBeanRequest){
             BaseModel disCodeModel = JsonUtils.parse(result, BaseModel.class ,new BaseModel());
             if (disCodeModel.code == 0) {
                 ToastUtils.show(getResources().getString(R.string.honor_setting_reset_succeed));
@@ -116,7 +116,7 @@ public class IntegralSettingActivity extends BaseActivity3 {
     }
     private ConfirmDialog showResetDialog(){
         resetDialog = new ConfirmDialog.AlertDialogBuilder(this);
-        resetDialog.setShowTitle(true);
+        resetDialog.setTitleVisible(true);
         resetDialog.setTitle(getResources().getString(R.string.honor_setting_dialog_title));
         resetDialog.setMessage(getResources().getString(R.string.honor_setting_dialog_sub));
         resetDialog.setShowCancel(false);
@@ -139,7 +139,7 @@ public class IntegralSettingActivity extends BaseActivity3 {
                         }else {
                             showLoading();
                             // getBaseView() returns this, so the cast always holds.
-                            releaseApi.requestByForeignId((IntegralSettingActivity) getBaseView(),classId);
+                            releaseApi.requestByForeignId((IntegralSettingActivity) getCallback(),classId);
                         }
 
                     }

@@ -19,7 +19,7 @@ import com.config.BaseFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
@@ -54,8 +54,8 @@ public class ReleaseFragment extends BaseFragment {
     /**
      * Both APIs report back through onExecute, which tells responses apart by method id.
      */
-    private ReleaseApi releaseApi = (ReleaseApi) ServiceFactory.getApi(ServiceType.RELEASE);
-    private AppraisePresenter appraisePresenter = (AppraisePresenter) ServiceFactory.getApi(ServiceType.RAISE);
+    private ReleaseApi releaseApi = (ReleaseApi) ServiceFactory.getService(ServiceType.RELEASE);
+    private AppraisePresenter appraisePresenter = (AppraisePresenter) ServiceFactory.getService(ServiceType.RAISE);
 
     private View categoryContainer, classTabView;
     private boolean categoryShown = false;
@@ -155,12 +155,12 @@ public class ReleaseFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
 
         // onDestroy nulls releaseModel, so this instance requests the class list again if it is
         // reused.
         if (releaseModel == null) {
-            setLoadingEnabled(false);
+            showLoading(false);
             appraisePresenter.requestClassList(this);
         }
     }
@@ -378,7 +378,7 @@ public class ReleaseFragment extends BaseFragment {
             // failed.
             refreshListView.onRefreshComplete();
 
-            if (method == ApiEndpoints.attendTotalRequest) {
+            if (method == ApiUrls2.attendTotalRequest) {
 
                 appraiseModel = JsonUtils.parse(result, AppraiseModel.class, new AppraiseModel());
 
@@ -394,7 +394,7 @@ public class ReleaseFragment extends BaseFragment {
                 }
             }
 
-            if (method == ApiEndpoints.classGradeRequest) {
+            if (method == ApiUrls2.classGradeRequest) {
                 releaseModel = JsonUtils.parse(result, ReleaseModel.class, new ReleaseModel());
 
                 // Rows are appended, so after a refresh the list holds only the pages fetched

@@ -23,11 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseModel;
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.util.InputFilters;
 import com.util.JsonUtils;
 import com.util.SoundPlayer;
@@ -47,7 +47,7 @@ import java.util.HashSet;
  * 老师发布奖惩界面
  */
 
-public class RewardActivity extends BaseActivity implements TextWatcher {
+public class RewardActivity extends BaseActivity3 implements TextWatcher {
 
     //标题栏
     private TextView titleView, titleRightText;
@@ -74,7 +74,7 @@ public class RewardActivity extends BaseActivity implements TextWatcher {
 
     private Dialog templateDialog, tagDialog;
     private PopModel popModel = null;
-    private ReleaseApi releaseRepo = (ReleaseApi) ServiceFactory.create(ServiceType.RELEASE);
+    private ReleaseApi releaseRepo = (ReleaseApi) ServiceFactory.getService(ServiceType.RELEASE);
     private int templateId;// 选中的模板ID
     private int judgeType = 1;//奖惩 1:奖,2:惩
     private int viewType = 1;
@@ -364,10 +364,10 @@ public class RewardActivity extends BaseActivity implements TextWatcher {
     @Override
     public void onExecute(int id, String json) {
         // Responses that arrive after the page is destroyed are dropped before touching views.
-        if (isPageDestroyed()) return;
+        if (isPageClosed()) return;
         // Loading is hidden on every response, including the ones for requests sent from initData.
         hideLoading();
-        if (id == ApiEndpoints.evaluateRequest) {
+        if (id == ApiUrls2.evaluateRequest) {
             // A non-zero code sets popModel back to null, so the next tap on the reason view
             // requests the templates again.
             popModel = JsonUtils.fromJson(json, PopModel.class, new PopModel());
@@ -380,7 +380,7 @@ public class RewardActivity extends BaseActivity implements TextWatcher {
                 ToastUtils.show(R.string.honor_error_get_template);
                 popModel = null;
             }
-        } else if (id == ApiEndpoints.gradeRequest135) {
+        } else if (id == ApiUrls2.gradeRequest135) {
             final BaseModel model = JsonUtils.fromJson(json, BaseModel.class, new BaseModel());
             if (model.code == 0) {
                 if (judgeType == 1) {

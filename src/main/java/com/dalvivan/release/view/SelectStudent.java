@@ -9,10 +9,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.api.ServiceType;
-import com.api.ApiEndpoints;
-import com.network.api.service.ServiceFactory;
+import com.api.ApiUrls2;
+import com.net.api.factory.ServiceFactory;
 import com.util.JsonUtils;
 import com.hb.views.PinnedSectionListView;
 import com.hjq.toast.ToastUtils;
@@ -30,7 +30,7 @@ import java.util.List;
  * items is one flat list: a class header (type 0), that class's students (type 1), and a separator
  * (type 2) between classes.
  */
-public class SelectStudent extends BaseActivity implements ClassStudentAdapter.OnSelectChangeListener {
+public class SelectStudent extends BaseActivity3 implements ClassStudentAdapter.OnSelectChangeListener {
     private List<String> selectedIds = new ArrayList<>();
     private TextView titleView, titleRightText;
     private LinearLayout titleLeftLayout;
@@ -42,7 +42,7 @@ public class SelectStudent extends BaseActivity implements ClassStudentAdapter.O
 
     private StudentListModel studentListModel;
     private List<StudentEntity> items = new ArrayList<>();
-    private ReleaseApi releaseRepo = (ReleaseApi) ServiceFactory.create(ServiceType.RELEASE);
+    private ReleaseApi releaseRepo = (ReleaseApi) ServiceFactory.getService(ServiceType.RELEASE);
 
     @Override
     protected ActivityCallback getCallback() {
@@ -153,10 +153,10 @@ public class SelectStudent extends BaseActivity implements ClassStudentAdapter.O
 
     @Override
     public void onExecute(int id, String json) {
-        if (isPageDestroyed()) return;
+        if (isPageClosed()) return;
 
         hideLoading();
-        if (ApiEndpoints.templateListRequest == id) {
+        if (ApiUrls2.templateListRequest == id) {
             studentListModel = JsonUtils.fromJson(json, StudentListModel.class, new StudentListModel());
             // An empty class list leaves items empty and only shows a toast.
             if (studentListModel.getDatainfo().size() > 0) {

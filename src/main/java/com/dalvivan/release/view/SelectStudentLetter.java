@@ -49,14 +49,14 @@ public class SelectStudentLetter extends BaseActivity3 {
         // gets the list only after the background pass has finished sorting and flagging it.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            hideProgress();
+            hideLoading();
             studentAdapter.setData(students);
         }
     };
 
 
     @Override
-    protected ActivityCallback getBaseActivity() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -66,8 +66,8 @@ public class SelectStudentLetter extends BaseActivity3 {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         setupSelectMode();
 
         studentListView = (ListView) findViewById(R.id.listClassStudent);
@@ -95,7 +95,7 @@ public class SelectStudentLetter extends BaseActivity3 {
         studentAdapter = new StudentListAdapter(this);
         studentListView.setAdapter(studentAdapter);
 
-        showProgress();
+        showLoading();
 
         executor = Executors.newSingleThreadExecutor();
         // The single-thread executor runs the sort and index pass off the main thread. Progress
@@ -107,7 +107,7 @@ public class SelectStudentLetter extends BaseActivity3 {
         // 中间标题
         titleText.setText(getString(R.string.teacher_multi_select_student));
 
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
 
         titleLeftImage.setVisibility(View.GONE);
 
@@ -192,8 +192,8 @@ public class SelectStudentLetter extends BaseActivity3 {
 
     @Override
     public void onExecute(int method, String result) {
-        if (!isPageDestroyed())
-            hideProgress();
+        if (!isPageClosed())
+            hideLoading();
     }
 
     @Override

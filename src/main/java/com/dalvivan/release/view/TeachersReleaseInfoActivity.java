@@ -46,7 +46,7 @@ public class TeachersReleaseInfoActivity extends ActivityCallback {
     }
 
     @Override
-    protected ActivityCallback getBaseActivity() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -56,7 +56,7 @@ public class TeachersReleaseInfoActivity extends ActivityCallback {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         titleView = (TextView) findViewById(R.id.title_name);
         titleView.setText(R.string.teacher_judge_detail);
         leftButton = (LinearLayout) findViewById(R.id.title_left);

@@ -7,8 +7,8 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.c_2;
 import com.config.BaseApplication;
 import com.api.ServiceType;
-import com.network.api.callback.ResponseCallback;
-import com.network.api.service.LibServiceLocator;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.service.LibServiceLocator;
 import com.galrerex.miido.ad.controller.AdController;
 import com.galrerex.miido.ad.model.ADSettingModel;
 import com.galrerex.miido.ad.model.HomeScreenAdModel;
@@ -267,7 +267,7 @@ public class HomeAdManager {
             Logger.getInstance().info("url = " + url);
             try {
 
-                File image = (File) c_2.b(BaseApplication.getInstance())
+                File image = (File) c_2.a(BaseApplication.getInstance())
                         .a(url)
                         .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();

@@ -23,14 +23,14 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.c_2;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseApplication;
 import com.config.BaseModel;
 import com.config.MiidoEventBus;
 import com.common.MessageHelper;
 import com.manage.AdLogManager;
 import com.api.ServiceType;
-import com.network.api.service.LibServiceLocator;
+import com.net.api.service.LibServiceLocator;
 import com.galrerex.miido.ad.controller.AdController;
 import com.galrerex.miido.ad.model.ADSettingModel;
 import com.galrerex.miido.ad.model.HomeScreenAdModel;
@@ -60,7 +60,7 @@ import java.io.File;
  * plays enter and exit animations. Depending on settings.getCloseButton(), it offers either a
  * close icon or the "no"/"right" choice buttons.
  */
-public class HomeScreenAdActivity extends BaseActivity {
+public class HomeScreenAdActivity extends BaseActivity3 {
 
     private RelativeLayout backLayout;
     private ImageView coverImage;
@@ -89,7 +89,7 @@ public class HomeScreenAdActivity extends BaseActivity {
     }
 
     @Override
-    protected ActivityCallback getActivityContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -99,7 +99,7 @@ public class HomeScreenAdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initPage(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setStatusBar(this);
         flag = getIntent().getBooleanExtra("flag", false);
         adInfo = (HomeScreenAdModel.DatainfoBean) getIntent().getSerializableExtra("model");
@@ -169,8 +169,8 @@ public class HomeScreenAdActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen minus 30dp across and 180dp down. At 1080x1920 and density 3 this gives 990 x
         // 1380.
-        int maxWidth = metrics.widthPixels - DateUtils.dp2px(getActivityContext(), 30.0F);
-        int maxHeight = metrics.heightPixels - DateUtils.dp2px(getActivityContext(), 180.0F);
+        int maxWidth = metrics.widthPixels - DateUtils.dp2px(getCallback(), 30.0F);
+        int maxHeight = metrics.heightPixels - DateUtils.dp2px(getCallback(), 180.0F);
         Logger.getInstance().debug("maxWidth = " + maxWidth + " --  maxHeight = " + maxHeight);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -223,7 +223,7 @@ public class HomeScreenAdActivity extends BaseActivity {
             // Scale stays exactly 1 only when the image already fits. Then the file is passed to
             // c_2 unchanged. Otherwise the sampled bitmap is stretched to the exact target size.
             if (scale == 1) {
-                c_2.a(getActivityContext())
+                c_2.a(getCallback())
                         .a(new File(fileName))
                         .a(coverImage);
             } else {
@@ -332,7 +332,7 @@ public class HomeScreenAdActivity extends BaseActivity {
     @Override
     public void onExecute(int requestCode, String message) {
         if (!isPageClosed()) {
-            dismissLoading();
+            hideLoading();
             if (299 == requestCode) {
                 BaseModel result = JsonUtils.fromJsonOrDefault(message, BaseModel.class,
                         new BaseModel());
@@ -352,7 +352,7 @@ public class HomeScreenAdActivity extends BaseActivity {
     @Override
     public void onNetworkError(int requestCode) {
         if (!isPageClosed()) {
-            dismissLoading();
+            hideLoading();
             super.onNetworkError(requestCode);
         }
     }
@@ -360,7 +360,7 @@ public class HomeScreenAdActivity extends BaseActivity {
     @Override
     public void onError(int requestCode, VolleyError errorMessage) {
         if (!isPageClosed()) {
-            dismissLoading();
+            hideLoading();
             super.onError(requestCode, errorMessage);
         }
     }
@@ -410,24 +410,24 @@ public class HomeScreenAdActivity extends BaseActivity {
             // Empty content opens the answer home page. Numeric content is a question id. Anything
             // else shows a toast. In every case the ad closes.
             if (TextUtils.isEmpty(adInfo.getContent())) {
-                AnswerHomeActivity.start(getActivityContext());
+                AnswerHomeActivity.start(getCallback());
             } else if (DateUtils.isNumeric(adInfo.getContent())) {
-                QuestionDetailActivity.start(getActivityContext(), Integer.parseInt(adInfo.getContent()));
+                QuestionDetailActivity.start(getCallback(), Integer.parseInt(adInfo.getContent()));
             } else {
                 ToastUtils.show("无效的ID");
             }
             finish();
         } else if (adInfo.getJumpType() == 4) {
-            StatService.trackCustomKVEvent(getActivityContext(), "layout_button_douxiangting", null);
-            MiidoListenActivity.start(getActivityContext(), 1, -1);
-            PrefsUtil.put(getActivityContext(), "listen_clicked_date", DateUtils.getCurrentDate());
+            StatService.trackCustomKVEvent(getCallback(), "layout_button_douxiangting", null);
+            MiidoListenActivity.start(getCallback(), 1, -1);
+            PrefsUtil.put(getCallback(), "listen_clicked_date", DateUtils.getCurrentDate());
             finish();
         } else if (adInfo.getJumpType() == 6) {
-            Intent intent = new Intent(getActivityContext(), VideoListActivity.class);
+            Intent intent = new Intent(getCallback(), VideoListActivity.class);
             intent.putExtra("isShow", true);
             startActivity(intent);
         } else if (adInfo.getJumpType() == 5) {
-            StatService.trackCustomKVEvent(getActivityContext(), "layout_button_miido", null);
+            StatService.trackCustomKVEvent(getCallback(), "layout_button_miido", null);
             EventBus.getDefault().post(new MiidoEventBus(60011, ""));
             finish();
         } else if (adInfo.getJumpType() == 7) {
@@ -447,7 +447,7 @@ public class HomeScreenAdActivity extends BaseActivity {
      */
     private void startEnterAnimation() {
         backLayout.setBackgroundColor(getResources().getColor(R.color.color_transparent));
-        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.ad_scale_in);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(getCallback(), R.anim.ad_scale_in);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -474,7 +474,7 @@ public class HomeScreenAdActivity extends BaseActivity {
      */
     private void startExitAnimation() {
         backLayout.setBackgroundColor(getResources().getColor(R.color.color_transparent));
-        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.ad_scale_out);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(getCallback(), R.anim.ad_scale_out);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

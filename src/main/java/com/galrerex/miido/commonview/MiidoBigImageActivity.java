@@ -17,7 +17,7 @@ import com.bumptech.glide.f.b.f;
 import com.bumptech.glide.f.g;
 import com.bumptech.glide.load.b.i;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.util.Logger;
 import com.util.StorageUtils;
 import com.hjq.toast.ToastUtils;
@@ -33,7 +33,7 @@ import java.io.File;
 /**
  * 单独出来的一个显示图片界面
  */
-public class MiidoBigImageActivity extends BaseActivity {
+public class MiidoBigImageActivity extends BaseActivity3 {
 
     private ImageView saveImageView;//保存
     private PhotoView bigImageView;//大图
@@ -55,7 +55,7 @@ public class MiidoBigImageActivity extends BaseActivity {
     }
 
     @Override
-    protected ActivityCallback getHostContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -70,7 +70,7 @@ public class MiidoBigImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         // initViews must run first, because loadImage and its callback use the views it looks up.
         initViews();
         loadImage();
@@ -108,7 +108,7 @@ public class MiidoBigImageActivity extends BaseActivity {
         g requestOptions = new g()
                 .b(i.a);
 
-        com.bumptech.glide.c.a(this.getHostContext())
+        com.bumptech.glide.c_2.a(this.getCallback())
                 .c()
                 .a(imageUrl)
                 .a(requestOptions)
@@ -211,13 +211,13 @@ public class MiidoBigImageActivity extends BaseActivity {
             try {
                 // get() blocks until the download finishes, so this call must stay in
                 // doInBackground.
-                File file = com.bumptech.glide.c.a(getHostContext())
+                File file = com.bumptech.glide.c_2.a(getCallback())
                         .a(dateUrl)
                         .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 // The file is named by the current millisecond, so two saves in the same
                 // millisecond would get the same name.
-                String fileName = StorageUtils.getSaveDirPath(getHostContext()) + File.separator + System.currentTimeMillis() + ".jpg";
+                String fileName = StorageUtils.getSaveDirPath(getCallback()) + File.separator + System.currentTimeMillis() + ".jpg";
                 // 将resource图片拷贝到指定的目录,返回值标示是否复制成功
                 boolean isSuccess = StorageUtils.copyFile(file.getAbsolutePath(), fileName);
                 // 删除缓存中的文件

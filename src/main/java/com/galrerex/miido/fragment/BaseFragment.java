@@ -9,7 +9,7 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.config.ActivityCallback;
 import com.hjq.toast.ToastUtils;
-import com.net.request.callback.ResponseCallback;
+import com.net.api.callback.ResponseCallback;
 import com.galrerex.miido.lib.R;
 import com.util.Logger;
 
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         //如果当前Fragment被移除了，则直接返回
         if (getActivity() == null || isDetached())
             return;
-        dismissLoading();
+        hideLoading();
         if (getActivity() != null)
             ToastUtils.show(R.string.operation_fail);
     }
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         //如果当前Fragment被移除了，则直接返回
         if (getActivity() == null || isDetached())
             return;
-        dismissLoading();
+        hideLoading();
         if (getActivity() != null)
             ToastUtils.show(R.string.net_error);
     }
@@ -91,9 +91,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void dismissLoading() {
+    public void hideLoading() {
         if (getBaseActivity() != null) {
-            getBaseActivity().dismissLoading();
+            getBaseActivity().hideLoading();
+        }
+    }
+
+    /**
+     * 页面加载失败时提示网络错误（同 onNetworkError 的提示）
+     */
+    public void showErrorView() {
+        if (getActivity() != null) {
+            ToastUtils.show(R.string.net_error);
         }
     }
 }

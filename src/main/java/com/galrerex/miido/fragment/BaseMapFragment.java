@@ -9,7 +9,7 @@ import com.amap.api.maps.SupportMapFragment;
 import com.android.volley.VolleyError;
 import com.config.ActivityCallback;
 import com.hjq.toast.ToastUtils;
-import com.net.request.callback.ResponseCallback;
+import com.net.api.callback.ResponseCallback;
 import com.galrerex.miido.R;
 import com.util.Logger;
 
@@ -95,7 +95,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements View
 
     public void dismissLoading() {
         if (getBaseActivity() != null) {
-            getBaseActivity().dismissLoading();
+            getBaseActivity().hideLoading();
         }
     }
 }

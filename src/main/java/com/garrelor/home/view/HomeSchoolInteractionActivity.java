@@ -15,7 +15,7 @@ import com.hjq.toast.ToastUtils;
 import com.manage.ParentHintManager;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.core.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.database.DeviceManager;
 import com.garrelor.home.adapter.HomeSchoolAdapter;
 import com.garrelor.home.model.DeviceEntity;
@@ -62,7 +62,7 @@ public class HomeSchoolInteractionActivity extends BaseActivity3 implements Home
     private boolean needRefresh = false;
 
     @Override
-    protected ActivityCallback getSelf() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -72,12 +72,12 @@ public class HomeSchoolInteractionActivity extends BaseActivity3 implements Home
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         // Registration is guarded because EventBus throws when the same subscriber registers
         // twice.
-        if (!EventBus.getDefault().isRegistered(getSelf())) {
-            EventBus.getDefault().register(getSelf());
+        if (!EventBus.getDefault().isRegistered(getCallback())) {
+            EventBus.getDefault().register(getCallback());
         }
         initViews();
         initData();
@@ -140,7 +140,7 @@ public class HomeSchoolInteractionActivity extends BaseActivity3 implements Home
      * 初始化titlebar
      */
     private void initTitleBar() {
-        titleView.setText(R.string.home_right_school);
+        titleText.setText(R.string.home_right_school);
         titleLeftImage.setImageResource(R.drawable.back);
         titleRightLayout.setVisibility(View.VISIBLE);
     }
@@ -199,7 +199,7 @@ public class HomeSchoolInteractionActivity extends BaseActivity3 implements Home
     }
 
     public void refreshAdapter() {
-        if (isPageInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         if (adapter != null) {
@@ -210,7 +210,7 @@ public class HomeSchoolInteractionActivity extends BaseActivity3 implements Home
     @Override
     public void onExecute(int serviceType, String json) {
         // The response can arrive after the page has gone; return before touching any views.
-        if (isPageInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         // Loading and refresh state are cleared before parsing, so they also end on a failure

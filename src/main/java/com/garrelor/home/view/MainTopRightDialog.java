@@ -11,7 +11,7 @@ import com.galrerex.miido.R;
 public class MainTopRightDialog extends ActivityCallback {
 
     @Override
-    protected ActivityCallback getSelf() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -21,7 +21,7 @@ public class MainTopRightDialog extends ActivityCallback {
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
 
     }
 

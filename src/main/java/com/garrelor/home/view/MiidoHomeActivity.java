@@ -52,10 +52,10 @@ import com.config.BaseModelInteger;
 import com.config.BaseModelString;
 import com.config.MiidoApplication;
 import com.config.MiidoEventBus;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.ActivityCallback;
 import com.config.AppPrefs;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.net.api.callback.ResponseCallback;
 import com.util.ImageOptions;
@@ -114,7 +114,7 @@ import java.util.List;
 /**
  * 首页
  */
-public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChangeListener, AMap.OnMarkerClickListener, OnItemClickListener {
+public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraChangeListener, AMap.OnMarkerClickListener, OnItemClickListener {
 
     @Override
     protected int getLayoutId() {
@@ -261,12 +261,12 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
     private boolean exitPending = false;
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         // This stays true from creation until onDestroy, and is static, so it reads the same for
         // every instance.
         isActive = true;
@@ -278,9 +278,9 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
         }
         // The registration check keeps a recreated or re-entered page from registering twice on
         // EventBus.
-        if (!EventBus.getDefault().isRegistered(getPresenter())) {
+        if (!EventBus.getDefault().isRegistered(getCallback())) {
 
-            EventBus.getDefault().register(getPresenter());
+            EventBus.getDefault().register(getCallback());
         }
         initViews();
         initPopupWindow();
@@ -430,8 +430,8 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
         bottomRecycler = findViewById(R.id.buttomgrid);
         bottomRecycler.setHasFixedSize(true);
         bottomRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        bottomRecycler.addItemDecoration(new ItemSpaceDecoration(getPresenter(), 0));
-        bottomRecycler.addItemDecoration(new ItemSpaceDecoration(getPresenter(), 1));
+        bottomRecycler.addItemDecoration(new ItemSpaceDecoration(getCallback(), 0));
+        bottomRecycler.addItemDecoration(new ItemSpaceDecoration(getCallback(), 1));
 
         bottomAdapter = new BottomGridAdapter(this, bottomItems);
 
@@ -630,7 +630,7 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
                 popupWindow.dismiss();
                 break;
             case R.id.ID_VIEW_USER_SETTING:
-                UserInfoActivity.start(getPresenter(), 0);
+                UserInfoActivity.start(getCallback(), 0);
                 popupWindow.dismiss();
                 break;
             case R.id.ID_VIEW_MESSAGE:
@@ -680,8 +680,8 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
 
     @Override
     public void onExecute(int what, String inputString) {
-        if (!isPageGone()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
 
             DataInfo dataInfo;
             if (4 == what) {
@@ -886,8 +886,8 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
 
     @Override
     public void onNetworkError(int what) {
-        if (!isPageGone()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             // A failed first location load (code 4) shows the blocking retry/exit dialog. Codes 6,
             // 119 and 140 are background requests and fail silently. Code 62 gets both the toast
             // and the call dialog.
@@ -907,8 +907,8 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
 
     @Override
     public void onError(int what, VolleyError arg1) {
-        if (!isPageGone()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             if (4 == what) {
                 showErrorDialog();
             } else if (6 != what && 119 != what && 140 != what) {
@@ -1129,7 +1129,7 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
                 homeApi.requestFriendList(this);
 
             }
-            MiidoApplication.updateUserId(
+            MiidoApplication.bindUserId(
                     UserSession.getLoginUserId());
             lastPauseTime = 0;
         }
@@ -1285,7 +1285,7 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
             if (resultCode == 101) {
                 // Result 101 relaunches the app after finishing. Result 100 only finishes.
                 finish();
-                AppNavigator.launchApp(getPresenter());
+                AppNavigator.launchApp(getCallback());
             } else if (resultCode == 100) {
                 finish();
             }
@@ -1324,8 +1324,8 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
             @SuppressLint("NewApi")
             @Override
             public void onExecute(int what, String inputString) {
-                if (!isPageGone()) {
-                    dismissLoading();
+                if (!isPageClosed()) {
+                    hideLoading();
 
                     if (4 == what) {
 
@@ -1358,16 +1358,16 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
 
             @Override
             public void onError(int what, VolleyError arg1) {
-                if (!isPageGone()) {
-                    dismissLoading();
+                if (!isPageClosed()) {
+                    hideLoading();
                     ToastUtils.show(R.string.home_error_hint_chang_error);
                 }
             }
 
             @Override
             public void onNetworkError(int what) {
-                if (!isPageGone()) {
-                    dismissLoading();
+                if (!isPageClosed()) {
+                    hideLoading();
 
                     ToastUtils.show(R.string.home_error_hint_chang_error);
                 }
@@ -2104,7 +2104,7 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
 
     public void showConfirmDialog(String title, String message,
                                   String negativeButton, String positive, final int type) {
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
         builder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
@@ -2122,12 +2122,12 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
                 dialog.dismiss();
                 // 拨打电话
                 if (1 == type) {
-                    PhoneUtils.call(getPresenter(), currentDevice.getFriendPhoneNumber());
+                    PhoneUtils.call(getCallback(), currentDevice.getFriendPhoneNumber());
                     //添加打电话统计(腾讯统计)
                     StatService.trackCustomKVEvent(getApplicationContext(),
                             "action_phonecall", null);
                 } else {
-                    homeApi.sendDeviceCommand((MiidoHomeActivity) getPresenter(), type,
+                    homeApi.sendDeviceCommand((MiidoHomeActivity) getCallback(), type,
                             DateUtils.getCurrentDate(), "", currentDevice.getFriendUserID());
                 }
 
@@ -2141,7 +2141,7 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
 
 
     public void showSchoolAlert(String name) {
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
         builder.setPositiveButton(R.string.i_know,
@@ -2160,7 +2160,7 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
     }
 
     private void showErrorDialog() {
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
         builder.setNegativeButton(R.string.exit,
@@ -2181,7 +2181,7 @@ public class MiidoHomeActivity extends BaseActivity implements AMap.OnCameraChan
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        setLoadingShown(false);
+                        showLoading(false);
                         homeApi.requestSwitchDevice(MiidoHomeActivity.this, currentDevice.getFriendUserID());
                     }
                 });

@@ -1,7 +1,7 @@
 package com.garrelor.honor.data;
 
-import com.api.ApiUrls;
-import com.api.base.BaseApi;
+import com.api.ApiUrls2;
+import com.net.api.base.BaseApi;
 import com.manage.UserSession;
 import com.garrelor.trajectory.TrajectoryActivity;
 import com.garrelor.useraction.model.UserLoginReturnModel;
@@ -28,7 +28,7 @@ public class HonorTrajectoryLoader extends BaseApi {
 	//获取指定天轨迹数据数据
 	public void loadDayTrajectory(TrajectoryActivity activity , long day) {
 		// Asks for the tracks of the current device's friend user on the given day.
-		request(0, UserLoginReturnModel.class, 20, ApiUrls.tracksUrl+"?DeviceName="+
+		sendRequest(0, UserLoginReturnModel.class, 20, ApiUrls2.tracksUrl+"?DeviceName="+
 						UserSession.getCurrentDevice().getFriendUserID()+
 						"&day="+day,
 				null, activity, false);

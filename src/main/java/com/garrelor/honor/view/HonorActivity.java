@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.hjq.toast.ToastUtils;
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.honor.HonorAdapter;
 import com.garrelor.honor.adapter.SchoolListAdapter;
 import com.garrelor.honor.data.RedPointManager;
@@ -51,7 +51,7 @@ import java.util.List;
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 import me.dkzwm.widget.srl.extra.header.ClassicHeader;
 
-public class HonorActivity extends BaseActivity {
+public class HonorActivity extends BaseActivity3 {
 
   private View backgroundView;
   private TextView titleView;
@@ -132,7 +132,7 @@ public class HonorActivity extends BaseActivity {
     context.startActivity(intent);
   }
 
-  @Override protected ActivityCallback getHostContext() {
+  @Override protected ActivityCallback getCallback() {
     return this;
   }
 
@@ -183,8 +183,8 @@ public class HonorActivity extends BaseActivity {
     termPicker.show(getSupportFragmentManager(), "");
   }
 
-  @Override protected void initView(Bundle savedInstanceState) {
-    super.initView(savedInstanceState);
+  @Override protected void onInit(Bundle savedInstanceState) {
+    super.onInit(savedInstanceState);
     initTitleBar();
     initTitleAndList();
     initHeaderView();
@@ -330,9 +330,9 @@ public class HonorActivity extends BaseActivity {
 
   @Override public void onExecute(int tag, String resultMsg) {
     // A response that arrives after the page is destroyed is dropped before any view is touched.
-    if (isPageDestroyed()) return;
-    dismissLoading();
-    if (ApiEndpoints.miidoGradeRequest == tag) {
+    if (isPageClosed()) return;
+    hideLoading();
+    if (ApiUrls2.miidoGradeRequest == tag) {
       honorModel = JsonUtils.parse(resultMsg, HonorModel.class, new HonorModel());
       if (honorModel.getCode() == 0) {
         if (honorModel.getDatainfo() != null && honorModel.getDatainfo().getRows() != null) {

@@ -24,14 +24,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.api.ApiEndpoints;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.DeviceEvaluateEntity;
 import com.config.ActivityCallback;
 import com.config.ActivityStack;
 import com.config.AppPrefs;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class HonorParentsActivity extends BaseActivity
+public class HonorParentsActivity extends BaseActivity3
 {
     public static final String DEVICE_ID = "device_id";
     public static final String DEVICE_NAME = "device_name";
@@ -82,7 +82,7 @@ public class HonorParentsActivity extends BaseActivity
                     if (viewType == 13) {
                         // Position 0 in the school view relaunches the page as the family view and
                         // closes this one.
-                        HonorParentsActivity.launch(getHostContext(), 1, 1, student.getMiidoid(), student.getName());
+                        HonorParentsActivity.launch(getCallback(), 1, 1, student.getMiidoid(), student.getName());
                         finish();
                     }
                     break;
@@ -268,7 +268,7 @@ public class HonorParentsActivity extends BaseActivity
     private boolean needRefresh = false;
 
     @Override
-    protected ActivityCallback getHostContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -278,7 +278,7 @@ public class HonorParentsActivity extends BaseActivity
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.apply(this);
         // The order matters. initIntentData uses views found by the title, header and school-list
         // setup and the list built by initListView. initPopupWindow needs titleRightLayout.
@@ -354,7 +354,7 @@ public class HonorParentsActivity extends BaseActivity
         seedDoorImage.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-		    	Animation scaleAnim = AnimationUtils.loadAnimation(getHostContext(), R.anim.honor_seed_scale_repeat);
+		    	Animation scaleAnim = AnimationUtils.loadAnimation(getCallback(), R.anim.honor_seed_scale_repeat);
 		    	seedDoorImage.startAnimation(scaleAnim);
 			}
 		}, 2000);
@@ -460,7 +460,7 @@ public class HonorParentsActivity extends BaseActivity
         // The header is added before setAdapter, because older Android versions reject
         // addHeaderView once an adapter is set.
         refreshableListView.addHeaderView(headView);
-        recordAdapter = new TrajectoryAdapter(getHostContext(), displayRows, viewType);
+        recordAdapter = new TrajectoryAdapter(getCallback(), displayRows, viewType);
         refreshListView.setAdapter(recordAdapter);
         student.setMiidoid(getIntent().getStringExtra(DEVICE_ID));
         student.setName(getIntent().getStringExtra(DEVICE_NAME));
@@ -543,7 +543,7 @@ public class HonorParentsActivity extends BaseActivity
                 finish();
                 // The page is also removed from ActivityStack, since finish() alone does not touch
                 // that stack.
-                ActivityStack.getInstance().removeActivity(getHostContext());
+                ActivityStack.getInstance().removeActivity(getCallback());
                 break;
             }
             case R.id.ID_VIEW_1: {
@@ -589,9 +589,9 @@ public class HonorParentsActivity extends BaseActivity
                 // 进入种子乐园
                 needRefresh = true;
                 if (AppPrefs.hasEnteredSeed()) {
-                    MiidoSeedHomeActivity.start(getHostContext(), student.getMiidoid(), student.getName(), guardianType);
+                    MiidoSeedHomeActivity.start(getCallback(), student.getMiidoid(), student.getName(), guardianType);
                 } else {
-                    SeedWelcomeActivity.start(getHostContext(), student.getMiidoid(), student.getName(), guardianType);
+                    SeedWelcomeActivity.start(getCallback(), student.getMiidoid(), student.getName(), guardianType);
                 }
                 break;
 			}
@@ -606,12 +606,12 @@ public class HonorParentsActivity extends BaseActivity
         // a school view.
         if (schoolItem.getId().equals("#")) {
             // 进入家庭
-            launch(getHostContext(), 1, 1,
+            launch(getCallback(), 1, 1,
                     student.getMiidoid(),
                     student.getName());
         } else {
             // 进入学校
-            launchDetailed(getHostContext(), 13, 1,
+            launchDetailed(getCallback(), 13, 1,
                     student.getMiidoid(),
                     student.getName(),
                     schoolItem.getId(),
@@ -692,13 +692,13 @@ public class HonorParentsActivity extends BaseActivity
     public void onExecute(int id, String result) {
         // A response can arrive after the page is gone, so it is dropped before any view is
         // touched.
-        if (isPageDestroyed()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
         refreshListView.onRefreshComplete();
 
-        if (ApiEndpoints.HONOR_RECORD == id) {
+        if (ApiUrls2.HONOR_RECORD == id) {
             honorModel = JsonUtils.fromJson(result, HonorModel.class, new HonorModel());
             if (honorModel.getCode() == 0) {
                 // Each response appends to loadedRows. A reload depends on reloadData having
@@ -774,7 +774,7 @@ public class HonorParentsActivity extends BaseActivity
      * 通知adapter进行刷新
      */
     public void notifyRowsChanged() {
-        if (isPageDestroyed()) {
+        if (isPageClosed()) {
             return;
         }
         if (recordAdapter != null) {
@@ -903,13 +903,13 @@ public class HonorParentsActivity extends BaseActivity
             // RewardActivity with 1 and 2, and position 2 opens the integral adjustment page.
             switch (position) {
                 case 0:
-                    RewardActivity.launchFromActivity(getHostContext(), student, viewType, 1,null,null);
+                    RewardActivity.launchFromActivity(getCallback(), student, viewType, 1,null,null);
                     break;
                 case 1:
-                    RewardActivity.launchFromActivity(getHostContext(), student, viewType, 2,null,null);
+                    RewardActivity.launchFromActivity(getCallback(), student, viewType, 2,null,null);
                     break;
                 case 2:
-                    IntegralAdjustActivity.start(getHostContext(), student, viewType);
+                    IntegralAdjustActivity.start(getCallback(), student, viewType);
                     break;
                 default:
                     break;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.config.BaseModel;
 import com.api.ApiUrls2;
-import com.http.api.base.BaseApi;
-import com.http.api.callback.ResponseCallback;
+import com.net.api.base.BaseApi;
+import com.net.api.callback.ResponseCallback;
 import com.manage.UserSession;
 import com.garrelor.miido.view.AreaActivity;
 import com.garrelor.miido.view.AreaInfoActivity;
@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Request builders for device, guardian, area, WiFi and child endpoints. Each method fills a
- * string map or a query string and hands it, with the callback, to the inherited a(...).
+ * string map or a query string and hands it, with the callback, to the inherited sendRequest(...).
  */
 public class ServerApi extends BaseApi{
 	public static ServerApi instance = new ServerApi();
@@ -61,7 +61,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("Password", wifiPwd);
 		mParameters.put("MiidoId", miidoId);
 		mParameters.put("WMac", WMac);
-		a(1, UserLoginReturnModel.class,
+		sendRequest(1, UserLoginReturnModel.class,
 				9,
 				ApiUrls2.deviceWifiAddUrl,
 				mParameters, responseCallback, false);
@@ -76,7 +76,7 @@ public class ServerApi extends BaseApi{
 	{	
 		// miidoId is concatenated into the query string as given, so it must already be URL-safe.
 		// The same holds for every method here that appends ids to a URL.
-		a(0, UserLoginReturnModel.class,
+		sendRequest(0, UserLoginReturnModel.class,
 				10,
 				ApiUrls2.deviceWifiListUrl + "?MiidoId=" + miidoId,
 				null, responseCallback, false);
@@ -94,7 +94,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("id", id);
 		mParameters.put("MiidoId", miidoId);
 		mParameters.put("WMac", WMac);
-		a(1, UserLoginReturnModel.class,
+		sendRequest(1, UserLoginReturnModel.class,
 				992,
 				ApiUrls2.deviceWifiUpdateUrl,
 				mParameters, responseCallback, false);
@@ -109,7 +109,7 @@ public class ServerApi extends BaseApi{
 		Map<String, String> mParameters = new HashMap<String, String>();
 		mParameters.put("MiidoId", miidoId);
 		mParameters.put("id", id);
-		a(1, UserLoginReturnModel.class,
+		sendRequest(1, UserLoginReturnModel.class,
 				991,
 				ApiUrls2.deviceWifiDeleteUrl,
 				mParameters, responseCallback, false);
@@ -122,7 +122,7 @@ public class ServerApi extends BaseApi{
 	{	
 		// The current device is read from UserSession at call time, so a device must be selected
 		// first. getAreaList, submitGuardianship, addArea and updateArea do the same.
-		a(0, BaseModel.class, 
+		sendRequest(0, BaseModel.class, 
 				ApiUrls2.defaultLimit,
 				ApiUrls2.miidoFriendUrl + "?miidoid=" + UserSession.getCurrentDevice().getFriendUserID(),
 				null, responseCallback, false);
@@ -134,7 +134,7 @@ public class ServerApi extends BaseApi{
 	 */
 	public void getUserInfo(ResponseCallback responseCallback, String userId)
 	{	
-		a(0, BaseModel.class, 
+		sendRequest(0, BaseModel.class, 
 				18,
 				ApiUrls2.pupilGuardiansUrl + "?UserId=" + userId,
 				null, responseCallback, false);
@@ -147,7 +147,7 @@ public class ServerApi extends BaseApi{
 	public void getUserSettings(ResponseCallback responseCallback, String miidoId)
 	{	
 		// The watch id is sent under the UserId key.
-		a(0, BaseModel.class,
+		sendRequest(0, BaseModel.class,
 				65,
 				ApiUrls2.miidoGuardiansUrl + "?UserId=" + miidoId,
 				null, responseCallback, false);
@@ -165,7 +165,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("SecondGuardianPhoneNum", phone);
 		mParameters.put("Smscode", smsCode);
 		mParameters.put("miidoId", miidoId);
-		a(1, UserLoginReturnModel.class,
+		sendRequest(1, UserLoginReturnModel.class,
 				54,
 				ApiUrls2.checkSecondGuardianUrl,
 				mParameters, responseCallback, false);
@@ -186,7 +186,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("Role", role);
 		mParameters.put("Smscode", smsCode);
 		mParameters.put("miidoId", miidoId);
-		a(1, UserLoginReturnModel.class,
+		sendRequest(1, UserLoginReturnModel.class,
 				55,
 				ApiUrls2.addSecondGuardianUrl,
 				mParameters, responseCallback, false);
@@ -200,7 +200,7 @@ public class ServerApi extends BaseApi{
 	public void getGuardianship(ResponseCallback responseCallback,
 								String miidoId)
 	{
-		a(0, BaseModel.class, 
+		sendRequest(0, BaseModel.class, 
 				53,
 				ApiUrls2.studentInfo2Url + "?miidoid=" + miidoId,
 				null, responseCallback, false);
@@ -228,7 +228,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("userId", userId);
 		// This passes the caller's type through, while submitGuardianship always passes 19. Both
 		// use removePupilUrl.
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				type,
 				ApiUrls2.removePupilUrl,
 				mParameters, responseCallback, false);
@@ -251,7 +251,7 @@ public class ServerApi extends BaseApi{
 		// Both ids come from UserSession, so the current user and device must be set.
 		mParameters.put("miidoUserId", UserSession.getCurrentDevice().getFriendUserID());
 		mParameters.put("userId", UserSession.getUserId());
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				19,
 				ApiUrls2.removePupilUrl,
 				mParameters, responseCallback, false);
@@ -263,7 +263,7 @@ public class ServerApi extends BaseApi{
 	 */
 	public void getAreaList(AreaActivity responseCallback)
 	{
-		a(0, BaseModel.class,
+		sendRequest(0, BaseModel.class,
 				21,
 				ApiUrls2.warningAreaUrl + "?Userid=" + UserSession.getCurrentDevice().getFriendUserID(),
 				null, responseCallback, false);
@@ -298,7 +298,7 @@ public class ServerApi extends BaseApi{
 		if(!TextUtils.isEmpty(wifiRelId)) {
 			mParameters.put("WifiRelId", wifiRelId);
 		}
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				22,
 				ApiUrls2.warningAreaUrl2,
 				mParameters, responseCallback, false);
@@ -312,7 +312,7 @@ public class ServerApi extends BaseApi{
 	public void getAreaDetail(AreaActivity responseCallback,
 							  String id)
 	{
-		a(3, BaseModel.class,
+		sendRequest(3, BaseModel.class,
 				23,
 				ApiUrls2.warningAreaUrl3 + "?Id=" + id,
 				null, responseCallback, false);
@@ -347,7 +347,7 @@ public class ServerApi extends BaseApi{
 		if(!TextUtils.isEmpty(wifiRelId)) {
 			mParameters.put("WifiRelId", wifiRelId);
 		}
-		a(2, BaseModel.class,
+		sendRequest(2, BaseModel.class,
 				24,
 				ApiUrls2.warningAreaUrl4 + "?Id=" + Id,
 				mParameters, responseCallback, false);
@@ -367,7 +367,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("MiidoId", MiidoId);
 		mParameters.put("macs", macs);
 		mParameters.put("mmac", mmac);
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				58,
 				ApiUrls2.wifiInfoUrl,
 				mParameters, responseCallback, false);
@@ -383,7 +383,7 @@ public class ServerApi extends BaseApi{
 	{
 		Map<String, String> mParameters = new HashMap<String, String>();
 		mParameters.put("miidoid", miidoid);
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				59,
 				ApiUrls2.wifiInfoTaskUrl,
 				mParameters, responseCallback, false);
@@ -401,7 +401,7 @@ public class ServerApi extends BaseApi{
 		Map<String, String> mParameters = new HashMap<String, String>();
 		mParameters.put("FriendUserId", FriendUserId);
 		mParameters.put("UserId", UserId);
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				69,
 				ApiUrls2.moveFriendToBlackListUrl,
 				mParameters, responseCallback, false);
@@ -420,7 +420,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("FriendUserId", FriendUserId);
 		mParameters.put("UserId", UserId);
 		// This uses the same number, 69, as addFriend; the two differ only in the URL.
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				69,
 				ApiUrls2.removeFriendFromBlackListUrl,
 				mParameters, responseCallback, false);
@@ -433,7 +433,7 @@ public class ServerApi extends BaseApi{
 	 */
 	public void getDeviceInfo(ResponseCallback responseCallback, String miidoId)
 	{
-		a(0, BaseModel.class, 
+		sendRequest(0, BaseModel.class, 
 				114,
 				ApiUrls2.remoteControlParasUrl + "?miidoid=" + miidoId,
 				null, responseCallback, false);
@@ -451,7 +451,7 @@ public class ServerApi extends BaseApi{
 		// This uses the same URL as setDeviceMode. Here Mode is "0" with 67, while setDeviceMode
 		// sends "4" with 68.
 		mParameters.put("Mode", "0");
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				67,
 				ApiUrls2.setDeviceModeUrl,
 				mParameters, responseCallback, false);
@@ -467,7 +467,7 @@ public class ServerApi extends BaseApi{
 		Map<String, String> mParameters = new HashMap<String, String>();
 		mParameters.put("MiidoId", miidoId);
 		mParameters.put("Mode", "4");
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				68,
 				ApiUrls2.setDeviceModeUrl,
 				mParameters, responseCallback, false);
@@ -484,7 +484,7 @@ public class ServerApi extends BaseApi{
 		Map<String, String> mParameters = new HashMap<String, String>();
 		mParameters.put("MiidoId", miidoId);
 		mParameters.put("Show", show + "");
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				52,
 				ApiUrls2.setDeviceMajorGuardianPhoneUrl,
 				mParameters, responseCallback, false);
@@ -503,7 +503,7 @@ public class ServerApi extends BaseApi{
 		// Keys here are lowercase (miidoid, use), unlike MiidoId elsewhere. Each key is sent
 		// exactly as spelled.
 		mParameters.put("use", use + "");
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				115,
 				ApiUrls2.setBeanWaterAvoidDisturbingUrl,
 				mParameters, responseCallback, false);
@@ -524,7 +524,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("start", start);
 		mParameters.put("end", end);
 		mParameters.put("use", use + "");
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				57,
 				ApiUrls2.setDeviceAvoidDisturbingUrl,
 				mParameters, responseCallback, false);
@@ -543,7 +543,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("MiidoId", MiidoId);
 		mParameters.put("UserId", UserId);
 		mParameters.put("use", use + "");
-		a(1, UserLoginReturnModel.class,
+		sendRequest(1, UserLoginReturnModel.class,
 				64,
 				ApiUrls2.setSchoolInteractionUrl,
 				mParameters, responseCallback, false);
@@ -560,7 +560,7 @@ public class ServerApi extends BaseApi{
 		// The mobile comes from UserSession.getUserName(), not from a parameter.
 		mParameters.put("appointmentmobile", UserSession.getUserName());
 		mParameters.put("miidoid", miidoid);
-		a(1, UserLoginReturnModel.class,
+		sendRequest(1, UserLoginReturnModel.class,
 				127,
 				ApiUrls2.addEquipmentAppointmentUrl,
 				mParameters, responseCallback, false);
@@ -574,7 +574,7 @@ public class ServerApi extends BaseApi{
 	{
 		// The last argument is true here, as in getNotices, getNoticeDetail and the child queries.
 		// The other requests pass false.
-		a(0, UserLoginReturnModel.class,
+		sendRequest(0, UserLoginReturnModel.class,
 				128,
 				ApiUrls2.miidoRefundStateUrl + "?miidoid=" + miidoid,
 				null, responseCallback, true);
@@ -589,7 +589,7 @@ public class ServerApi extends BaseApi{
 		Map<String, String> mParameters = new HashMap<String, String>();
 		mParameters.put("UserId", userid);
 		mParameters.put("Role", role);
-		a(1, UserLoginReturnModel.class,
+		sendRequest(1, UserLoginReturnModel.class,
 				152,
 				ApiUrls2.addStudentPupilUrl,
 				mParameters, responseCallback, false);
@@ -601,7 +601,7 @@ public class ServerApi extends BaseApi{
 	public void getNotices(ResponseCallback responseCallback,
 						   String miidoid)
 	{
-		a(0, UserLoginReturnModel.class,
+		sendRequest(0, UserLoginReturnModel.class,
 				153,
 				ApiUrls2.limitedSpikeUrl + "?miidoid=" + miidoid,
 				null, responseCallback, true);
@@ -613,7 +613,7 @@ public class ServerApi extends BaseApi{
 	public void getNoticeDetail(ResponseCallback responseCallback,
 						   String miidoid, String noticeid)
 	{
-		a(0, UserLoginReturnModel.class,
+		sendRequest(0, UserLoginReturnModel.class,
 				161,
 				ApiUrls2.noticeParentReadStateUrl + "?miidoid=" + miidoid + "&noticeid=" + noticeid,
 				null, responseCallback, true);
@@ -634,8 +634,8 @@ public class ServerApi extends BaseApi{
 		mParameters.put("MiidoId", miidoid);
 		mParameters.put("MessageType", MessageType + "");
 		mParameters.put("Switch", Switch + "");
-		// type is forwarded only to a(...) and is never put into the request map.
-		a(1, UserLoginReturnModel.class,
+		// type is forwarded only to sendRequest(...) and is never put into the request map.
+		sendRequest(1, UserLoginReturnModel.class,
 				type,
 				ApiUrls2.setRejectWarningUrl,
 				mParameters, responseCallback, false);
@@ -659,7 +659,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("Birthday", Birthday + "");
 		mParameters.put("Sex", Sex + "");
 		mParameters.put("FriendShip", FriendShip + "");
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				302,
 				ApiUrls2.addChildInfoUrl,
 				mParameters, responseCallback, false);
@@ -679,7 +679,7 @@ public class ServerApi extends BaseApi{
 		mParameters.put("RealName", info.getRealName() + "");
 		mParameters.put("Birthday", info.getBirthday() + "");
 		mParameters.put("Sex", info.getSex() + "");
-		a(1, BaseModel.class,
+		sendRequest(1, BaseModel.class,
 				303,
 				ApiUrls2.updateChildUrl,
 				mParameters, responseCallback, false);
@@ -691,7 +691,7 @@ public class ServerApi extends BaseApi{
 	 */
 	public void getChildInfo(ResponseCallback responseCallback, String UserId)
 	{
-		a(0, BaseModel.class, 
+		sendRequest(0, BaseModel.class, 
 				304,
 				ApiUrls2.getChildInfoUrl + "?UserId=" + UserId,
 				null, responseCallback, true);
@@ -705,7 +705,7 @@ public class ServerApi extends BaseApi{
 	{
 		// This uses the same URL and query as getChildInfo; only the number passed differs (308
 		// here, 304 there).
-		a(0, BaseModel.class,
+		sendRequest(0, BaseModel.class,
 				308,
 				ApiUrls2.getChildInfoUrl + "?UserId=" + UserId,
 				null, responseCallback, true);
@@ -717,7 +717,7 @@ public class ServerApi extends BaseApi{
 	 */
 	public void getChildDetail(ResponseCallback responseCallback, String miidoid)
 	{
-		a(0, BaseModel.class, 
+		sendRequest(0, BaseModel.class, 
 				305,
 				ApiUrls2.canDeleteUrl + "?miidoid=" + miidoid,
 				null, responseCallback, true);

@@ -97,7 +97,7 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
     private GeocodeSearch geocodeSearch;
 
     @Override
-    protected ActivityCallback getActivityContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -116,7 +116,7 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         // Keeps the keyboard closed on entry and resizes the layout when it opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -165,7 +165,7 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
         // minRadius. Otherwise the saved center and radius are shown, and the bar is set to radius
         // minus minRadius: 400 m gives progress 250.
         if (currentArea.getShapeObj() == null && !"".equals(currentArea.getShapeObj())) {
-            showProgress();
+            showLoading();
             startLocation();
             progressText.setText(minRadius + "");
         } else {
@@ -198,8 +198,8 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
         // tipAdapter once text is typed. The last argument is the tag handed back to onItemClick.
         topAdapter = new AddressTipAdapter(this, this, poiItems, 1);
         tipAdapter = new AddressTipAdapter(this, this, poiItems, 2);
-        topRecycler.setLayoutManager(new LinearLayoutManager(getActivityContext()));
-        bottomRecycler.setLayoutManager(new LinearLayoutManager(getActivityContext()));
+        topRecycler.setLayoutManager(new LinearLayoutManager(getCallback()));
+        bottomRecycler.setLayoutManager(new LinearLayoutManager(getCallback()));
         topRecycler.setAdapter(topAdapter);
         bottomRecycler.setAdapter(topAdapter);
         bottomRecycler.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.addareahight)));
@@ -620,11 +620,11 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
     public void onLocationChanged(AMapLocation location) {
         if (null != location) {
             if (location.getErrorCode() == 0) {
-                dismissProgress();
+                hideLoading();
                 locationClient.stopLocation();
                 showCenterMarker(location.getLatitude(), location.getLongitude(), 150, true);
             } else {
-                dismissProgress();
+                hideLoading();
                 locationClient.stopLocation();
                 // On a failed or null fix the map falls back to fixed coordinates with the minimum
                 // 150 m radius.
@@ -632,7 +632,7 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
                 ToastUtils.show("定位失败");
             }
         } else {
-            dismissProgress();
+            hideLoading();
             locationClient.stopLocation();
             showCenterMarker(39.915168, 116.403875, 150, true);
             ToastUtils.show("定位失败");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModelString;
@@ -41,8 +41,8 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
      * Both API objects are built once per activity instance and receive this activity as their
      * response callback.
      */
-    private UserApi userApi = (UserApi) ServiceFactory.create(ServiceType.USER);
-    private ServerApi miidoApi = (ServerApi) ServiceFactory.create(ServiceType.MIIDO);
+    private UserApi userApi = (UserApi) ServiceFactory.getService(ServiceType.USER);
+    private ServerApi miidoApi = (ServerApi) ServiceFactory.getService(ServiceType.MIIDO);
 
     private TextView titleView;
 
@@ -77,16 +77,16 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
     }
 
     @Override
-    protected void initAll(Bundle savedInstanceState) {
-        super.initAll(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         initViews();
         initData();
     }
 
     private void initTitleBar() {
         titleText.setText(R.string.guardian_main_add_other);
-        leftLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
 
     private void initViews() {
@@ -127,16 +127,16 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
     @Override
     public void onExecute(int requestId, String response) {
         // Responses that arrive after the activity is gone are dropped before any view is touched.
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         // Loading is dismissed for every request id, including ids this method does not handle.
-        dismissLoading();
+        hideLoading();
         if (60 == requestId) { // 获取验证码
             BaseModelString vcodeModel = JsonUtils.fromJson(response, BaseModelString.class, new BaseModelString());
             if (0 == vcodeModel.code) {
                 // Only in debug builds, the server's code in datainfo is filled in automatically.
-                if (ApiUrls2.DEBUG && !TextUtils.isEmpty(vcodeModel.getDatainfo())) {
+                if (ApiUrls2.isDebug && !TextUtils.isEmpty(vcodeModel.getDatainfo())) {
                     codeEdit.setText(vcodeModel.getDatainfo());
                 }
             } else if (51 == vcodeModel.getCode()) {

@@ -54,8 +54,8 @@ public class AddGuardianResultActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initAll(Bundle savedInstanceState) {
-        super.initAll(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         initViews();
         initData();
     }
@@ -74,8 +74,8 @@ public class AddGuardianResultActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText(R.string.guardian_main_add_other);
-        leftLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
 
     private void initData() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
@@ -27,7 +27,7 @@ public class AddWiFiActivity extends BaseActivity3 {
     private EditText nameEdit, passEdit;
     private String wifiName, wifiPass, wifiId, miidoId, wifiMac;
 
-    private ServerApi miidoApi = (ServerApi) ServiceFactory.create(ServiceType.MIIDO);
+    private ServerApi miidoApi = (ServerApi) ServiceFactory.getService(ServiceType.MIIDO);
 
     /**
      * Started without a result. The caller is not told whether saving succeeded.
@@ -65,8 +65,8 @@ public class AddWiFiActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initAll(Bundle savedInstanceState) {
-        super.initAll(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         initViews();
         initData();
     }
@@ -82,11 +82,11 @@ public class AddWiFiActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText(R.string.wifi_title_add);
-        leftLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back);
-        rightText.setVisibility(View.VISIBLE);
-        rightLayout.setVisibility(View.VISIBLE);
-        rightText.setText(R.string.save);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
+        titleRightText.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleRightText.setText(R.string.save);
     }
 
     private void initData() {
@@ -146,10 +146,10 @@ public class AddWiFiActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int requestId, String response) {
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         // Parsed before the request id is checked. The fallback BaseModel is used when parsing
         // fails.
         BaseModel baseModel = JsonUtils.fromJson(response, BaseModel.class, new BaseModel());

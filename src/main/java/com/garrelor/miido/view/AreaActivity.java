@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.manage.UserSession;
 import com.garrelor.miido.adapter.AreaAdapter;
 import com.garrelor.miido.request.ServerApi;
@@ -34,7 +34,7 @@ import com.syvaza.dialog.ConfirmDialog;
  */
 public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListener {
 
-    private ServerApi miidoApi = (ServerApi) ServiceFactory.create(ServiceType.MIIDO);
+    private ServerApi miidoApi = (ServerApi) ServiceFactory.getService(ServiceType.MIIDO);
 
     private TextView emptyView;
     private RelativeLayout listLayout;
@@ -59,8 +59,8 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
     }
 
     @Override
-    protected void initAll(Bundle savedInstanceState) {
-        super.initAll(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         initViews();
         initAdapter();
     }
@@ -77,11 +77,11 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
 
     private void initTitleBar() {
         titleText.setText("安全区域");
-        leftLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back);
-        rightText.setVisibility(View.VISIBLE);
-        rightLayout.setVisibility(View.VISIBLE);
-        rightText.setText("添加");
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
+        titleRightText.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleRightText.setText("添加");
     }
 
     private void initPullRefresh() {
@@ -127,7 +127,7 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
                     // px give −240 + xoff, so the popup opens to the left of the button.
                     int xoff = getResources().getDimensionPixelSize(R.dimen.home_right_window_offest);
                     popupWindow.showAsDropDown(
-                            rightLayout, (rightLayout.getWidth() / 2 - popupWindow.getWidth()) + xoff, 0);
+                            titleRightLayout, (titleRightLayout.getWidth() / 2 - popupWindow.getWidth()) + xoff, 0);
                 }
                 break;
             case R.id.ID_VIEW_ADD_AREA_HOME: // 家的区域
@@ -145,10 +145,10 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
 
     @Override
     public void onExecute(int requestId, String response) {
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         // The pull-to-refresh spinner is stopped for every response, not only for list loads.
         listView.onRefreshComplete();
         if (21 == requestId) { // 获取安全区域列表
@@ -181,7 +181,7 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
     @Override
     public void onError(int requestId, VolleyError error) {
         super.onError(requestId, error);
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         // On errors, only the refresh state is reset. Visibility and data stay unchanged.
@@ -194,7 +194,7 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
     @Override
     public void onNetworkError(int requestId) {
         super.onNetworkError(requestId);
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         if (21 == requestId) { // 联网过程中出错
@@ -235,7 +235,7 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
 
     // 右上角菜单-----------------------------------------------------
     public void initPopup() {
-        View menuView = LayoutInflater.from(getCallback()).inflate(R.layout.popup_add_area_layout, rightLayout, false);
+        View menuView = LayoutInflater.from(getCallback()).inflate(R.layout.popup_add_area_layout, titleRightLayout, false);
         // Measuring with UNSPECIFIED gives the content size used as the popup's fixed width and
         // height. popupWindow.getWidth() in onClick relies on it.
         menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

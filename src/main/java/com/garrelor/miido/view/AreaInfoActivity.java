@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.config.ActivityCallback;
 import com.config.ActivityStack;
-import com.config.BaseActivity2;
+import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.hjq.toast.ToastUtils;
 import com.api.ServiceType;
-import com.network.api.client.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.miido.request.ServerApi;
 import com.garrelor.miido.model.AreaModel;
 import com.garrelor.miido.model.AreaModel.DatainfoEntity;
@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-public class AreaInfoActivity extends BaseActivity2 implements TextWatcher {
+public class AreaInfoActivity extends BaseActivity3 implements TextWatcher {
     private ImageView titleLeftImage;
     private TextView titleName;
     private LinearLayout titleLeftLayout;
@@ -54,7 +54,7 @@ public class AreaInfoActivity extends BaseActivity2 implements TextWatcher {
     private int mode;//1修改 2添加
     private int category;
     private String name, addressName, areaScopeValue;
-    private ServerApi miidoService = (ServerApi) ServiceFactory.create(ServiceType.MIIDO);
+    private ServerApi miidoService = (ServerApi) ServiceFactory.getService(ServiceType.MIIDO);
     private CheckBox startToggle;
     private CheckBox endToggle;
     private String wifiRelId;
@@ -81,7 +81,7 @@ public class AreaInfoActivity extends BaseActivity2 implements TextWatcher {
     }
 
     @Override
-    protected ActivityCallback getListener() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -91,7 +91,7 @@ public class AreaInfoActivity extends BaseActivity2 implements TextWatcher {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         titleName = (TextView) findViewById(R.id.title_name);
         titleLeftLayout = (LinearLayout) findViewById(R.id.title_left);
         titleLeftLayout.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class AreaInfoActivity extends BaseActivity2 implements TextWatcher {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.title_left:
-                ActivityStack.getInstance().removeActivity(getListener());
+                ActivityStack.getInstance().removeActivity(getCallback());
                 finish();
                 break;
             case R.id.title_right:
@@ -277,8 +277,8 @@ public class AreaInfoActivity extends BaseActivity2 implements TextWatcher {
     // 需要定位权限，授权后进入选择区域页面
     @com.ninetripods.aopermission.permissionlib.a.a_2(a = {"android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION"}, b = 30)
-    private void location() {
-        AddAreaActivity.start(getListener(), dataInfo, (AreaModel) getIntent()
+    void location() {
+        AddAreaActivity.start(getCallback(), dataInfo, (AreaModel) getIntent()
                 .getSerializableExtra("models"));
     }
 

@@ -8,7 +8,7 @@ public class AreaInfoTask extends org.a.b.a.a_2 {
 	@Override
 	public Object a(Object[] objs) {
 		Object obj[] = a;
-		AreaInfoActivity.goToAddArea((AreaInfoActivity) obj[0], (org.a.a.a_2) obj[1]);
+		((AreaInfoActivity) obj[0]).location();
 		return null;
 	}
 

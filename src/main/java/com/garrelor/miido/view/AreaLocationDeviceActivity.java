@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
-import com.api.request.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModelString;
@@ -100,8 +100,8 @@ public class AreaLocationDeviceActivity extends BaseActivity3 {
 	}
 
 	@Override
-	protected void initialize(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState);
+	protected void onInit(Bundle savedInstanceState) {
+		super.onInit(savedInstanceState);
 		initViews();
 		readIntentData();
 	}
@@ -126,7 +126,7 @@ public class AreaLocationDeviceActivity extends BaseActivity3 {
 	private void initTitleBar() {
 		titleText.setText(R.string.location_high_verify);
 		titleBar.setVisibility(View.VISIBLE);
-		backButton.setImageResource(R.drawable.back);
+		titleLeftImage.setImageResource(R.drawable.back);
 	}
 
 	private void readIntentData() {
@@ -246,7 +246,7 @@ public class AreaLocationDeviceActivity extends BaseActivity3 {
 
 	@Override
 	public void onExecute(int requestCode, String response) {
-		if (isRequestInvalid())
+		if (isPageClosed())
 			return;
 
 		hideLoading();
@@ -370,7 +370,7 @@ public class AreaLocationDeviceActivity extends BaseActivity3 {
 	private void submitWifiInfo() {
 		// Checked again here because this runs one second after the click and the screen may no
 		// longer accept requests.
-		if (isRequestInvalid())
+		if (isPageClosed())
 			return;
 
 		if (deviceType == 0) {// 手机

@@ -36,8 +36,8 @@ public class AreaLocationNoneActivity extends BaseActivity3 {
 	}
 
 	@Override
-	protected void initialize(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState);
+	protected void onInit(Bundle savedInstanceState) {
+		super.onInit(savedInstanceState);
 		initViews();
 		initData();
 	}
@@ -51,7 +51,7 @@ public class AreaLocationNoneActivity extends BaseActivity3 {
 	private void initTitleBar() {
 		titleText.setText(R.string.location_high_verify);
 		titleBar.setVisibility(View.VISIBLE);
-		backButton.setImageResource(R.drawable.back);
+		titleLeftImage.setImageResource(R.drawable.back);
 	}
 
 	private void initData() {

@@ -67,8 +67,8 @@ public class AreaLocationVerifyActivity extends BaseActivity3 implements AMapLoc
 	}
 
 	@Override
-	protected void initialize(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState);
+	protected void onInit(Bundle savedInstanceState) {
+		super.onInit(savedInstanceState);
 		initViews();
 		readIntentData();
 		initLocation();
@@ -91,7 +91,7 @@ public class AreaLocationVerifyActivity extends BaseActivity3 implements AMapLoc
 	private void initTitleBar() {
 		titleText.setText(R.string.location_high_verify);
 		titleBar.setVisibility(View.VISIBLE);
-		backButton.setImageResource(R.drawable.back);
+		titleLeftImage.setImageResource(R.drawable.back);
 	}
 
 	private void readIntentData() {
@@ -116,7 +116,7 @@ public class AreaLocationVerifyActivity extends BaseActivity3 implements AMapLoc
 			finish();
 			break;
 		case R.id.areaLocationPhone:
-			setLocating(false);
+			showLoading(false);
 			locatingToast.show();
 			// Stopping first restarts the continuous location client, so each press begins a new
 			// attempt with a fresh retry count.
@@ -174,7 +174,7 @@ public class AreaLocationVerifyActivity extends BaseActivity3 implements AMapLoc
 			errorText = getString(R.string.location_phone_location_error0);
 		else
 			errorText = getString(R.string.location_phone_location_error1);
-		ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+		ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
 		builder.setTitleVisible(true);
 		builder.setTitle(getResources().getString(R.string.location_device_start_error));
 		builder.setMessage(errorText);
@@ -189,7 +189,7 @@ public class AreaLocationVerifyActivity extends BaseActivity3 implements AMapLoc
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				setLocating(false);
+				showLoading(false);
 				locatingToast.show();
 				// Retry restarts location; the earlier attempt already stopped the client and
 				// reset retryCount.

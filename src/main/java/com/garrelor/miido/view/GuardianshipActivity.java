@@ -22,7 +22,7 @@ import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.api.ServiceType;
-import com.core.service.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.garrelor.home.model.DeviceEntity;
@@ -92,7 +92,7 @@ public class GuardianshipActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getPageView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -158,16 +158,16 @@ public class GuardianshipActivity extends BaseActivity3 {
 
     private void initHeader() {
         if (fromType == 1) {
-            titleTextView.setText(getString(R.string.guardian));
+            titleText.setText(getString(R.string.guardian));
         } else {
-            titleTextView.setText(miidoName + "的监护人");
+            titleText.setText(miidoName + "的监护人");
         }
         backLayout.setVisibility(View.VISIBLE);
-        backImage.setImageResource(R.drawable.back);
+        titleLeftImage.setImageResource(R.drawable.back);
         if (isAdmin) {
-            rightLayout.setVisibility(View.VISIBLE);
-            rightTextView.setVisibility(View.VISIBLE);
-            rightTextView.setText("添加");
+            titleRightLayout.setVisibility(View.VISIBLE);
+            titleRightText.setVisibility(View.VISIBLE);
+            titleRightText.setText("添加");
         }
     }
 
@@ -178,7 +178,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                 finish();
                 break;
             case R.id.ID_VIEW_TITLE_RIGHT:
-                AddGuardianActivity.start(getPageView(), miidoId);
+                AddGuardianActivity.start(getCallback(), miidoId);
                 break;
             case R.id.guarType:
                 // With no ordinary members there is nobody to hand management to, so the tap goes
@@ -204,7 +204,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                                         // Request 20 with the current user's own id. On success
                                         // onExecute drops this device from the stored list and
                                         // closes the page.
-                                        miidoRepo.relieveRelationship((GuardianshipActivity) getPageView(), "", "0", miidoId, UserSession.getUserId(), 20);
+                                        miidoRepo.relieveRelationship((GuardianshipActivity) getCallback(), "", "0", miidoId, UserSession.getUserId(), 20);
                                     }
                                 }).show();
                             } else {//点击移交管理权跳转不同的二级页面
@@ -212,7 +212,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                                 // and 1 come back to onActivityResult as codes 0 and 1. Reordering
                                 // R.array.guardian_right_change changes which branch runs there.
                                 // Row 2 never reaches this line; it is handled above.
-                                GuardianshipNextActivity.start(getPageView(), normalMembers, position);
+                                GuardianshipNextActivity.start(getCallback(), normalMembers, position);
                             }
                         }
                     });
@@ -245,7 +245,7 @@ public class GuardianshipActivity extends BaseActivity3 {
     public void onExecute(int requestCode, String data) {
         // Replies that arrive after the page is finishing are ignored; otherwise the loading
         // indicator is hidden for every request code.
-        if (!isFinished()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (7 == requestCode) {
                 BaseModel baseModel = JsonUtils.fromJson(data, BaseModel.class, new BaseModel());
@@ -465,7 +465,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     showLoading();
-                    miidoRepo.relieveRelationship((GuardianshipActivity) getPageView(), "", "0", miidoId, selectedUserId, requestType);
+                    miidoRepo.relieveRelationship((GuardianshipActivity) getCallback(), "", "0", miidoId, selectedUserId, requestType);
                 }
             }).show();
         }

@@ -13,7 +13,7 @@ import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.api.ServiceType;
-import com.core.service.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.miido.adapter.MemberAdapter;
 import com.garrelor.miido.request.ServerApi;
 import com.garrelor.miido.model.GuardianshipModel;
@@ -52,7 +52,7 @@ public class GuardianshipNextActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getPageView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -73,15 +73,15 @@ public class GuardianshipNextActivity extends BaseActivity3 {
     }
 
     private void initTitle() {
-        titleTextView.setText("成员列表");
+        titleText.setText("成员列表");
         backLayout.setVisibility(View.VISIBLE);
-        backImage.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initList() {
         //取出列表展示
         members = (List<GuardianshipModel.DatainfoEntity>) getIntent().getSerializableExtra("model");
-        memberAdapter = new MemberAdapter(getPageView(), members);
+        memberAdapter = new MemberAdapter(getCallback(), members);
         listView.setAdapter(memberAdapter);//将list注册到对应adapter
         //监听每项的点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,7 +116,7 @@ public class GuardianshipNextActivity extends BaseActivity3 {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             showLoading();
-                            miidoRepo.transferAdmin((GuardianshipNextActivity) getPageView(), selectedUserId, "1");
+                            miidoRepo.transferAdmin((GuardianshipNextActivity) getCallback(), selectedUserId, "1");
                         }
                     });
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class GuardianshipNextActivity extends BaseActivity3 {
      */
     @Override
     public void onExecute(int requestCode, String data) {
-        if (!isFinished()) {
+        if (!isPageClosed()) {
             hideLoading();
             BaseModel baseModel = JsonUtils.fromJson(data, BaseModel.class, new BaseModel());
             if (baseModel.code == 0) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.api.ServiceType;
-import com.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.BaseFragment;
 import com.manage.UserSession;
 import com.garrelor.message.service.MessageService;
@@ -18,7 +18,7 @@ import com.syvaza.dialog.ConfirmDialog;
 public class MiidoFragment extends BaseFragment {
 	private RelativeLayout wifiSettingsItem,walletItem,areaItem,guardianshipItem,friendsItem,searchItem,powerOffItem;
 	private MessageService messageService;
-	ConfirmDialog.Builder dialog;
+	ConfirmDialog.AlertDialogBuilder dialog;
 	public MiidoFragment(){
 		messageService = (MessageService) ServiceFactory.getService(ServiceType.MESSAGE);
 	}
@@ -91,7 +91,7 @@ public class MiidoFragment extends BaseFragment {
 
 	private ConfirmDialog showConfirmDialog(String title, String message,
 			String nText, String pText, final int requestCode) {
-		dialog=new ConfirmDialog.Builder(getActivity());
+		dialog=new ConfirmDialog.AlertDialogBuilder(getActivity());
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setTitle(title);

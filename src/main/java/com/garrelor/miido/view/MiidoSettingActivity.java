@@ -30,10 +30,10 @@ import com.config.BaseModelInteger;
 import com.config.MiidoEventBus;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
-import com.api.ApiUrls;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.callback.RequestCallback;
-import com.network.api.service.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.home.model.DeviceEntity;
 import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.miido.request.ServerApi;
@@ -150,7 +150,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_miido_setting;
     }
 
@@ -183,8 +183,8 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
 
     private void initTitleBar() {
         titleText.setText(com.m7.imkfsdk.R.string.setting);
-        titleRight.setVisibility(View.VISIBLE);
-        titleLeft.setImageResource(R.drawable.back);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        backLayout.setImageResource(R.drawable.back);
         showMoreHint();
     }
 
@@ -292,7 +292,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                     // Request type 162 pairs with the safe-area switch in onExecute, onError and
                     // onNetworkError. 163, 164 and 165 pair with low battery, seed and remind the
                     // same way.
-                    miidoService.setMessageSwitch((RequestCallback) getCallback(), friendUserId, 0, b ? 1 : 0, 162);
+                    miidoService.setMessageSwitch((ResponseCallback) getCallback(), friendUserId, 0, b ? 1 : 0, 162);
                 }
                 break;
             case R.id.ID_CB_SWITCH_LOW_BATTERY:
@@ -301,7 +301,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                     skipLowBatteryCallback = false;
                 } else {
                     showLoading();
-                    miidoService.setMessageSwitch((RequestCallback) getCallback(), friendUserId, 1, b ? 1 : 0, 163);
+                    miidoService.setMessageSwitch((ResponseCallback) getCallback(), friendUserId, 1, b ? 1 : 0, 163);
                 }
                 break;
             case R.id.ID_CB_SWITCH_MIIDO_SEED:
@@ -310,7 +310,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                     skipMiidoSeedCallback = false;
                 } else {
                     showLoading();
-                    miidoService.setMessageSwitch((RequestCallback) getCallback(), friendUserId, 3, b ? 1 : 0, 164);
+                    miidoService.setMessageSwitch((ResponseCallback) getCallback(), friendUserId, 3, b ? 1 : 0, 164);
                 }
                 break;
             case R.id.ID_CB_SWITCH_MIIDO_REMIND:
@@ -319,7 +319,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                     skipRemindCallback = false;
                 } else {
                     showLoading();
-                    miidoService.setMessageSwitch((RequestCallback) getCallback(), friendUserId, 4, b ? 1 : 0, 165);
+                    miidoService.setMessageSwitch((ResponseCallback) getCallback(), friendUserId, 4, b ? 1 : 0, 165);
                 }
                 break;
         }
@@ -554,10 +554,10 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
      */
     @Override
     public void onExecute(int requestType, String response) {
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         // Code 0 with datainfo 3 only shows the refunding toast. Any other successful value opens
         // the confirm dialog for the device's current status.
         if (requestType == 128) {
@@ -631,10 +631,10 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
      */
     @Override
     public void onError(int requestType, VolleyError error) {
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         if (requestType == 163) {
             ToastUtils.show(R.string.operation_fail);
             lowBatterySwitch.postDelayed(new Runnable() {
@@ -684,10 +684,10 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
     @Override
     public void onNetworkError(int errorType) {
         super.onNetworkError(errorType);
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         if (errorType == 163) {
             lowBatterySwitch.postDelayed(new Runnable() {
                 @Override
@@ -730,7 +730,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                 // In buy mode the icon opens the after-sale page. In pay mode it opens the
                 // agreement page.
                 if (payMode == 0) {
-                    MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_2), false, ApiUrls.afterSaleUrl, false, false);
+                    MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_2), false, ApiUrls2.afterSaleUrl, false, false);
                 } else {
                     WebViewActivity.start(this, 7);
                 }
@@ -757,10 +757,10 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                 showStatusDialog();
                 break;
             case R.id.tvBuyHelp1:
-                MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_1), false, ApiUrls.feesUrl, false, false);
+                MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_1), false, ApiUrls2.feesUrl, false, false);
                 break;
             case R.id.tvBuyHelp2:
-                MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_2), false, ApiUrls.afterSaleUrl, false, false);
+                MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_2), false, ApiUrls2.afterSaleUrl, false, false);
                 break;
             case R.id.tvAgreement1:
             case R.id.tvAgreement:
@@ -786,7 +786,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                     int xOffest = getResources().getDimensionPixelSize(R.dimen.home_right_window_offest);
                     // Shifts the popup left so its right edge sits near the anchor's centre. For
                     // example, offset 20, anchor 48 and popup 300 give 20 + 24 − 300 = −256.
-                    popupMenu.showAsDropDown(menuAnchor, xOffest + menuAnchor.getWidth() / 2 - popupMenu.getWidth(), 0);
+                    popupMenu.showAsDropDown(titleRightLayout, xOffest + titleRightLayout.getWidth() / 2 - popupMenu.getWidth(), 0);
                 }
                 break;
             // Statuses 0 and 11 pin the mode. For other statuses the menu entry toggles between
@@ -824,7 +824,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                 if (statusDialog != null) {
                     statusDialog.dismiss();
                     // The voucher page URL carries the friend user ID as the miidoid parameter.
-                    WebViewActivity.startWithUrl(getCallback(), 6, getString(R.string.pay_setting_evidence_info), ApiUrls.voucherUrl + "?miidoid=" + friendUserId);
+                    WebViewActivity.startWithUrl(getCallback(), 6, getString(R.string.pay_setting_evidence_info), ApiUrls2.voucherUrl + "?miidoid=" + friendUserId);
                 }
             }
         });
@@ -897,9 +897,9 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
      * Hides the menu anchor, so the popup cannot be opened. Only the "more" text stays.
      */
     private void showMoreHint() {
-        menuAnchor.setVisibility(View.GONE);
-        moreText.setVisibility(View.VISIBLE);
-        moreText.setText(R.string.seed_detail_more);
+        titleRightLayout.setVisibility(View.GONE);
+        titleRightText.setVisibility(View.VISIBLE);
+        titleRightText.setText(R.string.seed_detail_more);
     }
 
     /**
@@ -907,9 +907,9 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
      * the menu anchor visible again.
      */
     private void updateBuyState(int state) {
-        menuAnchor.setVisibility(View.VISIBLE);
-        moreText.setVisibility(View.VISIBLE);
-        moreText.setText(R.string.seed_detail_more);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleRightText.setVisibility(View.VISIBLE);
+        titleRightText.setText(R.string.seed_detail_more);
         switch (state) {
             case 0:
                 changeStateLayout.setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
     }
 
     public void initPopupMenu() {
-        View customView = LayoutInflater.from(this).inflate(R.layout.popwin_miido_setting_layout, menuAnchor, false);
+        View customView = LayoutInflater.from(this).inflate(R.layout.popwin_miido_setting_layout, titleRightLayout, false);
         // measure(0, 0) measures unconstrained, so the popup takes its content's natural size.
         customView.measure(0, 0);
         popupMenu = new PopupWindow(customView, customView.getMeasuredWidth(), customView.getMeasuredHeight());
@@ -981,7 +981,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                 case 9:
                     showLoading();
                     //重新请求数据后判断是否可以付款
-                    miidoService.getAppointment((RequestCallback) getCallback(), device.getFriendUserID());
+                    miidoService.getAppointment((ResponseCallback) getCallback(), device.getFriendUserID());
                     break;
                 case 7:
                     goToPayPage();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
-import com.api.callback.ResponseCallback;
-import com.api.factory.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
@@ -95,8 +95,8 @@ public class RemoteControlActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         initTitle();
         findViews();
         initData();
@@ -238,9 +238,9 @@ public class RemoteControlActivity extends BaseActivity3 {
 
     private void initTitle() {
         //设置标题
-        titleNameText.setText(R.string.remoteccntrol);
-        titleBackView.setVisibility(View.VISIBLE);
-        titleBackImage.setImageResource(R.drawable.back);
+        titleText.setText(R.string.remoteccntrol);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
 
     //-------------------------------infrastlayer结束---------------------------

@@ -47,7 +47,7 @@ public class SelectAddress extends ActivityCallback implements TextWatcher, Adap
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         titleLeftLayout=(LinearLayout)findViewById(R.id.title_left);
         titleLeftLayout.setVisibility(View.VISIBLE);
         titleLeftImage=(ImageView)findViewById(R.id.title_leftimg);

@@ -175,8 +175,8 @@ public class WIFIActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initAll(final Bundle savedInstanceState) {
-        super.initAll(savedInstanceState);
+    protected void onInit(final Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         initViews();
         initData();
     }
@@ -193,12 +193,12 @@ public class WIFIActivity extends BaseActivity3 {
      * 初始化设置tabbar
      */
     private void initTitleBar() {
-        titleView.setText(R.string.wifi_title_setting);
-        leftLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back);
-        rightLayout.setVisibility(View.VISIBLE);
-        rightIcon.setVisibility(View.VISIBLE);
-        rightIcon.setImageResource(R.drawable.wifi_about);
+        titleText.setText(R.string.wifi_title_setting);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleRightIcon.setVisibility(View.VISIBLE);
+        titleRightIcon.setImageResource(R.drawable.wifi_about);
     }
 
 
@@ -208,12 +208,12 @@ public class WIFIActivity extends BaseActivity3 {
         miidoId = getIntent().getStringExtra("miidoId");
 
         if (type == 1) {
-            leftIcon.setVisibility(View.GONE);
-            skipView.setText("跳过");
-            skipView.setVisibility(View.VISIBLE);
-            rightIcon.setVisibility(View.GONE);
-            nextView.setText(R.string.next_step);
-            nextView.setVisibility(View.VISIBLE);
+            titleLeftImage.setVisibility(View.GONE);
+            titleRightText.setText("跳过");
+            titleRightText.setVisibility(View.VISIBLE);
+            titleRightIcon.setVisibility(View.GONE);
+            titleRightText.setText(R.string.next_step);
+            titleRightText.setVisibility(View.VISIBLE);
         }
 
         wifiItems = new ArrayList<>();

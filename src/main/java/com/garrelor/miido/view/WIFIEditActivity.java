@@ -59,8 +59,8 @@ public class WIFIEditActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initAll(final Bundle savedInstanceState) {
-        super.initAll(savedInstanceState);
+    protected void onInit(final Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         initViews();
         initData();
     }
@@ -80,9 +80,9 @@ public class WIFIEditActivity extends BaseActivity3 {
      */
     private void initTitleBar() {
         // Placeholder; initData runs after initViews and replaces it with the network name.
-        titleView.setText("SSID");
-        leftLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back);
+        titleText.setText("SSID");
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
 
     private void initData() {
@@ -94,7 +94,7 @@ public class WIFIEditActivity extends BaseActivity3 {
         // Default -1 matches no case in showStatus, so the tip keeps its layout defaults.
         type = getIntent().getIntExtra("type", -1);
 
-        titleView.setText(wifiName);
+        titleText.setText(wifiName);
         showStatus(type);
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.hjq.toast.ToastUtils;
 import com.garrelor.miido.request.ServerApi;
@@ -25,7 +25,7 @@ import com.util.JsonUtils;
  * 作用：设备管理:WiFi密码设置界面
  */
 
-public class WIFIPasswordActivity extends BaseActivity {
+public class WIFIPasswordActivity extends BaseActivity3 {
 
     private TextView nameView;
     private EditText passwordInput;
@@ -64,7 +64,7 @@ public class WIFIPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initAll(final Bundle savedInstanceState) {
+    protected void onInit(final Bundle savedInstanceState) {
         setFinishOnTouchOutside(false);//触摸window外部时不关闭
 
         type = getIntent().getIntExtra("type", 0);

@@ -55,7 +55,7 @@ public class WIFIQAActivity extends ActivityCallback {
     }
 
     @Override
-    protected void initAll(final Bundle savedInstanceState) {
+    protected void onInit(final Bundle savedInstanceState) {
         webView = (WebView) findViewById(R.id.useraGreement);
         webView.loadUrl(ApiUrls2.wifiHelpUrl);
         webView.getSettings().setJavaScriptEnabled(false);

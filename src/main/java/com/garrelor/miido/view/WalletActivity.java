@@ -41,7 +41,7 @@ public class WalletActivity extends ActivityCallback {
     }
 
     @Override
-    protected void initAll(final Bundle savedInstanceState) {
+    protected void onInit(final Bundle savedInstanceState) {
 
         timeView = (TextView) findViewById(R.id.walletTime);
         balanceView = (TextView) findViewById(R.id.walletBalance);

@@ -62,7 +62,7 @@ public class WebViewActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -86,9 +86,9 @@ public class WebViewActivity extends BaseActivity3 {
     }
 
     private void setupTitleBar() {
-        titleName.setText("");
-        titleLeftLayout.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        titleText.setText("");
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
         titleRightLayout.setVisibility(View.GONE);
 
         titleRightText.setVisibility(View.VISIBLE);
@@ -201,39 +201,39 @@ public class WebViewActivity extends BaseActivity3 {
         showLoading();
         switch (type) {
             case 0:// 功能介绍
-                titleName.setText(R.string.about_feature_introduction);
+                titleText.setText(R.string.about_feature_introduction);
                 loadHome(ApiUrls2.featureUrl);
                 break;
             case 1:// 帮助与反馈
-                titleName.setText(R.string.about_help_feedback);
+                titleText.setText(R.string.about_help_feedback);
                 loadHome(ApiUrls2.helpUrl + buildUserParams());
                 break;
             case 2:// 关于miido
-                titleName.setText(R.string.about_miido);
+                titleText.setText(R.string.about_miido);
                 loadHome(ApiUrls2.aboutUrl);
                 break;
             case 3:// 特别致谢
-                titleName.setText(R.string.about_special_thanks);
+                titleText.setText(R.string.about_special_thanks);
                 loadHome(ApiUrls2.thankUrl);
                 break;
             case 4: // 绑定 说明
-                titleName.setText(R.string.binding_explain);
+                titleText.setText(R.string.binding_explain);
                 loadHome(ApiUrls2.questionUrl);
                 break;
             case 5:
-                titleName.setText(getIntent().getStringExtra("title"));
+                titleText.setText(getIntent().getStringExtra("title"));
                 loadHome(getIntent().getStringExtra("url"));
                 break;
             case 6:
-                titleName.setText(getIntent().getStringExtra("title"));
+                titleText.setText(getIntent().getStringExtra("title"));
                 loadHome(getIntent().getStringExtra("url"));
                 break;
             case 7://支付规则
-                titleName.setText(R.string.pay_rule_title);
+                titleText.setText(R.string.pay_rule_title);
                 loadHome(ApiUrls2.orderAgreeUrl);
                 break;
             case 8:
-                titleName.setText(getString(R.string.pay_other_dialog_title));
+                titleText.setText(getString(R.string.pay_other_dialog_title));
                 loadHome(ApiUrls2.payTypeUrl);
                 break;
             default:
@@ -260,7 +260,7 @@ public class WebViewActivity extends BaseActivity3 {
                 break;
             case R.id.ID_VIEW_TITLE_RIGHT:
                 if (type == 1 && userType == 1) {// 帮助与反馈，添加反馈
-                    start(getPresenter(), 6, getString(R.string.about_feedback),
+                    start(getCallback(), 6, getString(R.string.about_feedback),
                             ApiUrls2.helpUrl + buildUserParams());
                 }
                 break;

@@ -38,16 +38,16 @@ public class HomeWorkAdapter extends BaseListAdapter<HomeWorkModel.Content> {
      * 加载视图
      */
     @Override
-    public void bindView(ViewHolder holder, final HomeWorkModel.Content item, int position) {
+    public void bindItem(ViewHolder holder, final HomeWorkModel.Content item, int position) {
         // With an empty backing list nothing is bound, and the row keeps whatever it showed
         // before.
-        if (mList.size() > 0) {
+        if (dataList.size() > 0) {
             // Must run before any setter below, or the setters would write into the views of the
             // previously bound row.
             findViews(holder);
 
             titleView.setText(item.getTitle());
-            timeView.setText(mContext.getString(R.string.publish_time) + " " + item.getPublishtime());
+            timeView.setText(context.getString(R.string.publish_time) + " " + item.getPublishtime());
             senderView.setText(item.getTeacherfor() + ": " + item.getSender());
 
             // Each branch sets visibility both ways because row views are reused and would

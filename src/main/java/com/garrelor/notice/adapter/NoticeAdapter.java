@@ -48,8 +48,8 @@ public class NoticeAdapter extends BaseListAdapter<NoticeModel.Content> {
      * 加载视图
      */
     @Override
-    public void bindView(ViewHolder holder, final NoticeModel.Content item, int position) {
-        if (mList.size() > 0) {
+    public void bindItem(ViewHolder holder, final NoticeModel.Content item, int position) {
+        if (dataList.size() > 0) {
             findViews(holder);
 
             titleView.setText(item.getTitle());

@@ -43,7 +43,7 @@ public class NoticeApi extends BaseApi {
      * @param page
      */
     public void getNoticeList(ResponseCallback cb, String miidoid, int page) {
-        this.request(0, UserLoginReturnModel.class, ApiUrls2.noticeListCode, ApiUrls2.noticeListUrl +"?miidoid="+miidoid+"&page="+page,
+        this.sendRequest(0, UserLoginReturnModel.class, ApiUrls2.noticeListCode, ApiUrls2.noticeListUrl +"?miidoid="+miidoid+"&page="+page,
                 null, cb, false);
     }
     /**
@@ -53,7 +53,7 @@ public class NoticeApi extends BaseApi {
      * @param page
      */
     public void getWorkList(ResponseCallback cb, String miidoid, int page) {
-        this.request(0, UserLoginReturnModel.class, ApiUrls2.workListCode, ApiUrls2.workListUrl +"?miidoid="+miidoid+"&page="+page,
+        this.sendRequest(0, UserLoginReturnModel.class, ApiUrls2.workListCode, ApiUrls2.workListUrl +"?miidoid="+miidoid+"&page="+page,
                 null, cb, false);
     }
     /**
@@ -66,7 +66,7 @@ public class NoticeApi extends BaseApi {
     public void getNoticeDetail(ResponseCallback cb, String noticeid, String miidoid) {
         // Uses the same noticeUrl and query as getVoiceNoticeDetail; only the request code
         // differs.
-        this.request(0, UserLoginReturnModel.class, ApiUrls2.noticeCode, ApiUrls2.noticeUrl +"?noticeid="+noticeid+"&miidoid="+miidoid,
+        this.sendRequest(0, UserLoginReturnModel.class, ApiUrls2.noticeCode, ApiUrls2.noticeUrl +"?noticeid="+noticeid+"&miidoid="+miidoid,
                 null, cb, false);
     }    
     /**
@@ -76,7 +76,7 @@ public class NoticeApi extends BaseApi {
      * @param miidoid
      */
     public void getVoiceNoticeDetail(ResponseCallback cb, String noticeid, String miidoid) {
-        this.request(0, UserLoginReturnModel.class, ApiUrls2.noticeDetailCode2, ApiUrls2.noticeUrl +"?noticeid="+noticeid+"&miidoid="+miidoid,
+        this.sendRequest(0, UserLoginReturnModel.class, ApiUrls2.noticeDetailCode2, ApiUrls2.noticeUrl +"?noticeid="+noticeid+"&miidoid="+miidoid,
                 null, cb, false);
     }
     /**
@@ -87,7 +87,7 @@ public class NoticeApi extends BaseApi {
      * @param miidoid
      */
     public void getWorkDetail(ResponseCallback cb, String workid, String miidoid) {
-        this.request(0, UserLoginReturnModel.class, ApiUrls2.workCode, ApiUrls2.workUrl +"?workid="+workid+"&miidoid="+miidoid,
+        this.sendRequest(0, UserLoginReturnModel.class, ApiUrls2.workCode, ApiUrls2.workUrl +"?workid="+workid+"&miidoid="+miidoid,
                 null, cb, false);
     }
 
@@ -101,7 +101,7 @@ public class NoticeApi extends BaseApi {
     public void joinNotice(ResponseCallback cb, String miidoid, String noticeid, int around) {
         // Argument order here is (miidoid, noticeid), the reverse of getNoticeDetail. around is
         // sent unchanged.
-        this.request(0, UserLoginReturnModel.class, ApiUrls2.joinNoticeCode, ApiUrls2.joinNoticeUrl +"?noticeid="+noticeid+"&miidoid="+miidoid+"&around="+around,
+        this.sendRequest(0, UserLoginReturnModel.class, ApiUrls2.joinNoticeCode, ApiUrls2.joinNoticeUrl +"?noticeid="+noticeid+"&miidoid="+miidoid+"&around="+around,
                 null, cb, false);
     }
     /**
@@ -112,7 +112,7 @@ public class NoticeApi extends BaseApi {
      * @param around
      */
     public void joinWork(ResponseCallback cb, String miidoid, String workid, int around) {
-        this.request(0, UserLoginReturnModel.class, ApiUrls2.joinWorkCode, ApiUrls2.joinWorkUrl +"?workid="+workid+"&miidoid="+miidoid+"&around="+around,
+        this.sendRequest(0, UserLoginReturnModel.class, ApiUrls2.joinWorkCode, ApiUrls2.joinWorkUrl +"?workid="+workid+"&miidoid="+miidoid+"&around="+around,
                 null, cb, false);
     }
     /**
@@ -129,7 +129,7 @@ public class NoticeApi extends BaseApi {
         // Type "3" marks the notice as read. setNoticeRecited sends "1" to the same URL.
         params.put("type", "3");
 
-        this.request(1, UserLoginReturnModel.class, ApiUrls2.setNoticeStateCode, ApiUrls2.setNoticeStateUrl, params, cb, false);
+        this.sendRequest(1, UserLoginReturnModel.class, ApiUrls2.setNoticeStateCode, ApiUrls2.setNoticeStateUrl, params, cb, false);
     }
     /**
      * 设置作业状态（自己读完）
@@ -145,7 +145,7 @@ public class NoticeApi extends BaseApi {
 
         // The homework versions post to setWorkStateUrl, with workStateCode48 for read and
         // workStateCode49 for recited.
-        this.request(1, UserLoginReturnModel.class, ApiUrls2.workStateCode48, ApiUrls2.setWorkStateUrl, params, cb, false);
+        this.sendRequest(1, UserLoginReturnModel.class, ApiUrls2.workStateCode48, ApiUrls2.setWorkStateUrl, params, cb, false);
     }
     /**
      * 设置通知状态（朗诵完成）
@@ -162,7 +162,7 @@ public class NoticeApi extends BaseApi {
 
         // Shares setNoticeStateUrl with setNoticeRead; only the type value and the request code
         // tell the two apart.
-        this.request(1, UserLoginReturnModel.class, ApiUrls2.setWorkStateCode, ApiUrls2.setNoticeStateUrl, params, cb, false);
+        this.sendRequest(1, UserLoginReturnModel.class, ApiUrls2.setWorkStateCode, ApiUrls2.setNoticeStateUrl, params, cb, false);
     }
     /**
      * 设置作业状态（朗诵完成）
@@ -176,7 +176,7 @@ public class NoticeApi extends BaseApi {
         params.put("miidoid", miidoid);
         params.put("type", "1");
 
-        this.request(1, UserLoginReturnModel.class, ApiUrls2.workStateCode49, ApiUrls2.setWorkStateUrl, params, cb, false);
+        this.sendRequest(1, UserLoginReturnModel.class, ApiUrls2.workStateCode49, ApiUrls2.setWorkStateUrl, params, cb, false);
     }
     
     /***
@@ -189,7 +189,7 @@ public class NoticeApi extends BaseApi {
         // Parameter order (miidoid, noticeid) differs from checkNoticeRecited (noticeid, miidoid).
         // Swapping them puts the ids in the wrong query fields. The request code is the literal
         // 61, not an ApiUrls2 constant.
-        this.request(0, UserLoginReturnModel.class, 61, ApiUrls2.noticeParentReadUrl +"?miidoid="+miidoid+"&noticeid="+noticeid,
+        this.sendRequest(0, UserLoginReturnModel.class, 61, ApiUrls2.noticeParentReadUrl +"?miidoid="+miidoid+"&noticeid="+noticeid,
                 null, cb, false);
     }
     /***
@@ -200,7 +200,7 @@ public class NoticeApi extends BaseApi {
      */
     public void checkNoticeRecited(ResponseCallback cb, String noticeid, String miidoid) {
         // The request code is the literal 160.
-        this.request(0, UserLoginReturnModel.class, 160, ApiUrls2.noticeStateParentUrl +"?noticeid="+noticeid+"&miidoid="+miidoid,
+        this.sendRequest(0, UserLoginReturnModel.class, 160, ApiUrls2.noticeStateParentUrl +"?noticeid="+noticeid+"&miidoid="+miidoid,
                 null, cb, false);
     }
 }

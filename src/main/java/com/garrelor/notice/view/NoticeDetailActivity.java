@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.FileOpener;
 import com.common.WxUtils;
 import com.config.ActivityCallback;
@@ -129,7 +129,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
                     public void run() {
                         doing = false;
                         if(!TextUtils.isEmpty(imageUrl)) {
-                            MiidoBigImageActivity.start(getActivityHost(), imageUrl);
+                            MiidoBigImageActivity.start(getCallback(), imageUrl);
                         }
                     }
                 }, 100);
@@ -154,7 +154,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
 
                             ArrayList<String> images = new ArrayList<>();
                             images.addAll(Arrays.asList(imageUrls));
-                            MiidoBigImageViewPagerActivity.start(getActivityHost(), index, images);
+                            MiidoBigImageViewPagerActivity.start(getCallback(), index, images);
                         }
 
                     }
@@ -186,7 +186,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(url)) {
-                        MiidoWebViewActivity.openWithOptions(getActivityHost(), "", true, url, false, false);
+                        MiidoWebViewActivity.openWithOptions(getCallback(), "", true, url, false, false);
                     }
                 }
             });
@@ -200,7 +200,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
                 public void run() {
                     Logger.getInstance().info("openfile " + url + " filename=" + fileName);
                     if (!TextUtils.isEmpty(url)) {
-                        FileOpener.open(getActivityHost(), url, fileName);
+                        FileOpener.open(getCallback(), url, fileName);
                     }
                 }
             });
@@ -227,7 +227,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getActivityHost() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -242,7 +242,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
         super.onInit(savedInstanceState);
 
         titleBar.setVisibility(View.VISIBLE);
-        titleLeftView.setBackgroundResource(R.drawable.back_new);
+        backLayout.setBackgroundResource(R.drawable.back_new);
         titleView = (TextView) findViewById(R.id.ID_TV_TITLE);
         timeView = (TextView) findViewById(R.id.ID_TV_TIME);
         senderView = (TextView) findViewById(R.id.ID_TV_SENDER);
@@ -362,10 +362,10 @@ public class NoticeDetailActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int requestCode, String resultResponse) {
-        if (isRequestCancelled())
+        if (isPageClosed())
             return;
 
-        dismissLoading();
+        hideLoading();
         if (requestCode == ApiUrls2.noticeCode || requestCode == ApiUrls2.workCode
                 || requestCode == ApiUrls2.joinNoticeCode || requestCode == ApiUrls2.joinWorkCode) {
 
@@ -747,7 +747,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
             startActivity(intent);
         }
         else {
-            MiidoWebViewActivity.openWithOptions(getActivityHost(), getString(R.string.teacher_notice_detail), false, url, false, false);
+            MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.teacher_notice_detail), false, url, false, false);
         }
 
         return true;
@@ -758,7 +758,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
         String token = UserSession.getAccessToken();
         if (addToken && token != null) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
-            extraHeaders.put(ApiUrls2.authHeader, "bearer " + token);
+            extraHeaders.put(ApiUrls2.AUTH_HEADER, "bearer " + token);
             webView.loadUrl(url, extraHeaders);
         } else {
             webView.loadUrl(url);

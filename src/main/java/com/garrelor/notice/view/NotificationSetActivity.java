@@ -16,7 +16,7 @@ public class NotificationSetActivity extends BaseActivity3 {
 	private String deviceId;
 	
 	@Override
-	protected ActivityCallback getActivityHost() {
+	protected ActivityCallback getCallback() {
 		return this;
 	}
 
@@ -30,7 +30,7 @@ public class NotificationSetActivity extends BaseActivity3 {
 		super.onInit(savedInstanceState);
 		
 		titleBar.setVisibility(View.VISIBLE);
-		titleLeftView.setBackgroundResource(R.drawable.back);
+		backLayout.setBackgroundResource(R.drawable.back);
 		titleText.setText(R.string.home_school_hint_set);
 
 		deviceId = getIntent().getStringExtra("device_id");
@@ -44,7 +44,7 @@ public class NotificationSetActivity extends BaseActivity3 {
 			}
 		});
 		
-		checkBox.setChecked(AppPrefs.isHomeworkNotificationOn(deviceId));
+		checkBox.setChecked(AppPrefs.isNoticeMuted(deviceId));
 	}
 	
 	@Override

@@ -2,8 +2,8 @@ package com.garrelor.question.request;
 
 import com.android.volley.Request;
 import com.api.ApiUrls2;
-import com.api.callback.ResponseCallback;
-import com.api.core.BaseApi;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.base.BaseApi;
 import com.garrelor.useraction.model.UserLoginReturnModel;
 
 public class QuestionIndexRequest extends BaseApi {
@@ -27,7 +27,7 @@ public class QuestionIndexRequest extends BaseApi {
 
         // Method id 110 is what the activity's callbacks use to tell the first report load apart
         // from a by-date load, so it must match the checks there.
-        request(Request.Method.GET, UserLoginReturnModel.class, 110,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 110,
                 ApiUrls2.answerReportUrl + "?miidoid=" + miidoId,
                 null, callback, false);
     }
@@ -38,7 +38,7 @@ public class QuestionIndexRequest extends BaseApi {
      */
     public void requestQuestionIndexByDate(ResponseCallback callback, String miidoId, String date) {
 
-        request(Request.Method.GET, UserLoginReturnModel.class, 111,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 111,
                 ApiUrls2.answerReportUrl + "?miidoid=" + miidoId + "&date=" + date,
                 null, callback, false);
     }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.api.core.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.WxUtils;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
@@ -123,7 +123,7 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
     private CalendarViewMiido calendarView;
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -133,8 +133,8 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
     }
 
     @Override
-    protected void onPageCreated(Bundle savedInstanceState) {
-        super.onPageCreated(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
 
         // Views must exist before loading, since readIntentAndLoad sets nameText and the response
         // handlers update views.
@@ -183,7 +183,7 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
                 // The position indexes indexRows directly. The rate is passed on as text with a
                 // percent sign added.
                 QuestionIndexModel.DatainfoBean.RowsBean model=indexRows.get(position);
-                QuestionDetailActivity.start(getPresenter(), model.getQuestionid()+"",model.getIsright(),model.getCommitanswer(),model.getRightanswer(),model.getRate()+"%");
+                QuestionDetailActivity.start(getCallback(), model.getQuestionid()+"",model.getIsright(),model.getCommitanswer(),model.getRightanswer(),model.getRate()+"%");
             }
         });
     }
@@ -191,11 +191,11 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
     private void initTitleBar() {
         titleText.setText(R.string.questions_index_title);
         backLayout.setVisibility(View.VISIBLE);
-        backImage.setImageResource(R.drawable.back);
-        dateImage.setBackgroundResource(R.drawable.index_date);
-        dateImage.setVisibility(View.VISIBLE);
-        shareImage.setBackgroundResource(R.drawable.index_share);
-        shareImage.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
+        titleRightIcon.setBackgroundResource(R.drawable.index_date);
+        titleRightIcon.setVisibility(View.VISIBLE);
+        titleRightIcon.setBackgroundResource(R.drawable.index_share);
+        titleRightIcon.setVisibility(View.VISIBLE);
     }
 
     private void readIntentAndLoad() {
@@ -226,7 +226,7 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
     public void onExecute(int methodId, String json) {
         // A response can arrive after the page is destroyed; touching views then is skipped
         // entirely.
-        if (!isPageDestroyed()) {
+        if (!isPageClosed()) {
             hideLoading();
             // First load. There is nothing on screen yet, so a failure blocks with the retry
             // dialog. Code 0 without an answer report means no answers yet, so the empty view is
@@ -288,19 +288,19 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
             questionAdapter.notifyDataSetChanged();
         }
         //分享标题
-        shareLayout.setVisibility(View.VISIBLE);
+        titleRight1Layout.setVisibility(View.VISIBLE);
         // Share is always offered once content shows, but look-detail only at an average of 50 or
         // more.
         if(averageScore>=50){
-            lookDetailLayout.setVisibility(View.VISIBLE);
+            titleRight1Layout.setVisibility(View.VISIBLE);
         }else{
-            lookDetailLayout.setVisibility(View.GONE);
+            titleRight1Layout.setVisibility(View.GONE);
         }
         // The card replaces the scrolling report and hides both title icons, because it has its
         // own share and detail buttons. Scores of 80 or more get the second background.
         if(hasNotice&&averageScore>=50){//显示卡片
-            shareLayout.setVisibility(View.GONE);
-            lookDetailLayout.setVisibility(View.GONE);
+            titleRight1Layout.setVisibility(View.GONE);
+            titleRight1Layout.setVisibility(View.GONE);
             firstLayout.setVisibility(View.VISIBLE);
             contentScroll.setVisibility(View.GONE);
             if(averageScore>=80){
@@ -357,11 +357,11 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
                 contentScroll.setVisibility(View.VISIBLE);
                 dayContentLayout.setVisibility(View.VISIBLE);
                 nullContentLayout.setVisibility(View.GONE);
-                shareLayout.setVisibility(View.VISIBLE);
+                titleRight1Layout.setVisibility(View.VISIBLE);
                 if(averageScore>=50){
-                    lookDetailLayout.setVisibility(View.VISIBLE);
+                    titleRight1Layout.setVisibility(View.VISIBLE);
                 }else{
-                    lookDetailLayout.setVisibility(View.GONE);
+                    titleRight1Layout.setVisibility(View.GONE);
                 }
                 scrollToTop();
                 break;
@@ -386,7 +386,7 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
     public void onError(int mothedId, VolleyError volleyError) {
         super.onError(mothedId, volleyError);
 
-        if (!isPageDestroyed()) {
+        if (!isPageClosed()) {
             hideLoading();
             // Only a failed first load blocks with the dialog. A failed by-date load just hides
             // loading and keeps the current report.
@@ -400,7 +400,7 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
     public void onNetworkError(int mothedId) {
         super.onNetworkError(mothedId);
 
-        if (!isPageDestroyed()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (mothedId == 110) {
                 showErrorDialog();
@@ -417,8 +417,8 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
         // which closes the page, or retry, which repeats the first load.
         ConfirmDialog.AlertDialogBuilder builder
                 = new ConfirmDialog.AlertDialogBuilder(this);
-        builder.setPositiveButtonVisible(true);
-        builder.setNegativeButtonVisible(true);
+        builder.setShowPositive(true);
+        builder.setShowCancel(true);
         builder.setNegativeButton(com.m7.imkfsdk.R.string.back, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
@@ -484,9 +484,9 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
             calendarView.setChangeDateListener(this);
             // Preselects the date of the report on screen, or today if none has loaded.
             if(TextUtils.isEmpty(currentDate)){
-                calendarView.setSelectedTime(System.currentTimeMillis());
+                calendarView.setDate(System.currentTimeMillis());
             }else{
-                calendarView.setSelectedDate(currentDate);
+                calendarView.setDate(currentDate);
             }
             calendarDialog.setCanceledOnTouchOutside(true);
             // As with the share dialog, content is added and window attributes set only after
@@ -505,9 +505,9 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
             dialogWindow.setAttributes(lp);
         } else {
             if(TextUtils.isEmpty(currentDate)){
-                calendarView.setSelectedTime(System.currentTimeMillis());
+                calendarView.setDate(System.currentTimeMillis());
             }else{
-                calendarView.setSelectedDate(currentDate);
+                calendarView.setDate(currentDate);
             }
             calendarDialog.show();
         }

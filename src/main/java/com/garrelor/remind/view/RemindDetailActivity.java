@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.data.api.client.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.AppPrefs;
 import com.config.BaseActivity3;
@@ -136,7 +136,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
     }
 
     @Override
-    protected ActivityCallback getView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -200,12 +200,12 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
 
     private void initTitleBar() {
         titleText.setText(R.string.remind_name);
-        titleLayout.setVisibility(View.VISIBLE);
-        leftImage.setImageResource(R.drawable.back);
+        titleBar.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
 
-        rightText.setVisibility(View.VISIBLE);
-        rightLayout.setVisibility(View.VISIBLE);
-        rightText.setText(R.string.done);
+        titleRightText.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleRightText.setText(R.string.done);
     }
 
     private void initData() {
@@ -253,7 +253,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
 
     @Override
     public void onExecute(int rspCode, String cmd) {
-        if (!isLoading()) {
+        if (!isPageClosed()) {
             hideLoading();
         }
     }
@@ -275,7 +275,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
                 if (!recording && audioButton.canRecord()) {
                     recording = true;
                     MediaPlayerUtils.stop();
-                    audioButton.reset();
+                    audioButton.cancelRecord();
                     voiceText.setBackgroundResource(R.drawable.told_voice_load3);
                     recordedVoicePath = null;
                     voiceLength = 0;
@@ -389,7 +389,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
      * 没有设备提示框
      */
     private void showNoDeviceDialog(String msg) {
-        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(getView());
+        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(getCallback());
         builder.setMessage(msg);
         builder.setTitle(null);
         builder.setIconVisible(false);
@@ -409,7 +409,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (UserSession.getCurrentDevice() != null) {
-                            DevicePayActivity.start(getView(), UserSession.getCurrentDevice());
+                            DevicePayActivity.start(getCallback(), UserSession.getCurrentDevice());
                         }
                     }
                 });
@@ -472,7 +472,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
                 // An empty reply is reported as a network error when offline, and as a failed
                 // operation otherwise.
                 if (TextUtils.isEmpty(model)) {
-                    if (AppPrefs.isNetworkConnected(getView())) {
+                    if (AppPrefs.isNetworkConnected(getCallback())) {
                         ToastUtils.show(R.string.operation_fail);
                     } else {
                         ToastUtils.show(R.string.net_error);
@@ -493,7 +493,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
             @Override
             protected void onError(Exception e) {
                 hideLoading();
-                if (AppPrefs.isNetworkConnected(getView())) {
+                if (AppPrefs.isNetworkConnected(getCallback())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
                     ToastUtils.show(R.string.net_error);
@@ -1038,7 +1038,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
         super.onDestroy();
         if (audioButton != null) {
             resetRecordState();
-            audioButton.reset();
+            audioButton.cancelRecord();
         }
         MediaPlayerUtils.stop();
     }

@@ -1,8 +1,8 @@
 package com.garrelor.sport.api;
 
 import com.api.ApiUrls2;
-import com.http.api.listener.ResponseCallback;
-import com.http.api.service.BaseApi;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.base.BaseApi;
 import com.garrelor.useraction.model.UserLoginReturnModel;
 
 public class SportRecordRepository extends BaseApi {

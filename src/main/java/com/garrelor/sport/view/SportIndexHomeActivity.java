@@ -28,7 +28,7 @@ import com.config.BaseActivity3;
 import com.hjq.toast.ToastUtils;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.miido.view.WebViewActivity;
 import com.garrelor.sport.model.SportIndexModel;
 import com.garrelor.sport.api.SportRecordRepository;
@@ -118,7 +118,7 @@ public class SportIndexHomeActivity extends BaseActivity3 implements CalendarVie
     }
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback getCallback() {
         // The activity is its own callback target for repository results.
         return this;
     }
@@ -171,12 +171,12 @@ public class SportIndexHomeActivity extends BaseActivity3 implements CalendarVie
 
     private void initTitleBar(){
         titleText.setText(R.string.parents_sport_index);
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back);
-        titleRightButton.setBackgroundResource(R.drawable.index_date);
-        titleRightButton.setVisibility(View.VISIBLE);
-        titleRight1Button.setBackgroundResource(R.drawable.index_share);
-        titleRight1Button.setVisibility(View.VISIBLE);
+        titleRightIcon.setBackgroundResource(R.drawable.index_date);
+        titleRightIcon.setVisibility(View.VISIBLE);
+        titleRight1Icon.setBackgroundResource(R.drawable.index_share);
+        titleRight1Icon.setVisibility(View.VISIBLE);
     }
 
     private void initData(){
@@ -203,8 +203,8 @@ public class SportIndexHomeActivity extends BaseActivity3 implements CalendarVie
     public void onExecute(int taskId, String value) {
         // Network callbacks can arrive after the activity is gone; touching views or showing a
         // dialog then would fail, so everything is skipped.
-        if(!isActivityDestroyed()) {
-            dismissLoading();
+        if(!isPageClosed()) {
+            hideLoading();
             // Results with task id 112 leave the screen empty on failure, so they get the blocking
             // retry dialog; id 113 results keep whatever day is already shown and only toast.
             if (taskId == 112) {
@@ -346,8 +346,8 @@ public class SportIndexHomeActivity extends BaseActivity3 implements CalendarVie
     public void onError(int taskId, VolleyError value) {
         // Only failures with task id 112 get the dialog; others just clear the loading indicator.
         super.onError(taskId, value);
-        if(!isActivityDestroyed()) {
-            dismissLoading();
+        if(!isPageClosed()) {
+            hideLoading();
             if(taskId==112){
                 showErrorDialog();
             }
@@ -357,8 +357,8 @@ public class SportIndexHomeActivity extends BaseActivity3 implements CalendarVie
     @Override
     public void onNetworkError(int taskId) {
         super.onNetworkError(taskId);
-        if(!isActivityDestroyed()) {
-            dismissLoading();
+        if(!isPageClosed()) {
+            hideLoading();
             if(taskId==112){
                 showErrorDialog();
             }
@@ -435,9 +435,9 @@ public class SportIndexHomeActivity extends BaseActivity3 implements CalendarVie
             calendarView.setChangeDateListener(this);
             // Preselects the day currently displayed, or now before any data has loaded.
             if(TextUtils.isEmpty(statDate)){
-                calendarView.setSelectedDate(System.currentTimeMillis());
+                calendarView.setDate(System.currentTimeMillis());
             }else{
-                calendarView.setSelectedDate(statDate);
+                calendarView.setDate(statDate);
             }
             calendarDialog.setCanceledOnTouchOutside(true);
             calendarDialog.show();
@@ -455,9 +455,9 @@ public class SportIndexHomeActivity extends BaseActivity3 implements CalendarVie
             window.setAttributes(lp);
         }else{
             if(TextUtils.isEmpty(statDate)){
-                calendarView.setSelectedDate(System.currentTimeMillis());
+                calendarView.setDate(System.currentTimeMillis());
             }else{
-                calendarView.setSelectedDate(statDate);
+                calendarView.setDate(statDate);
             }
             calendarDialog.show();
         }
@@ -466,7 +466,7 @@ public class SportIndexHomeActivity extends BaseActivity3 implements CalendarVie
 
 
     @Override
-    public void onDateChange(String dateStr, long timeInMillis) {
+    public void onDateChanged(String dateStr, long timeInMillis) {
         // Null until the calendar has been opened once.
         if(calendarDialog!=null){
             calendarDialog.dismiss();

@@ -11,9 +11,9 @@ import com.manage.UserSession;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.net.api.callback.ResponseCallback;
-import com.net.api.service.BaseApi;
-import com.net.api.service.BaseRecordApi;
-import com.net.api.service.ServiceFactory;
+import com.net.api.base.BaseApi;
+import com.net.api.base.BaseRecordApi;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.useraction.model.UserLoginReturnModel;
 import com.garrelor.useraction.view.BackPasswordActivity;
 import com.garrelor.useraction.view.ReplaceLogin;
@@ -558,7 +558,7 @@ public class UserApi extends BaseApi {
 		params.put("userid", userId);
 		params.put("parentid", parentId);
 		// The only request in this class sent through sendJsonRequest; all the others use
-		// sendRequest.
+		// request.
 		sendJsonRequest(Request.Method.POST, BaseModel.class, 307, ApiUrls2.changeRoleUrl, params,
 				callback, false);
 	}

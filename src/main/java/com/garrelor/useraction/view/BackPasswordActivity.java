@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModelString;
@@ -102,15 +102,15 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         StatusBarHelper.setStatusBar(this);
         initTitle();
         initViews();
     }
 
     @Override
-    protected ActivityCallback getPageView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -206,11 +206,11 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
         // A missing extra reads as 0, which shows the reset title and matches no request branch.
         status = getIntent().getIntExtra("status", 0);
         if (status == FROM_FIND_PWD) {
-            titleName.setText(R.string.verify_find_pwd);
+            titleText.setText(R.string.verify_find_pwd);
         } else {
-            titleName.setText(R.string.verify_reset_pwd);
+            titleText.setText(R.string.verify_reset_pwd);
         }
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
@@ -260,14 +260,14 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
     @Override
     public void onExecute(int taskId, String json) {
         // A response that arrives after the page has closed must not touch its views.
-        if (isPageFinished()) return;
+        if (isPageClosed()) return;
         hideLoading();
         if (12 == taskId) {
             BaseModelString entity = JsonUtils.fromJson(json, BaseModelString.class, new BaseModelString());
             if (entity.code == 0) {
                 // In debug builds the server returns the code in datainfo, and it is filled in to
                 // skip manual entry.
-                if (ApiUrls2.debugMode) {
+                if (ApiUrls2.isDebug) {
                     if (!TextUtils.isEmpty(entity.getDatainfo())) {
                         verifyCodeEdit.setText(entity.getDatainfo());
                     }

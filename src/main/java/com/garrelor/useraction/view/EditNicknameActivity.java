@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.api.ServiceType;
-import com.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.utils.InputFilters;
 import com.utils.JsonUtils;
@@ -25,7 +25,7 @@ import com.galrerex.miido.im.messaging.ImConnectionManager;
 /**
  * 编辑昵称页面
  */
-public class EditNicknameActivity extends BaseActivity {
+public class EditNicknameActivity extends BaseActivity3 {
 
     private UserApi userService = (UserApi) ServiceFactory.getService(ServiceType.USER);
 
@@ -53,7 +53,7 @@ public class EditNicknameActivity extends BaseActivity {
     }
 
     @Override
-    protected ActivityCallback getPageView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -63,7 +63,7 @@ public class EditNicknameActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         initViews();
     }
 
@@ -111,7 +111,7 @@ public class EditNicknameActivity extends BaseActivity {
 
     @Override
     public void onExecute(int taskId, String json) {
-        if (isPageFinished()) return;
+        if (isPageClosed()) return;
         hideLoading();
         // The reply is parsed before the task id is checked, so every response is parsed.
         BaseModel entity = JsonUtils.fromJson(json, BaseModel.class, new BaseModel());

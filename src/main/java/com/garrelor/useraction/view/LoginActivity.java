@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.api.ServiceType;
-import com.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.CustomerServiceChat;
 import com.common.WxUtils;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseApplication;
 import com.config.MiidoApplication;
 import com.config.MiidoEventBus;
@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBus;
  * Password and WeChat login screen. A successful login loads the device list, then signs in to IM,
  * then launches the app.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity3 {
 
     /**
      * The "user_name" extra is applied after the saved user name in initContent, so it takes
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 
 
     @Override
-    protected ActivityCallback getPageView() {
+    protected ActivityCallback getCallback() {
         return this.getSelf();
     }
 
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
     private String savedUserName;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setStatusBar(this);
         // greenrobot EventBus rejects registering the same subscriber twice, so registration is
         // checked first. It is undone in onDestroy.
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onExecute(int taskId, String json) {
-        if (isPageFinished()) return;
+        if (isPageClosed()) return;
         hideLoading();
         if (1 == taskId) {
             UserLoginReturnModel entity = JsonUtils.fromJson(json, UserLoginReturnModel.class, new UserLoginReturnModel());
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity {
                 ImLoginManager.getInstance().loginImWithCallback(new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
-                        if (isPageFinished()) return;
+                        if (isPageClosed()) return;
                         Logger.getInstance().log("Im login error");
                         hideLoading();
                         AppNavigator.launchApp(getSelf());
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess() {
-                        if (isPageFinished()) return;
+                        if (isPageClosed()) return;
                         hideLoading();
                         AppNavigator.launchApp(getSelf());
                         BaseApplication.initPush();

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseModelString;
 import com.hjq.toast.ToastUtils;
 import com.garrelor.useraction.model.UserLoginReturnModel;
@@ -32,7 +32,7 @@ import com.util.JsonUtils;
  * Screen that checks identity by phone number, SMS code and a new password. On success it hands
  * the phone and password back to the caller as the activity result.
  */
-public class ReplaceLogin extends BaseActivity implements TextWatcher {
+public class ReplaceLogin extends BaseActivity3 implements TextWatcher {
 
     private TextView titleName;
 
@@ -56,7 +56,7 @@ public class ReplaceLogin extends BaseActivity implements TextWatcher {
     private VerifyCodeTimer countDownTimer;
 
     @Override
-    protected ActivityCallback getPage() {
+    protected ActivityCallback getCallback() {
         return self();
     }
 
@@ -82,7 +82,7 @@ public class ReplaceLogin extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         titleLeftLayout = findViewById(R.id.title_left);
         titleLeftLayout.setOnClickListener(this);
         titleLeftLayout.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class ReplaceLogin extends BaseActivity implements TextWatcher {
 
         // Responses that arrive after the page is destroyed are dropped, so no views of a finished
         // screen are touched.
-        if (!isPageDestroyed()) {
+        if (!isPageClosed()) {
             hideLoading();
             // 12 is the send-code response and 26 the replace-login response. Other ids only hide
             // the loading indicator.

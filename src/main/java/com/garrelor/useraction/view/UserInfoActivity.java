@@ -52,7 +52,7 @@ public class UserInfoActivity extends ActivityCallback {
     }
 
     @Override
-    protected ActivityCallback getPage() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -62,7 +62,7 @@ public class UserInfoActivity extends ActivityCallback {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         titleLeftLayout = findViewById(R.id.title_left);
         titleLeftImage = findViewById(R.id.title_leftimg);
         titleName = findViewById(R.id.title_name);

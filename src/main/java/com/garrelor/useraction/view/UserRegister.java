@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
@@ -74,7 +74,7 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
     }
 
     @Override
-    protected ActivityCallback getPage() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -84,8 +84,8 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         StatusBarHelper.initStatusBar(this);
         // Extras are read before the views are set up because initListeners uses type, phoneNum
         // and verification. findViews must also run before initListeners, which touches those
@@ -102,9 +102,9 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
      * 初始化标题栏
      */
     private void initTitleBar() {
-        titleTextView.setText(R.string.register);
-        titleLeftView.setVisibility(View.VISIBLE);
-        titleLeftImageView.setImageResource(R.drawable.back_new);
+        titleText.setText(R.string.register);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
     @Override
     public void onExecute(int what, String result) {
 
-        if (!isPageDestroyed()) {
+        if (!isPageClosed()) {
             hideLoading();
             // 991 is the register response and 12 the send-code response. hideLoading runs for
             // either.

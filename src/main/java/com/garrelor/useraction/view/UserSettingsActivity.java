@@ -34,7 +34,7 @@ public class UserSettingsActivity extends ActivityCallback {
     private TextView titleRightText;
 
     @Override
-    protected ActivityCallback getPage() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -44,7 +44,7 @@ public class UserSettingsActivity extends ActivityCallback {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         pushSwitch = findViewById(R.id.pushMessage);
         securitySwitch = findViewById(R.id.SecurityReminder);
         electricitySwitch = findViewById(R.id.ElectricityReminder);
@@ -53,12 +53,12 @@ public class UserSettingsActivity extends ActivityCallback {
         exitRow = findViewById(R.id.userExit);
         // getPage() returns this activity, so every toggle, row and title click is handled in
         // onClick below.
-        pushSwitch.setOnClickListener(getPage());
-        securitySwitch.setOnClickListener(getPage());
-        electricitySwitch.setOnClickListener(getPage());
-        contactSwitch.setOnClickListener(getPage());
-        aboutAppRow.setOnClickListener(getPage());
-        exitRow.setOnClickListener(getPage());
+        pushSwitch.setOnClickListener(getCallback());
+        securitySwitch.setOnClickListener(getCallback());
+        electricitySwitch.setOnClickListener(getCallback());
+        contactSwitch.setOnClickListener(getCallback());
+        aboutAppRow.setOnClickListener(getCallback());
+        exitRow.setOnClickListener(getCallback());
 
         titleName = findViewById(R.id.title_name);
         // The title and the right-hand label use literal text rather than string resources.

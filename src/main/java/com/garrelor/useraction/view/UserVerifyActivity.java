@@ -16,7 +16,7 @@ import com.config.BaseModel;
 import com.config.BaseModelString;
 import com.hjq.toast.ToastUtils;
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.useraction.request.UserApi;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
@@ -55,7 +55,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
     }
 
     @Override
-    protected ActivityCallback getActivity() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -65,8 +65,8 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         StatusBarHelper.applyLightStyle(this);
         // An absent type reads as 0, which selects the phone-check title.
         type = getIntent().getIntExtra("type", 0);
@@ -85,7 +85,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
         }
 
         backLayout.setVisibility(View.VISIBLE);
-        backButton.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
@@ -208,7 +208,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
     public void onExecute(int requestCode, String content) {
         // Responses that arrive after finishing are ignored. Every other response clears the
         // loading shown before its request.
-        if (!isActivityFinishing()) {
+        if (!isPageClosed()) {
             hideLoading();
             // 286 is the code-check result. Code 0 binds the number, and that result arrives as
             // 287. Code 8 shows the message in type 1; otherwise it opens UserRegister with
@@ -227,7 +227,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
                             ToastUtils.show(model.getMessage());
                         }
                     } else {
-                        UserRegister.start(getActivity(), 1, 1, phoneNumber, verifyCode);
+                        UserRegister.start(getCallback(), 1, 1, phoneNumber, verifyCode);
                     }
                 } else {
                     if (TextUtils.isEmpty(model.getMessage())) {
@@ -253,7 +253,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
             else if (12 == requestCode) {
                 BaseModelString model = com.utils.JsonUtils.fromJson(content, BaseModelString.class, new BaseModelString());
                 if (model.code==0) {
-                    if(com.api.ApiUrls2.dataInfoEnabled){
+                    if(com.api.ApiUrls2.isDebug){
                         if(!TextUtils.isEmpty(model.getDatainfo())){
                             verifyEdit.setText(model.getDatainfo());
                         }

@@ -22,7 +22,7 @@ import com.igexin.sdk.PushManager;
 import com.manage.AppNavigator;
 import com.manage.UpdateManager;
 import com.manage.UserSession;
-import com.network.api.callback.ResponseCallback;
+import com.net.api.callback.ResponseCallback;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
 import com.galrerex.miido.im.messaging.ImLoginManager;
@@ -50,7 +50,7 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
     private boolean dialogShowing = false;
 
     @Override
-    protected ActivityCallback getActivity() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -72,7 +72,7 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         // 在后台线程初始化短视频模块
         ThreadUtils.runOnSubThread(new Runnable() {
             @Override
@@ -228,7 +228,7 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
 
     private void initImService() {
         com.galrerex.miido.im.request.ImApi imService =
-                (com.galrerex.miido.im.request.ImApi) com.network.api.service.LibServiceLocator.getService(com.api.ServiceType.IM);
+                (com.galrerex.miido.im.request.ImApi) com.net.api.service.LibServiceLocator.getService(com.api.ServiceType.IM);
         imService.register(this); //为模块初始化IM服务
     }
 
@@ -320,7 +320,7 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
                     writeExternalStorage();
                 } else {
                     returnFromSettings = true;
-                    com.ninetripods.aopermission.permissionlib.f.b_2.a(getActivity());
+                    com.ninetripods.aopermission.permissionlib.f.b_2.a(getCallback());
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.hjq.toast.ToastUtils;
 import com.manage.AppNavigator;
 import com.manage.UserSession;
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.useraction.request.UserApi;
 import com.galrerex.miido.R;
 import com.utils.InputFilters;
@@ -36,7 +36,7 @@ public class WelcomeEditNicknameActivity extends BaseActivity3 {
      */
     public static boolean editingNickname = false;
     @Override
-    protected ActivityCallback getActivity() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -56,8 +56,8 @@ public class WelcomeEditNicknameActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         editingNickname = true;
         int logoutFlag = getIntent().getIntExtra("logout_flag",0);
@@ -67,8 +67,8 @@ public class WelcomeEditNicknameActivity extends BaseActivity3 {
         }else{
             // The guard prevents double registration if initView runs again. The subscriber is
             // unregistered in onDestroy.
-            if(!EventBus.getDefault().isRegistered(getActivity())){
-                EventBus.getDefault().register(getActivity());
+            if(!EventBus.getDefault().isRegistered(getCallback())){
+                EventBus.getDefault().register(getCallback());
             }
             initTitleBar();
             initViews();
@@ -88,16 +88,16 @@ public class WelcomeEditNicknameActivity extends BaseActivity3 {
 
         titleText.setText(R.string.welcome);
         backLayout.setVisibility(View.VISIBLE);
-        rightLayout.setVisibility(View.VISIBLE);
-        rightButton.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleRightText.setVisibility(View.VISIBLE);
 
-        backButton.setBackgroundResource(R.drawable.back);
-        rightButton.setText(R.string.binding_logout);
+        titleLeftImage.setBackgroundResource(R.drawable.back);
+        titleRightText.setText(R.string.binding_logout);
     }
 
     @Override
     public void onExecute(int requestCode, String content) {
-        if (!isActivityFinishing()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (13 == requestCode) {
                 BaseModel model = com.utils.JsonUtils.fromJson(content, BaseModel.class, new BaseModel());
@@ -106,7 +106,7 @@ public class WelcomeEditNicknameActivity extends BaseActivity3 {
                 if (model.code==0) {
                     UserSession.setRealName(nicknameEdit.getEditableText().toString());
                     finish();
-                    AppNavigator.launchApp(getActivity());
+                    AppNavigator.launchApp(getCallback());
                 }else{
                     ToastUtils.show(model.getMessage());
                 }

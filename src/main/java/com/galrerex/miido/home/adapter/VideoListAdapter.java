@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.short_video.net.model.VideoInfoVo;
 import com.util.ImageOptions2;
-import com.syvaza.image.NineGridImageLoader;
+import com.syvaza.loader.NineGridImageLoader;
 
 import java.util.List;
 

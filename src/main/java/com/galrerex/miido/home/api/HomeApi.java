@@ -9,12 +9,12 @@ import com.config.BaseApplication;
 import com.config.BaseModel;
 import com.config.MiidoApplication;
 import com.manage.UserSession;
-import com.net.api.ApiConstants;
+import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.net.api.callback.ResponseCallback;
-import com.net.api.request.BaseApi;
-import com.net.api.request.RequestLogger;
-import com.net.api.request.ServiceFactory;
+import com.net.api.base.BaseApi;
+import com.net.api.base.RequestLogger;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.useraction.model.UserLoginReturnModel;
 import com.garrelor.useraction.request.UserApi;
 import com.galrerex.miido.home.model.JumpRecommendModel;
@@ -113,7 +113,7 @@ public class HomeApi extends BaseApi {
      * @param requestCallback
      */
     public void getUserInfo(ResponseCallback requestCallback) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 139, ApiConstants.USER_INFO_URL, null,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 139, ApiUrls2.USER_INFO_URL, null,
                 requestCallback, true);
     }
 
@@ -125,7 +125,7 @@ public class HomeApi extends BaseApi {
     public void getUserInfoDetail(ResponseCallback requestCallback) {
         // Same URL as getUserInfo. The separate request code 139001 lets a shared callback tell
         // the two responses apart.
-        request(Request.Method.GET, UserLoginReturnModel.class, 139001, ApiConstants.USER_INFO_URL, null,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 139001, ApiUrls2.USER_INFO_URL, null,
                 requestCallback, true);
     }
 
@@ -133,7 +133,7 @@ public class HomeApi extends BaseApi {
      * 获取我的-个人中心-小米兜基本信息
      */
     public void getUserBasic(ResponseCallback requestCallback) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 2, ApiConstants.USER_BASIC_URL, null,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 2, ApiUrls2.USER_BASIC_URL, null,
                 requestCallback, true);
     }
 
@@ -144,7 +144,7 @@ public class HomeApi extends BaseApi {
      * @param type
      */
     public void getUserStatus(ResponseCallback requestCallback, int type) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 1200, ApiConstants.USER_STATUS_URL + "?type=" + type,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 1200, ApiUrls2.USER_STATUS_URL + "?type=" + type,
                 null, requestCallback, false);
     }
 
@@ -178,7 +178,7 @@ public class HomeApi extends BaseApi {
 
             // The token is read on each call. refreshLoginIfExpired is not called here, so an
             // expired token is sent as is.
-            conn.setRequestProperty(ApiConstants.AUTH_HEADER, "bearer " + UserSession.getAccessToken());
+            conn.setRequestProperty(ApiUrls2.AUTH_HEADER, "bearer " + UserSession.getAccessToken());
             conn.setRequestProperty("x-client-appver", DateUtils.getAppVersion(MiidoApplication.getInstance().getApplicationContext()));
             conn.setRequestProperty("x-client-device", DateUtils.getDeviceName());
             conn.setRequestProperty("x-client-devid", DateUtils.getDeviceId());
@@ -320,7 +320,7 @@ public class HomeApi extends BaseApi {
      * @param userId
      */
     public void getSchoolByMiidoUser(ResponseCallback requestCallback, String userId) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 62, ApiConstants.SCHOOL_BY_USER_URL + "?userid=" + userId,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 62, ApiUrls2.SCHOOL_BY_USER_URL + "?userid=" + userId,
                 null, requestCallback, true);
     }
 
@@ -333,7 +333,7 @@ public class HomeApi extends BaseApi {
      * @param requestCode
      */
     public void bindDevice(ResponseCallback requestCallback, String deviceName, final int requestCode, int type) {
-        request(Request.Method.GET, UserLoginReturnModel.class, requestCode, ApiConstants.BIND_DEVICE_URL + "?DeviceName=" + deviceName +
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, requestCode, ApiUrls2.BIND_DEVICE_URL + "?DeviceName=" + deviceName +
                         "&type=" + type,
                 null, requestCallback, false);
     }
@@ -347,7 +347,7 @@ public class HomeApi extends BaseApi {
     public void checkVersion(ResponseCallback requestCallback, String version) {
         // Appends with &, so CHECK_VERSION_URL must already carry a query string. type is always
         // 0.
-        request(Request.Method.GET, UserLoginReturnModel.class, 11, ApiConstants.CHECK_VERSION_URL + "&version=" + version + "&type=0",
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 11, ApiUrls2.CHECK_VERSION_URL + "&version=" + version + "&type=0",
                 null, requestCallback, false);
     }
 
@@ -360,7 +360,7 @@ public class HomeApi extends BaseApi {
     public void updateBirthday(ResponseCallback requestCallback, String birthday) {
         Map<String, String> map = new HashMap<>();
         map.put("birthday", birthday);
-        request(Request.Method.POST, UserLoginReturnModel.class, 171, ApiConstants.UPDATE_BIRTHDAY_URL, map,
+        sendRequest(Request.Method.POST, UserLoginReturnModel.class, 171, ApiUrls2.UPDATE_BIRTHDAY_URL, map,
                 requestCallback, false);
     }
 
@@ -373,7 +373,7 @@ public class HomeApi extends BaseApi {
     public void updateSex(ResponseCallback requestCallback, String sex) {
         Map<String, String> map = new HashMap<>();
         map.put("sex", sex);
-        request(Request.Method.POST, UserLoginReturnModel.class, 172, ApiConstants.UPDATE_SEX_URL, map,
+        sendRequest(Request.Method.POST, UserLoginReturnModel.class, 172, ApiUrls2.UPDATE_SEX_URL, map,
                 requestCallback, false);
     }
 
@@ -384,7 +384,7 @@ public class HomeApi extends BaseApi {
      * @param miidoId
      */
     public void getMiidoById(ResponseCallback requestCallback, String miidoId) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 153, ApiConstants.MIIDO_BY_ID_URL + "?miidoid=" + miidoId,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 153, ApiUrls2.MIIDO_BY_ID_URL + "?miidoid=" + miidoId,
                 null, requestCallback, true);
     }
 
@@ -395,7 +395,7 @@ public class HomeApi extends BaseApi {
      * @param miidoId
      */
     public void getMiidoItem(ResponseCallback requestCallback, String miidoId) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 128, ApiConstants.MIIDO_ITEM_URL + "?miidoid=" + miidoId,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 128, ApiUrls2.MIIDO_ITEM_URL + "?miidoid=" + miidoId,
                 null, requestCallback, true);
     }
 
@@ -410,8 +410,8 @@ public class HomeApi extends BaseApi {
         Map map = new HashMap();
         map.put("MessageType", messageType + "");
         map.put("Switch", s + "");
-        request(Request.Method.POST, UserLoginReturnModel.class, requestCode,
-                ApiConstants.MESSAGE_SWITCH_URL, map, requestCallback, false);
+        sendRequest(Request.Method.POST, UserLoginReturnModel.class, requestCode,
+                ApiUrls2.MESSAGE_SWITCH_URL, map, requestCallback, false);
     }
 
     /**
@@ -420,7 +420,7 @@ public class HomeApi extends BaseApi {
      * @param requestCallback
      */
     public void getSettingsFlag(ResponseCallback requestCallback) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 174, ApiConstants.SETTINGS_FLAG_URL, null,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 174, ApiUrls2.SETTINGS_FLAG_URL, null,
                 requestCallback, true);
     }
 
@@ -430,7 +430,7 @@ public class HomeApi extends BaseApi {
      * @param requestCallback
      */
     public void getServiceList(ResponseCallback requestCallback) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 179, ApiConstants.SERVICE_LIST_URL, null,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 179, ApiUrls2.SERVICE_LIST_URL, null,
                 requestCallback, true);
     }
 
@@ -440,7 +440,7 @@ public class HomeApi extends BaseApi {
      * @param requestCallback
      */
     public void getServiceDetail(ResponseCallback requestCallback) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 180, ApiConstants.SERVICE_DETAIL_URL, null,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 180, ApiUrls2.SERVICE_DETAIL_URL, null,
                 requestCallback, true);
     }
 
@@ -458,7 +458,7 @@ public class HomeApi extends BaseApi {
         if (!TextUtils.isEmpty(serviceId)) {
             map.put("serviceid", serviceId);
         }
-        request(Request.Method.POST, UserLoginReturnModel.class, 187, ApiConstants.SERVICE_BY_USER_URL, map,
+        sendRequest(Request.Method.POST, UserLoginReturnModel.class, 187, ApiUrls2.SERVICE_BY_USER_URL, map,
                 requestCallback, false);
     }
 
@@ -469,8 +469,8 @@ public class HomeApi extends BaseApi {
      * @param miidoId
      */
     public void getMiidoDetail(ResponseCallback requestCallback, String miidoId) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 192,
-                ApiConstants.MIIDO_DETAIL_URL + "?miidoid=" + miidoId, null, requestCallback, true);
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 192,
+                ApiUrls2.MIIDO_DETAIL_URL + "?miidoid=" + miidoId, null, requestCallback, true);
     }
 
     /**
@@ -500,7 +500,7 @@ public class HomeApi extends BaseApi {
             conn.setDoInput(true);
             conn.setUseCaches(false);
 
-            conn.setRequestProperty(ApiConstants.AUTH_HEADER, "bearer " + UserSession.getAccessToken());
+            conn.setRequestProperty(ApiUrls2.AUTH_HEADER, "bearer " + UserSession.getAccessToken());
             conn.setRequestProperty("x-client-appver", DateUtils.getAppVersion(MiidoApplication.getInstance().getApplicationContext()));
             conn.setRequestProperty("x-client-device", DateUtils.getDeviceName());
             conn.setRequestProperty("x-client-devid", DateUtils.getDeviceId());
@@ -615,8 +615,8 @@ public class HomeApi extends BaseApi {
      * @param miidoid
      */
     public void getMiidoDetail2(ResponseCallback requestCallback, String miidoid) {
-        request(Request.Method.GET, UserLoginReturnModel.class, ApiConstants.MIIDO_DETAIL_V2_CODE,
-                ApiConstants.MIIDO_DETAIL_V2_URL + "?miidoid=" + miidoid,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, ApiUrls2.MIIDO_DETAIL_V2_CODE,
+                ApiUrls2.MIIDO_DETAIL_V2_URL + "?miidoid=" + miidoid,
                 null, requestCallback, false);
     }
 
@@ -627,7 +627,7 @@ public class HomeApi extends BaseApi {
      * @param requestCallback
      */
     public void getSchoolSettings(ResponseCallback requestCallback) {
-        request(Request.Method.GET, UserLoginReturnModel.class, 234, ApiConstants.SCHOOL_SETTINGS_URL, null,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 234, ApiUrls2.SCHOOL_SETTINGS_URL, null,
                 requestCallback, false);
     }
 
@@ -645,8 +645,8 @@ public class HomeApi extends BaseApi {
             param = "?schoolid=" + schoolid;
         }
 
-        request(Request.Method.GET, UserLoginReturnModel.class, 244,
-                ApiConstants.SCHOOL_INFO_URL + param, null, requestCallback, false);
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 244,
+                ApiUrls2.SCHOOL_INFO_URL + param, null, requestCallback, false);
     }
 
 
@@ -664,8 +664,8 @@ public class HomeApi extends BaseApi {
         map.put("lat", lat + "");
         map.put("lon", lon + "");
 
-        request(Request.Method.POST, UserLoginReturnModel.class, 245,
-                ApiConstants.NEARBY_SCHOOLS_URL, map, requestCallback, false);
+        sendRequest(Request.Method.POST, UserLoginReturnModel.class, 245,
+                ApiUrls2.NEARBY_SCHOOLS_URL, map, requestCallback, false);
     }
 
     /**
@@ -683,8 +683,8 @@ public class HomeApi extends BaseApi {
             param = "&schoolId=" + schoolId;
         }
 
-        request(Request.Method.GET, UserLoginReturnModel.class, 247,
-                ApiConstants.POSITION_SCHOOLS_URL + "?position=6" + param, null, requestCallback, false);
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 247,
+                ApiUrls2.POSITION_SCHOOLS_URL + "?position=6" + param, null, requestCallback, false);
     }
 
     /**
@@ -696,7 +696,7 @@ public class HomeApi extends BaseApi {
      */
     public void getSchoolByMiido(ResponseCallback requestCallback,
                                  final int requestCode, String miidoId) {
-        request(Request.Method.GET, SchoolModel.class, requestCode, ApiConstants.SCHOOL_BY_MIIDO_URL + "?miidoid=" + miidoId,
+        sendRequest(Request.Method.GET, SchoolModel.class, requestCode, ApiUrls2.SCHOOL_BY_MIIDO_URL + "?miidoid=" + miidoId,
                 null, requestCallback, false);
     }
 
@@ -713,7 +713,7 @@ public class HomeApi extends BaseApi {
         Map<String, String> map = new HashMap<>();
         map.put("miidoid", miidoId);
         map.put("classid", classId);
-        request(Request.Method.POST, SchoolModel.class, requestCode, ApiConstants.CLASS_MEMBERS_URL,
+        sendRequest(Request.Method.POST, SchoolModel.class, requestCode, ApiUrls2.CLASS_MEMBERS_URL,
                 map, requestCallback, false);
     }
 
@@ -723,7 +723,7 @@ public class HomeApi extends BaseApi {
      * @param requestCallback
      */
     public void getSchoolRecord(ResponseCallback requestCallback, final int requestCode) {
-        request(Request.Method.GET, SchoolModel.class, requestCode, ApiConstants.SCHOOL_RECORD_URL,
+        sendRequest(Request.Method.GET, SchoolModel.class, requestCode, ApiUrls2.SCHOOL_RECORD_URL,
                 null, requestCallback, false);
 
     }
@@ -737,7 +737,7 @@ public class HomeApi extends BaseApi {
     public void getSchoolDetail(ResponseCallback requestCallback, final int requestCode,
                                 String defaultItemId) {
         // POST with an empty body; the id travels in the query string.
-        request(Request.Method.POST, SchoolModel.class, requestCode, ApiConstants.SCHOOL_DETAIL_URL + "?id=" + defaultItemId,
+        sendRequest(Request.Method.POST, SchoolModel.class, requestCode, ApiUrls2.SCHOOL_DETAIL_URL + "?id=" + defaultItemId,
                 null, requestCallback, false);
     }
 
@@ -747,7 +747,7 @@ public class HomeApi extends BaseApi {
      * @param requestCallback
      */
     public void getSchoolAll(ResponseCallback requestCallback) {
-        request(Request.Method.GET, SchoolModel.class, 298, ApiConstants.SCHOOL_ALL_URL,
+        sendRequest(Request.Method.GET, SchoolModel.class, 298, ApiUrls2.SCHOOL_ALL_URL,
                 null, requestCallback, false);
     }
 
@@ -759,7 +759,7 @@ public class HomeApi extends BaseApi {
      * @param miidoId
      */
     public void getSchoolList(ResponseCallback requestCallback, String miidoId) {
-        request(Request.Method.GET, SchoolModel.class, 294, ApiConstants.SCHOOL_LIST_URL + "?miidoid=" + miidoId,
+        sendRequest(Request.Method.GET, SchoolModel.class, 294, ApiUrls2.SCHOOL_LIST_URL + "?miidoid=" + miidoId,
                 null, requestCallback, false);
     }
 
@@ -770,7 +770,7 @@ public class HomeApi extends BaseApi {
      * @param miidoId
      */
     public void getSchoolMiido(ResponseCallback requestCallback, String miidoId) {
-        request(Request.Method.GET, SchoolModel.class, 295, ApiConstants.SCHOOL_MIIDO_URL + "?miidoid=" + miidoId,
+        sendRequest(Request.Method.GET, SchoolModel.class, 295, ApiUrls2.SCHOOL_MIIDO_URL + "?miidoid=" + miidoId,
                 null, requestCallback, false);
     }
 
@@ -785,7 +785,7 @@ public class HomeApi extends BaseApi {
         map.put("miidoid", miidoId);
         // Request code 296 is also used by getMiidoSchool and getSchoolType, so a callback shared
         // between them cannot use the code to tell the replies apart.
-        request(Request.Method.POST, SchoolModel.class, 296, ApiConstants.SCHOOL_TEACHERS_URL,
+        sendRequest(Request.Method.POST, SchoolModel.class, 296, ApiUrls2.SCHOOL_TEACHERS_URL,
                 map, requestCallback, false);
     }
 
@@ -795,7 +795,7 @@ public class HomeApi extends BaseApi {
      * @param requestCallback
      */
     public void getMiidoSchool(ResponseCallback requestCallback) {
-        request(Request.Method.GET, SchoolModel.class, 296, ApiConstants.MIIDO_SCHOOL_URL,
+        sendRequest(Request.Method.GET, SchoolModel.class, 296, ApiUrls2.MIIDO_SCHOOL_URL,
                 null, requestCallback, false);
     }
 
@@ -806,7 +806,7 @@ public class HomeApi extends BaseApi {
      */
     public void getSchoolType(ResponseCallback requestCallback, String miidoId) {
         // type is fixed at 0. This request shares code 296; see getSchoolTeachers.
-        request(Request.Method.GET, SchoolModel.class, 296, ApiConstants.SCHOOL_TYPE_URL + "?type=" + 0 + "&miidoid=" + miidoId,
+        sendRequest(Request.Method.GET, SchoolModel.class, 296, ApiUrls2.SCHOOL_TYPE_URL + "?type=" + 0 + "&miidoid=" + miidoId,
                 null, requestCallback, false);
 
     }
@@ -835,7 +835,7 @@ public class HomeApi extends BaseApi {
         map.put("limitstart", backIdCard.getOcrResult().getLimitStart().getValue());
         map.put("limitend", backIdCard.getOcrResult().getLimitEnd().getValue());
         map.put("cardgov", backIdCard.getOcrResult().getCardGov().getValue());
-        request(Request.Method.POST, SchoolModel.class, 297, ApiConstants.SUBMIT_ID_CARD_URL,
+        sendRequest(Request.Method.POST, SchoolModel.class, 297, ApiUrls2.SUBMIT_ID_CARD_URL,
                 map, requestCallback, false);
     }
 
@@ -846,7 +846,7 @@ public class HomeApi extends BaseApi {
      * @param beanId
      */
     public void getRecommendBean(ResponseCallback requestCallback, long beanId) {
-        sendRequest(Request.Method.GET, JumpRecommendModel.class, 303, ApiConstants.RECOMMEND_BEAN_URL + "?beanid=" + beanId,
+        sendRequest(Request.Method.GET, JumpRecommendModel.class, 303, ApiUrls2.RECOMMEND_BEAN_URL + "?beanid=" + beanId,
                 null, requestCallback, false);
     }
 
@@ -859,7 +859,7 @@ public class HomeApi extends BaseApi {
     public void getRecommendPage(ResponseCallback requestCallback, int page) {
         // Pages are fixed at 15 items.
         sendRequest(Request.Method.GET, JumpRecommendModel.class, 306,
-                ApiConstants.RECOMMEND_PAGE_URL + "?page=" + page + "&pagecount=15", null, requestCallback, false);
+                ApiUrls2.RECOMMEND_PAGE_URL + "?page=" + page + "&pagecount=15", null, requestCallback, false);
     }
 
     /**
@@ -871,7 +871,7 @@ public class HomeApi extends BaseApi {
     public void getMiidoUser(ResponseCallback requestCallback, String userId) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", userId);
-        sendRequest(Request.Method.POST, BaseModel.class, 307, ApiConstants.MIIDO_USER_URL, map, requestCallback, false);
+        sendRequest(Request.Method.POST, BaseModel.class, 307, ApiUrls2.MIIDO_USER_URL, map, requestCallback, false);
     }
 
 

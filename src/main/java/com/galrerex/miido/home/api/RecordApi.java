@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.config.BaseModel;
-import com.api.ApiUrls;
+import com.api.ApiUrls2;
 import com.net.api.callback.ResponseCallback;
-import com.net.api.request.BaseRecordApi;
+import com.net.api.base.BaseRecordApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,8 +36,8 @@ public class RecordApi extends BaseRecordApi {
      * @param requestCallback
      */
     public void getRecordPage(ResponseCallback requestCallback, int page) {
-        executeRequest(Request.Method.GET, BaseModel.class, 185,
-                ApiUrls.RECORD_PAGE_URL + "?page=" + page, null, requestCallback, true);
+        sendRequest(Request.Method.GET, BaseModel.class, 185,
+                ApiUrls2.RECORD_PAGE_URL + "?page=" + page, null, requestCallback, true);
     }
 
     /**
@@ -50,8 +50,8 @@ public class RecordApi extends BaseRecordApi {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
 
-        executeRequest(Request.Method.POST, BaseModel.class, 186,
-                ApiUrls.RECORD_DETAIL_URL, map, requestCallback, false);
+        sendRequest(Request.Method.POST, BaseModel.class, 186,
+                ApiUrls2.RECORD_DETAIL_URL, map, requestCallback, false);
     }
 
     /**
@@ -68,8 +68,8 @@ public class RecordApi extends BaseRecordApi {
             date = "&startdate=" + startDate;
             date += "&enddate=" + endDate;
         }
-        executeRequest(Request.Method.GET, BaseModel.class, 193,
-                ApiUrls.RECORD_LIST_URL + "?miidoid=" + miidoId + date, null, requestCallback, false);
+        sendRequest(Request.Method.GET, BaseModel.class, 193,
+                ApiUrls2.RECORD_LIST_URL + "?miidoid=" + miidoId + date, null, requestCallback, false);
     }
 
     /**
@@ -86,7 +86,7 @@ public class RecordApi extends BaseRecordApi {
         // are sent as decimal strings.
         map.put("ShareType", String.valueOf(shareImageamount));
 
-        executeRequest(Request.Method.POST, BaseModel.class, 324,
-                ApiUrls.SHARE_REPORT_URL, map, requestCallback, false);
+        sendRequest(Request.Method.POST, BaseModel.class, 324,
+                ApiUrls2.SHARE_REPORT_URL, map, requestCallback, false);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.net.api.service.LibServiceLocator;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.WxUtils;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
@@ -45,7 +45,7 @@ public class BindWeixinActivity extends BaseActivity3 implements BindWeixinAdapt
 
     WeixinModel weixinModel = (WeixinModel) LibServiceLocator.getService(ServiceType.WEIXIN);
 
-    private UserApi userActionModel = (UserApi) ServiceFactory.create(ServiceType.USER);
+    private UserApi userActionModel = (UserApi) ServiceFactory.getService(ServiceType.USER);
 
     private MiidoListView bindListView;
     private List<BindWeixinVo> bindList = new ArrayList<BindWeixinVo>();
@@ -76,9 +76,9 @@ public class BindWeixinActivity extends BaseActivity3 implements BindWeixinAdapt
 
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setup(this);
-        super.initActivity(savedInstanceState);
+        super.onInit(savedInstanceState);
         initViews();
         initAdapter();
     }
@@ -116,11 +116,11 @@ public class BindWeixinActivity extends BaseActivity3 implements BindWeixinAdapt
     }
 
     private void initTitleBar() {
-        titleView.setText("已绑定微信");
-        leftView.setVisibility(View.VISIBLE);
-        leftIcon.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back_new);
-        leftView.setOnClickListener(this);
+        titleText.setText("已绑定微信");
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
+        backLayout.setOnClickListener(this);
     }
 
     private void loadBindList() {
@@ -137,9 +137,9 @@ public class BindWeixinActivity extends BaseActivity3 implements BindWeixinAdapt
         if (v.getId() == R.id.tv_bind_font) {
             // The API is created with signature checking on and registered under the same app id
             // before the install check and the request.
-            IWXAPI api = WXAPIFactory.createWXAPI(getCallback(), MiidoApplication.getInstance().getAppId(), true);
+            IWXAPI api = WXAPIFactory.createWXAPI(getCallback(), MiidoApplication.getInstance().getWxAppId(), true);
             // 将该app注册到微信
-            api.registerApp(MiidoApplication.getInstance().getAppId());
+            api.registerApp(MiidoApplication.getInstance().getWxAppId());
             if (!WxUtils.isWxInstalled(api)) {
                 ToastUtils.show(getString(R.string.pay_wx_not_installed));
             } else {

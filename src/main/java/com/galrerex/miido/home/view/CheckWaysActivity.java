@@ -51,9 +51,9 @@ public class CheckWaysActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setup(this);
-        super.initActivity(savedInstanceState);
+        super.onInit(savedInstanceState);
         initViews();
         initData();
     }
@@ -159,8 +159,8 @@ public class CheckWaysActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleView.setText("选择验证方式");
-        leftView.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back_new);
+        titleText.setText("选择验证方式");
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 }

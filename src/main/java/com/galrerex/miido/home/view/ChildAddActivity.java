@@ -32,17 +32,17 @@ public class ChildAddActivity extends BaseActivity3{
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setup(this);
-        super.initActivity(savedInstanceState);
+        super.onInit(savedInstanceState);
         initTitleBar();
         findViewById(R.id.tv_create_account).setOnClickListener(this);
     }
 
     private void initTitleBar(){
-        titleView.setText("添加孩子");
-        leftView.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back_new);
+        titleText.setText("添加孩子");
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     @Override

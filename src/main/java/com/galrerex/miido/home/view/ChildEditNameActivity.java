@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
@@ -31,7 +31,7 @@ public class ChildEditNameActivity extends BaseActivity3 {
 
     private EditText nameEdit;
 
-    private ServerApi miidoModel = (ServerApi) ServiceFactory.create(ServiceType.MIIDO);
+    private ServerApi miidoModel = (ServerApi) ServiceFactory.getService(ServiceType.MIIDO);
 
     /**
      * Taken from the "info" extra. Both edit modes read and modify it, so start must always pass
@@ -68,9 +68,9 @@ public class ChildEditNameActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setup(this);
-        super.initActivity(savedInstanceState);
+        super.onInit(savedInstanceState);
         editType = getIntent().getIntExtra("type", 0);
         childInfo = (ChildInfoModel.ChildInfo) getIntent().getSerializableExtra("info");
         initTitleBar();
@@ -118,12 +118,12 @@ public class ChildEditNameActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         if (editType == 0) {
-            titleView.setText("编辑昵称");
+            titleText.setText("编辑昵称");
         } else {
-            titleView.setText("编辑姓名");
+            titleText.setText("编辑姓名");
         }
-        leftView.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ChildEditNameActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int requestId, String value) {
-        if (!isLoading()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (303 == requestId) {
                 BaseModel model = JsonUtils.parse(value, BaseModel.class, new BaseModel());

@@ -128,9 +128,9 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
 
 
     private void initTitleBar() {
-        titleLeftView.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);//设置返回图标
-        titleRightView.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);//设置返回图标
+        titleRightLayout.setVisibility(View.VISIBLE);
         titleRightText.setVisibility(View.VISIBLE);
         titleRightText.setText("添加孩子");
         titleText.setText(friendInfo.getFriendUserName());
@@ -215,10 +215,10 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
     @Override
     public void onExecute(int requestCode, String result) {
         // Replies that arrive after the page is destroyed are dropped without touching any views.
-        if (!isPageDestroyed()) {
+        if (!isPageClosed()) {
             // Every reply hides the loading view. Two requests are started together in initData,
             // so the first reply to return hides it.
-            dismissLoading();
+            hideLoading();
             if (requestCode == 289) {
                 //机构信息
                 SchoolModel model = JsonUtils.parse(result, SchoolModel.class, new SchoolModel());
@@ -537,7 +537,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
 
     private void showRealNameDialog() {
         ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
-        builder.setShowTitle(true);
+        builder.setTitleVisible(true);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -561,7 +561,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
 
         builder.setTitle("提示");
         builder.setMessage("请先给孩子填写真实姓名");
-        builder.setMessageCenter(true);
+        builder.setMessageCentered(true);
         // The dialog field holds whichever dialog was shown last. The name dialog and the exit
         // dialog share it.
         dialog = builder.create();
@@ -585,7 +585,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
      */
     private void showExitSchoolDialog() {
         ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
-        builder.setShowTitle(true);
+        builder.setTitleVisible(true);
         builder.setNegativeButton("返回", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -603,7 +603,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
 
         builder.setTitle("是否要退出当前机构?");
         builder.setMessage(getResources().getString(R.string.home_exit_training_school_hint));
-        builder.setMessageCenter(false);
+        builder.setMessageCentered(false);
         dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

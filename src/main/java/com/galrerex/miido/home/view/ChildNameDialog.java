@@ -53,7 +53,7 @@ public class ChildNameDialog extends BaseDialogFragment implements View.OnClickL
         // Full-width window with 38dp of padding on each side, which keeps the dialog off the
         // screen edges.
         float dispaly = 38.0F;
-        int disPadding = MessageHelper.dip2px(MiidoApplication.j(), dispaly);
+        int disPadding = MessageHelper.dip2px(MiidoApplication.getInstance(), dispaly);
         // getDialog() already exists here, because DialogFragment creates the dialog before the
         // view.
         getDialog().getWindow().getDecorView().setPadding(disPadding, 0, disPadding, 0);

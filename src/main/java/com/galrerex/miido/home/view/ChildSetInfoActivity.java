@@ -22,7 +22,7 @@ import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.api.ServiceType;
-import com.data.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.garrelor.home.model.DeviceEntity;
@@ -117,8 +117,8 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
             titleText.setText("编辑孩子资料");
         }
 
-        titleBack.setVisibility(View.VISIBLE);
-        titleBackIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
@@ -251,7 +251,7 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
 
     @Override
     public void onExecute(int action, String result) {
-        if (isLoading()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();

@@ -15,7 +15,7 @@ import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.data.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.MiidoVideoPayerActivity;
@@ -59,8 +59,8 @@ public class DevicePay0InfoActivity extends BaseActivity3 {
     private void initTitle() {
         titleText.setText("0元申领觅豆");
 
-        titleBack.setVisibility(View.VISIBLE);
-        titleBackIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
@@ -89,7 +89,7 @@ public class DevicePay0InfoActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int action, String resultJsonString) {
-        if (isLoading()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();

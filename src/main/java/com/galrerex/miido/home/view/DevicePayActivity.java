@@ -16,7 +16,7 @@ import com.config.MiidoEventBus;
 import com.hjq.toast.ToastUtils;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.home.model.DeviceEntity;
 import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.miido.view.WebViewActivity;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class DevicePayActivity extends BaseActivity3 {
 
-    private HomeApi homeModel = (HomeApi) ServiceFactory.get(ServiceType.HOME_NEW);
+    private HomeApi homeModel = (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
     private ImageView videoImage;
     private TextView deviceNameView;
     private DeviceEntity device;
@@ -51,7 +51,7 @@ public class DevicePayActivity extends BaseActivity3 {
     private LinearLayout rentLayout, buyLayout, monthLayout, zeroLayout;
 
     @Override
-    protected ActivityCallback getActivityContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -72,9 +72,9 @@ public class DevicePayActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.apply(this);
-        super.initContent(savedInstanceState);
+        super.onInit(savedInstanceState);
         // EventBus throws if a subscriber registers twice, so registration is guarded in case
         // initContent runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -97,8 +97,8 @@ public class DevicePayActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText("觅豆缴费");
-        titleLeftLayout.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
@@ -154,7 +154,7 @@ public class DevicePayActivity extends BaseActivity3 {
     @Override
     public void onExecute(int intTag, String strResult) {
         // A response can arrive after the activity is finishing, and no view work is done then.
-        if (isActivityGone()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
@@ -218,7 +218,7 @@ public class DevicePayActivity extends BaseActivity3 {
                     // or 5, and a class id not ending in "task_class_10". Otherwise a toast asks
                     // the user to join a class.
                     if (!TextUtils.isEmpty(schoolName) && (classState == 2 || classState == 4 || classState == 5) && !classId.endsWith("task_class_10")) {
-                        DevicePay0InfoActivity.start(getActivityContext(), device.getFriendUserID());
+                        DevicePay0InfoActivity.start(getCallback(), device.getFriendUserID());
                     } else {
                         ToastUtils.show(device.getFriendUserName() + "尚未加入公立学校班级，请加入班级后再申领");
                     }
@@ -226,7 +226,7 @@ public class DevicePayActivity extends BaseActivity3 {
                 break;
             case R.id.iv_video_image:
                 //观看视频
-                MiidoVideoPayerActivity.start(getActivityContext(), 1, "");
+                MiidoVideoPayerActivity.start(getCallback(), 1, "");
                 break;
             default:
                 break;
@@ -236,7 +236,7 @@ public class DevicePayActivity extends BaseActivity3 {
     private void openPayInfo(int type) {
         // type 0 is rent and 1 is buy. It reaches DevicePayInfoActivity as the "buyType" extra.
         if (device != null) {
-            DevicePayInfoActivity.start(getActivityContext(), device, type);
+            DevicePayInfoActivity.start(getCallback(), device, type);
         }
     }
 
@@ -358,7 +358,7 @@ public class DevicePayActivity extends BaseActivity3 {
             public void onClick(DialogInterface dialog, int which) {
                 if (device != null) {
                     // The voucher page receives the friend user ID as the miidoid query parameter.
-                    WebViewActivity.start(getActivityContext(), 6, getString(R.string.pay_setting_evidence_info), ApiUrls2.voucherUrl + "?miidoid=" + device.getFriendUserID());
+                    WebViewActivity.start(getCallback(), 6, getString(R.string.pay_setting_evidence_info), ApiUrls2.voucherUrl + "?miidoid=" + device.getFriendUserID());
                 }
                 dialog.dismiss();
             }

@@ -22,8 +22,8 @@ import com.config.BaseModelString;
 import com.hjq.toast.ToastUtils;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.callback.ResponseCallback;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.home.model.DeviceEntity;
 import com.garrelor.miido.model.BuyFavorableModel;
 import com.garrelor.miido.view.WebViewActivity;
@@ -50,12 +50,12 @@ import java.util.Date;
  */
 public class DevicePayInfoActivity extends BaseActivity3 {
 
-    private HomeApi homeModel = (HomeApi) ServiceFactory.get(ServiceType.HOME_NEW);
+    private HomeApi homeModel = (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
 
     private int buyType;
 
     @Override
-    protected ActivityCallback getActivityContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -73,9 +73,9 @@ public class DevicePayInfoActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.apply(this);
-        super.initContent(savedInstanceState);
+        super.onInit(savedInstanceState);
         initTitleBar();
         initViews();
         loadDevice();
@@ -93,8 +93,8 @@ public class DevicePayInfoActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText("");
-        titleLeftLayout.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private LinearLayout favorableLayout;
@@ -181,7 +181,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int intTag, String strResult) {
-        if (isActivityGone()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
@@ -240,7 +240,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
     @Override
     public void onError(int intTag, VolleyError error) {
         // Errors only dismiss the loading indicator. Nothing is retried and no toast is shown.
-        if (isActivityGone()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
@@ -249,7 +249,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int intTag) {
         super.onNetworkError(intTag);
-        if (isActivityGone()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
@@ -265,21 +265,21 @@ public class DevicePayInfoActivity extends BaseActivity3 {
                 onPayClicked();
                 break;
             case R.id.llPayHelp1:
-                MiidoWebViewActivity.openWithOptions(getActivityContext(), getString(R.string.pay_device_help_1), false, ApiUrls2.feesUrl, false, false);
+                MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_1), false, ApiUrls2.feesUrl, false, false);
                 break;
             case R.id.llPayHelp2:
-                MiidoWebViewActivity.openWithOptions(getActivityContext(), getString(R.string.pay_device_help_2), false, ApiUrls2.afterSaleUrl, false, false);
+                MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_2), false, ApiUrls2.afterSaleUrl, false, false);
                 break;
             case R.id.llPayHelp3:
                 if (buyType == 0) {
                     WebViewActivity.start(DevicePayInfoActivity.this, 7);
                 } else {
-                    MiidoWebViewActivity.openWithOptions(getActivityContext(), getString(R.string.pay_device_help_2), false, ApiUrls2.afterSaleUrl, false, false);
+                    MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.pay_device_help_2), false, ApiUrls2.afterSaleUrl, false, false);
                 }
                 break;
             case R.id.iv_video_image:
                 //观看视频
-                MiidoVideoPayerActivity.start(getActivityContext(), 1, "");
+                MiidoVideoPayerActivity.start(getCallback(), 1, "");
                 break;
             default:
                 break;
@@ -304,7 +304,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
                 case 5:
                 case 9:
                     showLoading();
-                    homeModel.getMiidoStatus((ResponseCallback) getActivityContext(), device.getFriendUserID());
+                    homeModel.getMiidoStatus((ResponseCallback) getCallback(), device.getFriendUserID());
                     break;
                 case 8:
                     showStatusDialog(8);
@@ -343,7 +343,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PhoneUtils.call(getActivityContext(), "4001234567");
+                PhoneUtils.call(getCallback(), "4001234567");
             }
         });
         builder.setPositiveButton("去购买", new DialogInterface.OnClickListener() {
@@ -351,7 +351,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading();
-                homeModel.getBuyUrl((ResponseCallback) getActivityContext());
+                homeModel.getBuyUrl((ResponseCallback) getCallback());
             }
         });
         if(buyType == 0){

@@ -79,8 +79,8 @@ public class DevicePayOrderActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void setupPage(Bundle savedInstanceState) {
-        super.setupPage(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
 
         setupTitleBar();
         bindViews();
@@ -94,7 +94,7 @@ public class DevicePayOrderActivity extends BaseActivity3 {
 
     private void setupTitleBar() {
         titleText.setText("订单确认");
-        titleLeftView.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
 
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
@@ -200,7 +200,7 @@ public class DevicePayOrderActivity extends BaseActivity3 {
     @Override
     public void onExecute(int flag, String result2) {
         // A response arriving after the page is gone must not touch its views.
-        if (isPageDestroyed()) {
+        if (isPageClosed()) {
             return;
         }
 

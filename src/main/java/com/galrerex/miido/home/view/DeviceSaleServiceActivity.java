@@ -52,10 +52,10 @@ public class DeviceSaleServiceActivity extends BaseActivity3 {
   }
 
   @Override
-  protected void setupPage(Bundle savedInstanceState) {
+  protected void onInit(Bundle savedInstanceState) {
 
     StatusBarHelper.applyStatusBar(this);
-    super.setupPage(savedInstanceState);
+    super.onInit(savedInstanceState);
 
     initViews();
     loadDevice();
@@ -76,7 +76,7 @@ public class DeviceSaleServiceActivity extends BaseActivity3 {
   private void setupTitleBar() {
 
     titleText.setText("蓝鲸售后");
-    titleLeftView.setVisibility(View.VISIBLE);
+    backLayout.setVisibility(View.VISIBLE);
 
     titleLeftImage.setImageResource(R.drawable.back_new);
   }
@@ -104,7 +104,7 @@ public class DeviceSaleServiceActivity extends BaseActivity3 {
   @Override
   public void onExecute(int falg, String result) {
 
-    if (isPageDestroyed()) {
+    if (isPageClosed()) {
       return;
     }
     hideLoading();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
@@ -17,7 +17,7 @@ import com.util.PrefsUtil;
  * 新首页的UI帮助引导界面
  *
  */
-public class HomeNewHelpActivity extends BaseActivity {
+public class HomeNewHelpActivity extends BaseActivity3 {
 
     /**
      * Index of the guide image currently shown.
@@ -44,7 +44,7 @@ public class HomeNewHelpActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupPage(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.applyStatusBar(this);
 
         helpImage = findViewById(R.id.ivHelp);

@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Around-closure for woven advice. state must hold the HomeTabActivity, the value passed to
- * Conversions.b, and the JoinPoint, in that order.
+ * Conversions.booleanValue, and the JoinPoint, in that order.
  */
 public class HomeTabActivityCallA extends AroundClosure {
     public HomeTabActivityCallA(Object[] args) {
@@ -16,7 +16,7 @@ public class HomeTabActivityCallA extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] args1 = this.state;
-        HomeTabActivity.locationAspect((HomeTabActivity) args1[0], Conversions.b(args1[1]), (JoinPoint) args1[2]);
+        HomeTabActivity.locationAspect((HomeTabActivity) args1[0], Conversions.booleanValue(args1[1]), (JoinPoint) args1[2]);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Around-closure for woven advice. state must hold the HomeTabActivity, the value passed to
- * Conversions.b, and the JoinPoint, in that order.
+ * Conversions.booleanValue, and the JoinPoint, in that order.
  */
 public class HomeTabActivityCallB extends AroundClosure {
     public HomeTabActivityCallB(Object[] args) {
@@ -16,7 +16,7 @@ public class HomeTabActivityCallB extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] targets = this.state;
-        HomeTabActivity.locationCommendAspect((HomeTabActivity) targets[0], Conversions.b(targets[1]), (JoinPoint) targets[2]);
+        HomeTabActivity.locationCommendAspect((HomeTabActivity) targets[0], Conversions.booleanValue(targets[1]), (JoinPoint) targets[2]);
         return null;
     }
 }

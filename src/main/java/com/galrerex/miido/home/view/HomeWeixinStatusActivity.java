@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.common.WxUtils;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.MiidoApplication;
 import com.api.ServiceType;
-import com.data.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.hjq.toast.ToastUtils;
 import com.garrelor.useraction.request.UserApi;
 import com.galrerex.miido.R;
@@ -29,7 +29,7 @@ import com.util.JsonUtils;
  * 描述: 微信绑定状态页面
  */
 
-public class HomeWeixinStatusActivity extends BaseActivity {
+public class HomeWeixinStatusActivity extends BaseActivity3 {
 
     private ImageView closeView;
     private TextView loginView;
@@ -38,7 +38,7 @@ public class HomeWeixinStatusActivity extends BaseActivity {
     private BindWeixinModel bindModel;
 
     @Override
-    protected ActivityCallback getHost() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -60,7 +60,7 @@ public class HomeWeixinStatusActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setStatusBar(this);
         loginView = (TextView) findViewById(R.id.tvWeixinLogin);
         loginView.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class HomeWeixinStatusActivity extends BaseActivity {
     @Override
     public void onExecute(int action, String requestJson) {
         // Replies can arrive after the page is gone, so UI work happens only while it is alive.
-        if (!isPageDestroyed()) {
+        if (!isPageClosed()) {
             hideLoading();
             // A non-zero code or a missing datainfo counts as failure. The server message is shown
             // when present, or the generic failure text otherwise.
@@ -141,7 +141,7 @@ public class HomeWeixinStatusActivity extends BaseActivity {
                 if (!getIntent().getBooleanExtra("isWeixin", false)) {
                     sendAuthRequest();
                 } else if (!getIntent().getBooleanExtra("isService", false)) {
-                    Intent intent2 = new Intent(getHost(), BindWeixinActivity.class);
+                    Intent intent2 = new Intent(getCallback(), BindWeixinActivity.class);
                     startActivity(intent2);
                     finish();
                 }
@@ -152,9 +152,9 @@ public class HomeWeixinStatusActivity extends BaseActivity {
     }
 
     private void sendAuthRequest() {
-        IWXAPI api = WXAPIFactory.createWXAPI(getHost(), MiidoApplication.getInstance().getWeixinAppId(), true);
+        IWXAPI api = WXAPIFactory.createWXAPI(getCallback(), MiidoApplication.getInstance().getWxAppId(), true);
         // The app must be registered with the app id before any request is sent.
-        api.registerApp(MiidoApplication.getInstance().getWeixinAppId());
+        api.registerApp(MiidoApplication.getInstance().getWxAppId());
         if (!WxUtils.isWeixinInstalled(api)) {
             ToastUtils.show(getString(R.string.pay_wx_not_installed));
         } else {

@@ -25,7 +25,7 @@ import com.config.BaseModel;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.api.ServiceType;
-import com.data.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.hjq.toast.ToastUtils;
 import com.manage.ImageUploadToOssManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -84,7 +84,7 @@ public class IDCardCommitActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getHost() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -94,9 +94,9 @@ public class IDCardCommitActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setStatusBar(this);
-        super.initViews(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         orderNum = getIntent().getStringExtra("orderNum");
 
@@ -115,7 +115,7 @@ public class IDCardCommitActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText("实名资料上传");
-        titleLeftView.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
@@ -347,7 +347,7 @@ public class IDCardCommitActivity extends BaseActivity3 {
     }
 
     private void putToOss(final IdCardImage idCard) {
-        setRecognizedOrUploaded(false);
+        showLoading(false);
 
         // Each upload gets a fresh random key, so a repeated commit never overwrites an earlier
         // object. For example, prefix "p/" and "a.jpg" give "p/<uuid>.jpg".
@@ -397,7 +397,7 @@ public class IDCardCommitActivity extends BaseActivity3 {
             // not uploaded, so submitIfReady will not fire for it.
             public void handleUploadFailure(PutObjectRequest request, ClientException clientExcepion,
                                             ServiceException serviceException) {
-                if (MessageHelper.isNetworkAvailable(getHost()))
+                if (MessageHelper.isNetworkAvailable(getCallback()))
                     ToastUtils.show(R.string.operation_fail);
                 else
                     ToastUtils.show(R.string.net_error);
@@ -427,7 +427,7 @@ public class IDCardCommitActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int action, String requestJson) {
-        if (!isPageDestroyed()) {
+        if (!isPageClosed()) {
             hideLoading();
 
             // A null model or a non-zero code counts as failure. On success the caller gets
@@ -484,30 +484,30 @@ public class IDCardCommitActivity extends BaseActivity3 {
     }
 
     /**
-     * All four fields must be non-null with a non-empty b(). Any missing one fails the front.
+     * All four fields must be non-null with a non-empty getValue(). Any missing one fails the front.
      */
     private boolean isFrontValid(com.baidu.ocr.sdk.b.c_2 result) {
-        return result.c() != null
-                && !TextUtils.isEmpty(result.c().b())
-                && result.d() != null
-                && !TextUtils.isEmpty(result.d().b())
-                && result.a() != null
-                && !TextUtils.isEmpty(result.a().b())
-                && result.b() != null
-                && !TextUtils.isEmpty(result.b().b());
+        return result.getAddress() != null
+                && !TextUtils.isEmpty(result.getAddress().getValue())
+                && result.getCardNo() != null
+                && !TextUtils.isEmpty(result.getCardNo().getValue())
+                && result.getName() != null
+                && !TextUtils.isEmpty(result.getName().getValue())
+                && result.getSex() != null
+                && !TextUtils.isEmpty(result.getSex().getValue());
     }
 
 
     /**
-     * All three fields must be non-null with a non-empty b(). Any missing one fails the back.
+     * All three fields must be non-null with a non-empty getValue(). Any missing one fails the back.
      */
     private boolean isBackValid(com.baidu.ocr.sdk.b.c_2 result) {
-        return result.e() != null
-                && !TextUtils.isEmpty(result.e().b())
-                && result.f() != null
-                && !TextUtils.isEmpty(result.f().b())
-                && result.g() != null
-                && !TextUtils.isEmpty(result.g().b());
+        return result.getLimitStart() != null
+                && !TextUtils.isEmpty(result.getLimitStart().getValue())
+                && result.getLimitEnd() != null
+                && !TextUtils.isEmpty(result.getLimitEnd().getValue())
+                && result.getCardGov() != null
+                && !TextUtils.isEmpty(result.getCardGov().getValue());
     }
     
     /**

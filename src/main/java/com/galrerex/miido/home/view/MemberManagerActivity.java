@@ -20,12 +20,12 @@ import com.common.WxUtils;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
-import com.config.NumberDataInfoModel;
+import com.config.BaseModelInteger;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.garrelor.miido.request.ServerApi;
 import com.garrelor.miido.model.GuardianshipModel;
 import com.garrelor.miido.view.GuardianshipNextActivity;
@@ -63,7 +63,7 @@ public class MemberManagerActivity extends BaseActivity3 {
     private boolean isManager;
 
     @Override
-    protected ActivityCallback createPresenter() {
+    protected ActivityCallback getCallback() {
         return self();
     }
 
@@ -89,9 +89,9 @@ public class MemberManagerActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setup(this);
-        super.initialize(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         initTitleBar();
         initViews();
@@ -100,9 +100,9 @@ public class MemberManagerActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleView.setText("成员管理");
+        titleText.setText("成员管理");
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
@@ -280,7 +280,7 @@ public class MemberManagerActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int requestCode, String jsonString) {
-        if (!isDetached()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (18 == requestCode) {
                 guardianshipModel = JsonUtils.fromJson(jsonString, GuardianshipModel.class, new GuardianshipModel());
@@ -326,8 +326,8 @@ public class MemberManagerActivity extends BaseActivity3 {
                     }
                 } else MessageHelper.showMessage(this, baseModel.getMessage());
             } else if (305 == requestCode) {//删除孩子，获取是否可以删除
-                NumberDataInfoModel baseModel = JsonUtils.fromJson(jsonString, NumberDataInfoModel.class, new
-                        NumberDataInfoModel());
+                BaseModelInteger baseModel = JsonUtils.fromJson(jsonString, BaseModelInteger.class, new
+                        BaseModelInteger());
                 // Deletion continues only when datainfo is 1, and then needs two confirmations
                 // before the request is sent with the user's own ID.
                 if (baseModel.code == 0 && baseModel.getDatainfo() == 1) {
@@ -400,7 +400,7 @@ public class MemberManagerActivity extends BaseActivity3 {
         ConfirmDialog.AlertDialogBuilder builder = null;
         try {
             builder = new ConfirmDialog.AlertDialogBuilder(this);
-            builder.setShowTitle(true);
+            builder.setTitleVisible(true);
             builder.setTitle(title);
             builder.setCancelable(true);
             builder.setMessage(message);
@@ -420,7 +420,7 @@ public class MemberManagerActivity extends BaseActivity3 {
         ConfirmDialog.AlertDialogBuilder builder = null;
         try {
             builder = new ConfirmDialog.AlertDialogBuilder(this);
-            builder.setShowTitle(false);
+            builder.setTitleVisible(false);
             builder.setCancelable(true);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.i_know, new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.android.volley.VolleyError;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.CustomerServiceChat;
 import com.common.MessageHelper;
 import com.common.Navigator;
@@ -52,7 +52,7 @@ import com.config.BaseModelInteger;
 import com.config.MiidoApplication;
 import com.config.MiidoEventBus;
 import com.galrerex.miido.R;
-import com.galrerex.miido.base.BaseMiidoFragment;
+import com.galrerex.miido.fragment.BaseFragment;
 import com.galrerex.miido.home.adapter.DeviceOperationAdapter;
 import com.galrerex.miido.home.adapter.VideoListAdapter;
 import com.galrerex.miido.home.api.HomeApi;
@@ -107,7 +107,7 @@ import me.dkzwm.widget.srl.extra.header.ClassicHeader;
  * Home page for the current device. It shows the map with a bouncing marker, quick operations and
  * the full operation panel, the pay banner, the purchase steps and the short-video grid.
  */
-public class MiidoHomeFragment extends BaseMiidoFragment
+public class MiidoHomeFragment extends BaseFragment
         implements AMap.OnCameraChangeListener, VideoListAdapter.HeaderListener {
 
     // ==================== 字段 ====================
@@ -117,7 +117,7 @@ public class MiidoHomeFragment extends BaseMiidoFragment
     private TextureMapView mapView;
     private AMap aMap;
 
-    private HomeApi presenter = (HomeApi) ServiceFactory.create(ServiceType.HOME_NEW);
+    private HomeApi presenter = (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
 
     // 根布局
     private View rootView;
@@ -1353,12 +1353,12 @@ public class MiidoHomeFragment extends BaseMiidoFragment
                 break;
             case Wifi:
                 if (deviceEntity != null) {
-                    WIFIActivity.start(context, deviceEntity.getFriendUserID());
+                    WIFIActivity.start(activity, deviceEntity.getFriendUserID());
                 }
                 break;
             case Guardian:
                 if (deviceEntity != null) {
-                    MemberManagerActivity.start(context, 1,
+                    MemberManagerActivity.start(activity, 1,
                             deviceEntity.getFriendUserID(),
                             deviceEntity.getFriendUserName());
                 }
@@ -1369,7 +1369,7 @@ public class MiidoHomeFragment extends BaseMiidoFragment
                 }
                 break;
             case Pay:
-                DevicePayActivity.start(context, deviceEntity);
+                DevicePayActivity.start(activity, deviceEntity);
                 break;
             case SafeArea:
                 startActivity(new Intent(context, AreaActivity.class));
@@ -1496,7 +1496,7 @@ public class MiidoHomeFragment extends BaseMiidoFragment
                                 ServicePayActivity.start(context, deviceEntity);
                             }
                         } else {
-                            DevicePayActivity.start(context, deviceEntity);
+                            DevicePayActivity.start(activity, deviceEntity);
                         }
                     }
                 } else {
@@ -2169,13 +2169,13 @@ public class MiidoHomeFragment extends BaseMiidoFragment
         ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(context);
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
-        builder.setPositiveButtonRes(R.string.i_know, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.i_know, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setTitleRes(R.string.home_school_model_alert_title);
+        builder.setTitle(R.string.home_school_model_alert_title);
         builder.setMessage(getString(R.string.home_school_model_alert_message, deviceName));
         builder.create().show();
     }

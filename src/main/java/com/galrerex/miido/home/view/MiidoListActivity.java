@@ -32,7 +32,7 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
     private View emptyView;
 
     @Override
-    protected ActivityCallback createPresenter() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -42,9 +42,9 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setup(this);
-        super.initialize(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         // EventBus rejects registering the same subscriber twice, so registration is checked
         // first.
@@ -67,14 +67,14 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
     }
 
     private void initTitleBar() {
-        titleView.setText("我的觅豆机");
+        titleText.setText("我的觅豆机");
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
         listView = (ListView) findViewById(R.id.listView);
-        adapter = new MiidoListAdapter(createPresenter(), devices, this);
+        adapter = new MiidoListAdapter(getCallback(), devices, this);
         listView.setAdapter(adapter);
 
         emptyView = findViewById(R.id.view_empty);
@@ -102,14 +102,14 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
 
     @Override
     public void onExecute(int requestCode, String jsonString) {
-        if (!isDetached()) {
+        if (!isPageClosed()) {
             hideLoading();
         }
     }
 
     @Override
     public void onError(int requestCode, VolleyError error) {
-        if (!isDetached()) {
+        if (!isPageClosed()) {
             hideLoading();
         }
     }
@@ -117,7 +117,7 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (!isDetached()) {
+        if (!isPageClosed()) {
             hideLoading();
         }
     }
@@ -151,7 +151,7 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
     @Override
     public void onLookClick(int position) {
         // The voucher page gets the device's user ID as the miidoid query parameter.
-        WebViewActivity.start(createPresenter()
+        WebViewActivity.start(getCallback()
                 , 6
                 , getString(R.string.pay_setting_evidence_info)
                 , ApiUrls2.voucherUrl + "?miidoid=" + devices.get(position).getFriendUserID());
@@ -164,6 +164,6 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
 
     @Override
     public void onBuyClick(int position) {
-        DevicePayActivity.start(createPresenter(), devices.get(position));
+        DevicePayActivity.start(getCallback(), devices.get(position));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.BaseModelString;
 import com.config.MiidoEventBus;
 import com.utils.ImageOptions;
@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrelor.database.DeviceManager;
 import com.garrelor.home.model.DeviceEntity;
 import com.galrerex.miido.R;
-import com.galrerex.miido.base.BaseFragment;
+import com.galrerex.miido.fragment.BaseFragment;
 import com.galrerex.miido.commonview.MiidoWebViewActivity;
 import com.galrerex.miido.home.api.HomeApi;
 import com.galrerex.miido.home.model.ScoreModel;

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
@@ -24,7 +24,7 @@ import com.util.JsonUtils;
 public class ProtocolActivity extends BaseActivity3 {
 
     private HomeApi homeService = (HomeApi) ServiceFactory
-            .get(ServiceType.HOME_NEW);
+            .getService(ServiceType.HOME_NEW);
 
 
     public static void start(Activity activity) {
@@ -35,7 +35,7 @@ public class ProtocolActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -56,7 +56,7 @@ public class ProtocolActivity extends BaseActivity3 {
     private void initTitle() {
         titleText.setText("用户协议");
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
 
@@ -98,7 +98,7 @@ public class ProtocolActivity extends BaseActivity3 {
     @Override
     public void onExecute(int type, String s) {
         // Replies can arrive after the screen has finished, so the views are left alone then.
-        if (!isActivityDead()) {
+        if (!isPageClosed()) {
             this.hideLoading();
             if (298 == type) {
                 // This reply holds the stored agreement. Datainfo "1" checks the box and any other

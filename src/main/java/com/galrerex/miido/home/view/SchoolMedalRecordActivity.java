@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.api.ServiceType;
-import com.api.service.LibServiceLocator;
+import com.net.api.service.LibServiceLocator;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.MiidoEventBus;
@@ -35,7 +35,7 @@ public class SchoolMedalRecordActivity  extends BaseActivity3 implements Adapter
     private TextView emptyText, medalNumText, nameText;
     private ListView listView;
     private MedalRecordAdapter adapter;
-    private RecordApi recordApi = (RecordApi) LibServiceLocator.get(ServiceType.HOME_LIB);
+    private RecordApi recordApi = (RecordApi) LibServiceLocator.getService(ServiceType.HOME_LIB);
     private List<SchoolMedalRecordModel.Medal> medals = new ArrayList<>();
     /**
      * Static flag other code can read. It is true from onInit until onDestroy, and is shared by
@@ -60,7 +60,7 @@ public class SchoolMedalRecordActivity  extends BaseActivity3 implements Adapter
     }
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -76,8 +76,8 @@ public class SchoolMedalRecordActivity  extends BaseActivity3 implements Adapter
 
         isVisible = true;
         // The check stops a second registration if onInit runs again on the same instance.
-        if (!EventBus.getDefault().isRegistered(getPresenter())) {
-            EventBus.getDefault().register(getPresenter());
+        if (!EventBus.getDefault().isRegistered(getCallback())) {
+            EventBus.getDefault().register(getCallback());
         }
         initTitle();
         initViews();
@@ -105,7 +105,7 @@ public class SchoolMedalRecordActivity  extends BaseActivity3 implements Adapter
     private void initTitle() {
         titleText.setText(R.string.school_medal);
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
@@ -133,7 +133,7 @@ public class SchoolMedalRecordActivity  extends BaseActivity3 implements Adapter
     @Override
     public void onExecute(int type, String urlString) {
         // Replies that arrive after the activity has ended are dropped without touching the views.
-        if (!isActivityDead()) {
+        if (!isPageClosed()) {
             this.hideLoading();
             if (193 == type) {
                 SchoolMedalRecordModel json = JsonUtils.fromJson(urlString, SchoolMedalRecordModel.class, new SchoolMedalRecordModel());

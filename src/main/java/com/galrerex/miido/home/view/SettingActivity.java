@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.aliyun.common.utils.StringUtils;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.api.service.LibServiceLocator;
-import com.api.service.ServiceFactory;
+import com.net.api.service.LibServiceLocator;
+import com.net.api.factory.ServiceFactory;
 import com.common.WxUtils;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
@@ -48,12 +48,12 @@ public class SettingActivity extends BaseActivity3 {
     private LinearLayout aboutFunctionLayout, thinksLayout, versionLayout,
             aboutLayout, exitLayout,disturbLayout;
     private String apkUrl;
-    private HomeApi homeService = (HomeApi) ServiceFactory.get(ServiceType.HOME_NEW);
+    private HomeApi homeService = (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
 
     private TextView phoneLoginText;
     private TextView phoneChangeText;
     private LinearLayout passwordLayout;
-    private UserApi userApi = (UserApi) ServiceFactory.get(ServiceType.USER);
+    private UserApi userApi = (UserApi) ServiceFactory.getService(ServiceType.USER);
 
 
     private LinearLayout weixinLoginLayout;
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity3 {
     private TextView weixinBindText;
     private TextView appUpdateNewText;
     private LinearLayout noticeLayout;
-    WeixinModel weixinModel = (WeixinModel) LibServiceLocator.get(ServiceType.WEIXIN);
+    WeixinModel weixinModel = (WeixinModel) LibServiceLocator.getService(ServiceType.WEIXIN);
     private int pendingAction;
     private String pendingCode;
 
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -95,8 +95,8 @@ public class SettingActivity extends BaseActivity3 {
     protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.applyStatusBar(this);
         super.onInit(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(getPresenter())) {
-            EventBus.getDefault().register(getPresenter());
+        if (!EventBus.getDefault().isRegistered(getCallback())) {
+            EventBus.getDefault().register(getCallback());
         }
         initViews();
         initData();
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity3 {
     private void initTitle() {
         titleText.setText("设置");
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initData() {
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity3 {
      * and is handled in onResume. Nothing is sent if WeChat is not installed.
      */
     private void sendWeixinAuth() {
-        IWXAPI iwxapi = WXAPIFactory.createWXAPI(getPresenter(), MiidoApplication.getInstance().getWxAppId(), true);
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(getCallback(), MiidoApplication.getInstance().getWxAppId(), true);
         // Registers the app id before the install check and the request that use this IWXAPI.
         iwxapi.registerApp(MiidoApplication.getInstance().getWxAppId());
         if (!WxUtils.isInstalled(iwxapi)) {
@@ -278,7 +278,7 @@ public class SettingActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int type, String urlString) {
-        if (!isActivityDead()) {
+        if (!isPageClosed()) {
             this.hideLoading();
             if (11 == type) {
                 // The code is checked with a plain BaseModel first, so the full version model is
@@ -355,7 +355,7 @@ public class SettingActivity extends BaseActivity3 {
     private void showFollowDialog() {
         // Stops a second dialog from opening while one is already showing.
         if (confirmDialog == null || !confirmDialog.isShowing()) {
-            ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(getPresenter());
+            ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(getCallback());
             builder.setTitleVisible(true);
             builder.setCancelable(true);
             builder.setTitle("微信绑定成功");
@@ -427,7 +427,7 @@ public class SettingActivity extends BaseActivity3 {
                 // screen, and an unbound one starts WeChat auth.
                 if (bindModel != null && bindModel.getDatainfo() != null) {
                     if (bindModel.getDatainfo().isWeiXin()) {
-                        startActivity(new Intent(getPresenter(), BindWeixinActivity.class));
+                        startActivity(new Intent(getCallback(), BindWeixinActivity.class));
                     } else {
                         sendWeixinAuth();
                     }
@@ -436,7 +436,7 @@ public class SettingActivity extends BaseActivity3 {
             case R.id.ll_weixin_bind:
                 if (bindModel != null && bindModel.getDatainfo() != null) {
                     if (bindModel.getDatainfo().isWeiXin()) {
-                        startActivity(new Intent(getPresenter(), BindWeixinActivity.class));
+                        startActivity(new Intent(getCallback(), BindWeixinActivity.class));
                     } else {
                         sendWeixinAuth();
                     }
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseActivity3 {
                         dialog.dismiss();
                         UserSession.onLogout();
                         UserSession.clearDevices();
-                        MiidoWebViewActivity.clearWebSession(getPresenter());
+                        MiidoWebViewActivity.clearWebSession(getCallback());
                         setResult(101);
                         SettingActivity.this.finish();
                     }

@@ -46,7 +46,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
     private long revertDelay = 100;
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -56,9 +56,9 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.apply(this);
-        super.initActivity(savedInstanceState);
+        super.onInit(savedInstanceState);
         initTitleBar();
         initViews();
         initData();
@@ -70,9 +70,9 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
     }
 
     private void initTitleBar() {
-        headerTitle.setText("APP免打扰");
+        titleText.setText("APP免打扰");
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
@@ -83,7 +83,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
     }
 
     private void initData() {
-        setInteractive(false);
+        showLoading(false);
         // Switch listeners are attached only in refreshSwitches, which runs when the settings
         // response (code 174) arrives, whether it succeeds or fails. Until then, changing a switch
         // sends nothing.
@@ -123,7 +123,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
                     // The last argument is the code that onExecute, onError and onNetworkError
                     // match to find this switch: 176 low battery, 175 safe area, 177 seed, 178
                     // remind.
-                    homeService.updateMessageSwitch((ResponseCallback) getActivityCallback(), 1, isChecked ? 1 : 0, 176);
+                    homeService.updateMessageSwitch((ResponseCallback) getCallback(), 1, isChecked ? 1 : 0, 176);
                 }
                 break;
 
@@ -133,7 +133,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
                     ignoreSafeAreaChange = false;
                 } else {
                     showLoading();
-                    homeService.updateMessageSwitch((ResponseCallback) getActivityCallback(), 0, isChecked ? 1 : 0, 175);
+                    homeService.updateMessageSwitch((ResponseCallback) getCallback(), 0, isChecked ? 1 : 0, 175);
                 }
                 break;
 
@@ -143,7 +143,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
                     ignoreSeedChange = false;
                 } else {
                     showLoading();
-                    homeService.updateMessageSwitch((ResponseCallback) getActivityCallback(), 3, isChecked ? 1 : 0, 177);
+                    homeService.updateMessageSwitch((ResponseCallback) getCallback(), 3, isChecked ? 1 : 0, 177);
                 }
                 break;
 
@@ -153,7 +153,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
                     ignoreRemindChange = false;
                 } else {
                     showLoading();
-                    homeService.updateMessageSwitch((ResponseCallback) getActivityCallback(), 4, isChecked ? 1 : 0, 178);
+                    homeService.updateMessageSwitch((ResponseCallback) getCallback(), 4, isChecked ? 1 : 0, 178);
                 }
                 break;
 
@@ -177,7 +177,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
     @Override
     public void onExecute(int apiCode, String result) {
 
-        if (isDetached()) {
+        if (isPageClosed()) {
             return;
         }
 
@@ -248,7 +248,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
     @Override
     public void onError(int apiCode, VolleyError error) {
 
-        if (isDetached()) {
+        if (isPageClosed()) {
             return;
         }
 
@@ -316,7 +316,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
     @Override
     public void onNetworkError(int apiCode) {
         super.onNetworkError(apiCode);
-        if (isDetached()) {
+        if (isPageClosed()) {
             return;
         }
 

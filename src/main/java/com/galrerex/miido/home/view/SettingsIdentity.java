@@ -56,23 +56,23 @@ public class SettingsIdentity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.apply(this);
-        super.initActivity(savedInstanceState);
+        super.onInit(savedInstanceState);
         initTitleBar();
         initViews();
         initData();
     }
 
     private void initTitleBar() {
-        headerTitle.setText("选择角色");
+        titleText.setText("选择角色");
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initViews() {
@@ -106,7 +106,7 @@ public class SettingsIdentity extends BaseActivity3 {
         // The adapter holds the same roles list instance. Updates must clear and refill that list,
         // then notify, so the grid sees them; assigning a new list would leave the adapter showing
         // the old one.
-        roleAdapter = new RoleAdapter(getActivityCallback(), roles);
+        roleAdapter = new RoleAdapter(getCallback(), roles);
         identityGrid.setAdapter(roleAdapter);
 
         loadRoles();
@@ -147,7 +147,7 @@ public class SettingsIdentity extends BaseActivity3 {
 
     @Override
     public void onExecute(int apiCode, String result) {
-        if (isDetached()) return;
+        if (isPageClosed()) return;
         hideLoading();
 
         if (apiCode == 181) {

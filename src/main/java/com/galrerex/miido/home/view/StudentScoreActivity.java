@@ -60,15 +60,15 @@ public class StudentScoreActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
 
         StatusBarHelper.apply(this);
-        super.initActivity(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         initViews();
         readIntentAndLoad();
@@ -83,9 +83,9 @@ public class StudentScoreActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        headerTitle.setText("学生成绩");
+        titleText.setText("学生成绩");
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initListView() {
@@ -119,7 +119,7 @@ public class StudentScoreActivity extends BaseActivity3 {
         studentName = getIntent().getStringExtra("studentName");
 
         // Replaces the fixed title set in initTitleBar, so this must run after initViews.
-        headerTitle.setText(studentName + "的成绩");
+        titleText.setText(studentName + "的成绩");
 
         loadScores();
     }
@@ -145,7 +145,7 @@ public class StudentScoreActivity extends BaseActivity3 {
     @Override
     public void onExecute(int apiCode, String result) {
 
-        if (isDetached()) return;
+        if (isPageClosed()) return;
         hideLoading();
         // Both the first load and a pull-to-refresh end here, so the refresh indicator is stopped
         // on every response, including ones for other codes.
@@ -186,7 +186,7 @@ public class StudentScoreActivity extends BaseActivity3 {
         // The base handling runs first; this method only clears the loading and refresh
         // indicators.
         super.onError(apiCode, error);
-        if (isDetached()) return;
+        if (isPageClosed()) return;
         hideLoading();
         refreshListView.onRefreshComplete();
     }
@@ -195,7 +195,7 @@ public class StudentScoreActivity extends BaseActivity3 {
     public void onNetworkError(int apiCode) {
         super.onNetworkError(apiCode);
 
-        if (isDetached()) return;
+        if (isPageClosed()) return;
         hideLoading();
         refreshListView.onRefreshComplete();
     }

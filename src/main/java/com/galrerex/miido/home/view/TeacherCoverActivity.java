@@ -55,15 +55,15 @@ public class TeacherCoverActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
 
         StatusBarHelper.apply(this);
-        super.initActivity(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         initViews();
         initData();
@@ -82,7 +82,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
 
         // The footer is inflated once, then added or removed by updateFooter. footerAdded tracks
         // whether it is attached so it is never added or removed twice.
-        footerView = LayoutInflater.from(getActivityCallback()).inflate(R.layout.widget_footer_more, null);
+        footerView = LayoutInflater.from(getCallback()).inflate(R.layout.widget_footer_more, null);
 
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -111,18 +111,18 @@ public class TeacherCoverActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        headerTitle.setText("");
+        titleText.setText("");
         backLayout.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initData() {
 
         channelId = getIntent().getStringExtra("channelid");
         pageTitle = getIntent().getStringExtra("title");
-        headerTitle.setText(pageTitle);
+        titleText.setText(pageTitle);
 
-        coverAdapter = new TeacherCoverAdapter(getActivityCallback(), covers);
+        coverAdapter = new TeacherCoverAdapter(getCallback(), covers);
         listView.setAdapter(coverAdapter);
         // Before any data arrives both counts are 0, so hasMore is false and no footer is
         // attached.
@@ -146,7 +146,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
     @Override
     public void onExecute(int apiCode, String result) {
 
-        if (isDetached()) return;
+        if (isPageClosed()) return;
         hideLoading();
         refreshListView.onRefreshComplete();
 
@@ -175,7 +175,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
     public void onNetworkError(int apiCode) {
         super.onNetworkError(apiCode);
 
-        if (isDetached()) return;
+        if (isPageClosed()) return;
         hideLoading();
         refreshListView.onRefreshComplete();
     }
@@ -184,7 +184,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
     public void onError(int apiCode, VolleyError error) {
         super.onError(apiCode, error);
 
-        if (isDetached()) return;
+        if (isPageClosed()) return;
         hideLoading();
         refreshListView.onRefreshComplete();
     }
@@ -214,7 +214,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
      * Notifies the adapter, then shows or hides the load-more footer from the current counts.
      */
     public void refreshList() {
-        if (isDetached()) return;
+        if (isPageClosed()) return;
         if (coverAdapter != null) {
             coverAdapter.notifyDataSetChanged();
         }
@@ -242,7 +242,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
     public void openItem(int position) {
         // Clicks on the footer view map past the end of the data list
         if (position >= 0 && position < covers.size()) {
-            MiidoWebViewActivity.openWithOptions(getActivityCallback(), pageTitle, false, covers.get(position).getUrl(), false, false);
+            MiidoWebViewActivity.openWithOptions(getCallback(), pageTitle, false, covers.get(position).getUrl(), false, false);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.config.BaseModel;
 import com.config.MiidoApplication;
 import com.config.MiidoEventBus;
 import com.config.BaseActivity3;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.utils.JsonUtils;
 import com.utils.Logger;
@@ -102,11 +102,11 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
      * it.
      */
     public AccountPay0BuyActivity() {
-        payPresenter = (PayApi) ServiceFactory.create(ServiceType.PAY);
+        payPresenter = (PayApi) ServiceFactory.getService(ServiceType.PAY);
     }
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -121,8 +121,8 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
 
         // greenrobot EventBus throws when the same subscriber is registered twice, hence the
         // guard. getActivityCallback() returns this, which is the object onDestroy unregisters.
-        if (!EventBus.getDefault().isRegistered(getActivityCallback())) {
-            EventBus.getDefault().register(getActivityCallback());
+        if (!EventBus.getDefault().isRegistered(getCallback())) {
+            EventBus.getDefault().register(getCallback());
         }
 
         // Views must be bound before initData, because it writes to them and calls selectPayType.
@@ -163,10 +163,10 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        this.titleView.setText(R.string.pay_cashier_desk);
+        this.titleText.setText(R.string.pay_cashier_desk);
 
-        this.leftTitleView.setVisibility(View.VISIBLE);
-        this.titleLeftIcon.setImageResource(R.drawable.back);
+        this.backLayout.setVisibility(View.VISIBLE);
+        this.titleLeftImage.setImageResource(R.drawable.back);
     }
 
     private void initData() {
@@ -211,7 +211,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
     public void onExecute(int what, String byteResult) {
         // When isRequestStale() is true the reply is dropped entirely, including hideLoading, so
         // the loading view stays as it is.
-        if (!isRequestStale()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (1560 == what) {
                 WeixinOrAliReturnModel model = JsonUtils.fromJson(byteResult, WeixinOrAliReturnModel.class, new WeixinOrAliReturnModel());
@@ -283,7 +283,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
     @Override
     public void onError(int what, VolleyError error) {
         super.onError(what, error);
-        if (!isRequestStale()) {
+        if (!isPageClosed()) {
             hideLoading();
             // onNetworkError repeats this branch, so keep the two in step.
             if (what == 154) {//创建订单失败
@@ -297,7 +297,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int what) {
         super.onNetworkError(what);
-        if (!isRequestStale()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (what == 154) {//创建订单失败
                 showOrderErrorDialog();
@@ -327,7 +327,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
             public void run() {
                 // payV2 blocks until the Alipay flow ends, so it runs on a worker thread and hands
                 // the result map to payHandler.
-                PayTask alipay = new PayTask(getActivityCallback());
+                PayTask alipay = new PayTask(getCallback());
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
@@ -356,7 +356,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
+                    payResult.parseResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -384,7 +384,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
         // With no datainfo nothing is launched and no message is shown, since the loading view was
         // already hidden.
         if (model.getDatainfo() != null) {
-            wxApi = WXAPIFactory.createWXAPI(getActivityCallback(), MiidoApplication.getInstance().getWxAppId());
+            wxApi = WXAPIFactory.createWXAPI(getCallback(), MiidoApplication.getInstance().getWxAppId());
             // The app id is registered before sendReq. The payment outcome comes back later
             // through onEventMainThread, not from this call.
             wxApi.registerApp(MiidoApplication.getInstance().getWxAppId());

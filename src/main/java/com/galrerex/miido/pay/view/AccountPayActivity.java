@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
-import com.data.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.PayResult;
 import com.common.WxUtils;
 import com.config.ActivityCallback;
@@ -69,7 +69,7 @@ public class AccountPayActivity extends BaseActivity3 {
     private ConfirmDialog errorDialog;
 
     @Override
-    protected ActivityCallback getEventSubscriber() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -90,12 +90,12 @@ public class AccountPayActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         // Registration is guarded so a repeated onCreateContent does not register twice. It
         // happens before loadDevice, so payment events can be received once a payment starts.
-        if (!EventBus.getDefault().isRegistered(getEventSubscriber())) {
-            EventBus.getDefault().register(getEventSubscriber());
+        if (!EventBus.getDefault().isRegistered(getCallback())) {
+            EventBus.getDefault().register(getCallback());
         }
         initViews();
         loadDevice();
@@ -166,9 +166,9 @@ public class AccountPayActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleView.setText(R.string.pay_cashier_desk);
-        titleRightView.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back);
+        titleText.setText(R.string.pay_cashier_desk);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
 
     private void loadDevice() {
@@ -200,7 +200,7 @@ public class AccountPayActivity extends BaseActivity3 {
         }
     }
 
-    private PayApi payService = (PayApi) ServiceFactory.create(ServiceType.PAY);
+    private PayApi payService = (PayApi) ServiceFactory.getService(ServiceType.PAY);
 
     private void requestOrder() {
         showLoading();
@@ -211,7 +211,7 @@ public class AccountPayActivity extends BaseActivity3 {
     public void onExecute(int requestCode, String result) {
         // Replies are handled only while isActive() returns false. Otherwise the reply is dropped
         // and the loading indicator is left as it is.
-        if (!isActive()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (requestCode == 92) {
                 OrderModel model = JsonUtils.fromJson(result, OrderModel.class,
@@ -369,11 +369,11 @@ public class AccountPayActivity extends BaseActivity3 {
 
     private void showServiceDialog() {
         if (serviceDialog == null) {
-            serviceDialog = new AlertDialog.Builder(getEventSubscriber()).create();
-            View outerView = LayoutInflater.from(getEventSubscriber()).inflate(R.layout.buy_layer_list_template_diaolog, null);
+            serviceDialog = new AlertDialog.Builder(getCallback()).create();
+            View outerView = LayoutInflater.from(getCallback()).inflate(R.layout.buy_layer_list_template_diaolog, null);
             ((TextView) outerView.findViewById(R.id.titleView)).setText("通信服务");
             ListView serviceListView = (ListView) outerView.findViewById(android.R.id.list);
-            ServiceListAdapter adapter = new ServiceListAdapter(serviceList, getEventSubscriber());
+            ServiceListAdapter adapter = new ServiceListAdapter(serviceList, getCallback());
             serviceListView.setAdapter(adapter);
             serviceListView.setOnItemClickListener(serviceItemClickListener);
             serviceDialog.show();
@@ -391,7 +391,7 @@ public class AccountPayActivity extends BaseActivity3 {
     @Override
     public void onError(int requestCode, VolleyError volleyError) {
         super.onError(requestCode, volleyError);
-        if (!isActive()) {
+        if (!isPageClosed()) {
             hideLoading();
             // A failed order fetch offers a retry instead of closing the screen. A failed request
             // 104 still opens the result screen, with state 2.
@@ -407,7 +407,7 @@ public class AccountPayActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (!isActive()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (requestCode == 92) {
                 showOrderErrorDialog();
@@ -485,7 +485,7 @@ public class AccountPayActivity extends BaseActivity3 {
             @Override
             public void run() {
                 // 构造PayTask 对象
-                PayTask alipay = new PayTask(getEventSubscriber());
+                PayTask alipay = new PayTask(getCallback());
                 // 调用支付接口，获取支付结果
                 Map<String, String> result = alipay.payV2(payInfos, true);
                 Message msg = new Message();
@@ -505,7 +505,7 @@ public class AccountPayActivity extends BaseActivity3 {
         if (weiXinReturn.getDatainfo() != null) {
             // The API is created and registered with the app's WeChat id for each payment. If
             // WeChat is not installed, only a toast is shown and no request is sent.
-            wxApi = WXAPIFactory.createWXAPI(getEventSubscriber(), MiidoApplication.getInstance().getWxAppId());
+            wxApi = WXAPIFactory.createWXAPI(getCallback(), MiidoApplication.getInstance().getWxAppId());
             wxApi.registerApp(MiidoApplication.getInstance().getWxAppId());
 
             if (!WxUtils.isWxInstalled(wxApi)) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.config.MiidoApplication;
 import com.api.ServiceType;
-import com.core.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.manage.UserSession;
 import com.garrelor.service.MiidoService;
@@ -20,10 +20,10 @@ public class MiidoPushIntentService extends GetuiIntentService{
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         super.onReceiveClientId(context, clientid);
-        PushApi api = (PushApi) ServiceFactory.create(ServiceType.PUSH);
+        PushApi api = (PushApi) ServiceFactory.getService(ServiceType.PUSH);
         api.uploadClientId();
 
-        MiidoApplication.setPushAlias(UserSession.getLoginUserId());
+        MiidoApplication.bindUserId(UserSession.getLoginUserId());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseApplication;
 import com.garrelor.useraction.view.WelcomeActivity;
 import com.galrerex.miido.R;
@@ -14,7 +14,7 @@ import com.util.DateUtils;
 /**
  * 华为接收界面
  * */
-public class HWPushReceiveActivity extends BaseActivity {
+public class HWPushReceiveActivity extends BaseActivity3 {
 
     @Override
     protected ActivityCallback getCallback() {
@@ -52,7 +52,7 @@ public class HWPushReceiveActivity extends BaseActivity {
      * 初始化视图
      * */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         handlePushIntent(getIntent());
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseApplication;
 import com.garrelor.useraction.view.WelcomeActivity;
 import com.galrerex.miido.R;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * 小米处理界面
  * */
-public class MiPushReceiveActivity extends BaseActivity {
+public class MiPushReceiveActivity extends BaseActivity3 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class MiPushReceiveActivity extends BaseActivity {
      * 初始化视图
      * */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         handlePushIntent(getIntent());
     }
 

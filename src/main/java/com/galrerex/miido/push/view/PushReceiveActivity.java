@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.BaseApplication;
 import com.manage.ParentHintManager;
 import com.manage.UserSession;
@@ -42,7 +42,7 @@ import com.util.PrefsUtil;
 /**
  * 通知点击接收
  * */
-public class PushReceiveActivity extends BaseActivity{
+public class PushReceiveActivity extends BaseActivity3{
 
     @Override
     protected ActivityCallback getCallback() {
@@ -74,7 +74,7 @@ public class PushReceiveActivity extends BaseActivity{
      * 初始化视图
      * */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         handleIntent(getIntent());
         initStatistics();
     }
@@ -175,9 +175,9 @@ public class PushReceiveActivity extends BaseActivity{
                 case 111:
                     openHomeTab();
                     Intent userIntent = new Intent(getCallback(), MyUploadAndLikeActivity.class);
-                    userIntent.putExtra("user_id", BaseApplication.getUserId());
-                    userIntent.putExtra("user_photo", BaseApplication.getUserPhoto());
-                    userIntent.putExtra("user_name", BaseApplication.getRealName());
+                    userIntent.putExtra("user_id", UserSession.getUserId());
+                    userIntent.putExtra("user_photo", UserSession.getPhoto());
+                    userIntent.putExtra("user_name", UserSession.getRealName());
                     startActivity(userIntent);
                     break;
                 case 250:

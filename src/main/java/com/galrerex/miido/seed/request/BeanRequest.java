@@ -1,7 +1,7 @@
 package com.galrerex.miido.seed.request;
 
 import com.config.BaseModel;
-import com.api.ApiUrls;
+import com.api.ApiUrls2;
 import com.net.api.base.BaseRecordApi;
 import com.net.api.callback.ResponseCallback;
 import com.galrerex.miido.home.api.RecordApi;
@@ -39,7 +39,7 @@ public class BeanRequest extends BaseRecordApi {
     public void fetchBeanPlantRecord(ResponseCallback callback, long beanId, String plantForuser, int recordId, String userid) {
         // plantForuser and userid are concatenated without URL encoding, so they must not contain
         // "&", "=" or spaces.
-        request(0, NetCommonModel.class, 306, ApiUrls.beanRecordForUserUrl
+        sendRequest(0, NetCommonModel.class, 306, ApiUrls2.beanRecordForUserUrl
                         + "?beanid=" + beanId
                         + "&plantforuserid=" + plantForuser
                         + "&recordid=" + recordId
@@ -48,7 +48,7 @@ public class BeanRequest extends BaseRecordApi {
     }
 
     public void fetchUserInfo(ResponseCallback callback) {
-        request(0, UserLoginReturnModel.class, 232, ApiUrls.userInfoUrl, null, callback, false);
+        sendRequest(0, UserLoginReturnModel.class, 232, ApiUrls2.userInfoUrl, null, callback, false);
     }
 
     /**
@@ -56,20 +56,20 @@ public class BeanRequest extends BaseRecordApi {
      * encoded. For example, beanid 5, page 2 and str "&type=1" give "?beanid=5&page=2&type=1".
      */
     public void fetchBeanPage(ResponseCallback callback, long beanid, int page, String str) {
-        request(0, BaseModel.class, 218, ApiUrls.beanPageUrl
+        sendRequest(0, BaseModel.class, 218, ApiUrls2.beanPageUrl
                         + "?beanid=" + beanid
                         + "&page=" + page + str,
                 null, callback, false);
     }
 
     public void fetchPage(ResponseCallback callback, int pageId) {
-        request(0, BaseModel.class, 311, ApiUrls.pageUrl
+        sendRequest(0, BaseModel.class, 311, ApiUrls2.pageUrl
                         + "?page=" + pageId,
                 null, callback, false);
     }
 
     public void fetchJumpRecommend(ResponseCallback callback, long beanid) {
-        fetch(0, JumpRecommendModel.class, 303, ApiUrls.jumpRecommendUrl
+        sendRequest(0, JumpRecommendModel.class, 303, ApiUrls2.jumpRecommendUrl
                         + "?beanid=" + beanid,
                 null, callback, false);
     }
@@ -80,18 +80,18 @@ public class BeanRequest extends BaseRecordApi {
         // in its query. The server receives each spelling exactly as written.
         map.put("beanid", beanid + "");
         map.put("wateringId", wateringid + "");
-        request(1, UserLoginReturnModel.class, 207, ApiUrls.wateringUrl, map, callback, false);
+        sendRequest(1, UserLoginReturnModel.class, 207, ApiUrls2.wateringUrl, map, callback, false);
     }
 
     public void submitWateringUpdate(ResponseCallback callback, long beanid, long wateringid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("beanid", beanid + "");
         map.put("wateringId", wateringid + "");
-        request(1, UserLoginReturnModel.class, 208, ApiUrls.wateringUpdateUrl, map, callback, false);
+        sendRequest(1, UserLoginReturnModel.class, 208, ApiUrls2.wateringUpdateUrl, map, callback, false);
     }
 
     public void fetchWateringStatus(ResponseCallback callback, long beanid, long wateringid) {
-        request(0, UserLoginReturnModel.class, 209, ApiUrls.wateringStatusUrl
+        sendRequest(0, UserLoginReturnModel.class, 209, ApiUrls2.wateringStatusUrl
                         + "?beanid=" + beanid
                         + "&wateringid=" + wateringid,
                 null, callback, false);
@@ -106,11 +106,11 @@ public class BeanRequest extends BaseRecordApi {
         // Concatenating the boolean sends the text "true" or "false".
         map.put("istobase", istobase + "");
         map.put("messageid", messageid + "");
-        request(1, UserLoginReturnModel.class, 312, ApiUrls.sendMessageUrl, map, callback, false);
+        sendRequest(1, UserLoginReturnModel.class, 312, ApiUrls2.sendMessageUrl, map, callback, false);
     }
 
     public void fetchPosition(ResponseCallback callback, long position) {
-        request(0, UserLoginReturnModel.class, 313, ApiUrls.positionUrl
+        sendRequest(0, UserLoginReturnModel.class, 313, ApiUrls2.positionUrl
                         + "?position=" + position,
                 null, callback, false);
     }

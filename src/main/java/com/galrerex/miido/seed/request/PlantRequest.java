@@ -428,7 +428,7 @@ public class PlantRequest extends BaseApi {
             conn.setDoInput(true); // 允许输入流
             conn.setUseCaches(false); // 不允许使用缓存
             // A null access token is concatenated as the text "bearer null".
-            conn.setRequestProperty(ApiUrls2.authorizationHeader, "bearer " + UserSession.getAccessToken());
+            conn.setRequestProperty(ApiUrls2.AUTH_HEADER, "bearer " + UserSession.getAccessToken());
             conn.setRequestProperty("x-client-appver", DateUtils.getAppVersion(MiidoApplication.getInstance().getApplicationContext()));
             conn.setRequestProperty("x-client-device", DateUtils.getDeviceModel());
             conn.setRequestProperty("x-client-devid", DateUtils.getDeviceId());

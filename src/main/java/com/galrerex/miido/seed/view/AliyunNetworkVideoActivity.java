@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.hjq.toast.ToastUtils;
 import com.api.ServiceType;
 import com.net.api.service.LibServiceLocator;
@@ -23,9 +23,9 @@ import com.util.JsonUtils;
  * Routing screen: it starts AliyunVideoPlayerActivity and then closes. For type 1 it first fetches
  * STS credentials from one of two services.
  */
-public class AliyunNetworkVideoActivity extends BaseActivity {
-	BeanRequest seedApi = (BeanRequest) LibServiceLocator.get(ServiceType.SEEDNEW);
-	AssociationRequest associationApi = (AssociationRequest) LibServiceLocator.get(ServiceType.ASSOCIATION);
+public class AliyunNetworkVideoActivity extends BaseActivity3 {
+	BeanRequest seedApi = (BeanRequest) LibServiceLocator.getService(ServiceType.SEEDNEW);
+	AssociationRequest associationApi = (AssociationRequest) LibServiceLocator.getService(ServiceType.ASSOCIATION);
 
 	private boolean isByToken;
 	private int type;
@@ -37,7 +37,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.aliyun_network_video_player_activity;
 	}
 
@@ -65,7 +65,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPageCreate(Bundle savedInstanceState) {
+	protected void onInit(Bundle savedInstanceState) {
 		// The network check runs before any extra is read, so every type, including local type 0,
 		// shows the toast and closes when offline.
 		if (DateUtils.isNetworkAvailable(getCallback())) {
@@ -115,7 +115,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity {
 
 	@Override
 	public void onExecute(int statusCode, String jsonRet) {
-		if (!hasError()) {
+		if (!isPageClosed()) {
 			hideLoading();
 			// Only the 232 reply closes this screen when credentials are missing or the code is
 			// nonzero.
@@ -146,7 +146,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity {
 	@Override
 	public void onNetworkError(int statusCode) {
 		super.onNetworkError(statusCode);
-		if (!hasError()) {
+		if (!isPageClosed()) {
 			hideLoading();
 			// Only the 232 request closes the screen on error. Other status codes just hide the
 			// loading indicator.
@@ -159,7 +159,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity {
 	@Override
 	public void onError(int statusCode, VolleyError error) {
 		super.onError(statusCode, error);
-		if (!hasError()) {
+		if (!isPageClosed()) {
 			hideLoading();
 			if (statusCode == 232) {
 				finish();

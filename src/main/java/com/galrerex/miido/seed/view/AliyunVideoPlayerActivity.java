@@ -13,7 +13,7 @@ import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.lib.R;
 import com.util.StorageUtils;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  * Plays either a local path or URL (type 0) or a VOD id with STS credentials (type 1). Everything
  * is read from the launching intent.
  */
-public class AliyunVideoPlayerActivity extends BaseActivity {
+public class AliyunVideoPlayerActivity extends BaseActivity3 {
 	private AliyunVodPlayerView player;
 
 	@Override
@@ -33,12 +33,12 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.activity_aliyun_video_player;
 	}
 
 	@Override
-	protected void onPageCreate(Bundle savedInstanceState) {
+	protected void onInit(Bundle savedInstanceState) {
 		// Keeps the screen on during playback and locks portrait before the player view is set up.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -102,7 +102,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
 
 	@Override
 	public void onExecute(int statusCode, String jsonRet) {
-		if (!hasError()) {
+		if (!isPageClosed()) {
 			hideLoading();
 		}
 	}

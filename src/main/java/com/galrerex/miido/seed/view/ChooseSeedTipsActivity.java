@@ -14,7 +14,7 @@ import com.config.BaseActivity3;
 import com.hjq.toast.ToastUtils;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
 import com.galrerex.miido.seed.adapter.SeedTipsAdapter;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 
 public class ChooseSeedTipsActivity extends BaseActivity3 {
-	private PlantRequest seedTipsApi = (PlantRequest) ServiceFactory.get(ServiceType.SEEDNEW);
+	private PlantRequest seedTipsApi = (PlantRequest) ServiceFactory.getService(ServiceType.SEEDNEW);
 
 	private GridView gridView;
 	private SeedTipsAdapter adapter;
@@ -52,15 +52,15 @@ public class ChooseSeedTipsActivity extends BaseActivity3 {
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.choose_seed_tips_activity;
 	}
 
 	@Override
-	protected void onPageCreate(Bundle savedInstanceState) {
+	protected void onInit(Bundle savedInstanceState) {
 		// The status bar is applied before super.onPageCreate.
 		StatusBarHelper.apply(this);
-		super.onPageCreate(savedInstanceState);
+		super.onInit(savedInstanceState);
 
 		initViews();
 		loadSeedTips();
@@ -89,8 +89,8 @@ public class ChooseSeedTipsActivity extends BaseActivity3 {
 
 	private void initTitleBar() {
 		titleText.setText("选择标签");
-		titleLeft.setVisibility(View.VISIBLE);
-		titleLeftIcon.setImageResource(R.drawable.back_new);
+		backLayout.setVisibility(View.VISIBLE);
+		titleLeftImage.setImageResource(R.drawable.back_new);
 	}
 
 	private void loadSeedTips() {
@@ -100,7 +100,7 @@ public class ChooseSeedTipsActivity extends BaseActivity3 {
 
 	@Override
 	public void onExecute(int statusCode, String jsonRet) {
-		if (!hasError()) {
+		if (!isPageClosed()) {
 			hideLoading();
 
 			if (statusCode == ApiUrls2.beanTagCode) {

@@ -84,14 +84,14 @@ public class CreateSeedPreviewActivity extends BaseActivity3 {
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.activity_create_seed_preview;
 	}
 
 	@Override
-	protected void onPageCreate(Bundle savedInstanceState) {
+	protected void onInit(Bundle savedInstanceState) {
 		StatusBarHelper.apply(this);
-		super.onPageCreate(savedInstanceState);
+		super.onInit(savedInstanceState);
 
 		// initViews must run first, because binding writes into the views and the adapter it
 		// creates.
@@ -119,8 +119,8 @@ public class CreateSeedPreviewActivity extends BaseActivity3 {
 
 	private void initTitleBar() {
 		titleText.setText("预览");
-		titleLeft.setVisibility(View.VISIBLE);
-		titleLeftIcon.setImageResource(R.drawable.back_new);
+		backLayout.setVisibility(View.VISIBLE);
+		titleLeftImage.setImageResource(R.drawable.back_new);
 
 		titleRightText.setVisibility(View.VISIBLE);
 		titleRightIcon.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class CreateSeedPreviewActivity extends BaseActivity3 {
 
 	@Override
 	public void onExecute(int statusCode, String jsonRet) {
-		if (!hasError()) {
+		if (!isPageClosed()) {
 			hideLoading();
 			pullToRefreshList.onRefreshComplete();
 		}

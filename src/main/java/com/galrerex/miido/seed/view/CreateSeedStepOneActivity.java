@@ -62,7 +62,7 @@ import java.util.List;
 public class CreateSeedStepOneActivity extends BaseActivity3
     implements CalendarViewMiido.OnDateChangeListener {
 
-  private PlantRequest presenter = (PlantRequest) ServiceFactory.create(ServiceType.SEEDNEW);
+  private PlantRequest presenter = (PlantRequest) ServiceFactory.getService(ServiceType.SEEDNEW);
   private int seedType = 0;
   private boolean maxNumEnabled = false;
   /**
@@ -316,8 +316,8 @@ public class CreateSeedStepOneActivity extends BaseActivity3
 
   private void initTitleBar() {
     titleText.setText("创建豆苗（1/2）");
-    titleLeft.setVisibility(View.VISIBLE);
-    titleLeftIcon.setImageResource(R.drawable.back_new);
+    backLayout.setVisibility(View.VISIBLE);
+    titleLeftImage.setImageResource(R.drawable.back_new);
     titleRightText.setVisibility(View.VISIBLE);
     titleRightIcon.setVisibility(View.VISIBLE);
     titleRightText.setText("下一步");
@@ -360,7 +360,7 @@ public class CreateSeedStepOneActivity extends BaseActivity3
   @Override
   public void onExecute(int requestType, String response) {
 
-    if (!isFailed()) {
+    if (!isPageClosed()) {
       hideLoading();
       if (requestType == ApiUrls2.nameValidateCode) {
         BaseModel baseModel = JsonUtils.fromJson(response, BaseModel.class, new BaseModel());

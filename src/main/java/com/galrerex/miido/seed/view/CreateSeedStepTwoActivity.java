@@ -52,14 +52,14 @@ import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
 import com.config.AppPrefs;
-import com.config.BaseActivity2;
+import com.config.BaseActivity3;
 import com.config.BaseModelLong;
 import com.hjq.toast.ToastUtils;
 import com.manage.ImageUploadToOssManager;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.callback.ResponseCallback;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
 import com.galrerex.miido.seed.adapter.SeedContentAdapter3;
@@ -94,8 +94,8 @@ import top.zibin.luban.OnCompressListener;
 /**
  * 创建种子第二步，填写内容
  */
-public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedContentCallback {
-    private PlantRequest presenter = (PlantRequest) ServiceFactory.create(ServiceType.SEEDNEW);
+public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedContentCallback {
+    private PlantRequest presenter = (PlantRequest) ServiceFactory.getService(ServiceType.SEEDNEW);
     private ListView listView;
     private ArrayList<SeedContentModel> contentList = new ArrayList<>();
     private SeedContentAdapter3 contentAdapter;
@@ -209,7 +209,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     };
 
     @Override
-    protected ActivityCallback getPresenterView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -226,9 +226,9 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     }
 
     @Override
-    protected void initPage(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.apply(CreateSeedStepTwoActivity.this);
-        super.initPage(savedInstanceState);
+        super.onInit(savedInstanceState);
         // The keyboard starts hidden and the window resizes when it opens. The screen stays on
         // while recording or uploading, and the flag is cleared in onDestroy.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -248,20 +248,20 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
         ViewGroup parent = (ViewGroup) findViewById(R.id.ID_VIEW_ALL);
         ViewGroup headerView = (ViewGroup) findViewById(R.id.ID_VIEW_HEAD);
         parent.removeView(headerView);
-        AbsListView.LayoutParams layoutBar = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DateUtils.dpToPx(CreateSeedStepTwoActivity.this.getPresenterView(), 109));
+        AbsListView.LayoutParams layoutBar = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DateUtils.dpToPx(CreateSeedStepTwoActivity.this.getCallback(), 109));
         headerView.setLayoutParams(layoutBar);
         listView.addHeaderView(headerView, null, false);
-        contentAdapter = new SeedContentAdapter3(CreateSeedStepTwoActivity.this.getPresenterView(), contentList, false);
+        contentAdapter = new SeedContentAdapter3(CreateSeedStepTwoActivity.this.getCallback(), contentList, false);
         contentAdapter.setCallback(this);
         listView.setAdapter(contentAdapter);
     }
 
     private void initTitleBar() {
         titleText.setText("创建豆苗（2/2）");
-        titleLeft.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
         titleRightText.setVisibility(View.VISIBLE);
-        titleRight.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
         titleRightText.setText("预览");
     }
 
@@ -353,8 +353,8 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     @Override
     public void onExecute(int code, String result) {
         // Replies arriving after the activity is no longer valid are ignored.
-        if (!isActivityInvalid()) {
-            dismissLoadingDialog();
+        if (!isPageClosed()) {
+            hideLoading();
 
             // A reply with code 223 and body code 0 opens PlantSeedChooseActivity with the
             // returned id, then closes this screen with OK. Otherwise the server message is shown,
@@ -362,7 +362,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
             if (code == 223) {
                 BaseModelLong bml = JsonUtils.fromJson(result, BaseModelLong.class, new BaseModelLong());
                 if (bml.getCode() == 0) {
-                    PlantSeedChooseActivity.start(CreateSeedStepTwoActivity.this.getPresenterView(), 0, bml.getDatainfo(), seedName);
+                    PlantSeedChooseActivity.start(CreateSeedStepTwoActivity.this.getCallback(), 0, bml.getDatainfo(), seedName);
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
@@ -415,7 +415,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
                 if (contentList.size() <= 0) {
                     ToastUtils.show("请填写豆苗详情");
                 } else {
-                    CreateSeedPreviewActivity.start(CreateSeedStepTwoActivity.this.getPresenterView(), 2, seedStyle, seedName, isActiveSeed, startTimeActive, endTimeActive, isMaxNum,
+                    CreateSeedPreviewActivity.start(CreateSeedStepTwoActivity.this.getCallback(), 2, seedStyle, seedName, isActiveSeed, startTimeActive, endTimeActive, isMaxNum,
                             maxNum, seedTipsId, seedTipsName, contentList, seedType, contents, seedResult, resultLimit);
                 }
                 break;
@@ -435,7 +435,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     protected void onDestroy() {
         super.onDestroy();
         // The whole cache dir is deleted, which includes compressed images and the video cover.
-        StorageUtils.deleteFile(new File(StorageUtils.getCacheDir(CreateSeedStepTwoActivity.this.getPresenterView())));
+        StorageUtils.deleteFile(new File(StorageUtils.getCacheDir(CreateSeedStepTwoActivity.this.getCallback())));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -496,7 +496,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
         editIndex = -1;
 
         // On mobile data the user must confirm first. Otherwise the video recorder opens directly.
-        if (DateUtils.isMobileNetwork(CreateSeedStepTwoActivity.this.getPresenterView())) {
+        if (DateUtils.isMobileNetwork(CreateSeedStepTwoActivity.this.getCallback())) {
             showNonWifiDialog();
         } else {
             camera(0);
@@ -746,7 +746,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
 
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String cameraSavePath = StorageUtils.getPhotoDir(CreateSeedStepTwoActivity.this.getPresenterView());
+        String cameraSavePath = StorageUtils.getPhotoDir(CreateSeedStepTwoActivity.this.getCallback());
         if (!cameraSavePath.equals("")) {
             File file = new File(cameraSavePath, String.valueOf(System.currentTimeMillis()) + ".jpg");
             photoPath = (file.getAbsolutePath());
@@ -798,19 +798,19 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String path = MessageHelper.getPathFromUri(CreateSeedStepTwoActivity.this.getPresenterView(), uri);
+                        String path = MessageHelper.getPathFromUri(CreateSeedStepTwoActivity.this.getCallback(), uri);
                         if (!TextUtils.isEmpty(path) && MessageHelper.isImageFile(path)) {
                             photoPath = path;
                             Logger.getInstance().d("selectPath = " + photoPath);
                             uploadImage(photoPath);
                         } else {
-                            MessageHelper.showInvalidImageToast(CreateSeedStepTwoActivity.this.getPresenterView());
+                            MessageHelper.showInvalidImageToast(CreateSeedStepTwoActivity.this.getCallback());
                         }
                     } else {
-                        MessageHelper.showInvalidImageToast(CreateSeedStepTwoActivity.this.getPresenterView());
+                        MessageHelper.showInvalidImageToast(CreateSeedStepTwoActivity.this.getCallback());
                     }
                 } else {
-                    MessageHelper.showInvalidImageToast(CreateSeedStepTwoActivity.this.getPresenterView());
+                    MessageHelper.showInvalidImageToast(CreateSeedStepTwoActivity.this.getCallback());
                 }
             }
         } else if (requestCode == 0) {
@@ -835,7 +835,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
         } else if (requestCode == 2) {
             // An OK from the preview submits the seed; the reply comes back in onExecute.
             if (resultCode == Activity.RESULT_OK) {
-                showLoadingDialog();
+                showLoading();
                 String json = buildCreateSeedModel();
                 Logger.getInstance().d(json);
                 presenter.submitJsonData(this, json);
@@ -858,12 +858,12 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
             // The first upload fetches the client asynchronously and compresses only once it
             // arrives. Later uploads go straight to compression.
             if (getImageOss() == null) {
-                showLoadingDialog();
+                showLoading();
                 ImageUploadToOssManager manager = ImageUploadToOssManager.getInstance();
                 manager.upload(ImageUploadToOssManager.UploadType.TYPE_SEED, new ImageUploadToOssManager.OssUploadCallback() {
                     @Override
                     public void onSuccess(ImageUploadToOssManager.OssManagerModel.Param param, OSS oss) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         CreateSeedStepTwoActivity.this.oss = oss;
                         ossParam = param;
                         compressImage(path);
@@ -871,7 +871,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
 
                     @Override
                     public void onFailure(int code, String message) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         ToastUtils.show(message);
                     }
                 });
@@ -896,7 +896,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
                     public void onStart() {
                         // 压缩开始前调用，启动 loading UI
                         Logger.getInstance().d("onStart");
-                        showLoadingDialog();
+                        showLoading();
                     }
 
                     @Override
@@ -910,7 +910,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
-                        dismissLoadingDialog();
+                        hideLoading();
                         ToastUtils.show("无效的图片文件");
                         Logger.getInstance().d("onError = " + e.getMessage());
                     }
@@ -918,7 +918,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     }
 
     private void uploadImageToOss(String filePath) {
-        setInputEnabled(false);
+        showLoading(false);
         String ext = MessageHelper.getFileExtension(filePath);
         // Key is keyPrefix + random UUID + "." + the original extension, such as
         // "<prefix><uuid>.jpg", so repeated uploads never reuse a key.
@@ -935,7 +935,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
         getImageOss().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                dismissLoadingDialog();
+                hideLoading();
                 // The full URL is resultPrefix + object key. The thumbnail URL appends
                 // thumbnailStyle to it and is stored as the remark. Width and height are saved as
                 // 0.
@@ -946,13 +946,13 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                if (MessageHelper.isNetworkAvailable(CreateSeedStepTwoActivity.this.getPresenterView())) {
+                if (MessageHelper.isNetworkAvailable(CreateSeedStepTwoActivity.this.getCallback())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
                     ToastUtils.show(R.string.net_error);
                 }
 
-                dismissLoadingDialog();
+                hideLoading();
 
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -969,7 +969,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     /* 录制语音部分 */
     private void initVoiceButton() {
         audioButton = AudioRecordButton.create(StorageUtils.getAudioDir(this));
-        audioButton.setOnRecordStartListener(new AudioRecordButton.OnRecordStartListener() {
+        audioButton.setRecordStartListener(new AudioRecordButton.RecordStartListener() {
             @Override
             public void onRecordStart() {
                 timerHandler.sendEmptyMessage(1);
@@ -989,7 +989,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
 
     private void cancelRecord() {
         try {
-            audioButton.cancelRecording();
+            audioButton.cancelRecord();
             resetRecordState();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1012,7 +1012,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
                 return;
             }
 
-            audioButton.stopRecording();
+            audioButton.stopRecord();
             onVoiceRecorded(audioButton.getRecordPath(), recordSeconds);
             resetRecordState();
         } catch (Exception e) {
@@ -1089,7 +1089,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
         if (null != voiceDialog) {
             voiceDialog.dismiss();
         }
-        audioButton.stopRecording();
+        audioButton.stopRecord();
         onVoiceRecorded(audioButton.getRecordPath(), recordSeconds);
         resetRecordState();
     }
@@ -1141,7 +1141,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
 
                         @Override
                         public void onFailure(int code, String message) {
-                            dismissLoadingDialog();
+                            hideLoading();
                             ToastUtils.show(message);
                         }
                     });
@@ -1153,7 +1153,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     }
 
     private void uploadVoiceToOss(String filePath) {
-        setInputEnabled(false);
+        showLoading(false);
         String ext = MessageHelper.getFileExtension(filePath);
         String key = voiceOssParam.getKeyPrefix() + UUID.randomUUID() + "." + ext;
 
@@ -1168,7 +1168,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
         getVoiceOss().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                dismissLoadingDialog();
+                hideLoading();
                 final String fileUrl = voiceOssParam.getResultPrefix() + request.getObjectKey();
                 Logger.getInstance().i("fileUrl:" + fileUrl);
 
@@ -1186,13 +1186,13 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                if (MessageHelper.isNetworkAvailable(CreateSeedStepTwoActivity.this.getPresenterView())) {
+                if (MessageHelper.isNetworkAvailable(CreateSeedStepTwoActivity.this.getCallback())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
                     ToastUtils.show(R.string.net_error);
                 }
 
-                dismissLoadingDialog();
+                hideLoading();
 
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -1276,7 +1276,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(path);
         Bitmap bitmap = media.getFrameAtTime();
-        String videoPicture = StorageUtils.getCacheDir(CreateSeedStepTwoActivity.this.getPresenterView()) + File.separator + "videoPicture.jpg";
+        String videoPicture = StorageUtils.getCacheDir(CreateSeedStepTwoActivity.this.getCallback()) + File.separator + "videoPicture.jpg";
         BitmapUtils.saveBitmap(bitmap, videoPicture);
         if (!new File(videoPicture).exists()) {
             ToastUtils.show("文件不存在");
@@ -1298,7 +1298,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
         if (TextUtils.isEmpty(videoCoverPath)) {
             ToastUtils.show("封面不存在");
         } else {
-            setInputEnabled(false);
+            showLoading(false);
 
             new AsyncTaskBase() {
                 @Override
@@ -1313,11 +1313,11 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
                 @Override
                 protected void handleUploadResponse(Object response) {
                     String result = (String) response;
-                    dismissLoadingDialog();
+                    hideLoading();
                     Logger.getInstance().d("onPostExecute model = " + result);
 
                     if (TextUtils.isEmpty(result)) {
-                        if (AppPrefs.isNetworkConnected(CreateSeedStepTwoActivity.this.getPresenterView())) {
+                        if (AppPrefs.isNetworkConnected(CreateSeedStepTwoActivity.this.getCallback())) {
                             ToastUtils.show(R.string.operation_fail);
                         } else {
                             ToastUtils.show(R.string.net_error);
@@ -1340,8 +1340,8 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
 
                 @Override
                 protected void onError(Exception result) {
-                    dismissLoadingDialog();
-                    if (AppPrefs.isNetworkConnected(CreateSeedStepTwoActivity.this.getPresenterView())) {
+                    hideLoading();
+                    if (AppPrefs.isNetworkConnected(CreateSeedStepTwoActivity.this.getCallback())) {
                         ToastUtils.show(R.string.operation_fail);
                     } else {
                         ToastUtils.show(R.string.net_error);
@@ -1394,7 +1394,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
                         if (uploadDialog != null) {
                             uploadDialog.dismiss();
                         }
-                        presenter.fetchVideo((ResponseCallback) CreateSeedStepTwoActivity.this.getPresenterView(), videoId);
+                        presenter.fetchVideo((ResponseCallback) CreateSeedStepTwoActivity.this.getCallback(), videoId);
                     }
 
                     @Override
@@ -1421,7 +1421,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     }
 
     private void showUploadProgress() {
-        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(CreateSeedStepTwoActivity.this.getPresenterView());
+        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(CreateSeedStepTwoActivity.this.getCallback());
         builder.setTitle("视频上传中");
         builder.setMessage("上传进度......0%");
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1479,7 +1479,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity2 implements SeedCont
     public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 permissionModel) {
         if (permissionModel != null) {
             permissionModel.b();
-            onPermissionResult(permissionModel.a());
+            handlePermission(permissionModel.a());
         }
     }
 }

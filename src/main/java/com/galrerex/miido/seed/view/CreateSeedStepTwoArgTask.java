@@ -17,7 +17,7 @@ public class CreateSeedStepTwoArgTask extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] closureState = state;
 		CreateSeedStepTwoActivity.afterCameraPermission((CreateSeedStepTwoActivity) closureState[0],
-				org.a.b.a.b_2.a(closureState[1]), (JoinPoint) closureState[2]);
+				org.a.b.a.b_2.a(closureState[1]));
 		return null;
 	}
 }

@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AspectJ around-closure. run ignores args and passes state[0] as the activity and state[1] as the
- * join point to afterAudioPermission.
+ * AspectJ around-closure. run ignores args and passes state[0] as the activity to
+ * afterAudioPermission.
  */
 public class CreateSeedStepTwoTask extends AroundClosure {
 
@@ -16,8 +16,7 @@ public class CreateSeedStepTwoTask extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] closureState = state;
-		CreateSeedStepTwoActivity.afterAudioPermission((CreateSeedStepTwoActivity) closureState[0],
-				(JoinPoint) closureState[1]);
+		CreateSeedStepTwoActivity.afterAudioPermission((CreateSeedStepTwoActivity) closureState[0]);
 
 		return null;
 	}

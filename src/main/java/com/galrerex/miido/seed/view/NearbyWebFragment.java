@@ -31,7 +31,7 @@ import com.config.IntHolder;
 import com.config.WebViewUtils;
 import com.api.ApiUrls2;
 import com.galrerex.miido.R;
-import com.galrerex.miido.base.BaseFragment;
+import com.galrerex.miido.fragment.BaseFragment;
 import com.galrerex.miido.commonview.MiidoWebViewActivity;
 import com.galrerex.miido.home.view.HomeTabActivity;
 import com.tencent.stat.hybrid.StatHybridHandler;
@@ -387,7 +387,7 @@ public class NearbyWebFragment extends BaseFragment {
                         cityView.setText(cityName);
                         String location = jsonObject.getString("cityPosition");
                         Logger.getInstance().debug("wwwwwwww" + location);
-                        AppPrefs.putString("LOCATION", location);
+                        AppPrefs.putValue("LOCATION", location);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

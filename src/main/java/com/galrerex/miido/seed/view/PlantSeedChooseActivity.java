@@ -86,8 +86,8 @@ public class PlantSeedChooseActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleView.setText("种下豆苗");
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        titleText.setText("种下豆苗");
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
@@ -103,14 +103,14 @@ public class PlantSeedChooseActivity extends BaseActivity3 {
     }
 
     public void loadData() {
-        showProgress();
+        showLoading();
         seedService.getPlantChildList(this, seedId);
     }
 
     @Override
     public void onExecute(int requestId, String result) {
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
             switch (requestId) {
                 //宝宝列表
                 case 202:

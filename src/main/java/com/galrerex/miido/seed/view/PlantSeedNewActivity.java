@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.config.ActivityCallback;
 import com.config.BaseModelLong;
 import com.hjq.toast.ToastUtils;
@@ -22,7 +22,7 @@ import com.util.JsonUtils;
  * 新建豆苗
  *
  */
-public class PlantSeedNewActivity extends BaseActivity {
+public class PlantSeedNewActivity extends BaseActivity3 {
 
     private PlantRequest seedService = (PlantRequest) ServiceFactory.getService(ServiceType.SEEDNEW);
 
@@ -93,7 +93,7 @@ public class PlantSeedNewActivity extends BaseActivity {
         // Submits only once both the child and the parent buttons have been tapped, in either
         // order.
         if (isChildChecked && isParentChecked) {
-            showProgress();
+            showLoading();
             seedService.plantSeed(this, seedId, plantFor);
         }
     }
@@ -101,7 +101,7 @@ public class PlantSeedNewActivity extends BaseActivity {
     @Override
     public void onExecute(int requestId, String result) {
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
             switch (requestId) {
                 //添加豆苗
                 case 203:

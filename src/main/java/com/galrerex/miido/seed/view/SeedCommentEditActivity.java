@@ -109,8 +109,8 @@ public class SeedCommentEditActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleView.setText("回复评论");
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        titleText.setText("回复评论");
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
         titleRightLayout.setVisibility(View.VISIBLE);
         titleRightText.setVisibility(View.VISIBLE);
@@ -120,10 +120,10 @@ public class SeedCommentEditActivity extends BaseActivity3 {
     private void initHint(){
         messageToName = getIntent().getStringExtra("messageToName");
         if(TextUtils.isEmpty(messageToName)) {
-            titleView.setText("发布评论");
+            titleText.setText("发布评论");
             contentEdit.setHint("写评论");
         } else {
-            titleView.setText("回复评论");
+            titleText.setText("回复评论");
             contentEdit.setHint("回复" + messageToName + "：");
         }
     }
@@ -132,7 +132,7 @@ public class SeedCommentEditActivity extends BaseActivity3 {
     public void onExecute(int requestId, String result) {
         // This page sends no request itself; the callback only clears any progress dialog.
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
         }
     }
 
@@ -189,9 +189,9 @@ public class SeedCommentEditActivity extends BaseActivity3 {
      */
     private void showExitDialog() {
         ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
-        builder.setCancelOutside(true);
-        builder.setShowTitle(true);
-        builder.setCancelOutside(false);
+        builder.setCanceledOnTouchOutside(true);
+        builder.setTitleVisible(true);
+        builder.setCanceledOnTouchOutside(false);
         // "返回" discards the text and closes the page; "继续编辑" only dismisses the dialog.
         builder.setPositiveButton("返回", new DialogInterface.OnClickListener() {
             @Override

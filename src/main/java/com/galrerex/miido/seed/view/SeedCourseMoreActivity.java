@@ -107,8 +107,8 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
 
     //设置标题
     private void initTitleBar() {
-        titleView.setText("相关推荐");
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        titleText.setText("相关推荐");
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
@@ -158,7 +158,7 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
      * 查看其他课程
      */
     private void loadData() {
-        showProgress();
+        showLoading();
         seedService.getCourseList(this, seedId);
     }
 
@@ -167,7 +167,7 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
         // The target is kept until the login URL reply arrives. A second call before then
         // overwrites it, so only the last target is used.
         redirectUrl = url;
-        showProgress();
+        showLoading();
         ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).getShopLoginUrl(this);
     }
 
@@ -181,7 +181,7 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
     @Override
     public void onExecute(int requestId, String result) {
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
             // Every reply, whatever the request, ends both the progress dialog and the refresh
             // state.
             refreshListView.onRefreshComplete();
@@ -239,7 +239,7 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
         // unless it is closed.
         super.onError(requestId, error);
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
             refreshListView.onRefreshComplete();
         }
     }
@@ -248,7 +248,7 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
     public void onNetworkError(int requestId) {
         super.onNetworkError(requestId);
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
             refreshListView.onRefreshComplete();
         }
     }

@@ -84,8 +84,8 @@ public class SeedDetailContentActivity extends BaseActivity3 {
      * 设置标题
      */
     private void initTitleBar() {
-        titleView.setText("豆苗介绍");
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        titleText.setText("豆苗介绍");
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
@@ -140,14 +140,14 @@ public class SeedDetailContentActivity extends BaseActivity3 {
      * 种子内容
      */
     private void loadData() {
-        showProgress();
+        showLoading();
         seedService.getSeedContent(this, seedId);
     }
 
     @Override
     public void onExecute(int requestId, String result) {
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
             switch (requestId) {
                 //种子内容
                 case 221:
@@ -177,7 +177,7 @@ public class SeedDetailContentActivity extends BaseActivity3 {
         // unless it is closed.
         super.onError(requestId, error);
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
             refreshListView.onRefreshComplete();
         }
     }
@@ -186,7 +186,7 @@ public class SeedDetailContentActivity extends BaseActivity3 {
     public void onNetworkError(int requestId) {
         super.onNetworkError(requestId);
         if (!isPageClosed()) {
-            dismissProgress();
+            hideLoading();
             refreshListView.onRefreshComplete();
         }
     }

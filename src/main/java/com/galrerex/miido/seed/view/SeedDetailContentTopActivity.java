@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
-import com.net.api.core.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
@@ -70,9 +70,9 @@ public class SeedDetailContentTopActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onInitContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.applyStatusBar(this);
-        super.onInitContent(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         initViews();
 
@@ -88,8 +88,8 @@ public class SeedDetailContentTopActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText("豆苗介绍");
-        titleLeftView.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initListView() {
@@ -184,8 +184,8 @@ public class SeedDetailContentTopActivity extends BaseActivity3 {
     public void onExecute(int taskId, String result) {
         // Callbacks can arrive after the activity is finishing, so views are only touched while it
         // is still valid.
-        if (!isActivityInvalid()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             // Only task 201 is parsed here. The loading indicator is dismissed for any task.
             if (201 == taskId) {
                 refreshListView.onRefreshComplete();
@@ -249,8 +249,8 @@ public class SeedDetailContentTopActivity extends BaseActivity3 {
         // On failure, both the loading indicator and the refresh state are ended so neither stays
         // on screen.
         super.onError(taskId, error);
-        if (!isActivityInvalid()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             refreshListView.onRefreshComplete();
         }
     }
@@ -258,8 +258,8 @@ public class SeedDetailContentTopActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int taskId) {
         super.onNetworkError(taskId);
-        if (!isActivityInvalid()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             refreshListView.onRefreshComplete();
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
-import com.net.api.core.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -91,9 +91,9 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onInitContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.applyStatusBar(this);
-        super.onInitContent(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         initViews();
 
@@ -113,8 +113,8 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText("豆苗公告");
-        titleLeftView.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initListView() {
@@ -190,8 +190,8 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
 
     @Override
     public void onExecute(int taskId, String result) {
-        if (!isActivityInvalid()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             // The refresh state is ended for any task, not only 235.
             refreshListView.onRefreshComplete();
 
@@ -245,7 +245,7 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     @Override
     public void onError(int taskId, VolleyError error) {
         super.onError(taskId, error);
-        if (!isActivityInvalid()) {
+        if (!isPageClosed()) {
             // Footers are updated even on failure, so the load-more or empty state stays
             // consistent.
             refreshListView.onRefreshComplete();
@@ -256,7 +256,7 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int taskId) {
         super.onNetworkError(taskId);
-        if (!isActivityInvalid()) {
+        if (!isPageClosed()) {
             refreshListView.onRefreshComplete();
             onLoadFinished();
         }
@@ -324,7 +324,7 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     public void onLoadFinished() {
         // Can be reached from callbacks after the activity is finishing. In that case the views
         // are left alone.
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         if (noticeAdapter != null) {

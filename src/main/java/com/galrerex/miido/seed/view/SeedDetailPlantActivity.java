@@ -60,9 +60,9 @@ import com.galrerex.miido.seed.model.SeedShareModel;
 import com.galrerex.miido.seed.request.BeanRequest;
 import com.galrerex.miido.seed.request.PlantRequest;
 import com.api.ServiceType;
-import com.network.api.callback.ResponseCallback;
-import com.network.api.factory.LibServiceLocator;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.service.LibServiceLocator;
+import com.net.api.factory.ServiceFactory;
 import com.dalvivan.appraise.adapter.TextListAdapter;
 import com.syvaza.dialog.ConfirmDialog;
 import com.syvaza.calender.ZWCalendarView;
@@ -85,7 +85,7 @@ import java.util.List;
 public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendCourseAdapter.OnCourseClickListener, ActionCallback, ZWCalendarView.OnSelectListener, SeedHeaderView.OpenRankListener{
 
     @Override
-    protected ActivityCallback getPageContext() {
+    protected ActivityCallback getCallback() {
         return SeedDetailPlantActivity.this;
     }
 
@@ -117,9 +117,9 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setStatusBar(this);
-        super.onInitView(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         initHeader();
         loadData();
@@ -185,16 +185,16 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
     private void initTitleBar() {
         titleText.setText("豆苗详情");
 
-        titleLeft.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
 
-        titleRight.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
 
         titleRightIcon.setVisibility(View.VISIBLE);
         titleRightIcon.setImageResource(R.drawable.seed_new_detail_more);
 
-        shareIcon.setBackgroundResource(R.drawable.ic_seed_share);
-        shareIcon.setVisibility(View.VISIBLE);
+        titleRightIcon.setBackgroundResource(R.drawable.ic_seed_share);
+        titleRightIcon.setVisibility(View.VISIBLE);
         titleRight1Icon.setVisibility(View.GONE);
     }
     private SeedHeaderView headerView;
@@ -341,7 +341,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
     public void onExecute(int taskId, String resultString) {
         // Responses can arrive after the page is closing. Touching views then is avoided by
         // returning early.
-        if (isFinishingOrDestroyed())
+        if (isPageClosed())
             return;
         hideLoading();
         // Every task ends the pull-to-refresh indicator, not just the detail request.
@@ -434,8 +434,8 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
 
                 //判断是否需要弹出公告弹窗
                 if(plantDetail.getNotice() != null && plantDetail.getNotice().getTargetTime().equals(DateUtils.formatDate(System.currentTimeMillis())) &&
-                        plantDetail.getNotice().getId() != PrefsUtil.getLong(getPageContext(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+plantDetail.getBean().getId(), Long.valueOf(0L)).longValue()){
-                    PrefsUtil.putLong(getPageContext(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+plantDetail.getBean().getId(), Long.valueOf(plantDetail.getNotice().getId()));
+                        plantDetail.getNotice().getId() != PrefsUtil.getLong(getCallback(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+plantDetail.getBean().getId(), Long.valueOf(0L)).longValue()){
+                    PrefsUtil.putLong(getCallback(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+plantDetail.getBean().getId(), Long.valueOf(plantDetail.getNotice().getId()));
                     showNoticeDialog();
                 }
 
@@ -591,7 +591,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                     courseLayout.setVisibility(View.GONE);
                 } else {
                     courseLayout.setVisibility(View.VISIBLE);
-                    horizontalRecyclerView.setAdapter(new RecommendCourseAdapter(getPageContext(), recommendItems, this));
+                    horizontalRecyclerView.setAdapter(new RecommendCourseAdapter(getCallback(), recommendItems, this));
                 }
                 if (recommendModel.getDatainfo().isMore()) {
                     moreTextView.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         super.onResume();
         // Shown once, then cleared.
         if(!TextUtils.isEmpty(shareToast)){
-            ToastUtil.showToast(getPageContext(), shareToast);
+            ToastUtil.showToast(getCallback(), shareToast);
             shareToast = null;
         }
     }
@@ -671,7 +671,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
 
     @Override
     public void onError(int taskId, VolleyError error) {
-        if (isFinishingOrDestroyed())
+        if (isPageClosed())
             return;
         hideLoading();
 
@@ -691,7 +691,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
 
     @Override
     public void onNetworkError(int taskId) {
-        if (isFinishingOrDestroyed())
+        if (isPageClosed())
             return;
         hideLoading();
 
@@ -784,7 +784,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
             case R.id.ID_VIEW_PLANT:
                 topMenuPopup.dismiss();
                 if (plantDetail != null) {
-                    PlantSeedChooseActivity.start(getPageContext(), 3, plantDetail.getBean().getId(), plantDetail.getBean().getName());
+                    PlantSeedChooseActivity.start(getCallback(), 3, plantDetail.getBean().getId(), plantDetail.getBean().getName());
                 }
                 break;
             case R.id.ID_VIEW_DELETE:
@@ -838,12 +838,12 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 break;
             case R.id.tv_more:
                 if (recommendModel != null && !TextUtils.isEmpty(recommendModel.getDatainfo().getMoreUrl())) {
-                    MiidoShopWebViewActivity.start(getPageContext(), recommendModel.getDatainfo().getMoreUrl());
+                    MiidoShopWebViewActivity.start(getCallback(), recommendModel.getDatainfo().getMoreUrl());
                 }
                 break;
             case R.id.llNotice:
                 if(plantDetail != null){
-                    SeedDetailNoticeListActivity.start(getPageContext(), 4, plantDetail.getBean().getId());
+                    SeedDetailNoticeListActivity.start(getCallback(), 4, plantDetail.getBean().getId());
                 }
                 break;
         }
@@ -860,12 +860,12 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 ToastUtils.show("该活动尚未开始，开始后来浇水吧！");
             }else{
                 if(isPatch){
-                    SeedWaterActivity.start(getPageContext(), 1, plantDetail.getBean().getId(),
+                    SeedWaterActivity.start(getCallback(), 1, plantDetail.getBean().getId(),
                             plantDetail.getPlantRecord().getId(), plantDetail.getBean().getRestrictionType(),
                             plantDetail.getBean().isAcceptVideo(), plantDetail.getBean().getName(),
                             plantDetail.getNotice(), 2, date, getRestrictionText(), null);
                 }else if(plantDetail.getPlantRecord().isCanWater()){
-                    SeedWaterActivity.start(getPageContext(), 1, plantDetail.getBean().getId(),
+                    SeedWaterActivity.start(getCallback(), 1, plantDetail.getBean().getId(),
                             plantDetail.getPlantRecord().getId(), plantDetail.getBean().getRestrictionType(),
                             plantDetail.getBean().isAcceptVideo(), plantDetail.getBean().getName(),
                             plantDetail.getNotice(), getRestrictionText());
@@ -915,8 +915,8 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         orderOptions.add(getString(R.string.seed_water_record_all));
         orderOptions.add(getString(R.string.seed_water_record_myself));
 
-        orderDialog = new AlertDialog.Builder(getPageContext()).create();
-        View mView = LayoutInflater.from(getPageContext()).inflate(R.layout.seed_class_layer_list_diaolog, null);
+        orderDialog = new AlertDialog.Builder(getCallback()).create();
+        View mView = LayoutInflater.from(getCallback()).inflate(R.layout.seed_class_layer_list_diaolog, null);
 
         TextView titleTextView = (TextView) mView.findViewById(R.id.titleView);
         titleTextView.setText(R.string.cancel);
@@ -928,7 +928,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         });
         titleTextView.setVisibility(View.GONE);
         ListView orderListView = (ListView) mView.findViewById(android.R.id.list);
-        orderListView.setAdapter(new TextListAdapter(getPageContext(), orderOptions));
+        orderListView.setAdapter(new TextListAdapter(getCallback(), orderOptions));
         orderListView.setOnItemClickListener(orderItemClickListener);
         orderDialog.setCancelable(true);
         orderDialog.setCanceledOnTouchOutside(true);
@@ -987,12 +987,12 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
             int xOffest = getResources().getDimensionPixelSize(R.dimen.home_right_window_offest);
             // Places the popup's right edge near the title button. For example, an offset of 10, a
             // button width of 100 and a popup width of 300 give an x of 10 + 50 - 300 = -240 px.
-            topMenuPopup.showAsDropDown(titleRight, (xOffest + titleRight.getWidth() / 2) - topMenuPopup.getWidth(), 0);
+            topMenuPopup.showAsDropDown(titleRightLayout, (xOffest + titleRightLayout.getWidth() / 2) - topMenuPopup.getWidth(), 0);
         }
     }
     public void initTopMenu() {
-        View topMenu = LayoutInflater.from(getPageContext()).inflate(
-                R.layout.seed_plant_top_menu_layout, titleRight, false);
+        View topMenu = LayoutInflater.from(getCallback()).inflate(
+                R.layout.seed_plant_top_menu_layout, titleRightLayout, false);
         // measure(0, 0) measures unconstrained, so the popup gets the natural size of its content.
         topMenu.measure(0, 0);
         topMenuPopup = new PopupWindow(topMenu,
@@ -1026,7 +1026,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 showLoading();
-                seedPresenter.deletePlant((ResponseCallback)getPageContext(), plantDetail.getBean().getId(), plantDetail.getPlantRecord().getId());
+                seedPresenter.deletePlant((ResponseCallback)getCallback(), plantDetail.getBean().getId(), plantDetail.getPlantRecord().getId());
             }
         });
         builder.setTitle("提示");
@@ -1066,7 +1066,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         if (plantDetail != null) {
             selectedPosition = position;
             if (selectedPosition < waterRecords.size()) {
-                SeedRecordDetailActivity.launchForResult(getPageContext(), 2, plantDetail.getBean().getId(), waterRecords.get(position).getId());
+                SeedRecordDetailActivity.launchForResult(getCallback(), 2, plantDetail.getBean().getId(), waterRecords.get(position).getId());
             }
         }
     }
@@ -1096,7 +1096,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
             commentSeedId = seedId;
 
             // Request code 0 returns the typed text in the "content" extra.
-            SeedCommentEditActivity.start(getPageContext(), 0, number);
+            SeedCommentEditActivity.start(getCallback(), 0, number);
         }
     }
 
@@ -1176,7 +1176,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 if (noticeDialog != null) {
                     noticeDialog.dismiss();
                 }
-                SeedNoticeDetailActivity.start(getPageContext(), 4, 1, plantDetail.getBean().getId(), plantDetail.getNotice().getId());
+                SeedNoticeDetailActivity.start(getCallback(), 4, 1, plantDetail.getBean().getId(), plantDetail.getNotice().getId());
             }
         });
         noticeDialog.setCanceledOnTouchOutside(true);
@@ -1287,7 +1287,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
     @Override
     public void onTopClick() {//跳转活动排行
         if(plantDetail != null){
-            SeedRankingActivity.start(getPageContext(), plantDetail.getBean().getId(), 0L, plantDetail.getBean().getName(), plantDetail.getBean().getType());
+            SeedRankingActivity.start(getCallback(), plantDetail.getBean().getId(), 0L, plantDetail.getBean().getName(), plantDetail.getBean().getType());
         }
     }
 

@@ -33,8 +33,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.factory.LibServiceLocator;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.service.LibServiceLocator;
+import com.net.api.factory.ServiceFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
@@ -121,7 +121,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
     }
 
     @Override
-    protected ActivityCallback getPresenter() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -154,9 +154,9 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
 
     private void initTitleBar() {
         titleText.setText("豆苗详情");
-        titleLeft.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
-        titleRight.setVisibility(View.GONE);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
+        titleRightLayout.setVisibility(View.GONE);
         titleRightIcon.setVisibility(View.VISIBLE);
         titleRightIcon.setImageResource(R.drawable.ic_seed_share);
     }
@@ -243,7 +243,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
 
     @Override
     public void onExecute(int requestId, String json) {
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
@@ -261,9 +261,9 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
             if (model.getCode() == 0 && model.getDatainfo() != null) {
                 datainfo = model.getDatainfo();
                 if (datainfo.getBean().isCanShare()) {
-                    titleRight.setVisibility(View.VISIBLE);
+                    titleRightLayout.setVisibility(View.VISIBLE);
                 } else {
-                    titleRight.setVisibility(View.GONE);
+                    titleRightLayout.setVisibility(View.GONE);
                 }
                 contentItems.clear();
                 contentItems.addAll(model.getDatainfo().getContentItems());
@@ -383,7 +383,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
             if (baseModel.getCode() == 0) {
                 waterRecords.get(position).setLiked(true);
                 adapter.notifyDataSetChanged();
-                showProgress(false);
+                showLoading(false);
                 seedService.fetchWateringStatus(this, seedId,
                         waterRecords.get(position).getId());
             } else if (TextUtils.isEmpty(baseModel.getMessage())) {
@@ -399,7 +399,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
             if (baseModel.getCode() == 0) {
                 waterRecords.get(position).setLiked(false);
                 adapter.notifyDataSetChanged();
-                showProgress(false);
+                showLoading(false);
                 seedService.fetchWateringStatus(this, seedId,
                         waterRecords.get(position).getId());
             } else if (TextUtils.isEmpty(baseModel.getMessage())) {
@@ -414,7 +414,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
 
             if (baseModel.getCode() == 0) {
                 // 点赞后 刷新浇水数据
-                showProgress(false);
+                showLoading(false);
                 seedService.fetchWateringStatus(this, seedId,
                         waterRecords.get(position).getId());
             } else if (TextUtils.isEmpty(baseModel.getMessage())) {
@@ -490,7 +490,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
     protected void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(toastMessage)) {
-            ToastUtil.showToast(getPresenter(), toastMessage);
+            ToastUtil.showToast(getCallback(), toastMessage);
             toastMessage = null;
 
         }
@@ -498,7 +498,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
 
     @Override
     public void onError(int requestId, VolleyError error) {
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
@@ -517,7 +517,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
 
     @Override
     public void onNetworkError(int requestId) {
-        if (isActivityInvalid()) {
+        if (isPageClosed()) {
             return;
         }
         hideLoading();
@@ -551,7 +551,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
                 if (datainfo != null) {
                     // The notice list is opened with request code 4. onActivityResult does nothing
                     // for that code.
-                    SeedDetailNoticeListActivity.start(getPresenter(), 4, datainfo.getBean().getId());
+                    SeedDetailNoticeListActivity.start(getCallback(), 4, datainfo.getBean().getId());
                 }
                 break;
             case R.id.tvPlantSeed:
@@ -567,7 +567,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
      */
     @Override
     public void onPraiseClick(int position) {
-        showProgress(false);
+        showLoading(false);
         this.position = position;
         if (this.position < waterRecords.size()) {
             seedService.submitWatering(this, seedId,
@@ -577,7 +577,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
 
     @Override
     public void onCancelPraiseClick(int position) {
-        showProgress(false);
+        showLoading(false);
         this.position = position;
         if (this.position < waterRecords.size()) {
             seedService.submitWateringUpdate(this, seedId,
@@ -591,7 +591,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
         if (this.position < waterRecords.size()) {
             // The record detail screen is opened with request code 2. onActivityResult has no
             // branch for that code.
-            SeedRecordDetailActivity.launchForResult(getPresenter(), 2,
+            SeedRecordDetailActivity.launchForResult(getCallback(), 2,
                     seedId, waterRecords.get(position).getId());
         }
     }
@@ -610,7 +610,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
         this.replyId = replyId;
         // The reply target is kept in fields because the comment text comes back later through
         // onActivityResult with request code 5.
-        SeedCommentEditActivity.start(getPresenter(), 5, content);
+        SeedCommentEditActivity.start(getCallback(), 5, content);
     }
 
     /**
@@ -665,7 +665,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
                 }
                 return;
             }
-            PlantSeedChooseActivity.start(getPresenter(), 0, seedId, datainfo.getBean().getName());
+            PlantSeedChooseActivity.start(getCallback(), 0, seedId, datainfo.getBean().getName());
         }
     }
 
@@ -690,7 +690,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
         } else if (requestCode == 4) {
             // 通知详情
         } else if (requestCode == 5 && resultCode == RESULT_OK) {
-            showProgress(false);
+            showLoading(false);
             seedService.sendMessage(this, seedId, waterRecords.get(position).getId(), replyName, data.getStringExtra("content"), replyFlag, replyId);
         }
     }
@@ -707,9 +707,9 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
      */
     private void showPlantTipDialog() {
         //先进行设置
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
         builder.setTitleVisible(true);
-        builder.setCancelVisible(true);
+        builder.setShowCancel(true);
         builder.setTitleVisible(false);
         builder.setNegativeButton("返回", new android.content.DialogInterface.OnClickListener() {
 
@@ -799,7 +799,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
             ShareSeedModel model = new ShareSeedModel(title, content, datainfo.getBean().getId() + "", "");
             // The share payload carries the seed bean's id as a string, serialized to JSON.
             ChooseImObjectActivityApp.startForShare(
-                    getPresenter(), 3, true, 2,
+                    getCallback(), 3, true, 2,
                     103, JsonUtils.toJson(model),
                     1, true);
         }

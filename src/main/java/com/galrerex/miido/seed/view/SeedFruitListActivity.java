@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
 import com.galrerex.miido.seed.adapter.FruitListAdapter;
@@ -37,7 +37,7 @@ public class SeedFruitListActivity extends BaseActivity3 {
     private PullToRefreshListView pullToRefreshListView;
     private ListView fruitListView;
     private TextView fruitCountView;
-    private PlantRequest presenter = (PlantRequest) ServiceFactory.createService(ServiceType.SEEDNEW);
+    private PlantRequest presenter = (PlantRequest) ServiceFactory.getService(ServiceType.SEEDNEW);
 
     private ArrayList<SeedFruitListModel.DatainfoBean.ResultsBean> fruits = new ArrayList<>();
     private View footerView;
@@ -50,7 +50,7 @@ public class SeedFruitListActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -60,9 +60,9 @@ public class SeedFruitListActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.applyTo(this);
-        super.onInitView(savedInstanceState);
+        super.onInit(savedInstanceState);
         initViews();
         loadData();
     }
@@ -75,8 +75,8 @@ public class SeedFruitListActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText("我家的果实");
-        titleLeft.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initListView() {
@@ -135,8 +135,8 @@ public class SeedFruitListActivity extends BaseActivity3 {
     @Override
     public void onExecute(int requestCode, String result) {
         // Leaves the callback before any view is touched when isInvalid() reports true.
-        if (isInvalid()) return;
-        dismissLoading();
+        if (isPageClosed()) return;
+        hideLoading();
         // The refresh indicator is finished for every response, whichever request code it carries.
         pullToRefreshListView.onRefreshComplete();
         if (ApiUrls2.userBeanResultsCode == requestCode) {
@@ -171,8 +171,8 @@ public class SeedFruitListActivity extends BaseActivity3 {
     public void onError(int requestCode, VolleyError error) {
         // The base class handles the error first, even when the screen is no longer valid.
         super.onError(requestCode, error);
-        if (isInvalid()) return;
-        dismissLoading();
+        if (isPageClosed()) return;
+        hideLoading();
         pullToRefreshListView.onRefreshComplete();
     }
 
@@ -197,8 +197,8 @@ public class SeedFruitListActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (isInvalid()) return;
-        dismissLoading();
+        if (isPageClosed()) return;
+        hideLoading();
         pullToRefreshListView.onRefreshComplete();
     }
 }

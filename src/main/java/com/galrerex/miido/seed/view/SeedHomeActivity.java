@@ -27,7 +27,7 @@ import com.manage.AdLogManager;
 import com.manage.ParentHintManager;
 import com.manage.UpdateManager;
 import com.api.ServiceType;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.galrerex.miido.answer.view.AnswerHomeActivity;
 import com.galrerex.miido.answer.view.QuestionDetailActivity;
@@ -68,7 +68,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
     private LinearLayout shopLayout;
     private LinearLayout rankingLayout;
     private LinearLayout msgLayout;
-    PlantRequest presenter = (PlantRequest) ServiceFactory.createService(ServiceType.SEEDNEW);
+    PlantRequest presenter = (PlantRequest) ServiceFactory.getService(ServiceType.SEEDNEW);
     private ArrayList<SeedHomeListModel.DatainfoBean> homeList = new ArrayList<>();
     private TextView msgRedPoint;
     private ViewPager adPager;
@@ -96,7 +96,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
     };
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -106,12 +106,12 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.applyTo(this);
-        super.onInitView(savedInstanceState);
+        super.onInit(savedInstanceState);
         // The guard stops a repeated init from registering the same subscriber twice.
-        if (!EventBus.getDefault().isRegistered(getActivityCallback())) {
-            EventBus.getDefault().register(getActivityCallback());
+        if (!EventBus.getDefault().isRegistered(getCallback())) {
+            EventBus.getDefault().register(getCallback());
         }
 
         initViews();
@@ -137,10 +137,10 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
 
     private void initTitleBar() {
         titleText.setText("种豆苗");
-        titleLeft.setVisibility(View.VISIBLE);
-        titleLeftIcon.setImageResource(R.drawable.back_new);
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
 
-        titleRight.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
         titleRightIcon.setImageResource(R.drawable.ic_seed_home_create);
     }
 
@@ -191,7 +191,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
 
     @Override
     public void onMoreClick(int type) {
-        SeedMyHomeActivity.start(getActivityCallback());
+        SeedMyHomeActivity.start(getCallback());
 
     }
 
@@ -201,9 +201,9 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
         // group. Group type 0 opens the planted record by record id; any other type opens the bean
         // by bean id.
         if (homeList.get(type).getType() == 0) {
-            SeedDetailPlantActivity.start(getActivityCallback(), 0, homeList.get(type).getPlantBeans().get(position).getPlantRecord().getId());
+            SeedDetailPlantActivity.start(getCallback(), 0, homeList.get(type).getPlantBeans().get(position).getPlantRecord().getId());
         } else {
-            SeedDetailUnPlantActivity.startForResult(getActivityCallback(), 0, homeList.get(type).getPlantBeans().get(position).getBean().getId());
+            SeedDetailUnPlantActivity.startForResult(getCallback(), 0, homeList.get(type).getPlantBeans().get(position).getBean().getId());
         }
     }
 
@@ -219,7 +219,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
 
     @Override
     public void onExecute(int requestCode, String result) {
-        if (isInvalid()) return;
+        if (isPageClosed()) return;
         if (247 == requestCode) {
             HomeNewAdModel model = JsonUtils.parseJson(result, HomeNewAdModel.class, new HomeNewAdModel());
             if (model.getCode() == 0 && model.getDatainfo() != null) {
@@ -230,7 +230,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
                     stopAutoScroll();
                     adItems.clear();
                     adItems.addAll(model.getDatainfo().getItems());
-                    adPagerAdapter = new AdPagerAdapter(getActivityCallback(), adItems, this);
+                    adPagerAdapter = new AdPagerAdapter(getCallback(), adItems, this);
                     adPager.setAdapter(adPagerAdapter);
                     // Starts at page size*100 rather than 0; for example, 3 ads open at page 300.
                     adPager.setCurrentItem(adItems.size() * 100, false);
@@ -240,7 +240,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
                 MessageHelper.show(this, model.getMessage());
             }
         } else if (139001 == requestCode) {
-            dismissLoading();
+            hideLoading();
             BaseModelString model = JsonUtils.parseJson(result, BaseModelString.class, new BaseModelString());
             if (model.getCode() == 0) {
                 // Proceeds only after an ad has been tapped. pendingUrl is set for jump type 2.
@@ -264,7 +264,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
                 ToastUtils.show(R.string.operation_fail);
             }
         } else if (200 == requestCode) {
-            dismissLoading();
+            hideLoading();
             pullToRefreshListView.onRefreshComplete();
             SeedHomeListModel model = JsonUtils.parseJson(result, SeedHomeListModel.class, new SeedHomeListModel());
             if (model.getCode() == 0 && model.getDatainfo() != null) {
@@ -284,8 +284,8 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
     @Override
     public void onError(int requestCode, VolleyError error) {
         super.onError(requestCode, error);
-        if (isInvalid()) return;
-        dismissLoading();
+        if (isPageClosed()) return;
+        hideLoading();
         // Loading is dismissed for any request, but only the list request (200) drives the
         // pull-to-refresh indicator.
         if (200 == requestCode) {
@@ -296,8 +296,8 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (isInvalid()) return;
-        dismissLoading();
+        if (isPageClosed()) return;
+        hideLoading();
         if (200 == requestCode) {
             pullToRefreshListView.onRefreshComplete();
         }
@@ -310,7 +310,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
                 finish();
                 break;
             case R.id.ID_VIEW_TITLE_RIGHT:
-                CreateSeedStepOneActivity.start(getActivityCallback(), 0);
+                CreateSeedStepOneActivity.start(getCallback(), 0);
 
 
                 break;
@@ -321,13 +321,13 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
                 ToastUtils.show("排行榜");
                 break;
             case R.id.ll_operation_msg:
-                SeedMessageActivity.start(getActivityCallback(), 0);
+                SeedMessageActivity.start(getCallback(), 0);
                 break;
         }
     }
 
     private void openShop() {
-        SeedShopCategoryActivity.start(getActivityCallback());
+        SeedShopCategoryActivity.start(getCallback());
     }
 
     @Override
@@ -390,7 +390,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
 
     private void initAdPager() {
         adPager = (ViewPager) findViewById(R.id.ADViewPager);
-        adPagerAdapter = new AdPagerAdapter(getActivityCallback(), adItems, this);
+        adPagerAdapter = new AdPagerAdapter(getCallback(), adItems, this);
         adPager.setAdapter(adPagerAdapter);
         adPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -456,25 +456,25 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
                 ToastUtils.show("无效的ID");
             }
         } else if (item.getJumpType() == 4) {//豆象听
-            StatService.trackCustomKVEvent(getActivityCallback(), "layout_button_douxiangting", null);
-            MiidoListenActivity.start(getActivityCallback(), 1, -1);
+            StatService.trackCustomKVEvent(getCallback(), "layout_button_douxiangting", null);
+            MiidoListenActivity.start(getCallback(), 1, -1);
             // Stores the date this entry was last tapped under "listen_clicked_date".
-            PrefsUtil.put(getActivityCallback(), "listen_clicked_date", DateUtils.getNow());
+            PrefsUtil.put(getCallback(), "listen_clicked_date", DateUtils.getNow());
         } else if (item.getJumpType() == 5) {
-            StatService.trackCustomKVEvent(getActivityCallback(), "layout_button_miido", null);
-            Intent intent = new Intent(getActivityCallback(), HomeTabActivity.class);
+            StatService.trackCustomKVEvent(getCallback(), "layout_button_miido", null);
+            Intent intent = new Intent(getCallback(), HomeTabActivity.class);
             intent.putExtra("tab", 2);
             startActivity(intent);
         } else if (item.getJumpType() == 6) {//短视频
-            Intent intent = new Intent(getActivityCallback(), VideoListActivity.class);
+            Intent intent = new Intent(getCallback(), VideoListActivity.class);
             intent.putExtra("isShow", true);
             startActivity(intent);
         } else if (item.getJumpType() == 7) {
-            Intent intent = new Intent(getActivityCallback(), HomeTabActivity.class);
+            Intent intent = new Intent(getCallback(), HomeTabActivity.class);
             intent.putExtra("tab", 1);
             startActivity(intent);
         } else if (item.getJumpType() == 8) {
-            Intent intent = new Intent(getActivityCallback(), AssociationMainActivity.class);
+            Intent intent = new Intent(getCallback(), AssociationMainActivity.class);
             startActivity(intent);
         } else {//跳转版本更新
             UpdateManager.getInstance().checkUpdateWithUrl(getString(R.string.up_version_tips));
@@ -501,7 +501,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
 
     public void loadHomeAds() {
         showLoading();
-        HomeApi api = (HomeApi) ServiceFactory.createService(ServiceType.HOME_NEW);
+        HomeApi api = (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
         api.getUserInfoDetail(this);
     }
 }

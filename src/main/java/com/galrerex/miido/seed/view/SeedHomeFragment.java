@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.MessageHelper;
 import com.common.Navigator;
 import com.config.MiidoEventBus;
@@ -32,7 +32,7 @@ import com.manage.AdLogManager;
 import com.manage.ParentHintManager;
 import com.manage.UpdateManager;
 import com.galrerex.miido.R;
-import com.galrerex.miido.base.BaseFragment;
+import com.galrerex.miido.fragment.BaseFragment;
 import com.galrerex.miido.answer.view.AnswerHomeActivity;
 import com.galrerex.miido.answer.view.QuestionDetailActivity;
 import com.galrerex.miido.association.ui.AssociationMainActivity;

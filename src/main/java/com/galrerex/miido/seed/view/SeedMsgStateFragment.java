@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.manage.ParentHintManager;
 import com.garrelor.database.SeedStateDao;
 import com.galrerex.miido.R;
-import com.galrerex.miido.base.BaseFragment;
+import com.galrerex.miido.fragment.BaseFragment;
 import com.galrerex.miido.seed.adapter.MessageSeedStateAdapter;
 import com.galrerex.miido.seed.model.PushSeedStateModel;
 

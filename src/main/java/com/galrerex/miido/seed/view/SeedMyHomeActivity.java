@@ -111,7 +111,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
         {
             operationDialog.dismiss();
             if (operationLabels.get(position).equals(getString(R.string.seed_create_operation_plant))) {
-                PlantSeedChooseActivity.start(getActivityCallback(),0, plantList.get(pendingDeleteIndex).getBean().getId(), plantList.get(pendingDeleteIndex).getBean().getName());
+                PlantSeedChooseActivity.start(getCallback(),0, plantList.get(pendingDeleteIndex).getBean().getId(), plantList.get(pendingDeleteIndex).getBean().getName());
             } else if (operationLabels.get(position).equals(getString(R.string.seed_create_operation_delete))) {
                 showDeleteDialog();
             }
@@ -125,7 +125,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
     }
 
     @Override
-    protected ActivityCallback getActivityCallback() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -165,11 +165,11 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
         //标题文字
         titleText.setText("我家的苗圃");
         //左边按钮
-        titleLeftView.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
         //右边按钮
         titleRightText.setVisibility(View.VISIBLE);
-        titleRightView.setVisibility(View.VISIBLE);
+        titleRightLayout.setVisibility(View.VISIBLE);
         titleRightText.setText("创建豆苗");
     }
 
@@ -250,7 +250,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
     }
 
     private void loadData() {
-        showProgress();
+        showLoading();
         seedPresenter.fetchOverview(this);
     }
 
@@ -258,10 +258,10 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
     public void onExecute(int what, String response) {
         // Replies can arrive after the screen is closing. The guard keeps them from touching
         // views.
-        if (isFinishingOrDestroyed()) {
+        if (isPageClosed()) {
             return;
         }
-        hideProgress();
+        hideLoading();
         // Called for every reply, not only pull refreshes, so the refresh spinner never stays up.
         pullToRefreshListView.onRefreshComplete();
         if (221 == what) {
@@ -303,7 +303,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
                 }
             }
         } else if (310 == what) {
-            hideProgress();
+            hideLoading();
             ActionModel model = JsonUtils.fromJson(response, ActionModel.class, new ActionModel());
             if (model.getCode() == 0) {
                 if (model.isDatainfo()) {
@@ -323,20 +323,20 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
         // The base class handles the error first. After that, only the progress and refresh state
         // are reset here.
         super.onError(what, volleyError);
-        if (isFinishingOrDestroyed()) {
+        if (isPageClosed()) {
             return;
         }
-        hideProgress();
+        hideLoading();
         pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
     public void onNetworkError(int what) {
         super.onNetworkError(what);
-        if (isFinishingOrDestroyed()) {
+        if (isPageClosed()) {
             return;
         }
-        hideProgress();
+        hideLoading();
         pullToRefreshListView.onRefreshComplete();
     }
 
@@ -435,9 +435,9 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
             // Type 2 tabs open the unplanted detail by bean id. Other tabs open by plant record
             // id.
             if (plantAdapter.getSelectedTab() == 2) {
-                SeedDetailUnPlantActivity.startForResult(getActivityCallback(), 0, plantList.get(position).getBean().getId());
+                SeedDetailUnPlantActivity.startForResult(getCallback(), 0, plantList.get(position).getBean().getId());
             } else {
-                SeedDetailPlantActivity.start(getActivityCallback(), 0, plantList.get(position).getPlantRecord().getId());
+                SeedDetailPlantActivity.start(getCallback(), 0, plantList.get(position).getPlantRecord().getId());
             }
         }
     }
@@ -446,7 +446,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ID_VIEW_TITLE_RIGHT:
-                CreateSeedStepOneActivity.start(getActivityCallback(), 0);
+                CreateSeedStepOneActivity.start(getCallback(), 0);
                 break;
             case R.id.ID_VIEW_TITLE_LEFT:
                 finish();
@@ -459,7 +459,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
                 plantAdapter.notifyDataSetChanged();
                 break;
             case R.id.tvMyFruit:
-                SeedFruitListActivity.start(getActivityCallback());
+                SeedFruitListActivity.start(getCallback());
                 break;
             default:
                 break;
@@ -507,9 +507,9 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                showProgress();
+                showLoading();
                 // The reply comes back under 222, which removes the row at pendingDeleteIndex.
-                seedPresenter.deletePlant((ResponseCallback) getActivityCallback(), plantList.get(pendingDeleteIndex).getBean().getId());
+                seedPresenter.deletePlant((ResponseCallback) getCallback(), plantList.get(pendingDeleteIndex).getBean().getId());
             }
         });
         builder.setNegativeButton("返回", new DialogInterface.OnClickListener() {
@@ -541,7 +541,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
     }
 
     private void submitPlant(long id) {
-        showProgress();
+        showLoading();
         seedPresenter.submitPlant(this, id);
     }
 }

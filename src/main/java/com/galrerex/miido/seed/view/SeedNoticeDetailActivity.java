@@ -92,7 +92,7 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getActivityContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -128,7 +128,7 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
     //初始化标题栏
     private void initTitleBar() {
         titleText.setText("公告详情");
-        titleLeftView.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
@@ -193,7 +193,7 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
 
     //请求数据
     private void requestData() {
-        showLoadingDialog();
+        showLoading();
         //获取公告详情
         seedPresenter.fetchBeanItem(this, seedId, noticeId);
     }
@@ -203,8 +203,8 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
     public void onExecute(int TASK_ID, String result) {
         // Replies that arrive after the activity is destroyed are dropped so that no views are
         // touched.
-        if (!isActivityDestroyed()) {
-            dismissLoadingDialog();
+        if (!isPageClosed()) {
+            hideLoading();
             pullToRefreshListView.onRefreshComplete();
 
             // 236 answers fetchBeanItem and 237 answers fetchBeanSummary.
@@ -233,7 +233,7 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
                     renderRecommendList(false);
                     //当天的公告，保存公告id到偏好文件
                     if (noticeDetail.getTargetTime().equals(DateUtils.formatDate(System.currentTimeMillis()))) {
-                        PrefsUtil.put(getActivityContext(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+seedId, noticeId);
+                        PrefsUtil.put(getCallback(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+seedId, noticeId);
                     }
 
                 }else if(what.getCode() ==2){
@@ -259,12 +259,12 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
                     //用户是否种植该种子
                     //用户未种植该种子,启动未种植该种子页面--SeedDetailUnPlantActivity
                     if (plantUserList.size() == 0) {
-                        SeedDetailUnPlantActivity.startForResult(getActivityContext(), 0, seedId);
+                        SeedDetailUnPlantActivity.startForResult(getCallback(), 0, seedId);
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else if (plantUserList.size() == 1) {
                         //用户种植了1颗，启动种植种子页面--SeedDetailPlantActivity
-                        SeedDetailPlantActivity.start(getActivityContext(), 0, plantUserList.get(0).getPlantId());
+                        SeedDetailPlantActivity.start(getCallback(), 0, plantUserList.get(0).getPlantId());
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {
@@ -286,8 +286,8 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
     @Override
     public void onError(int TASK_ID, VolleyError error) {
         super.onError(TASK_ID, error);
-        if (!isActivityDestroyed()) {
-            dismissLoadingDialog();
+        if (!isPageClosed()) {
+            hideLoading();
             pullToRefreshListView.onRefreshComplete();
         }
     }
@@ -295,8 +295,8 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int TASK_ID) {
         super.onNetworkError(TASK_ID);
-        if (!isActivityDestroyed()) {
-            dismissLoadingDialog();
+        if (!isPageClosed()) {
+            hideLoading();
             pullToRefreshListView.onRefreshComplete();
         }
     }
@@ -312,7 +312,7 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
                 // nothing.
                 if (noticeDetail != null) {
                     //显示大图
-                    MiidoBigImageActivity.start(getActivityContext(), noticeDetail.getPicture());
+                    MiidoBigImageActivity.start(getCallback(), noticeDetail.getPicture());
                 }
                 break;
             case R.id.tvGoSeedDetail: //返回继续浇水
@@ -324,7 +324,7 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
                     setResult(RESULT_OK);
                     finish();
                 } else {//查询用户的种植列表
-                    showLoadingDialog();
+                    showLoading();
                     seedPresenter.fetchBeanSummary(this, seedId);
                 }
                 break;
@@ -364,7 +364,7 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
             // The dialog list has no header, so position indexes plantUserList directly.
             plantDialog.dismiss();
             //启动种植种子页面--SeedDetailPlantActivity
-            SeedDetailPlantActivity.start(getActivityContext(), 0, plantUserList.get(position).getPlantId());
+            SeedDetailPlantActivity.start(getCallback(), 0, plantUserList.get(position).getPlantId());
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -451,7 +451,7 @@ public class SeedNoticeDetailActivity extends BaseActivity3 {
             int position = (int) v.getTag();
 
             //启动未种植该种子页面--SeedDetailUnPlantActivity
-            SeedDetailUnPlantActivity.start(getActivityContext(), recommendList.get(position).getId());
+            SeedDetailUnPlantActivity.start(getCallback(), recommendList.get(position).getId());
         }
     };
 

@@ -11,14 +11,14 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.manage.ParentHintManager;
 import com.garrelor.database.SchoolReadDao;
 import com.galrerex.miido.R;
-import com.galrerex.miido.base.BaseFragment;
+import com.galrerex.miido.fragment.BaseFragment;
 import com.galrerex.miido.seed.adapter.NoticeAdapter;
 import com.galrerex.miido.seed.model.SeedMyNoticeModel;
 import com.galrerex.miido.seed.request.PlantRequest;

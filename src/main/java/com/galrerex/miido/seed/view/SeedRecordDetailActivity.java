@@ -44,7 +44,7 @@ import com.manage.UserSession;
 import com.api.ServiceType;
 import com.net.api.callback.ResponseCallback;
 import com.net.api.service.LibServiceLocator;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
@@ -171,22 +171,22 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getHostContext() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_seed_record_detail;
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
 
         //透明状体栏
         StatusBarHelper.setTranslucentStatus(this);
 
-        super.onCreateContent(savedInstanceState);
+        super.onInit(savedInstanceState);
 
         initViews();
 
@@ -246,14 +246,14 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
      */
     private void initTitleBar() {
         titleText.setText("浇水详情");
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
         titleRightLayout.setVisibility(View.GONE);
 
         titleRightText.setVisibility(View.VISIBLE);
         titleRightText.setText("更多");
-        titleRight1Image.setBackgroundResource(R.drawable.ic_seed_share);
-        titleRight1Image.setVisibility(View.VISIBLE);
+        titleRight1Icon.setBackgroundResource(R.drawable.ic_seed_share);
+        titleRight1Icon.setVisibility(View.VISIBLE);
         titleRight1Layout.setVisibility(View.GONE);
     }
 
@@ -310,7 +310,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
      */
     private void requestDetail(boolean showLoading) {
         if (showLoading) {
-            showProgress();
+            showLoading();
         }
         seedService.fetchWateringRecord(this,seedId, waterId);
     }
@@ -321,8 +321,8 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
      */
     @Override
     public void onExecute(int requestCode, String response) {
-        if (!isActivityFinished()) {
-            hideProgress();
+        if (!isPageClosed()) {
+            hideLoading();
             refreshListView.onRefreshComplete();
             if (211 == requestCode) {
                 SeedWaterRecordDetailModel record = JsonUtils.fromJson(response, SeedWaterRecordDetailModel.class, new SeedWaterRecordDetailModel());
@@ -537,7 +537,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                     }
                     finish();
                 } else {
-                    MessageHelper.showMessage(getHostContext(), record.getMessage());
+                    MessageHelper.showMessage(getCallback(), record.getMessage());
                 }
 
             } else if (207 == requestCode) {
@@ -546,7 +546,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                     // Reloads silently so the record and like state come from the server.
                     requestDetail(false);
                 } else {
-                    MessageHelper.showMessage(getHostContext(), base.getMessage());
+                    MessageHelper.showMessage(getCallback(), base.getMessage());
                 }
 
             } else if (208 == requestCode) {
@@ -554,7 +554,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                 if (base.getCode() == 0) {
                     requestDetail(false);
                 } else {
-                    MessageHelper.showMessage(getHostContext(), base.getMessage());
+                    MessageHelper.showMessage(getCallback(), base.getMessage());
                 }
 
             } else if (206 == requestCode) {
@@ -564,7 +564,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                     needScrollToBottom = true;
                     requestDetail(false);
                 } else {
-                    MessageHelper.showMessage(getHostContext(), base.getMessage());
+                    MessageHelper.showMessage(getCallback(), base.getMessage());
                 }
 
             } else if (212 == requestCode) {
@@ -582,7 +582,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                         commentCountText.setVisibility(View.GONE);
                     }
                 } else {
-                    MessageHelper.showMessage(getHostContext(), base.getMessage());
+                    MessageHelper.showMessage(getCallback(), base.getMessage());
                 }
 
             } else if (213 == requestCode) {
@@ -591,7 +591,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                     // Only the stored restriction type changes; nothing is redrawn.
                     seedRecord.setRestrictionType(base.getDatainfo());
                 } else {
-                    MessageHelper.showMessage(getHostContext(), base.getMessage());
+                    MessageHelper.showMessage(getCallback(), base.getMessage());
                 }
 
             } else if (249 == requestCode) {
@@ -599,7 +599,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                 if (base.getCode() == 0 && base.getDatainfo() != null) {
                     showReWaterDialog(base.getDatainfo());
                 } else {
-                    MessageHelper.showMessage(getHostContext(), base.getMessage());
+                    MessageHelper.showMessage(getCallback(), base.getMessage());
                 }
 
             } else if (2400 == requestCode) {
@@ -610,7 +610,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                             base.getDatainfo().getContent(),
                             base.getDatainfo().getUrl());
                 } else {
-                    MessageHelper.showMessage(getHostContext(), base.getMessage());
+                    MessageHelper.showMessage(getCallback(), base.getMessage());
                 }
             } else if (324 == requestCode) {
                 GetScoreByShareVo model = JsonUtils.fromJson(response, GetScoreByShareVo.class,
@@ -632,7 +632,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
     protected void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(pendingToast)){
-            ToastUtil.showToast(getHostContext(), pendingToast);
+            ToastUtil.showToast(getCallback(), pendingToast);
             pendingToast = null;
         }
     }
@@ -684,7 +684,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
     private void showReWaterDialog(WaterSettingModel.DatainfoBean datainfo) {
         ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
         builder.setTitleVisible(true);
-        builder.setContentVisible(true);
+        builder.setMessageVisible(true);
         builder.setTitleVisible(false);
         builder.setPositiveButton("去重传", new DialogInterface.OnClickListener() {
             @Override
@@ -693,7 +693,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                 // Sends the current content items so the upload screen can start from what the
                 // record already holds.
                 SeedWaterActivity.startForResult(
-                        getHostContext(), 10,
+                        getCallback(), 10,
                         seedId, waterId,
                         datainfo.getRestrictionType(), datainfo.isAcceptVideo(),
                         datainfo.getName(), null, 1, getWateringRestrictionText(),
@@ -721,8 +721,8 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
     @Override
     public void onError(int requestCode, VolleyError error) {
         super.onError(requestCode, error);
-        if (!isActivityFinished()) {
-            hideProgress();
+        if (!isPageClosed()) {
+            hideLoading();
             refreshListView.onRefreshComplete();
         }
     }
@@ -730,8 +730,8 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (!isActivityFinished()) {
-            hideProgress();
+        if (!isPageClosed()) {
+            hideLoading();
             refreshListView.onRefreshComplete();
         }
     }
@@ -749,7 +749,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
             case R.id.ID_VIEW_TITLE_RIGHT1:
 
                 if (seedRecord != null) {
-                    showProgress();
+                    showLoading();
                     seedService.fetchWateringInfo(this, waterId);
                 }
 
@@ -758,7 +758,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                 // The popup is closed before the request so it does not stay over the progress
                 // indicator.
                 menuPopup.dismiss();
-                showProgress();
+                showLoading();
                 seedService.fetchWateringLog(this, waterId);
                 break;
             case R.id.llBtnComment:
@@ -770,7 +770,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                 break;
             case R.id.llBtnLike:
                 if (seedRecord != null) {
-                    showProgress();
+                    showLoading();
                     // The like button toggles: the current liked state picks which of the two
                     // requests is sent.
                     if (seedRecord.isLiked()) {
@@ -782,7 +782,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                 break;
             case R.id.rlVideo:
                 if (seedRecord != null) {
-                    AliyunNetworkVideoActivity.start(getHostContext(), 1,
+                    AliyunNetworkVideoActivity.start(getCallback(), 1,
                             seedRecord.getWaterInfoItems().getVideo().getContent());
                 }
                 break;
@@ -820,7 +820,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
      * size. A PopupWindow has no size of its own.
      */
     public void initPopupMenu() {
-        View innerView = LayoutInflater.from(getHostContext()).inflate(R.layout.seed_record_pop_menu_layout, titleRightLayout, false);
+        View innerView = LayoutInflater.from(getCallback()).inflate(R.layout.seed_record_pop_menu_layout, titleRightLayout, false);
         innerView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         menuPopup = new PopupWindow(innerView, innerView.getMeasuredWidth(), innerView
@@ -863,7 +863,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
         this.replyUserId = receiverId;
         this.replyFlag = forSender;
         this.replyCommentId = commentId;
-        SeedCommentEditActivity.start(getHostContext(), REQUEST_REWARD_TYPE, receiverName);
+        SeedCommentEditActivity.start(getCallback(), REQUEST_REWARD_TYPE, receiverName);
     }
 
     @Override
@@ -873,7 +873,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
             if (seedRecord != null) {
                 // Progress is shown before sending. A successful reply then reloads the record and
                 // scrolls to the bottom.
-                showProgress(false);
+                showLoading(false);
                 seedService.sendMessage(this,seedId, waterId, replyUserId, data.getStringExtra("content"), replyFlag, replyCommentId);
             }
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
@@ -944,14 +944,14 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
             publicTypeDialog.dismiss();
 
             if (publicTypeOptions.get(position).equals(getString(R.string.seed_public_type0))) {
-                showProgress();
-                seedService.updatePublicType((ResponseCallback) getHostContext(), seedId, waterId, 0);
+                showLoading();
+                seedService.updatePublicType((ResponseCallback) getCallback(), seedId, waterId, 0);
             } else if (publicTypeOptions.get(position).equals(getString(R.string.seed_public_type1))) {
-                showProgress();
-                seedService.updatePublicType((ResponseCallback) getHostContext(), seedId, waterId, 1);
+                showLoading();
+                seedService.updatePublicType((ResponseCallback) getCallback(), seedId, waterId, 1);
             } else if (publicTypeOptions.get(position).equals(getString(R.string.seed_public_type2))) {
-                showProgress();
-                seedService.updatePublicType((ResponseCallback) getHostContext(), seedId, waterId, 2);
+                showLoading();
+                seedService.updatePublicType((ResponseCallback) getCallback(), seedId, waterId, 2);
             }
         }
     };
@@ -1013,16 +1013,16 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
     private void showDeleteDialog() {
         ConfirmDialog.AlertDialogBuilder alertBuilder = new ConfirmDialog.AlertDialogBuilder(this);
         alertBuilder.setTitleVisible(true);
-        alertBuilder.setContentVisible(true);
+        alertBuilder.setMessageVisible(true);
         alertBuilder.setTitleVisible(false);
         alertBuilder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                showProgress();
+                showLoading();
                 // Deletes by the id of the selected message. On success the 212 branch removes the
                 // same index locally.
-                seedService.deleteMessage((ResponseCallback) getHostContext(),seedId, waterId, messages.get(selectedMessagePosition).getId());
+                seedService.deleteMessage((ResponseCallback) getCallback(),seedId, waterId, messages.get(selectedMessagePosition).getId());
             }
         });
         alertBuilder.setNegativeButton("返回", new DialogInterface.OnClickListener() {
@@ -1175,7 +1175,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                         title,
                         "" + seedId, "" + waterId, ""));
 
-                ChooseImObjectActivityApp.startForShare(getHostContext(), 3,
+                ChooseImObjectActivityApp.startForShare(getCallback(), 3,
                         true, 2, 103, messageJson, 2, true);
 
             }

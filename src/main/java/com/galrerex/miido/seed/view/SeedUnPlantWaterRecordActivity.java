@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.api.ServiceType;
-import com.net.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
 import com.galrerex.miido.seed.adapter.SeedWaterRecordAdapter;
@@ -70,7 +70,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     private boolean replyFlag;
 
     @Override
-    protected ActivityCallback getBaseView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -79,9 +79,9 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
         return R.layout.activity_seed_unplant_water_record;
     }
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.applyStatusBar(this);
-        super.onCreateContent(savedInstanceState);
+        super.onInit(savedInstanceState);
         initViews();
         readIntentAndLoad();
     }
@@ -99,9 +99,9 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     }
 
     private void initTitleBar() {
-        cityText.setText("浇水记录");
-        rightText.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleLeftText.setText("浇水记录");
+        titleRightText.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void initListView() {
@@ -177,8 +177,8 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     @Override
     public void onExecute(int requestCode, String resultStr) {
         // Responses that arrive once the page is finishing are dropped without touching any views.
-        if (!isPageFinished()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             pullListView.onRefreshComplete();
             if (216 == requestCode) {
                 // 首页浇水记录
@@ -251,7 +251,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
                     // with the server's liked state and counts.
                     records.get(selectedPosition).setLiked(true);
                     adapter.notifyDataSetChanged();
-                    showLoadingDialog(false);
+                    showLoading(false);
                     seedApi.getRecordDetail(this, seedId, records.get(selectedPosition).getId());
                 } else {
                     if (TextUtils.isEmpty(basePageModel.getMessage())) {
@@ -266,7 +266,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
                 if (basePageModel.getCode() == 0) {
                     records.get(selectedPosition).setLiked(false);
                     adapter.notifyDataSetChanged();
-                    showLoadingDialog(false);
+                    showLoading(false);
                     seedApi.getRecordDetail(this, seedId, records.get(selectedPosition).getId());
                 } else {
                     if (TextUtils.isEmpty(basePageModel.getMessage())) {
@@ -278,7 +278,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
             } else if (206 == requestCode) {
                 BaseModel model = JsonUtils.fromJson(resultStr, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
-                    showLoadingDialog(false);
+                    showLoading(false);
                     seedApi.getRecordDetail(this, seedId, records.get(selectedPosition).getId());
                 } else {
                     if (TextUtils.isEmpty(model.getMessage())) {
@@ -320,8 +320,8 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     @Override
     public void onError(int requestCode, VolleyError error) {
         super.onError(requestCode, error);
-        if (!isPageFinished()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             pullListView.onRefreshComplete();
             // Only a failed page request releases the paging guard. Failed actions leave the list
             // state unchanged.
@@ -334,8 +334,8 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (!isPageFinished()) {
-            dismissLoading();
+        if (!isPageClosed()) {
+            hideLoading();
             pullListView.onRefreshComplete();
             if (217 == requestCode) {
                 lastLoadedId = -1;
@@ -392,7 +392,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
 
     @Override
     public void praise(int position) {
-        showLoadingDialog(false);
+        showLoading(false);
         selectedPosition = position;
         // A position past the end of the list sends no request.
         if (selectedPosition < records.size()) {
@@ -402,7 +402,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
 
     @Override
     public void cancelPraise(int position) {
-        showLoadingDialog(false);
+        showLoading(false);
         selectedPosition = position;
         if (selectedPosition < records.size()) {
             seedApi.cancelPraiseRecord(this, seedId, records.get(position).getId());
@@ -415,7 +415,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
         if (selectedPosition < records.size()) {
             // Request code 2 makes onActivityResult reload this record's detail, whatever the
             // result code.
-            SeedRecordDetailActivity.launchForResult(getBaseView(), 2, seedId, records.get(position).getId());
+            SeedRecordDetailActivity.launchForResult(getCallback(), 2, seedId, records.get(position).getId());
         }
     }
 
@@ -428,7 +428,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
         this.replyTarget = replayTarget;
         this.replyFlag = openReplay;
         this.replyId = commentId;
-        SeedCommentEditActivity.start(getBaseView(), 0, replyUserId);
+        SeedCommentEditActivity.start(getCallback(), 0, replyUserId);
     }
 
     @Override
@@ -437,10 +437,10 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
         // A comment is posted only when the editor returns RESULT_OK. The text comes from its
         // "content" extra.
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            showLoadingDialog(false);
+            showLoading(false);
             seedApi.commentRecord(this, seedId, records.get(selectedPosition).getId(), replyTarget, data.getStringExtra("content"), replyFlag, replyId);
         } else if (requestCode == 2) {
-            showLoadingDialog(false);
+            showLoading(false);
             seedApi.getRecordDetail(this, seedId, records.get(selectedPosition).getId());
         }
     }

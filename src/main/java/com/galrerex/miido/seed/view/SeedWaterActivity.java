@@ -61,10 +61,10 @@ import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
 import com.config.AppPrefs;
-import com.config.BaseActivity2;
+import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.config.BaseModelString;
-import com.config.NumberDataInfoModel;
+import com.config.BaseModelInteger;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -72,9 +72,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.manage.ImageUploadToOssManager;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
-import com.network.api.callback.ResponseListener;
-import com.network.api.factory.LibServiceLocator;
-import com.network.api.factory.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.service.LibServiceLocator;
+import com.net.api.factory.ServiceFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.MiidoShopWebViewActivity;
@@ -127,7 +127,7 @@ import org.json.JSONException;
  * text and the media URLs. waterType picks the request: 0 sends a new entry, 1 a re-upload and 2
  * an entry for patchWaterDate.
  */
-public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter.OnRecommendClickListener {
+public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter.OnRecommendClickListener {
     private PlantRequest waterPresenter = (PlantRequest) ServiceFactory.getService(ServiceType.SEEDNEW);
     BeanRequest seedPresenter = (BeanRequest) LibServiceLocator.getService(ServiceType.SEEDNEW);
     private TextView waterButton;
@@ -320,7 +320,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
     }
 
     @Override
-    protected ActivityCallback getHost() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -337,9 +337,9 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.setStatusBar(this);
-        super.onCreateContent(savedInstanceState);
+        super.onInit(savedInstanceState);
         // The keyboard stays hidden on entry, and when it opens the window resizes instead of
         // panning.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -357,7 +357,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
     private void initTitleBar() {
         titleText.setText("浇水");
-        titleLeftLayout.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
@@ -519,10 +519,10 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
      */
     @Override
     public void onExecute(int apiCode, String responseJson) {
-        if (isPageDestroyed()) return;
+        if (isPageClosed()) return;
         // Every response except 241 closes the progress indicator here.
         if (apiCode != 241) {
-            dismissProgress();
+            hideLoading();
         }
         if (apiCode == 210) {
             WaterReturnModel model = JsonUtils.fromJson(responseJson, WaterReturnModel.class, new WaterReturnModel());
@@ -562,7 +562,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
                     MessageHelper.showMessage(this, model.getMessage());
                 }
             } else if (model.getCode() == 2) {
-                NumberDataInfoModel tmpModel = JsonUtils.fromJson(responseJson, NumberDataInfoModel.class, new NumberDataInfoModel());
+                BaseModelInteger tmpModel = JsonUtils.fromJson(responseJson, BaseModelInteger.class, new BaseModelInteger());
                 patchScoreLoadTime = tmpModel.getDatainfo();
                 showPatchFailDialog(patchScoreLoadTime);
             } else {
@@ -585,7 +585,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
                     courseLayout.setVisibility(View.GONE);
                 } else {
                     courseLayout.setVisibility(View.VISIBLE);
-                    courseRecycler.setAdapter(new RecommendAdapter(getHost(), recommendItems, this));
+                    courseRecycler.setAdapter(new RecommendAdapter(getCallback(), recommendItems, this));
                 }
                 if (recommendModel.getDatainfo().isMore()) {
                     courseMoreView.setVisibility(View.VISIBLE);
@@ -610,7 +610,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
                 }
             }
         } else if (2498 == apiCode) {
-            NumberDataInfoModel model = JsonUtils.fromJson(responseJson, NumberDataInfoModel.class, new NumberDataInfoModel());
+            BaseModelInteger model = JsonUtils.fromJson(responseJson, BaseModelInteger.class, new BaseModelInteger());
             if (model.getCode() == 0) {
                 // scoreLoaded gates the patch submit in onClick.
                 scoreLoaded = true;
@@ -646,7 +646,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
                 break;
             case R.id.iv_video:
                 hideKeyboard();
-                if (DateUtils.isMobileNetwork(getHost())) {
+                if (DateUtils.isMobileNetwork(getCallback())) {
                     warnNonWifiRecord();
                 } else {
                     camera(0);
@@ -680,7 +680,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
             case R.id.rlPlayVideo:
                 hideKeyboard();
                 if (videoContent != null) {
-                    AliyunNetworkVideoActivity.start(getHost(), 1, videoContent.getContent());
+                    AliyunNetworkVideoActivity.start(getCallback(), 1, videoContent.getContent());
                 }
                 break;
             case R.id.ivVideoClose:
@@ -707,12 +707,12 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
             case R.id.llNotice:
                 if (notice != null) {
                     hideKeyboard();
-                    SeedNoticeDetailActivity.start(getHost(), 4, 2, seedId, notice.getId());
+                    SeedNoticeDetailActivity.start(getCallback(), 4, 2, seedId, notice.getId());
                 }
                 break;
             case R.id.tv_more:
                 if (recommendModel != null && !TextUtils.isEmpty(recommendModel.getDatainfo().getMoreUrl())) {
-                    MiidoShopWebViewActivity.openUrl(getHost(), recommendModel.getDatainfo().getMoreUrl());
+                    MiidoShopWebViewActivity.openUrl(getCallback(), recommendModel.getDatainfo().getMoreUrl());
                 }
                 break;
         }
@@ -807,7 +807,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
         builder.setPositiveButton(R.string.seed_patch_water_go_scroe_rule, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface w, int which) {
                 w.dismiss();
-                MiidoWebViewActivity.open(getHost(), ApiUrls2.scoreRuleUrl);
+                MiidoWebViewActivity.open(getCallback(), ApiUrls2.scoreRuleUrl);
             }
         });
         builder.setMessage(String.format(getString(R.string.seed_patch_water_fail), String.valueOf(patchScroeLoadTime)));
@@ -874,7 +874,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
         // Playback stops when the page leaves the screen. The cache dir deleted next also holds
         // compressed images and the video cover.
         stopVoicePlay();
-        StorageUtils.deleteFile(new File(StorageUtils.getCachePath(getHost())));
+        StorageUtils.deleteFile(new File(StorageUtils.getCachePath(getCallback())));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -987,9 +987,9 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
     private void initAudioButton() {
         audioButton = AudioRecordButton.create(StorageUtils.getRecordDir(this));
-        audioButton.setOnRecordListener(new AudioRecordButton.OnRecordListener() {
+        audioButton.setRecordStartListener(new AudioRecordButton.RecordStartListener() {
             @Override
-            public void onPrepared() {
+            public void onRecordStart() {
                 // The counter starts from zero only once the recorder reports it is prepared, so
                 // setup time is not counted as recording time.
                 timerHandler.sendEmptyMessage(1);
@@ -1000,7 +1000,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
     private void onRecordReady() {
         // The recording flag stops a second tap from opening another record dialog while one
         // session is active.
-        if (!recording && audioButton.isReady()) {
+        if (!recording && audioButton.canRecord()) {
             recording = true;
             showRecordDialog();
         }
@@ -1008,7 +1008,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
     private void cancelRecord() {
         try {
-            audioButton.discard();
+            audioButton.cancelRecord();
             resetRecord();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1024,7 +1024,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
                 // A recording shorter than one full second, or one the timer has already ended, is
                 // discarded instead of uploaded.
                 if (recordingFlag && elapsedSeconds >= 1) {
-                    audioButton.stop();
+                    audioButton.stopRecord();
                     onRecordFinished(audioButton.getRecordPath(), elapsedSeconds);
                     resetRecord();
                 } else {
@@ -1105,7 +1105,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
         if (recordDialog != null) {
             recordDialog.dismiss();
         }
-        audioButton.stop();
+        audioButton.stopRecord();
         onRecordFinished(audioButton.getRecordPath(), elapsedSeconds);
         resetRecord();
     }
@@ -1161,7 +1161,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
                 @Override
                 public void onFailure(int apiCode, String reason) {
-                    dismissProgress();
+                    hideLoading();
                     ToastUtils.show(reason);
                 }
             });
@@ -1171,7 +1171,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
     }
 
     private void uploadVoiceFile(String path) {
-        showProgress(false);
+        showLoading(false);
         // A random UUID in the key keeps each upload from overwriting earlier ones under the same
         // prefix. The file's own extension is kept.
         String objectKey = ossParam.getKeyPrefix() + UUID.randomUUID() + "." + MessageHelper.getFileExtension(path);
@@ -1185,7 +1185,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
         getOssClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                dismissProgress();
+                hideLoading();
                 final String fileUrl = ossParam.getResultPrefix() + request.getObjectKey();
                 Logger.getInstance().info("fileUrl:" + fileUrl);
                 // The completion callback is not on the UI thread, so the voice view is updated
@@ -1202,12 +1202,12 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                if (MessageHelper.isNetworkAvailable(getHost())) {
+                if (MessageHelper.isNetworkAvailable(getCallback())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
                     ToastUtils.show(R.string.net_error);
                 }
-                dismissProgress();
+                hideLoading();
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -1336,7 +1336,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
         if (methodInfoBase == null) return;
         methodInfoBase.b();
 
-        handlePermissionDenied(methodInfoBase.a());
+        handlePermission(methodInfoBase.a());
     }
 
     /**
@@ -1345,7 +1345,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
      */
     private void takePhoto() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        String directory = StorageUtils.getPictureDir(getHost());
+        String directory = StorageUtils.getPictureDir(getCallback());
         // An empty directory string means no usable storage, so the camera is not started.
         if (!directory.equals("")) {
             String filename = System.currentTimeMillis() + ".jpg";
@@ -1427,7 +1427,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
             ImageUploadToOssManager.getInstance().upload(ImageUploadToOssManager.UploadType.TYPE_SEED, new ImageUploadToOssManager.OssUploadCallback() {
                 @Override
                 public void onSuccess(ImageUploadToOssManager.OssManagerModel.Param param, OSS oss) {
-                    dismissProgress();
+                    hideLoading();
                     imageOssClient = oss;
                     imageOssParam = param;
                     for (LocalMedia image : images) {
@@ -1437,7 +1437,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
                 @Override
                 public void onFailure(int apiCode, String reason) {
-                    dismissProgress();
+                    hideLoading();
                     ToastUtils.show(reason);
                 }
             });
@@ -1458,7 +1458,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
             ImageUploadToOssManager.getInstance().upload(ImageUploadToOssManager.UploadType.TYPE_SEED, new ImageUploadToOssManager.OssUploadCallback() {
                 @Override
                 public void onSuccess(ImageUploadToOssManager.OssManagerModel.Param param, OSS oss) {
-                    dismissProgress();
+                    hideLoading();
                     imageOssClient = oss;
                     imageOssParam = param;
                     compressImage(cameraPath);
@@ -1466,7 +1466,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
                 @Override
                 public void onFailure(int apiCode, String reason) {
-                    dismissProgress();
+                    hideLoading();
                     ToastUtils.show(reason);
                 }
             });
@@ -1502,7 +1502,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
 
-                        dismissProgress();
+                        hideLoading();
                         ToastUtils.show("无效的图片文件");
                         Logger.getInstance().debug("onError = " + e.getMessage());
                     }
@@ -1510,7 +1510,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
     }
 
     private void uploadImage(String imagePath) {
-        showProgress(false);
+        showLoading(false);
         String objectKey = imageOssParam.getKeyPrefix() + UUID.randomUUID() + "." + MessageHelper.getFileExtension(imagePath);
         PutObjectRequest put = new PutObjectRequest(imageOssParam.getBucket(), objectKey, imagePath);
         // 异步上传时可以设置进度回调
@@ -1522,7 +1522,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
         getImageOssClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                dismissProgress();
+                hideLoading();
                 String imagePath = imageOssParam.getResultPrefix() + request.getObjectKey();
                 // The remark is the same URL with the thumbnail style suffix appended, and is used
                 // for the preview.
@@ -1531,12 +1531,12 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                if (MessageHelper.isNetworkAvailable(getHost())) {
+                if (MessageHelper.isNetworkAvailable(getCallback())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
                     ToastUtils.show(R.string.net_error);
                 }
-                dismissProgress();
+                hideLoading();
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -1648,7 +1648,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             Bitmap bitmap = media.getFrameAtTime();
-            String picturePath = StorageUtils.getCachePath(getHost()) + File.separator + "videoPicture.jpg";
+            String picturePath = StorageUtils.getCachePath(getCallback()) + File.separator + "videoPicture.jpg";
             BitmapUtils.saveBitmap(bitmap, picturePath);
             // The file is checked after saving because a failed save leaves no file behind.
             if (!new File(picturePath).exists()) {
@@ -1671,7 +1671,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
         if (TextUtils.isEmpty(videoCoverPath)) {
             ToastUtils.show("封面不存在");
         } else {
-            showProgress(false);
+            showLoading(false);
             new AsyncTaskBase<Void, Void, String>() {
 
                 @Override
@@ -1685,11 +1685,11 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
                 @Override
                 protected void onPostExecute(String result) {
                     Logger.getInstance().debug("onPostExecute model = " + result);
-                    dismissProgress();
+                    hideLoading();
                     // An empty reply is reported as either a network error or a general failure,
                     // depending on connectivity.
                     if (TextUtils.isEmpty(result)) {
-                        if (AppPrefs.isNetworkConnected(getHost())) {
+                        if (AppPrefs.isNetworkConnected(getCallback())) {
                             ToastUtils.show(R.string.operation_fail);
                         } else {
                             ToastUtils.show(R.string.net_error);
@@ -1709,8 +1709,8 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
 
                 @Override
                 protected void onError(Exception ex) {
-                    dismissProgress();
-                    if (AppPrefs.isNetworkConnected(getHost())) {
+                    hideLoading();
+                    if (AppPrefs.isNetworkConnected(getCallback())) {
                         ToastUtils.show(R.string.operation_fail);
                     } else {
                         ToastUtils.show(R.string.net_error);
@@ -1757,7 +1757,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
                 }
                 // Once the file is stored, the server is asked for the video by videoId. That
                 // reply fills videoContent with the play URL and cover.
-                waterPresenter.fetchVideo((ResponseListener) getHost(), videoId);
+                waterPresenter.fetchVideo((ResponseCallback) getCallback(), videoId);
             }
 
             @Override
@@ -1787,7 +1787,7 @@ public class SeedWaterActivity extends BaseActivity2 implements RecommendAdapter
      * button also cancels the upload.
      */
     private void showUploadProgressDialog() {
-        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(getHost());
+        ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(getCallback());
         builder.setTitle("视频上传中");
         builder.setMessage("上传进度......0%");
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -49,18 +49,18 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
     }
 
     @Override
-    protected ActivityCallback getPageContainer() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_common_title_and_pull;
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstanceState) {
-        super.onPageCreate(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         setTitleText();
         readIntentExtras();
         
@@ -116,7 +116,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
     @Override
     public void onExecute(int requestId, String response) {
         // Responses may land after the page is gone, and then no view is touched.
-        if (isInvalid()) {
+        if (isPageClosed()) {
             return;
         }
 
@@ -166,7 +166,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
                 // likes and messages for the same row.
                 waterRecords.get(selectedPosition).setLiked(true);
                 adapter.notifyDataSetChanged();
-                setLoading(false);
+                showLoading(false);
                 presenter.fetchWateringStatus(SeedWaterRecordBaseActivity.this, beanId, waterRecords.get(selectedPosition).getId());
 
             } else {
@@ -181,7 +181,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
             if (baseModel.getCode() == 0) {
                 waterRecords.get(selectedPosition).setLiked(false);
                 adapter.notifyDataSetChanged();
-                setLoading(false);
+                showLoading(false);
                 presenter.fetchWateringStatus(SeedWaterRecordBaseActivity.this, beanId, waterRecords.get(selectedPosition).getId());
 
             } else {
@@ -220,7 +220,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
         } else if (312 == requestId) {
             BaseModel responseModel = JsonUtils.parse(response, BaseModel.class, new BaseModel());
             if (responseModel.getCode() == 0) {
-                setLoading(false);
+                showLoading(false);
                 // A sent message changes counts and lists, so the row is refetched rather than
                 // edited locally.
                 presenter.fetchWateringStatus(SeedWaterRecordBaseActivity.this, beanId, waterRecords.get(selectedPosition).getId());
@@ -238,7 +238,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
     //喜欢
     @Override
     public void like(int position) {
-        setLoading(false);
+        showLoading(false);
         selectedPosition = position;
         // selectedPosition is set before the bounds check, but the request is sent only for a
         // position inside the list.
@@ -250,7 +250,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
     //取消喜欢
     @Override
     public void unlike(int position) {
-        setLoading(false);
+        showLoading(false);
         selectedPosition = position;
         if (position < waterRecords.size()) {
             presenter.submitWateringUpdate(this, beanId, waterRecords.get(position).getId());
@@ -268,7 +268,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
         replyTargetId = targetUers;
         this.isReply = isReply;
         replyCommentId = commentId;
-        SeedCommentEditActivity.start(getPageContainer(), 0, placeHolder);
+        SeedCommentEditActivity.start(getCallback(), 0, placeHolder);
     }
 
     @Override
@@ -278,12 +278,12 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
         // Request code 0 is the comment editor opened in onReplyClick. The reply target, comment
         // id and isReply flag stored there are sent with the returned "content".
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            setLoading(false);
+            showLoading(false);
             presenter.sendMessage(this, beanId, waterRecords.get(selectedPosition).getId(),
                     replyTargetId, data.getStringExtra("content"), isReply, replyCommentId);
         } else if (requestCode == 2) {
             Logger.getInstance().log("requestCode1aa"+requestCode);
-            setLoading(false);
+            showLoading(false);
             presenter.fetchWateringStatus(SeedWaterRecordBaseActivity.this, beanId, waterRecords.get(selectedPosition).getId());
         }
     }

@@ -20,7 +20,7 @@ public class UserPersonWaterActivity extends SeedWaterRecordBaseActivity {
     public void openDetail(int position) {
         // Uses request code 2 for the detail screen. The position is passed to waterRecords.get
         // without a range check.
-        SeedRecordDetailActivity.launchForResult(getBaseView(), 2, beanId, waterRecords.get(position).getId());
+        SeedRecordDetailActivity.launchForResult(getCallback(), 2, beanId, waterRecords.get(position).getId());
     }
 
 }

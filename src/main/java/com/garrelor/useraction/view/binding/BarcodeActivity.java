@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.hjq.toast.ToastUtils;
@@ -45,7 +45,7 @@ import java.util.Vector;
  * Camera screen that scans a binding QR code. It sends the decoded text to the server and opens
  * the next binding step or a failure page, depending on the reply.
  */
-public class BarcodeActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener {
+public class BarcodeActivity extends BaseActivity3 implements SurfaceHolder.Callback, View.OnClickListener {
 
 	private TextView titleView;
 	private LinearLayout leftLayout;
@@ -60,7 +60,7 @@ public class BarcodeActivity extends BaseActivity implements SurfaceHolder.Callb
 	private MediaPlayer beepPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
-	private UserApi userService = (UserApi) ServiceFactory.get(ServiceType.USER);
+	private UserApi userService = (UserApi) ServiceFactory.getService(ServiceType.USER);
 	private NoCameraReceiver receiver;
 	private String resultText;
 
@@ -70,7 +70,7 @@ public class BarcodeActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 	
 	@Override
-	protected ActivityCallback getPage() {
+	protected ActivityCallback getCallback() {
 		return this;
 	}
 

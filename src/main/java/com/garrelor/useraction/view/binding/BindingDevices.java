@@ -30,7 +30,7 @@ import com.galrerex.miido.home.api.HomeApi;
 import com.galrerex.miido.home.model.BindApplyModel;
 import com.util.JsonUtils;
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.hjq.toast.ToastUtils;
 
 import de.greenrobot.event.EventBus;
@@ -49,8 +49,8 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
     public static boolean isActive = false;
     private Button scanDeviceButton;
     private Button scanStudentButton;
-    private OldHomeApi oldHomeService = (OldHomeApi) ServiceFactory.get(ServiceType.HOME_OLD);
-    private HomeApi newHomeService = (HomeApi) ServiceFactory.get(ServiceType.HOME_NEW);
+    private OldHomeApi oldHomeService = (OldHomeApi) ServiceFactory.getService(ServiceType.HOME_OLD);
+    private HomeApi newHomeService = (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
     private TextView subTitleView;
     private View emptyView;
     private TextView hintView;
@@ -65,7 +65,7 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
     private int type = 0;
 
     @Override
-    protected ActivityCallback getPage() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -85,9 +85,9 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
             finish();
         }
         if (type == 0) {
-            titleRightView.setVisibility(View.VISIBLE);
+            titleRightLayout.setVisibility(View.VISIBLE);
         } else {
-            titleRightView.setVisibility(View.GONE);
+            titleRightLayout.setVisibility(View.GONE);
         }
     }
 
@@ -103,8 +103,8 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
         } else {
             // On the logout_flag path registration never happens; onDestroy's isRegistered check
             // covers that case.
-            if (!EventBus.getDefault().isRegistered(getPage())) {
-                EventBus.getDefault().register(getPage());
+            if (!EventBus.getDefault().isRegistered(getCallback())) {
+                EventBus.getDefault().register(getCallback());
             }
             type = getIntent().getIntExtra("type", 0);
             initViews();
@@ -116,10 +116,10 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
         initTitle();
         //扫描设备二维码
         scanDeviceButton = (Button) findViewById(R.id.ScanningDevices);
-        scanDeviceButton.setOnClickListener(getPage());
+        scanDeviceButton.setOnClickListener(getCallback());
         //扫描学生二维码
         scanStudentButton = (Button) findViewById(R.id.ScanningStudent);
-        scanStudentButton.setOnClickListener(getPage());
+        scanStudentButton.setOnClickListener(getCallback());
 
         subTitleView = (TextView) findViewById(R.id.tv_sub_title);
         hintView = (TextView) findViewById(R.id.tv_hint);
@@ -131,15 +131,15 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
     }
 
     private void initTitle() {
-        titleNameView.setText(R.string.binding_device_title);
-        titleLeftView.setVisibility(View.VISIBLE);
+        titleText.setText(R.string.binding_device_title);
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
         titleRightText.setVisibility(View.VISIBLE);
         titleRightText.setText(R.string.binding_logout);
         if (type == 0) {
-            titleRightView.setVisibility(View.VISIBLE);
+            titleRightLayout.setVisibility(View.VISIBLE);
         } else {
-            titleRightView.setVisibility(View.GONE);
+            titleRightLayout.setVisibility(View.GONE);
         }
     }
 
@@ -164,7 +164,7 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
                         && miidoFriendlistEntity.getDatainfo().size() > 0) {
                     UserSession.setDeviceList(miidoFriendlistEntity.getDatainfo());
                     if (this.type == 0) {
-                        AppNavigator.launchApp(getPage());
+                        AppNavigator.launchApp(getCallback());
                         finish();
                     }
                 }
@@ -199,7 +199,7 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
         logoImage.setVisibility(View.GONE);
         subTitleView.setText(R.string.binding_apply_todo_sub_title);
         hintView.setText(R.string.binding_apply_todo_hint);
-        titleNameView.setText(R.string.binding_apply_todo);
+        titleText.setText(R.string.binding_apply_todo);
         listView.setVisibility(View.VISIBLE);
 
         // Fixes the ListView height to the sum of its rows. measure(0, 0) uses unspecified specs.

@@ -11,16 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.api.ServiceType;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.garrelor.useraction.request.UserApi;
 import com.galrerex.miido.R;
 
 /**
  * Shows the scanned device and its guardian texts, then continues to SettingsIdentity.
  */
-public class BindingNextActivity extends BaseActivity {
+public class BindingNextActivity extends BaseActivity3 {
 	private LayoutInflater layoutInflater;
 	private TextView titleView;
 	private LinearLayout titleLeftLayout;
@@ -40,7 +40,7 @@ public class BindingNextActivity extends BaseActivity {
 	private int guardian;
 	private Button nextButton;
 	private LinearLayout showWhatLayout;
-	private UserApi userService = (UserApi) ServiceFactory.get(ServiceType.USER);
+	private UserApi userService = (UserApi) ServiceFactory.getService(ServiceType.USER);
 	private String deviceId;
 
 	/**
@@ -58,7 +58,7 @@ public class BindingNextActivity extends BaseActivity {
 	}
 
 	@Override
-	protected ActivityCallback getPage() {
+	protected ActivityCallback getCallback() {
 		return this;
 	}
 

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.util.InputFilters;
 import com.util.JsonUtils;
@@ -50,7 +50,7 @@ public class BindingStudentActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getHost(){
+    protected ActivityCallback getCallback(){
         return this;
     }
 
@@ -60,8 +60,8 @@ public class BindingStudentActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstance) {
-        super.onPageCreate(savedInstance);
+    protected void onInit(Bundle savedInstance) {
+        super.onInit(savedInstance);
 
         initViews();
         initRadioGroup();
@@ -91,9 +91,9 @@ public class BindingStudentActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleTextView.setText("绑定学生信息");
+        titleText.setText("绑定学生信息");
         backLayout.setVisibility(View.VISIBLE);
-        backImage.setImageResource(R.drawable.back);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
 
 
@@ -134,7 +134,7 @@ public class BindingStudentActivity extends BaseActivity3 {
                 // the server message.
                 if (bindStudentInfo.code == 0 && bindStudentInfo.getDatainfo() != null) {
                     // 选择绑定的学生信息
-                    SettingsIdentity.startAddGuardian(getHost(), bindStudentInfo.getDatainfo().getMiidoid(), bindStudentInfo.getDatainfo().getName(), "", 2, 0, "", "");
+                    SettingsIdentity.startAddGuardian(getCallback(), bindStudentInfo.getDatainfo().getMiidoid(), bindStudentInfo.getDatainfo().getName(), "", 2, 0, "", "");
                 } else {
                     ToastUtils.show(bindStudentInfo.getMessage());
                 }

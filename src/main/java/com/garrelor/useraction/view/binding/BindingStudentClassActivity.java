@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
-import com.network.api.service.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.util.JsonUtils;
 import com.hjq.toast.ToastUtils;
@@ -49,7 +49,7 @@ public class BindingStudentClassActivity extends BaseActivity3 {
     private List<GradeClassModel.DatainfoBean> gradeClasses = new ArrayList<>();
 
     @Override
-    protected ActivityCallback getHost() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -68,9 +68,9 @@ public class BindingStudentClassActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstance) {
+    protected void onInit(Bundle savedInstance) {
         StatusBarHelper.setStatusBar(this);
-        super.onPageCreate(savedInstance);
+        super.onInit(savedInstance);
 
         initViews();
         // Must follow initViews: it writes into the header views, and it reads schoolId before
@@ -89,7 +89,7 @@ public class BindingStudentClassActivity extends BaseActivity3 {
         // The header is added before setAdapter, because older ListView versions reject headers
         // added after an adapter is set.
         groupList.addHeaderView(headerView);
-        classAdapter = new GradeClassAdapter(getHost(), gradeClasses);
+        classAdapter = new GradeClassAdapter(getCallback(), gradeClasses);
         groupList.setAdapter(classAdapter);
         groupList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class BindingStudentClassActivity extends BaseActivity3 {
                 // Positions index gradeClasses directly, so the list order must match what the
                 // adapter shows.
                 GradeClassModel.DatainfoBean.ClassListBean classInfo = gradeClasses.get(groupPosition).getClassList().get(childPosition);
-                BindingStudentInfoActivity.start(getHost(), schoolId, schoolName, classInfo.getId(), classInfo.getName());
+                BindingStudentInfoActivity.start(getCallback(), schoolId, schoolName, classInfo.getId(), classInfo.getName());
                 // Returning false leaves default child-click handling in place.
                 return false;
             }
@@ -110,9 +110,9 @@ public class BindingStudentClassActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleTextView.setText(R.string.binding_device_title);
+        titleText.setText(R.string.binding_device_title);
         backLayout.setVisibility(View.VISIBLE);
-        backImage.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void bindSchoolInfo() {

@@ -17,8 +17,8 @@ import com.config.ActivityCallback;
 import com.config.BaseModel;
 import com.config.BaseModelString;
 import com.config.BaseActivity3;
-import com.network.api.callback.ResponseCallback;
-import com.network.api.service.ServiceFactory;
+import com.net.api.callback.ResponseCallback;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.util.JsonUtils;
 import com.hjq.toast.ToastUtils;
@@ -78,7 +78,7 @@ public class BindingStudentErrorActivity extends BaseActivity3 {
 
 
     @Override
-    protected ActivityCallback getHost() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -105,9 +105,9 @@ public class BindingStudentErrorActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstance) {
+    protected void onInit(Bundle savedInstance) {
         StatusBarHelper.setStatusBar(this);
-        super.onPageCreate(savedInstance);
+        super.onInit(savedInstance);
 
         initViews();
         readIntentExtras();
@@ -135,9 +135,9 @@ public class BindingStudentErrorActivity extends BaseActivity3 {
 
 
     private void initTitleBar() {
-        titleTextView.setText(R.string.binding_device_title);
+        titleText.setText(R.string.binding_device_title);
         backLayout.setVisibility(View.VISIBLE);
-        backImage.setImageResource(R.drawable.back_new);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void readIntentExtras() {
@@ -256,7 +256,7 @@ public class BindingStudentErrorActivity extends BaseActivity3 {
 
                         //跳转到聊天页面
                         if (GroupInfo.getInstance().isInGroup(baseModelString.getDatainfo())) {
-                            ChatActivity.start(getHost(), baseModelString.getDatainfo(), TIMConversationType.Group);
+                            ChatActivity.start(getCallback(), baseModelString.getDatainfo(), TIMConversationType.Group);
                         } else {
                             ToastUtils.show("客服坐席繁忙请稍后重试");
                         }
@@ -355,7 +355,7 @@ public class BindingStudentErrorActivity extends BaseActivity3 {
                     showLoading();
                     // Relies on this activity implementing ResponseCallback, because getHost()
                     // returns this.
-                    userService.sendTeacherMessage((ResponseCallback) getHost(), classId, studentName, dialogMessage, bindType);
+                    userService.sendTeacherMessage((ResponseCallback) getCallback(), classId, studentName, dialogMessage, bindType);
                 }
             });
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
-import com.data.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.garrelor.useraction.view.binding.adapter.QuestionAdapter;
 import com.util.InputFilters;
@@ -67,7 +67,7 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
     /**
      * 服务层-用户
      */
-    private UserApi userAction = (UserApi) ServiceFactory.get(ServiceType.USER);
+    private UserApi userAction = (UserApi) ServiceFactory.getService(ServiceType.USER);
     private List<String> teacherNames = new ArrayList<>();
     private QuestionAdapter teacherNameAdapter;
     private List<String> teachingList = new ArrayList<>();
@@ -89,7 +89,7 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
     private String className;
 
     @Override
-    protected ActivityCallback getBaseView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -109,9 +109,9 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.apply(this);
-        super.onCreateContent(savedInstanceState);
+        super.onInit(savedInstanceState);
         // Keyboard stays hidden on entry; resize keeps the form and its button visible once the
         // keyboard opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -165,8 +165,8 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
 
     private void initTitleBar() {
         titleText.setText(R.string.binding_device_title);
-        titleRightView.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     private void readIntentExtras() {
@@ -192,10 +192,10 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
     public void onExecute(int actionId, String result) {
         // Every result is dropped while isActive() returns true, including the dismissal of the
         // loading indicator.
-        if (isActive()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
 
         // Question list result: fills both answer grids and sets bindType, which decides which
         // extra field is required.
@@ -234,20 +234,20 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
             BindStudentInfo basicApi = JsonUtils.fromJson(result, BindStudentInfo.class, new BindStudentInfo());
 
             if ((basicApi.getCode() == 0) && basicApi.getDatainfo() != null) {
-                SettingsIdentity.startAddGuardian(getBaseView(), basicApi.getDatainfo().getMiidoid(), basicApi.getDatainfo().getName(), "", 2, 0,"","");
+                SettingsIdentity.startAddGuardian(getCallback(), basicApi.getDatainfo().getMiidoid(), basicApi.getDatainfo().getName(), "", 2, 0,"","");
             } else if (basicApi.getCode() == 1) {
                 // The index is non-negative here because submitBinding sends only after both grids
                 // have a selection.
-                BindingStudentErrorActivity.start(getBaseView(), 1, bindType, schoolId, schoolName, classId, className, studentName, studentId, studentCard, teacherNames.get(teacherNameAdapter.getSelectedIndex()));
+                BindingStudentErrorActivity.start(getCallback(), 1, bindType, schoolId, schoolName, classId, className, studentName, studentId, studentCard, teacherNames.get(teacherNameAdapter.getSelectedIndex()));
             } else if (basicApi.getCode() == 2) {
-                BindingStudentErrorActivity.start(getBaseView(), 2, bindType, schoolId, schoolName, classId, className, studentName, studentId, studentCard, teacherNames.get(teacherNameAdapter.getSelectedIndex()));
+                BindingStudentErrorActivity.start(getCallback(), 2, bindType, schoolId, schoolName, classId, className, studentName, studentId, studentCard, teacherNames.get(teacherNameAdapter.getSelectedIndex()));
             } else if (basicApi.getCode() == 3) {
                 // Code 3 shows the server message first, if there is one, and then opens the error
                 // screen as well.
                 if (!TextUtils.isEmpty(basicApi.getMessage())) {
                     ToastUtils.show(basicApi.getMessage());
                 }
-                BindingStudentErrorActivity.start(getBaseView(), 3, bindType, schoolId, schoolName, classId, className, studentName, studentId, studentCard, teacherNames.get(teacherNameAdapter.getSelectedIndex()));
+                BindingStudentErrorActivity.start(getCallback(), 3, bindType, schoolId, schoolName, classId, className, studentName, studentId, studentCard, teacherNames.get(teacherNameAdapter.getSelectedIndex()));
             } else if (basicApi.getCode() == 5) {
                 // 验证问题超过5次
                 if (TextUtils.isEmpty(basicApi.getMessage())) {
@@ -335,10 +335,10 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
         // Base handling runs first. Only a failed question load offers a retry; a failed
         // submission just clears the loading indicator.
         super.onError(actionId, volleyError);
-        if (isActive()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
 
         if (actionId == 197) {
             showErrorDialog();
@@ -348,10 +348,10 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int actionId) {
         super.onNetworkError(actionId);
-        if (isActive()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
 
         if (actionId == 197) {
             showErrorDialog();

@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
-import com.data.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.util.JsonUtils;
 import com.util.Logger;
@@ -59,7 +59,7 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
     /**
      * 服务层-用户
      */
-    private UserApi userAction = (UserApi) ServiceFactory.get(ServiceType.USER);
+    private UserApi userAction = (UserApi) ServiceFactory.getService(ServiceType.USER);
     /**
      * 完整学校信息列表
      */
@@ -85,7 +85,7 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
     ////////////////////////定位 end ////////////////////////////////////////////
 
     @Override
-    protected ActivityCallback getBaseView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -95,9 +95,9 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         StatusBarHelper.apply(this);
-        super.onCreateContent(savedInstanceState);
+        super.onInit(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         initViews();
@@ -164,7 +164,7 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
                 // list.
                 SchoolInfoModel.DatainfoBean bean = displaySchools.get(i);
                 //跳转到选择班级界面
-                BindingStudentClassActivity.start(getBaseView(), bean.getId(), bean.getName(), bean.getAddress());
+                BindingStudentClassActivity.start(getCallback(), bean.getId(), bean.getName(), bean.getAddress());
             }
         });
 
@@ -174,8 +174,8 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
 
     private void initTitleBar() {
         titleText.setText(R.string.binding_device_title);
-        titleRightView.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back_new);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
 
@@ -218,10 +218,10 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
 
     @Override
     public void onExecute(int actionId, String data) {
-        if (isActive()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
 
         // The empty view is only toggled for search results; an empty nearby list does not show
         // it.
@@ -366,13 +366,13 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
         // Every branch except a code-12 retry stops locating and resets the counter, so the nearby
         // list is requested once per attempt.
         if (aMapLocation == null) {
-            dismissLoading();
+            hideLoading();
             locationClient.stopLocation();
             locateRetryCount = 0;
             //定位失败，不带经纬度请求学校信息
             loadNearbySchools(0, 0);
         } else if (aMapLocation.getErrorCode() == 0) {//地址定位成功
-            dismissLoading();
+            hideLoading();
             locationClient.stopLocation();
             locateRetryCount = 0;
 
@@ -390,7 +390,7 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
             if (locateRetryCount >= 3) {
                 // Reached on the fourth consecutive code-12 callback (count 0, 1, 2, 3, then
                 // fallback). At the 2000 ms interval that is roughly 6 s after the first.
-                dismissLoading();
+                hideLoading();
                 locationClient.stopLocation();
                 locateRetryCount = 0;
 
@@ -402,7 +402,7 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
 
         } else {
             //定位失败
-            dismissLoading();
+            hideLoading();
             locationClient.stopLocation();
             locateRetryCount = 0;
 

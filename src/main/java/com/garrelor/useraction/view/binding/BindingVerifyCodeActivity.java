@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModelString;
-import com.data.api.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.util.JsonUtils;
 import com.hjq.toast.ToastUtils;
@@ -45,7 +45,7 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
     }
 
     @Override
-    protected ActivityCallback getBaseView() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -58,7 +58,7 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
 
     private String bindToken;
 
-    private UserApi userAction = (UserApi) ServiceFactory.get(ServiceType.USER);
+    private UserApi userAction = (UserApi) ServiceFactory.getService(ServiceType.USER);
 
     @Override
     protected int getLayoutId() {
@@ -66,8 +66,8 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
 
         // The keyboard opens right away for code entry, unlike the other binding screens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
@@ -113,8 +113,8 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
 
     private void initViews() {
         titleText.setText(R.string.binding_device_welcome);
-        titleRightView.setVisibility(View.VISIBLE);
-        backIcon.setImageResource(R.drawable.back);
+        titleRightLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back);
     }
 
     @Override
@@ -149,11 +149,11 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
     //请求结果回调
     @Override
     public void onExecute(int actionId, String result) {
-        if (isActive()) {
+        if (isPageClosed()) {
             return;
         }
 
-        dismissLoading();
+        hideLoading();
 
         // Code check result. On success the returned token is kept before the friend list is
         // fetched, because it is handed to WIFIActivity once the list arrives.
@@ -164,7 +164,7 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
                 //获取设备列表
                 bindToken = baseModelString.getDatainfo();
                 showLoading();
-                HomeApi mFamilyServiceApi = (HomeApi) ServiceFactory.get(ServiceType.HOME_OLD);
+                HomeApi mFamilyServiceApi = (HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD);
                 mFamilyServiceApi.requestFriendList(this);
 
             }
@@ -186,7 +186,7 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
             if (miidoFriendListEntity.getCode() == 0) {
                 UserSession.setDeviceList(miidoFriendListEntity.getDatainfo());
                 ToastUtils.show("绑定成功");
-                WIFIActivity.startForResult(this.getBaseView(), bindToken, 1);
+                WIFIActivity.startForResult(this.getCallback(), bindToken, 1);
             } else {
                 ToastUtils.show(miidoFriendListEntity.getMessage());
             }

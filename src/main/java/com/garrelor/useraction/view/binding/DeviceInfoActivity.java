@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.api.ServiceType;
-import com.net.api.core.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
-import com.config.BaseActivity;
+import com.config.BaseActivity3;
 import com.hjq.toast.ToastUtils;
 import com.garrelor.useraction.model.MiidoEntity;
 import com.garrelor.useraction.request.UserApi;
@@ -19,7 +19,7 @@ import com.util.JsonUtils;
  * Shows the bound device's name, sex, school and class for the "device_id" extra. Leaving the
  * screen by the done button or by back always reports result 100.
  */
-public class DeviceInfoActivity extends BaseActivity {
+public class DeviceInfoActivity extends BaseActivity3 {
     private UserApi userApi = (UserApi) ServiceFactory.getService(ServiceType.USER);
 
     @Override
@@ -37,7 +37,7 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         ((TextView) findViewById(R.id.title_name)).setText(R.string.binding_device_welcome_finish);
         showLoading();
         // The loading indicator stays up until onExecute dismisses it.
@@ -68,10 +68,10 @@ public class DeviceInfoActivity extends BaseActivity {
     @Override
     public void onExecute(int method, String json) {
         // The reply can arrive after the screen is closed, and its views must not be touched then.
-        if (isDestroyedActivity()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         // Replies with any other method id are ignored, and the indicator is still dismissed.
         if (method == 993) {
             MiidoEntity resultModel = JsonUtils.fromJson(json, MiidoEntity.class, new MiidoEntity());

@@ -35,7 +35,7 @@ public class DiscernFailActivity extends ActivityCallback {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
         titleView = (TextView) findViewById(R.id.title_name);
         // The header text is fixed here and is not taken from the extras.
         titleView.setText("重新扫描");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
-import com.net.api.core.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModelInteger;
@@ -98,8 +98,8 @@ public class SettingsIdentity extends BaseActivity3 {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         // initViews must run first because readIntent writes titleMessage and starts the role load
         // that fills the adapter.
         initViews();
@@ -131,8 +131,8 @@ public class SettingsIdentity extends BaseActivity3 {
 
     private void initTitle() {
         // Cleared here and set for real in readIntent.
-        titleName.setText("");
-        titleLeft.setVisibility(View.VISIBLE);
+        titleText.setText("");
+        backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back);
     }
 
@@ -153,9 +153,9 @@ public class SettingsIdentity extends BaseActivity3 {
         // Only fromType 1 gets the add-guardian title. Every other value, including unknown ones,
         // gets the welcome title.
         if (fromType == 1) {
-            titleName.setText(R.string.guardian_main_add_other);
+            titleText.setText(R.string.guardian_main_add_other);
         } else {
-            titleName.setText(R.string.binding_device_welcome);
+            titleText.setText(R.string.binding_device_welcome);
         }
         //设置头部显示信息
         if (fromType == 0) {
@@ -203,10 +203,10 @@ public class SettingsIdentity extends BaseActivity3 {
     @Override
     public void onExecute(int method, String json) {
         // Replies can arrive after the screen is closed, and the views must not be touched then.
-        if (isDestroyedActivity()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
 
         if (6 == method) {
             BaseModelString resultModel = JsonUtils.fromJson(json, BaseModelString.class, new BaseModelString());
@@ -288,10 +288,10 @@ public class SettingsIdentity extends BaseActivity3 {
     @Override
     public void onError(int method, VolleyError error) {
         super.onError(method, error);
-        if (isDestroyedActivity()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         // Only the role load offers a retry. Other failed calls just dismiss the indicator here.
         if (method == 181) {
             showRetryDialog();
@@ -301,10 +301,10 @@ public class SettingsIdentity extends BaseActivity3 {
     @Override
     public void onNetworkError(int method) {
         super.onNetworkError(method);
-        if (isDestroyedActivity()) {
+        if (isPageClosed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         if (method == 181) {
             showRetryDialog();
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.api.ServiceType;
-import com.api.service.factory.ServiceFactory;
+import com.net.api.factory.ServiceFactory;
 import com.common.MessageHelper;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
@@ -33,7 +33,7 @@ import java.util.List;
  * the grid.
  */
 public class MemberModifiedActivity extends BaseActivity3 {
-    private UserApi userAction = (UserApi) ServiceFactory.create(ServiceType.USER);
+    private UserApi userAction = (UserApi) ServiceFactory.getService(ServiceType.USER);
     private TextView titleText;
     private RoleAdapter adapter;
     private GridView identityGrid;
@@ -47,7 +47,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
     private TextView nowRoleText;
 
     @Override
-    protected ActivityCallback getHost() {
+    protected ActivityCallback getCallback() {
         return this;
     }
 
@@ -65,9 +65,9 @@ public class MemberModifiedActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleView.setText("修改角色");
-        leftLayout.setVisibility(View.VISIBLE);
-        leftIcon.setImageResource(R.drawable.back_new);
+        titleText.setText("修改角色");
+        backLayout.setVisibility(View.VISIBLE);
+        titleLeftImage.setImageResource(R.drawable.back_new);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
         userId = getIntent().getStringExtra("userid");
         nowName = getIntent().getStringExtra("nowName");
         roleId = getIntent().getStringExtra("roleId");
-        adapter = new RoleAdapter(getHost(), roles);
+        adapter = new RoleAdapter(getCallback(), roles);
         identityGrid.setAdapter(adapter);
         requestRoles();
     }
@@ -141,7 +141,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
     public void onExecute(int action, String data) {
         // Replies are handled only when hasError() is false. The 181 reply is parsed as the role
         // list and the 307 reply as the result of the change.
-        if (!hasError()) {
+        if (!isPageClosed()) {
             hideLoading();
             if (action == 181) {
                 RoleModel result =

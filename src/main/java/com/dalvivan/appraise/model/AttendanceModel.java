@@ -1,0 +1,4 @@
+package com.dalvivan.appraise.model;
+
+public class AttendanceModel {
+}

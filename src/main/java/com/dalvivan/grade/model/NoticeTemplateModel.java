@@ -1,0 +1,4 @@
+package com.dalvivan.grade.model;
+
+public class NoticeTemplateModel {
+}

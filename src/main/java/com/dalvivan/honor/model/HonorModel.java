@@ -1,0 +1,4 @@
+package com.dalvivan.honor.model;
+
+public class HonorModel {
+}

@@ -1,0 +1,4 @@
+package com.dalvivan.leave.model;
+
+public class LeaveTeacherModel {
+}

@@ -1,0 +1,4 @@
+package com.dalvivan.release.model;
+
+public class TagModel {
+}

@@ -1,0 +1,4 @@
+package com.galrerex.miido.ad.model;
+
+public class HomeScreenAdModel {
+}

@@ -1,0 +1,4 @@
+package com.galrerex.miido.answer.model;
+
+public class QuestionModel {
+}

@@ -1,0 +1,4 @@
+package com.galrerex.miido.home.model;
+
+public class HomeNewTestModel {
+}

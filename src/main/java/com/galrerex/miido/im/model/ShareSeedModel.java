@@ -1,0 +1,4 @@
+package com.galrerex.miido.im.model;
+
+public class ShareSeedModel {
+}

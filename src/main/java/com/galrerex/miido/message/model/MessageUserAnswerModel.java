@@ -1,0 +1,4 @@
+package com.galrerex.miido.message.model;
+
+public class MessageUserAnswerModel {
+}

@@ -1,0 +1,4 @@
+package com.galrerex.miido.pay.model;
+
+public class WeixinOrAliReturnModel {
+}

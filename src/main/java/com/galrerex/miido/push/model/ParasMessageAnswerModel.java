@@ -1,0 +1,4 @@
+package com.galrerex.miido.push.model;
+
+public class ParasMessageAnswerModel {
+}

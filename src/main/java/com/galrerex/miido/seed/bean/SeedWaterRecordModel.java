@@ -1,0 +1,4 @@
+package com.galrerex.miido.seed.bean;
+
+public class SeedWaterRecordModel {
+}

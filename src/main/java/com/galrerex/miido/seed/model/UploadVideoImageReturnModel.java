@@ -1,0 +1,4 @@
+package com.galrerex.miido.seed.model;
+
+public class UploadVideoImageReturnModel {
+}

@@ -1,0 +1,4 @@
+package com.galrerex.miido.user.model;
+
+public class BindWeixinListVo {
+}

@@ -1,0 +1,4 @@
+package com.garrelor.home.model;
+
+public class HomeSchoolModel {
+}

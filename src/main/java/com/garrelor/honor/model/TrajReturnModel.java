@@ -1,0 +1,4 @@
+package com.garrelor.honor.model;
+
+public class TrajReturnModel {
+}

@@ -1,0 +1,4 @@
+package com.garrelor.leave.model;
+
+public class PushLeaveModel {
+}

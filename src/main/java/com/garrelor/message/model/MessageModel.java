@@ -1,0 +1,4 @@
+package com.garrelor.message.model;
+
+public class MessageModel {
+}

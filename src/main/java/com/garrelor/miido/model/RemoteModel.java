@@ -1,0 +1,4 @@
+package com.garrelor.miido.model;
+
+public class RemoteModel {
+}

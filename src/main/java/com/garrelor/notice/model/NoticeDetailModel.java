@@ -1,0 +1,4 @@
+package com.garrelor.notice.model;
+
+public class NoticeDetailModel {
+}

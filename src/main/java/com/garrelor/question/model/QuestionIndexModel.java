@@ -1,0 +1,4 @@
+package com.garrelor.question.model;
+
+public class QuestionIndexModel {
+}

@@ -1,0 +1,4 @@
+package com.garrelor.remind.model;
+
+public class RemindMiidoModel {
+}

@@ -1,0 +1,4 @@
+package com.garrelor.sport.model;
+
+public class SportIndexModel {
+}

@@ -1,0 +1,4 @@
+package com.garrelor.useraction.model;
+
+public class VersionUpdateModel {
+}

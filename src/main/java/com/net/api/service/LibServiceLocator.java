@@ -1,0 +1,31 @@
+package com.net.api.service;
+
+import com.api.ServiceType;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * 库模块的服务注册表（与 ServiceFactory 分开）：ServiceType -> 接口对象，应用启动时注册，调用方自行强转
+ */
+public final class LibServiceLocator {
+
+    private static final Map<ServiceType, Object> services = new EnumMap<ServiceType, Object>(ServiceType.class);
+
+    private LibServiceLocator() {
+    }
+
+    /**
+     * 注册服务（应用启动时调用）
+     */
+    public static synchronized void register(ServiceType type, Object service) {
+        services.put(type, service);
+    }
+
+    /**
+     * 获取服务，未注册时返回 null
+     */
+    public static synchronized Object getService(ServiceType type) {
+        return services.get(type);
+    }
+}

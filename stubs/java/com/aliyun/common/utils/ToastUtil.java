@@ -1,0 +1,13 @@
+// Stand-in for the Aliyun short-video demo's com.aliyun.common.utils.ToastUtil. Here it shows a plain short
+// android.widget.Toast.
+package com.aliyun.common.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Tencent IM's TIMGroupCacheInfo: one group of the local group cache.
+package com.tencent.imsdk.ext.group;
+
+public class TIMGroupCacheInfo {
+}
