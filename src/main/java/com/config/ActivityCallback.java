@@ -56,14 +56,14 @@ public abstract class ActivityCallback extends FragmentActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        initTitleBar();
+        bindTitleViews();
         onInit(savedInstanceState);
     }
 
     /**
      * 绑定标题栏控件，点击事件交给子类的 onClick
      */
-    private void initTitleBar() {
+    private void bindTitleViews() {
         titleBar = findViewById(R.id.ID_VIEW_TITLE);
         titleText = (TextView) findViewById(R.id.ID_TV_TITLE);
         backLayout = findViewById(R.id.ID_VIEW_TITLE_LEFT);

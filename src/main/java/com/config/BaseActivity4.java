@@ -34,13 +34,10 @@ public abstract class BaseActivity4 extends BaseActivity3 {
      * 列表为空时显示空数据布局（enabled 为 false 时不显示）
      */
     protected void showEmptyState(boolean isEmpty, boolean enabled) {
-        if (isEmpty && enabled) {
-            if (emptyView == null) {
-                emptyView = LayoutInflater.from(this).inflate(getEmptyLayoutRes(), null);
-            }
+        if (emptyView == null) {
+            emptyView = LayoutInflater.from(this).inflate(getEmptyLayoutRes(), null);
             pullListView.setEmptyView(emptyView);
-        } else {
-            pullListView.setEmptyView(null);
         }
+        emptyView.setVisibility(isEmpty && enabled ? View.VISIBLE : View.GONE);
     }
 }

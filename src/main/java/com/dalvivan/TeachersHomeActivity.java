@@ -181,12 +181,12 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 			hideLoading();
 			if (120 == tag) {
 				BaseModelString response = JsonUtils
-						.parseJson(result, BaseModelString.class, new BaseModelString());
+						.fromJson(result, BaseModelString.class, new BaseModelString());
 				if (response.getCode() != 0) {
 					ToastUtils.show(R.string.operation_fail);
 				}
 			} else if (168 == tag) {
-				SystemMessageDateModel response = JsonUtils.parseJson(result, SystemMessageDateModel.class,
+				SystemMessageDateModel response = JsonUtils.fromJson(result, SystemMessageDateModel.class,
 						new SystemMessageDateModel());
 				// The banner is shown only when code is 0, datainfo is present and recommend is 1.
 				// It becomes visible only after the image loads and stays hidden if loading fails.
@@ -194,7 +194,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 						&& response.getDatainfo().getRecommend() == 1) {
 					messageUrl = response.getDatainfo().getUrl();
 					ImageLoader.getInstance().displayImage(response.getDatainfo().getTitlepic(), messageBg,
-							ImageOptions.defaultOptions(), new ImageLoadingListener() {
+							ImageOptions.getDefaultOptions(), new ImageLoadingListener() {
 								@Override
 								public void onLoadingStarted(String s, View view) {
 
@@ -529,7 +529,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 	}
 
 	private void updateShopWelcome() {
-		if (SystemMessageFlags.isTeacherIntegralShopChange()) {
+		if (SystemMessageFlags.isIntegralShopChanged()) {
 			shopWelcomeLayout.setVisibility(View.VISIBLE);
 		} else {
 			shopWelcomeLayout.setVisibility(View.GONE);
@@ -616,21 +616,21 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 				break;
 			case R.id.iv_message_close:
 				// Records the current day of year (1 to 366) when the banner is closed.
-				SystemMessageFlags.setSystemMessageHomepageDayOfYear(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+				SystemMessageFlags.setHomepageDayOfYear(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
 				messageLayout.setVisibility(View.GONE);
 				break;
 			// Both the image and the close button clear the flag, hide the layout and cancel
 			// notification 260. Only the image also opens the shop.
 			case R.id.iv_shop_welcome:
 				openIntegral();
-				SystemMessageFlags.setTeacherIntegralShopChange(false);
+				SystemMessageFlags.setIntegralShopChanged(false);
 				updateShopWelcome();
 				NotificationManager nm = (NotificationManager) getSystemService(Context
 						.NOTIFICATION_SERVICE);
 				nm.cancel(260);
 				break;
 			case R.id.iv_shop_welcome_close:
-				SystemMessageFlags.setTeacherIntegralShopChange(false);
+				SystemMessageFlags.setIntegralShopChanged(false);
 				updateShopWelcome();
 				NotificationManager nm2 = (NotificationManager) getSystemService(Context
 						.NOTIFICATION_SERVICE);

@@ -110,7 +110,7 @@ public class DeviceManager {
 							device.getParentsCount(),
 							device.getIsdefault()
 					});
-			Logger.withTag("Miido").log("insertDevice:" + device.toString());
+			Logger.tag("Miido").log("insertDevice:" + device.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = false;
@@ -244,7 +244,7 @@ public class DeviceManager {
 					device.setSchoolInfo(new DeviceEntity.SchoolInfo());
 					fillDevice(cursor, device);
 					devices.add(device);
-					Logger.withTag("Miido").log("queryDevice:" + device.toString());
+					Logger.tag("Miido").log("queryDevice:" + device.toString());
 				}
 			}
 			if (cursor != null)
@@ -273,7 +273,7 @@ public class DeviceManager {
 			device = new DeviceEntity();
 			fillDevice(cursor, device);
 		} else {
-			Logger.withTag("Miido").log("queryDevice id=" + friendUserId + " error, cursor=" + cursor + (cursor != null ? " count=" + cursor.getCount() : ""));
+			Logger.tag("Miido").log("queryDevice id=" + friendUserId + " error, cursor=" + cursor + (cursor != null ? " count=" + cursor.getCount() : ""));
 		}
 
 		if (cursor != null)
@@ -299,7 +299,7 @@ public class DeviceManager {
 					DeviceEntity device = new DeviceEntity();
 					fillDevice(cursor, device);
 					devices.add(device);
-					Logger.withTag("Miido").log("queryDeviceFromSchoolInteraction:" + device.toString());
+					Logger.tag("Miido").log("queryDeviceFromSchoolInteraction:" + device.toString());
 				}
 			}
 			if (cursor != null)
@@ -342,7 +342,7 @@ public class DeviceManager {
 		device.getSchoolInfo().setClassState(cursor.getInt(cursor.getColumnIndex("schoolInfoClassState")));
 		device.setParentsCount(cursor.getInt(cursor.getColumnIndex("parentsCount")));
 
-		Logger.getDefault().log("defaultPuplis"+cursor.getColumnIndex("defaultPuplis"));
+		Logger.getInstance().log("defaultPuplis"+cursor.getColumnIndex("defaultPuplis"));
 		// the defaultPuplis column may be missing when the table was not upgraded
 		if(cursor.getColumnIndex("defaultPuplis") != -1){
 			device.setIsdefault(cursor.getInt(cursor.getColumnIndex("defaultPuplis")));

@@ -25,13 +25,13 @@ import com.config.BaseModel;
 import com.config.MiidoApplication;
 import com.config.MiidoEventBus;
 import com.utils.AsyncTaskBase;
-import com.utils.DateUtils;
-import com.utils.JsonUtils;
-import com.utils.Logger;
-import com.utils.StorageUtils;
+import com.util.DateUtils;
+import com.util.JsonUtils;
+import com.util.Logger;
+import com.util.StorageUtils;
 import com.hjq.toast.ToastUtils;
 import com.m7.imkfsdk.R;
-import com.manage.MessageFlagManager;
+import com.manage.SystemMessageFlags;
 import com.manage.NoticeCache;
 import com.manage.ParentHintManager;
 import com.manage.UserSession;
@@ -224,7 +224,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
      * commands are all dropped without reaching any subscriber.
      */
     public void handlePush(String data) {
-        Logger.getLogger("Miido").log("push:" + data);
+        Logger.tag("Miido").log("push:" + data);
         // Payloads of 4 characters or fewer are dropped before parsing. "null" is exactly 4
         // characters and "{}" is 2, so both are rejected.
         if (data == null || data.length() <= 4) {
@@ -235,14 +235,14 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         try {
             pushBaseModel = JsonUtils.fromJson(data, PushModel.class);
         } catch (Exception e) {
-            Logger.getLogger().log("push消息解析错误 ：" + data);
+            Logger.getInstance().log("push消息解析错误 ：" + data);
             return;
         }
 
         // The duplicate check keys on MessageId together with Time. A payload that matches an
         // earlier key is only logged.
         if (AppPrefs.isDuplicateMessage(pushBaseModel.MessageId + pushBaseModel.Time)) {
-            Logger.getLogger().log("重复消息 ：" + data);
+            Logger.getInstance().log("重复消息 ：" + data);
             //已存在
         } else {
             final int command = pushBaseModel.Command;
@@ -329,7 +329,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                     break;
 
                 case 112://点赞
-                    Logger.getLogger().log("push:qq");
+                    Logger.getInstance().log("push:qq");
                     try {
                         PushAdmireModel pushAdmireModel = JsonUtils.fromJson(data, PushAdmireModel.class);
                         if (pushAdmireModel.getParas() != null
@@ -338,7 +338,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                             ToastUtils.show(pushAdmireModel.getParas().getTask() + pushAdmireModel.getParas().getReward());
                         }
                     } catch (Exception e) {
-                        Logger.getLogger().log("push:WW");
+                        Logger.getInstance().log("push:WW");
                     }
                     break;
 
@@ -424,7 +424,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                     break;
 
                 case 311:
-                    Logger.getLogger().log("ToEntity");
+                    Logger.getInstance().log("ToEntity");
                     try {
                         PushWaterStateModel waterNoticeModel = JsonUtils.fromJson(data, PushWaterStateModel.class);
 
@@ -522,12 +522,12 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         try {
             SystemMessageModel systemMessageModel = JsonUtils.fromJson(data, SystemMessageModel.class);
 
-            Logger.getLogger().log("command" + command);
-            Logger.getLogger().log("command" + data);
+            Logger.getInstance().log("command" + command);
+            Logger.getInstance().log("command" + data);
 
             if (SystemMessageStore.getInstance().saveMessage(systemMessageModel.getParasExt())) {
-                Logger.getLogger().log("commandAA" + systemMessageModel.MessageId);
-                MessageFlagManager.setSystemMessagePoint(true);
+                Logger.getInstance().log("commandAA" + systemMessageModel.MessageId);
+                SystemMessageFlags.setShowSystemMessagePoint(true);
                 EventBus.getDefault().post(new MiidoEventBus(command, ""));
                 ParasSystemMsgModel parasSystemMsgModel = new ParasSystemMsgModel();
                 parasSystemMsgModel.setId(systemMessageModel.getParasExt().getId());
@@ -551,7 +551,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
 
             // Flag, event and alert happen only when the reply store reports the message as saved.
             if (UserReplyStore.getInstance().saveMessage(messageUserReplyModel.getParasExt())) {
-                MessageFlagManager.setUserReplayFlag(true);
+                SystemMessageFlags.setUserReplayFlag(true);
                 EventBus.getDefault().post(new MiidoEventBus(command, ""));
                 ParasMessageReplyModel parasMessageReplyModel = new ParasMessageReplyModel();
                 parasMessageReplyModel.setContent(messageUserReplyModel.getParasExt().getContent());
@@ -583,7 +583,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                     || messageUserAnswerModel.getParasExt().getType() == -3
                     || messageUserAnswerModel.getParasExt().getType() == -4) {
                 if (UserAnswerStore.getInstance().saveMessage(messageUserAnswerModel.getParasExt())) {
-                    MessageFlagManager.setUserAnswerFlag(true);
+                    SystemMessageFlags.setUserAnswerFlag(true);
                     EventBus.getDefault().post(new MiidoEventBus(command, ""));
                     // The notification payload carries type, question id and answer id.
                     ParasMessageAnswerModel parasMessageAnswerModel = new ParasMessageAnswerModel();
@@ -645,7 +645,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
     private void dispatchMessage(MessageModel modelMessage) {
         DeviceEntity entity = findDevice(modelMessage.From);
         if (entity == null) {
-            Logger.getLogger("Miido").log("Device " + modelMessage.From + " not in devices list");
+            Logger.tag("Miido").log("Device " + modelMessage.From + " not in devices list");
             return;
         }
 
@@ -669,7 +669,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         // Only commands 10 and 11 are acknowledged, after the message is saved. The receipt uses
         // request tag 19.
         if (modelMessage.Command == 10 || modelMessage.Command == 11) {
-            messageService.sendReceipt(this, 19, DateUtils.currentTimeString(), modelMessage.MessageId, modelMessage.From);
+            messageService.sendReceipt(this, 19, DateUtils.getCurrentTime(), modelMessage.MessageId, modelMessage.From);
         }
 
         EventBus.getDefault().post(new MiidoEventBus(modelMessage.Command, modelMessage));
@@ -789,7 +789,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                 break;
 
             case 78:
-                Logger.getLogger().log("msg:" + data);
+                Logger.getInstance().log("msg:" + data);
                 PushLeaveModel noticeModel = JsonUtils.fromJson(data, PushLeaveModel.class);
                 ParentHintManager.markHintShown(noticeModel.From, noticeModel.Command);
                 EventBus.getDefault().post(new MiidoEventBus(noticeModel.Command, noticeModel.From));
@@ -914,7 +914,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
             // Paras comes from the push. A value such as "../x" resolves outside the directory and
             // is rejected before anything is written.
             if (!isInsideDir(dir, file)) {
-                Logger.getLogger("Miido").log("Invalid file id: " + modelMessage.Paras);
+                Logger.tag("Miido").log("Invalid file id: " + modelMessage.Paras);
                 return;
             }
             if (!file.exists()) {
@@ -1120,7 +1120,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
      * error. If either directory path is empty, nothing is uploaded and the result is "".
      */
     private void uploadLogs() {
-        new AsyncTaskBase<Void, String>() {
+        new AsyncTaskBase<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) throws JSONException {
                 String result = "";
@@ -1131,10 +1131,10 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                     if (!TextUtils.isEmpty(logFileTempPath)) {
                         StorageUtils.trimFiles(logFileUriPath, 3);
                         try {
-                            Logger.getLogger().info("开始压缩");
+                            Logger.getInstance().info("开始压缩");
                             StorageUtils.zip(logFileUriPath, logFileTempPath + File.separator + DateUtils.formatFileName(System.currentTimeMillis()) + ".zip");
                             files.put("file", logFileTempPath + File.separator + DateUtils.formatFileName(System.currentTimeMillis()) + ".zip");
-                            Logger.getLogger().info("压缩完毕");
+                            Logger.getInstance().info("压缩完毕");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1155,7 +1155,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
 
             @Override
             protected void onPostExecute(String model) {
-                Logger.getLogger().log("onPostExecute model = " + model);
+                Logger.getInstance().log("onPostExecute model = " + model);
                 String logFileTempPath = StorageUtils.getLogTempDir(MiidoApplication.getInstance());
                 if (!TextUtils.isEmpty(logFileTempPath)) {
                     StorageUtils.deleteFile(new File(logFileTempPath));
@@ -1164,7 +1164,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
 
             @Override
             protected void onError(Exception e) {
-                Logger.getLogger().log("onPostError");
+                Logger.getInstance().log("onPostError");
                 String logFileTempPath = StorageUtils.getLogTempDir(MiidoApplication.getInstance());
                 if (!TextUtils.isEmpty(logFileTempPath)) {
                     StorageUtils.deleteFile(new File(logFileTempPath));

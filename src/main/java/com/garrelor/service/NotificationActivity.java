@@ -18,7 +18,7 @@ import com.garrelor.service.repositories.GuardianChangeModel;
 import com.garrelor.service.repositories.GuardianRepository;
 import com.galrerex.miido.R;
 import com.galrerex.miido.home.view.MemberManagerActivity;
-import com.utils.JsonUtils;
+import com.util.JsonUtils;
 import com.syvaza.dialog.ConfirmDialog;
 
 public class NotificationActivity extends BaseActivity3 {
@@ -161,7 +161,7 @@ public class NotificationActivity extends BaseActivity3 {
         // Id 7 is the action id that GuardianRepository.respondToGuardian sends. If the response
         // cannot be parsed, a fresh BaseModel is used in its place.
         if (7 == actionId) {
-            BaseModel modelresult = (BaseModel) JsonUtils.fromJsonOrDefault(data, BaseModel.class, new BaseModel());
+            BaseModel modelresult = (BaseModel) JsonUtils.fromJson(data, BaseModel.class, new BaseModel());
             if (modelresult.code == 0) {
             	ToastUtils.show(R.string.operation_success);
             } else {

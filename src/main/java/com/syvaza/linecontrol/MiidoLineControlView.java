@@ -63,7 +63,6 @@ public class MiidoLineControlView extends LinearLayout {
         addView(editView, new LayoutParams(weightParams));
 
         summaryView = createText(context, "#999999");
-        summaryView.setGravity(Gravity.END);
         addView(summaryView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         navView = createText(context, "#CCCCCC");

@@ -15,7 +15,7 @@ import com.manage.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.lib.R;
 import com.util.DateUtils;
-import com.util.ImageOptions2;
+import com.util.ImageOptions;
 import com.util.Logger;
 import com.syvaza.CustomTextView;
 
@@ -120,7 +120,7 @@ public class SeedHeaderView extends LinearLayout implements View.OnClickListener
 			,String statusTitle,int total,String pictrue,int a) {
 		//绑定创建人头像
 		if (!TextUtils.isEmpty(headImg)){
-			ImageLoader.getInstance().displayImage(headImg,createIcon, ImageOptions2.getDisplayImageOptions());
+			ImageLoader.getInstance().displayImage(headImg,createIcon, ImageOptions.getDefaultOptions());
 		}
 		//绑定创建人名字
 
@@ -189,7 +189,7 @@ public class SeedHeaderView extends LinearLayout implements View.OnClickListener
 		seedStatus.setVisibility(GONE);
 		//绑定创建人头像
 		if (!TextUtils.isEmpty(headImg)){
-			ImageLoader.getInstance().displayImage(headImg,createIcon, ImageOptions2.getDisplayImageOptions());
+			ImageLoader.getInstance().displayImage(headImg,createIcon, ImageOptions.getDefaultOptions());
 		}
 		//绑定创建人名字
 		Logger.getInstance().log("createName"+name);

@@ -27,10 +27,4 @@ public class MiidoViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
-
-    @Override
-    public void setCurrentItem(int item) {
-        // 切换时不做滑动动画
-        super.setCurrentItem(item, false);
-    }
 }

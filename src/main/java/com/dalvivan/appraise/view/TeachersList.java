@@ -209,7 +209,7 @@ public class TeachersList extends BaseActivity3
 		for (int j = 0; j < allStudents.size(); j++)
 		{
 			teachersModel.DatainfoEntity studdeatil = allStudents.get(j);
-			String letter = MessageHelper.toSortName(studdeatil.getName());
+			String letter = MessageHelper.getInitial(studdeatil.getName());
 			studdeatil.setSortName(letter);
 		}
 

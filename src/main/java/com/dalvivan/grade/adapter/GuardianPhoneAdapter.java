@@ -91,7 +91,7 @@ public class GuardianPhoneAdapter extends BaseAdapter
 		holder.phoneImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PhoneUtils.dial(context, guardian.getFriendPhoneNumber());
+				PhoneUtils.call(context, guardian.getFriendPhoneNumber());
 			}
 		});
 

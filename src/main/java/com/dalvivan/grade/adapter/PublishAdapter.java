@@ -50,7 +50,7 @@ public class PublishAdapter extends BaseListAdapter<PublishEntity>
 			}else
 			{
 				picImage.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(bean.getPic(), picImage, ImageOptions.getDisplayOptions());
+				ImageLoader.getInstance().displayImage(bean.getPic(), picImage, ImageOptions.getDefaultOptions());
 			}
 
 			// When there is a voice clip, the content line shows a fixed voice label instead of

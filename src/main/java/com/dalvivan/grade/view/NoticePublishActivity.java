@@ -50,13 +50,13 @@ import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.utils.AsyncTaskBase;
-import com.utils.BitmapUtils;
-import com.utils.ImageOptions;
-import com.utils.InputFilters;
-import com.utils.JsonUtils;
-import com.utils.Logger;
+import com.util.BitmapUtils;
+import com.util.ImageOptions;
+import com.util.InputFilters;
+import com.util.JsonUtils;
+import com.util.Logger;
 import com.utils.MediaPlayerUtils;
-import com.utils.StorageUtils;
+import com.util.StorageUtils;
 import com.hjq.toast.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -205,7 +205,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
             super.handleMessage(msg);
             switch (msg.what) {
                 case 17: // Camera image processed
-                    ImageLoader.getInstance().displayImage("file://" + imagePath, chosenImageView, ImageOptions.defaultOptions());
+                    ImageLoader.getInstance().displayImage("file://" + imagePath, chosenImageView, ImageOptions.getDefaultOptions());
                     hideLoading();
                     break;
                 case 18: // Image processing finished
@@ -290,14 +290,14 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         titleEdit = (EditText) findViewById(R.id.sendnoticetitle);
         // Both title fields accept 40 characters, so carrying a title between modes in
         // switchContentMode never truncates it.
-        titleEdit.setFilters(InputFilters.lengthFilters(40));
+        titleEdit.setFilters(InputFilters.maxLength(40));
 
         voiceTitleEdit = (EditText) findViewById(R.id.sendVoiceTitle);
-        voiceTitleEdit.setFilters(InputFilters.lengthFilters(40));
+        voiceTitleEdit.setFilters(InputFilters.maxLength(40));
 
         contentEdit = (EditText) findViewById(R.id.sendnoticecontext);
         // Limits content to 400 characters, the same limit the counter in onTextChanged shows.
-        contentEdit.setFilters(InputFilters.lengthFilters(400));
+        contentEdit.setFilters(InputFilters.maxLength(400));
 
         classGrid = (MiidoGridView) findViewById(R.id.sendnoticeappraise);
         classGrid.setSelector(new ColorDrawable(0));
@@ -838,8 +838,8 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
     }
 
     private void initAudioRecorder() {
-        // Recordings are written under the directory from StorageUtils.getRecordPath.
-        audioButton = AudioRecordButton.create(StorageUtils.getRecordPath(this));
+        // Recordings are written under the directory from StorageUtils.getAudioDir.
+        audioButton = AudioRecordButton.create(StorageUtils.getAudioDir(this));
         audioButton.setRecordStartListener(new AudioRecordButton.RecordStartListener() {
             @Override
             public void onRecordStart() {
@@ -888,7 +888,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
     private void playVoice(String voicePath) {
         MediaPlayerUtils.play(voicePath, new MediaPlayerUtils.PlayerCallback() {
             @Override
-            public void onStart(MediaPlayer mp) {
+            public void onPrepared(MediaPlayer mp) {
                 try {
                     startVoiceAnimation(voiceText);
                 } catch (Exception e) {
@@ -897,7 +897,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
             }
 
             @Override
-            public void onComplete(MediaPlayer mp) {
+            public void onCompletion(MediaPlayer mp) {
                 // Puts back the static background that startVoiceAnimation replaced.
                 try {
                     voiceText.setBackgroundResource(R.drawable.told_voice_load3);
@@ -966,7 +966,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
      */
     private void startCamera() {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String imageDir = StorageUtils.getImageDir(getCallback());
+        String imageDir = StorageUtils.getPhotoDir(getCallback());
         if (!imageDir.equals("")) {
             // The file is named after the current time in milliseconds, so each capture gets its
             // own file.
@@ -1176,7 +1176,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                                 }.start();
 
                                 // Display selected image
-                                ImageLoader.getInstance().displayImage("file://" + imagePath, chosenImageView, ImageOptions.defaultOptions(), new ImageLoadingListener() {
+                                ImageLoader.getInstance().displayImage("file://" + imagePath, chosenImageView, ImageOptions.getDefaultOptions(), new ImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String imageUri, View view) {
                                     }
@@ -1274,6 +1274,6 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         // Deletes the cache directory, which holds the compressed copies from
         // getCompressedImagePath. Those copies exist only for the upload, so they must not be
         // cleaned up before submitNotice has run.
-        StorageUtils.deleteDir(new File(StorageUtils.getCacheDir(getCallback())));
+        StorageUtils.deleteFile(new File(StorageUtils.getCacheDir(getCallback())));
     }
 }

@@ -465,7 +465,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
             if (dayMode) {
                 // The load flag below is cleared even when the code is not 0 or no rows come back.
                 // Switching back to this mode then shows the cached rows instead of asking again.
-                dayLeaveModel= JsonUtils.parse(result,LeaveTeacherModel.class,new LeaveTeacherModel());
+                dayLeaveModel= JsonUtils.fromJson(result,LeaveTeacherModel.class,new LeaveTeacherModel());
                 //是否懒加载
                 dayNeedLoad = false;
                 //数据加载
@@ -494,7 +494,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
                 }
 
             } else {
-                allLeaveModel = JsonUtils.parse(result, LeaveTeacherModel.class, new LeaveTeacherModel());
+                allLeaveModel = JsonUtils.fromJson(result, LeaveTeacherModel.class, new LeaveTeacherModel());
                 //是否懒加载
                 allNeedLoad = false;
                 if(allLeaveModel.getCode()==0){
@@ -523,7 +523,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
             }
             updateListView();
         }else if(29 == code) { //请假处理
-            BaseModel model = JsonUtils.parse(result, BaseModel.class, new BaseModel());
+            BaseModel model = JsonUtils.fromJson(result, BaseModel.class, new BaseModel());
             // Both caches are marked stale after a leave is handled, but only the current mode
             // reloads now. The other reloads when its radio button is next checked.
             if (model.code == 0) {

@@ -9,7 +9,7 @@ import com.garrelor.message.adapter.BaseListAdapter;
 import com.garrelor.message.adapter.ViewHolder;
 import com.galrerex.miido.R;
 import com.dalvivan.release.model.ReleaseModel;
-import com.utils.DateUtils;
+import com.util.DateUtils;
 
 import java.util.List;
 

@@ -1,4 +1,43 @@
 package com.dalvivan.release.model;
 
-public class ReleaseModel {
+import com.config.BaseModel;
+import java.util.List;
+
+/**
+ * 发放记录
+ */
+public class ReleaseModel extends BaseModel {
+    private DatainfoEntity datainfo;
+
+    public DatainfoEntity getDatainfo() {
+        return datainfo;
+    }
+
+    public void setDatainfo(DatainfoEntity datainfo) {
+        this.datainfo = datainfo;
+    }
+
+    public static class DatainfoEntity {
+        private int total;
+        private List<RowsEntity> rows;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public void setTotal(int total) {
+            this.total = total;
+        }
+
+        public List<RowsEntity> getRows() {
+            return rows;
+        }
+
+        public void setRows(List<RowsEntity> rows) {
+            this.rows = rows;
+        }
+
+        public static class RowsEntity {
+        }
+    }
 }

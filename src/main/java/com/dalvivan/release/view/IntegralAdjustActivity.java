@@ -35,9 +35,9 @@ import com.dalvivan.release.adapter.PopAdapter;
 import com.dalvivan.release.api.ReleaseApi;
 import com.dalvivan.release.model.PopModel;
 import com.dalvivan.release.model.TagModel;
-import com.utils.DateUtils;
-import com.utils.InputFilters;
-import com.utils.JsonUtils;
+import com.util.DateUtils;
+import com.util.InputFilters;
+import com.util.JsonUtils;
 import com.syvaza.dialog.ConfirmDialog;
 
 import java.util.HashSet;
@@ -174,9 +174,9 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
         rightIcon = (ImageView) findViewById(R.id.ivRight);
         adjustMiidoNum = (EditText) findViewById(R.id.etAdjustMiidoNum);
         // Five digits cap the count at 99999, so Integer.parseInt at publish cannot overflow.
-        adjustMiidoNum.setFilters(InputFilters.lengthFilter(5));
+        adjustMiidoNum.setFilters(InputFilters.maxLength(5));
         adjustCauseInput = (EditText) findViewById(R.id.etAdjustCause);
-        adjustCauseInput.setFilters(InputFilters.lengthFilter(causeMaxLength));
+        adjustCauseInput.setFilters(InputFilters.maxLength(causeMaxLength));
         adjustCauseInput.addTextChangedListener(this);
         /** 标签 */
         tagLayout = (RelativeLayout) findViewById(R.id.ID_RL_TAG);
@@ -230,7 +230,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
             // The template response goes into the add or remove cache according to the checkbox
             // state when it arrives.
             if (addCheckBox.isChecked()) {
-                addPopModel = JsonUtils.parse(result, PopModel.class ,new PopModel());
+                addPopModel = JsonUtils.fromJson(result, PopModel.class ,new PopModel());
                 if (addPopModel.getCode() == 0) {
                     showAddReasonDialog();
                 } else {
@@ -241,7 +241,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
                 }
 
             } else {
-                removePopModel = JsonUtils.parse(result, PopModel.class ,new PopModel());
+                removePopModel = JsonUtils.fromJson(result, PopModel.class ,new PopModel());
                 if (removePopModel.getCode() == 0) {
                     showRemoveReasonDialog();
                 } else {
@@ -254,7 +254,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
 
             // A nonzero code keeps the screen open so the user can retry. A server message is
             // shown only when it is non-empty.
-            BaseModel disCodeModel = JsonUtils.parse(result, BaseModel.class ,new BaseModel());
+            BaseModel disCodeModel = JsonUtils.fromJson(result, BaseModel.class ,new BaseModel());
             if (disCodeModel.code == 0) {
                 ToastUtils.show(R.string.operation_success);
                 setResult(RESULT_OK);
@@ -267,7 +267,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
         }else if(requestType == 150){
             // Tag list response. A failed code clears the cache so the next tap on the tag row
             // fetches again. The dialog opens only if the user tapped the row while waiting.
-            tagModel = JsonUtils.parse(result, TagModel.class ,new TagModel());
+            tagModel = JsonUtils.fromJson(result, TagModel.class ,new TagModel());
             if(tagModel.getCode() == 0){
                 if(awaitingTags){
                     awaitingTags = false;
@@ -321,7 +321,7 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
                 }
 
                 String bonusNum = adjustMiidoNum.getText().toString().trim();
-                if(!DateUtils.isNumber(bonusNum)){
+                if(!DateUtils.isNumeric(bonusNum)){
                     ToastUtils.show(R.string.honor_add_null_alert);
                     return;
                 }

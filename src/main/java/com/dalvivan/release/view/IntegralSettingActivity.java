@@ -17,7 +17,7 @@ import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.dalvivan.release.api.ReleaseApi;
-import com.utils.JsonUtils;
+import com.util.JsonUtils;
 import com.syvaza.dialog.ConfirmDialog;
 
 /**
@@ -87,7 +87,7 @@ public class IntegralSettingActivity extends BaseActivity3 {
         hideLoading();
 
         if(requestType == ApiUrls2.dropBeanRequest){
-            BaseModel disCodeModel = JsonUtils.parse(result, BaseModel.class ,new BaseModel());
+            BaseModel disCodeModel = JsonUtils.fromJson(result, BaseModel.class ,new BaseModel());
             if (disCodeModel.code == 0) {
                 ToastUtils.show(getResources().getString(R.string.honor_setting_reset_succeed));
                 // RESULT_OK tells the fragment that used start() that the reset went through.

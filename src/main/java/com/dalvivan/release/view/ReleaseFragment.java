@@ -380,7 +380,7 @@ public class ReleaseFragment extends BaseFragment {
 
             if (method == ApiUrls2.attendTotalRequest) {
 
-                appraiseModel = JsonUtils.parse(result, AppraiseModel.class, new AppraiseModel());
+                appraiseModel = JsonUtils.fromJson(result, AppraiseModel.class, new AppraiseModel());
 
                 if (appraiseModel.getCode() == 0) {
                     // An empty class list leaves classId and the shown class unchanged.
@@ -395,7 +395,7 @@ public class ReleaseFragment extends BaseFragment {
             }
 
             if (method == ApiUrls2.classGradeRequest) {
-                releaseModel = JsonUtils.parse(result, ReleaseModel.class, new ReleaseModel());
+                releaseModel = JsonUtils.fromJson(result, ReleaseModel.class, new ReleaseModel());
 
                 // Rows are appended, so after a refresh the list holds only the pages fetched
                 // since. For example, a total of 25 with 20 rows loaded keeps hasMore true.

@@ -163,7 +163,7 @@ public class RewardActivity extends BaseActivity3 implements TextWatcher {
         prideBar.setOnClickListener(this);
         reasonView = (TextView) findViewById(R.id.ID_HONOR_JUDGE_TV_REASON);
         reasonEdit = (EditText) findViewById(R.id.ID_HONOR_JUDGE_ET_REASON);
-        reasonEdit.setFilters(InputFilters.maxLengthFilters(maxReasonLength));
+        reasonEdit.setFilters(InputFilters.maxLength(maxReasonLength));
         inputCountView = (TextView) findViewById(R.id.ID_HONOR_JUDGE_TV_INPUT_COUNT);
         tagLayout = (RelativeLayout) findViewById(R.id.ID_RL_TAG);
         tagText = (TextView) findViewById(R.id.ID_TV_TAG);

@@ -26,7 +26,7 @@ import java.io.File;
 public class HomeAdManager {
 
     public static boolean isAdClicked() {
-        return PrefsUtil.getBoolean(BaseApplication.getInstance(), "FLAG_AD_HOME_SCREEN_CLICKED", false);
+        return PrefsUtil.get(BaseApplication.getInstance(), "FLAG_AD_HOME_SCREEN_CLICKED", false);
     }
 
     /**
@@ -186,7 +186,7 @@ public class HomeAdManager {
      */
     private boolean parseAdData(String message, boolean reload) {
         boolean result = false;
-        HomeScreenAdModel resultData = JsonUtils.fromJsonOrDefault(
+        HomeScreenAdModel resultData = JsonUtils.fromJson(
                 message, HomeScreenAdModel.class,
                 new HomeScreenAdModel());
         if (resultData.getCode() == 0) {

@@ -169,8 +169,8 @@ public class HomeScreenAdActivity extends BaseActivity3 {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen minus 30dp across and 180dp down. At 1080x1920 and density 3 this gives 990 x
         // 1380.
-        int maxWidth = metrics.widthPixels - DateUtils.dp2px(getCallback(), 30.0F);
-        int maxHeight = metrics.heightPixels - DateUtils.dp2px(getCallback(), 180.0F);
+        int maxWidth = metrics.widthPixels - MessageHelper.dp2px(getCallback(), 30.0F);
+        int maxHeight = metrics.heightPixels - MessageHelper.dp2px(getCallback(), 180.0F);
         Logger.getInstance().debug("maxWidth = " + maxWidth + " --  maxHeight = " + maxHeight);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -334,7 +334,7 @@ public class HomeScreenAdActivity extends BaseActivity3 {
         if (!isPageClosed()) {
             hideLoading();
             if (299 == requestCode) {
-                BaseModel result = JsonUtils.fromJsonOrDefault(message, BaseModel.class,
+                BaseModel result = JsonUtils.fromJson(message, BaseModel.class,
                         new BaseModel());
                 if (result.getCode() == 0) {
                     if (clicked) {

@@ -167,7 +167,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
     public void onExecute(int actionType, String json) {
         switch (actionType) {
             case 139:
-                BaseModelString model = JsonUtils.parseObject(json, BaseModelString.class, new BaseModelString());
+                BaseModelString model = JsonUtils.fromJson(json, BaseModelString.class, new BaseModelString());
                 if (model.getCode()==0) {
                     MiidoShopWebViewActivity.start(MiidoWebViewActivity.this, "", true, model.getDatainfo(), false, false);
                 }else {
@@ -175,7 +175,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                 }
                 break;
             case 303:
-                JumpRecommendModel jumpRecommendModel = JsonUtils.parseObject(json, JumpRecommendModel.class, new JumpRecommendModel());
+                JumpRecommendModel jumpRecommendModel = JsonUtils.fromJson(json, JumpRecommendModel.class, new JumpRecommendModel());
                 if (jumpRecommendModel.getCode() == 0){
                     Logger.getInstance().log("miidos" + seedId);
                     Navigator.openPlant(getHostContext(),
@@ -190,7 +190,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                 break;
 
             case 324:
-                GetScoreByShareVo vo = JsonUtils.parseObject(json, GetScoreByShareVo.class, new GetScoreByShareVo());
+                GetScoreByShareVo vo = JsonUtils.fromJson(json, GetScoreByShareVo.class, new GetScoreByShareVo());
                 if (vo.getCode() == 0) {
                     if (vo.getDatainfo().getState() == 0) {
                         pendingToast = vo.getDatainfo().getToast();
@@ -623,7 +623,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    AppNavigator.logout(getHostContext(), true);
+                    AppNavigator.logoutAndRestart(getHostContext(), true);
                 }
             });
         } catch (Exception e) {

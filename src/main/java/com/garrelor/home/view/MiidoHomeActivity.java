@@ -47,7 +47,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.android.volley.VolleyError;
 import com.common.OnItemClickListener;
-import com.common.ItemSpaceDecoration;
+import com.common.SpaceItemDecoration;
 import com.config.BaseModelInteger;
 import com.config.BaseModelString;
 import com.config.MiidoApplication;
@@ -64,7 +64,7 @@ import com.util.DateUtils;
 import com.util.PhoneUtils;
 import com.hjq.toast.ToastUtils;
 import com.manage.AppNavigator;
-import com.manage.MessageFlagManager;
+import com.manage.SystemMessageFlags;
 import com.manage.NoticeCache;
 import com.manage.ParentHintManager;
 import com.manage.UserSession;
@@ -430,8 +430,8 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
         bottomRecycler = findViewById(R.id.buttomgrid);
         bottomRecycler.setHasFixedSize(true);
         bottomRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        bottomRecycler.addItemDecoration(new ItemSpaceDecoration(getCallback(), 0));
-        bottomRecycler.addItemDecoration(new ItemSpaceDecoration(getCallback(), 1));
+        bottomRecycler.addItemDecoration(new SpaceItemDecoration(getCallback(), 0));
+        bottomRecycler.addItemDecoration(new SpaceItemDecoration(getCallback(), 1));
 
         bottomAdapter = new BottomGridAdapter(this, bottomItems);
 
@@ -634,7 +634,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
                 popupWindow.dismiss();
                 break;
             case R.id.ID_VIEW_MESSAGE:
-                MessageFlagManager.setSystemMessagePoint(
+                SystemMessageFlags.setShowSystemMessagePoint(
                         false);
                 popupWindow.dismiss();
                 break;
@@ -670,7 +670,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
 
             case R.id.iv_message_close:
                 // The banner is dismissed for the rest of today by storing today's day-of-year.
-                MessageFlagManager.setSystemMessageHomepageDay(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                SystemMessageFlags.setHomepageDayOfYear(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
                 messageBanner.setVisibility(View.GONE);
                 break;
 
@@ -819,7 +819,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
                             systemMessageDateModel.getDatainfo()
                                     .getTitlepic(),
                             messageBannerImage,
-                            ImageOptions.getDefault(),
+                            ImageOptions.getDefaultOptions(),
                             new ImageLoadingListener() {
 
                                 @Override
@@ -1707,7 +1707,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
                                         .getString(R.string.home_location_time)
                                         + " "
                                         + DateUtils
-                                        .formatDateTime(currentDevice
+                                        .formatTime(currentDevice
                                                 .getLocation_time()));
                                 timerHandler.sendEmptyMessageDelayed(0, 24 * 3600
                                         * 1000);
@@ -1735,7 +1735,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
                                 locationTimeText.setText(
                                         getResources().getString(R.string.home_location_time)
                                                 + " "
-                                                + DateUtils.formatDateTime(currentDevice.getLocation_time())
+                                                + DateUtils.formatTime(currentDevice.getLocation_time())
                                 );
                                 timerHandler.sendEmptyMessageDelayed(0, 1000);
                             }
@@ -2001,7 +2001,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
             case 7:
                 title = getString(R.string.home_pay_status_buy);
                 des = String.format(getString(R.string.home_pay_status_test_out_day1),
-                        DateUtils.formatRemark(currentDevice.getRemark(),
+                        DateUtils.formatDate(currentDevice.getRemark(),
                                 1));
                 statusTitleText.setTextColor(getResources().getColor(
                         R.color.color_matter_disagree));
@@ -2085,7 +2085,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
     }
 
     private void updateRemindBadge() {
-        if (MessageFlagManager.isSystemMessagePointShown()) {
+        if (SystemMessageFlags.isShowSystemMessagePoint()) {
             titleRightBadge.setVisibility(View.VISIBLE);
         } else {
             titleRightBadge.setVisibility(View.GONE);
@@ -2094,7 +2094,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
 
 
     private void updateMessageBadge() {
-        if (MessageFlagManager.isSystemMessagePointShown()) {
+        if (SystemMessageFlags.isShowSystemMessagePoint()) {
             integralMessageText.setVisibility(View.VISIBLE);
         } else {
             integralMessageText.setVisibility(View.GONE);

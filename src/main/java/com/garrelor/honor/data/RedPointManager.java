@@ -40,7 +40,7 @@ public class RedPointManager {
 		if (!TextUtils.isEmpty(value)) {
 			// Restores the list saved by pushRedPoint and clearRedPoint, so flags survive a
 			// restart.
-			store = JsonUtils.getGson().fromJson(value, RedPointStore.class);
+			store = JsonUtils.fromJson(value, RedPointStore.class);
 
 		} else {
 			store = new RedPointStore();

@@ -333,7 +333,7 @@ public class HonorActivity extends BaseActivity3 {
     if (isPageClosed()) return;
     hideLoading();
     if (ApiUrls2.miidoGradeRequest == tag) {
-      honorModel = JsonUtils.parse(resultMsg, HonorModel.class, new HonorModel());
+      honorModel = JsonUtils.fromJson(resultMsg, HonorModel.class, new HonorModel());
       if (honorModel.getCode() == 0) {
         if (honorModel.getDatainfo() != null && honorModel.getDatainfo().getRows() != null) {
           // Only a page-1 response drops earlier pages and decides the empty view. A later page
@@ -455,10 +455,10 @@ public class HonorActivity extends BaseActivity3 {
     // An item whose id is "#" reopens the page in the family view (1). Any other item opens the
     // school view (13) for that school. lookType is always 1 on both paths.
     if (item.getId().equals("#")) {
-      HonorActivity.start(getHostContext(), 1, 1, student.getMiidoid(),
+      HonorActivity.start(getCallback(), 1, 1, student.getMiidoid(),
           student.getName());
     } else {
-      HonorActivity.start(getHostContext(), 13, 1, student.getMiidoid(),
+      HonorActivity.start(getCallback(), 13, 1, student.getMiidoid(),
           student.getName(), item.getId(), item.getName(), "", "", "");
     }
     // The current page finishes, so switching school replaces it instead of stacking another copy.
@@ -511,15 +511,15 @@ public class HonorActivity extends BaseActivity3 {
       // position does nothing, so reordering the array changes which action each row starts.
       switch (position) {
         case 0:
-          RewardActivity.launchFromActivity(getHostContext(), student, viewType,
+          RewardActivity.launchFromActivity(getCallback(), student, viewType,
               1, null, null);
           break;
         case 1:
-          RewardActivity.launchFromActivity(getHostContext(), student, viewType,
+          RewardActivity.launchFromActivity(getCallback(), student, viewType,
               2, null, null);
           break;
         case 2:
-          IntegralAdjustActivity.start(getHostContext(), student, viewType);
+          IntegralAdjustActivity.start(getCallback(), student, viewType);
           break;
         default:
           break;

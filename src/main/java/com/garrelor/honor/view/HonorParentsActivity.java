@@ -52,8 +52,8 @@ import com.dalvivan.honor.service.TeacherHonorService;
 import com.dalvivan.release.view.IntegralAdjustActivity;
 import com.dalvivan.release.view.RewardActivity;
 import com.dalvivan.release.view.TeachersReleaseInfoActivity;
-import com.utils.DateUtils;
-import com.utils.JsonUtils;
+import com.util.DateUtils;
+import com.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -832,7 +832,7 @@ public class HonorParentsActivity extends BaseActivity3
                 itemBeanText.setTextColor(getResources().getColor(R.color.text_sub_content_color));
             }
 
-            itemTimeText.setText(DateUtils.format(newGrade.getAddtime(), "yyyy-MM-dd HH:mm"));
+            itemTimeText.setText(DateUtils.formatDate(newGrade.getAddtime(), "yyyy-MM-dd HH:mm"));
             itemContentText.setText(newGrade.getContent());
             if (TextUtils.isEmpty(newGrade.getTag())) {
                 tagText.setText("");

@@ -237,7 +237,7 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
                 // The text comes from toString(), so only the empty check can trigger here.
                 if (phone == null || phone.isEmpty()) {// 号码长度有误
                     ToastUtils.show(R.string.register_error_phone_length);
-                } else if (!DateUtils.isPhoneValid(phone)) {
+                } else if (!DateUtils.isPhoneNumber(phone)) {
                     ToastUtils.show(R.string.register_error_phone_invalid);
                 } else if (validationCode == null || validationCode.isEmpty()) {// 验证码为空
                     ToastUtils.show(R.string.register_error_verify_empty);
@@ -250,7 +250,7 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
                 break;
             case R.id.btn_validation:
                 phone = phoneEdit.getText().toString().trim();
-                if (DateUtils.isPhoneValid(phone)) {
+                if (DateUtils.isPhoneNumber(phone)) {
                     // The countdown starts as soon as the request is sent, without waiting for the
                     // reply. Code 51 stops it again.
                     userApi.requestVerifyCode(this, miidoId, phone);

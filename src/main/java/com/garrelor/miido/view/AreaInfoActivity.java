@@ -311,7 +311,7 @@ public class AreaInfoActivity extends BaseActivity3 implements TextWatcher {
     @Override
     public void onExecute(final int requestCode, String params) {
         hideLoading();
-        BaseModel model = (BaseModel) JsonUtils.parse(params, BaseModel.class,
+        BaseModel model = (BaseModel) JsonUtils.fromJson(params, BaseModel.class,
                 new BaseModel());
         // Any success closes the page. Request 24 shows the modify message and 22 the add message;
         // other codes close silently.

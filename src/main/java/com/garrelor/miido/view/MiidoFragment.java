@@ -124,7 +124,7 @@ public class MiidoFragment extends BaseFragment {
 
 	private void sendPowerCommand(int requestCode) {
 			messageService.sendCommand(this,
-					requestCode, DateUtils.getToday(),
+					requestCode, DateUtils.getCurrentDate(),
 					"", UserSession.getCurrentDevice().getFriendUserID());
 	}
 }

@@ -184,7 +184,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
     private void initTitleBar() {
         titleText.setText(com.m7.imkfsdk.R.string.setting);
         titleRightLayout.setVisibility(View.VISIBLE);
-        backLayout.setImageResource(R.drawable.back);
+        titleLeftImage.setImageResource(R.drawable.back);
         showMoreHint();
     }
 
@@ -511,8 +511,8 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
             } else {
                 buyFavorableLayout.setVisibility(View.VISIBLE);
                 favorableOldCharge.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                favorableOldCharge.setText("原价￥" + DateUtils.formatPrice(favorableModel.getDatainfo().getOrigincharge()));
-                favorableCharge.setText("￥" + DateUtils.formatPrice(favorableModel.getDatainfo().getDiscountcharge()));
+                favorableOldCharge.setText("原价￥" + DateUtils.formatMoney(favorableModel.getDatainfo().getOrigincharge()));
+                favorableCharge.setText("￥" + DateUtils.formatMoney(favorableModel.getDatainfo().getDiscountcharge()));
                 // The end time is split onto two lines at the space, so "yyyy-MM-dd HH:mm:ss"
                 // shows the date above the time.
                 favorableStopTime.setText(favorableModel.getDatainfo().getEndtime().replace(" ", "\n"));

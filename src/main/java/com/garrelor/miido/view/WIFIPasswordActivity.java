@@ -77,7 +77,7 @@ public class WIFIPasswordActivity extends BaseActivity3 {
         nameView = (TextView) findViewById(R.id.tvWifiName);
         passwordInput = (EditText) findViewById(R.id.etPassword);
         // At most 30 characters can be typed.
-        passwordInput.setFilters(InputFilters.getMaxLengthFilters(30));//限制长度
+        passwordInput.setFilters(InputFilters.maxLength(30));//限制长度
         backButton = (Button) findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
         submitButton = (Button) findViewById(R.id.btnSubmit);

@@ -284,7 +284,7 @@ public class WebViewActivity extends BaseActivity3 {
 
     private String buildUserParams() {
         String userParams = "?userName=" + UserSession.getUserName();
-        String appVersion = "&appVersion=android" + DateUtils.getVersionName(this);
+        String appVersion = "&appVersion=android" + DateUtils.getAppVersion(this);
         String deviceVersion = "&deviceVersion=android" + android.os.Build.VERSION.RELEASE;
         String manufacturer = "&deviceManufacturer=" + android.os.Build.MANUFACTURER;
         String model = "&deviceModel=" + android.os.Build.MODEL;

@@ -48,7 +48,7 @@ import com.galrerex.miido.commonview.StatusBarHelper;
 import com.manage.UserSession;
 import com.util.JsonUtils;
 import com.util.Logger;
-import com.util.MediaPlayerUtils;
+import com.utils.MediaPlayerUtils;
 import com.syvaza.dialog.ConfirmDialog;
 
 import de.greenrobot.event.EventBus;
@@ -369,7 +369,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
         if (requestCode == ApiUrls2.noticeCode || requestCode == ApiUrls2.workCode
                 || requestCode == ApiUrls2.joinNoticeCode || requestCode == ApiUrls2.joinWorkCode) {
 
-            NoticeDetailModel model = JsonUtils.parse(resultResponse, NoticeDetailModel.class, new NoticeDetailModel());
+            NoticeDetailModel model = JsonUtils.fromJson(resultResponse, NoticeDetailModel.class, new NoticeDetailModel());
 
             if (model.getCode() == 0 && model.getDatainfo() != null) {
                 bindContent(model.getDatainfo());
@@ -392,7 +392,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
                 }
             }
         } else if (requestCode == ApiUrls2.setWorkStateCode || requestCode == ApiUrls2.workStateCode49) {
-            BaseModel model2 = JsonUtils.parse(resultResponse, BaseModel.class, new BaseModel());
+            BaseModel model2 = JsonUtils.fromJson(resultResponse, BaseModel.class, new BaseModel());
             if (model2.getCode() == 0) {
                 if (pendingReplyMode == MODE_BACK) {
                     // 回复成功
@@ -432,7 +432,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
 
         } else if (requestCode == ApiUrls2.workStateCode48 || requestCode == ApiUrls2.setNoticeStateCode) {
             //已读状态上报结果
-            BaseModel baseModel = JsonUtils.parse(resultResponse, BaseModel.class, new BaseModel());
+            BaseModel baseModel = JsonUtils.fromJson(resultResponse, BaseModel.class, new BaseModel());
             if (baseModel.getCode() == 0) {
                 if (noticeModel.getDatainfo().getExtend().getYd() < noticeModel.getDatainfo().getExtend().getClassCount()) {
                     noticeModel.getDatainfo().getExtend().setYd(noticeModel.getDatainfo().getExtend().getYd() + 1);
@@ -442,7 +442,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
                 EventBus.getDefault().post(new MiidoEventBus(10010, noticeModel.getDatainfo().getId(), noticeModel.getDatainfo().getExtend().getYd()));
             }
         } else if (requestCode == 61) {
-            NoticeReplyParentModel replyModel = JsonUtils.parse(resultResponse, NoticeReplyParentModel.class, new NoticeReplyParentModel());
+            NoticeReplyParentModel replyModel = JsonUtils.fromJson(resultResponse, NoticeReplyParentModel.class, new NoticeReplyParentModel());
             if (replyModel.getCode() == 0) {
                 if (replyModel != null && replyModel.getDatainfo() != null && !TextUtils.isEmpty(replyModel.getDatainfo().getFriendShipName())) {
                     ToastUtils.show("该条消息已由" + replyModel.getDatainfo().getFriendShipName() + "确认。时间：" +
@@ -450,7 +450,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
                 }
             }
         } else if (requestCode == ApiUrls2.noticeDetailCode2) {
-            NoticeDetailModel model = JsonUtils.parse(resultResponse, NoticeDetailModel.class, new NoticeDetailModel());
+            NoticeDetailModel model = JsonUtils.fromJson(resultResponse, NoticeDetailModel.class, new NoticeDetailModel());
             if (model.getCode() == 0 && model.getDatainfo() != null && noticeId.equals(model.getDatainfo().getId())) {
 
                 if (noticeModel.getDatainfo().getExtend().getYqr() != model.getDatainfo().getExtend().getYqr()) {
@@ -579,7 +579,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
     private void playVoice(String url) {
         MediaPlayerUtils.play(url, new MediaPlayerUtils.PlayerCallback() {
             @Override
-            public void onStart(MediaPlayer player) {
+            public void onPrepared(MediaPlayer player) {
                 try {
                     startVoiceAnim(voiceText);
                 } catch (Exception e) {
@@ -588,7 +588,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
             }
 
             @Override
-            public void onComplete(MediaPlayer player) {
+            public void onCompletion(MediaPlayer player) {
                 try {
                     voiceText.setBackgroundResource(R.drawable.told_voice_load3);
                     webView.loadUrl("javascript:playFinish()");

@@ -194,8 +194,8 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
         titleLeftImage.setImageResource(R.drawable.back);
         titleRightIcon.setBackgroundResource(R.drawable.index_date);
         titleRightIcon.setVisibility(View.VISIBLE);
-        titleRightIcon.setBackgroundResource(R.drawable.index_share);
-        titleRightIcon.setVisibility(View.VISIBLE);
+        titleRight1Icon.setBackgroundResource(R.drawable.index_share);
+        titleRight1Icon.setVisibility(View.VISIBLE);
     }
 
     private void readIntentAndLoad() {
@@ -292,15 +292,15 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
         // Share is always offered once content shows, but look-detail only at an average of 50 or
         // more.
         if(averageScore>=50){
-            titleRight1Layout.setVisibility(View.VISIBLE);
+            titleRightLayout.setVisibility(View.VISIBLE);
         }else{
-            titleRight1Layout.setVisibility(View.GONE);
+            titleRightLayout.setVisibility(View.GONE);
         }
         // The card replaces the scrolling report and hides both title icons, because it has its
         // own share and detail buttons. Scores of 80 or more get the second background.
         if(hasNotice&&averageScore>=50){//显示卡片
             titleRight1Layout.setVisibility(View.GONE);
-            titleRight1Layout.setVisibility(View.GONE);
+            titleRightLayout.setVisibility(View.GONE);
             firstLayout.setVisibility(View.VISIBLE);
             contentScroll.setVisibility(View.GONE);
             if(averageScore>=80){
@@ -359,9 +359,9 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
                 nullContentLayout.setVisibility(View.GONE);
                 titleRight1Layout.setVisibility(View.VISIBLE);
                 if(averageScore>=50){
-                    titleRight1Layout.setVisibility(View.VISIBLE);
+                    titleRightLayout.setVisibility(View.VISIBLE);
                 }else{
-                    titleRight1Layout.setVisibility(View.GONE);
+                    titleRightLayout.setVisibility(View.GONE);
                 }
                 scrollToTop();
                 break;

@@ -48,12 +48,12 @@ import com.syvaza.calendar.CalendarViewMiido;
 import com.syvaza.wheelview.adapter.ArrayWheelAdapter;
 import com.syvaza.wheelview.widget.WheelView;
 import com.utils.AsyncTaskBase;
-import com.utils.DateUtils;
-import com.utils.InputFilters;
-import com.utils.JsonUtils;
-import com.utils.Logger;
+import com.util.DateUtils;
+import com.util.InputFilters;
+import com.util.JsonUtils;
+import com.util.Logger;
 import com.utils.MediaPlayerUtils;
-import com.utils.StorageUtils;
+import com.util.StorageUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -217,7 +217,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
         // A new reminder starts at the current time. An edited one takes its content, time, type
         // and cycle from the passed entity.
         if (remindBean == null) {
-            remindTime = DateUtils.formatNow("HH:mm");
+            remindTime = DateUtils.getCurrentDate("HH:mm");
         } else {
             // remindId stays null for a new reminder, which keeps "id" out of the request.
             remindId = remindBean.getId() + "";
@@ -649,7 +649,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
     private void playVoice(String voiceUrl) {
         MediaPlayerUtils.play(voiceUrl, new MediaPlayerUtils.PlayerCallback() {
             @Override
-            public void onPlayStart(MediaPlayer mp) {
+            public void onPrepared(MediaPlayer mp) {
                 try {
                     startPlayAnimation(voiceText);
                 } catch (Exception e) {
@@ -658,7 +658,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
             }
 
             @Override
-            public void onPlayComplete(MediaPlayer mp) {
+            public void onCompletion(MediaPlayer mp) {
                 try {
                     // Restores the static voice icon once playback ends.
                     voiceText.setBackgroundResource(R.drawable.told_voice_load3);
@@ -668,7 +668,7 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
             }
 
             @Override
-            public boolean onPlayError(MediaPlayer mp, int what, int extra) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 return false;
             }
         });

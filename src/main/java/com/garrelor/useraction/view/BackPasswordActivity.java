@@ -17,9 +17,9 @@ import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModelString;
-import com.utils.DateUtils;
-import com.utils.InputFilters;
-import com.utils.JsonUtils;
+import com.util.DateUtils;
+import com.util.InputFilters;
+import com.util.JsonUtils;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.garrelor.useraction.request.UserApi;
@@ -130,7 +130,7 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
                 // The phone number is validated again here because the button may have been
                 // enabled by a prefill rather than by typing.
                 phone = phoneEdit.getText().toString().trim();
-                if (!DateUtils.isMobileValid(phone)) {
+                if (!DateUtils.isPhoneNumber(phone)) {
                     ToastUtils.show(R.string.register_error_phone_invalid);
                     return;
                 }
@@ -158,7 +158,7 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
                     ToastUtils.show(R.string.register_error_phone_length);
                     return;
                 }
-                if (!DateUtils.isMobileValid(phone)) {
+                if (!DateUtils.isPhoneNumber(phone)) {
                     ToastUtils.show(R.string.register_error_phone_invalid);
                     return;
                 }
@@ -219,10 +219,10 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
         phoneEdit = (EditText) findViewById(R.id.backpass_userphone);
         // Caps input at 11 characters, the same length onTextChanged requires before the code
         // button is enabled.
-        phoneEdit.setFilters(InputFilters.lengthFilters(11));
+        phoneEdit.setFilters(InputFilters.maxLength(11));
         getCodeButton = (Button) findViewById(R.id.backpassword_validation);
         verifyCodeEdit = (EditText) findViewById(R.id.backpass_validationcode);
-        verifyCodeEdit.setFilters(InputFilters.lengthFilters(6));
+        verifyCodeEdit.setFilters(InputFilters.maxLength(6));
         passwordEdit = (EditText) findViewById(R.id.backpass);
         passwordEdit.setFilters(InputFilters.passwordFilters(13));
         passwordConfirmEdit = (EditText) findViewById(R.id.backpassnext);

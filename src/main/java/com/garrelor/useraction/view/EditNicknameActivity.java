@@ -14,8 +14,8 @@ import com.net.api.factory.ServiceFactory;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
-import com.utils.InputFilters;
-import com.utils.JsonUtils;
+import com.util.InputFilters;
+import com.util.JsonUtils;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.garrelor.useraction.request.UserApi;
@@ -84,7 +84,7 @@ public class EditNicknameActivity extends BaseActivity3 {
         nicknameEdit = (EditText) findViewById(R.id.ID_EDIT);
         // Caps nicknames at 20 characters. The selection call moves the cursor to the end of the
         // prefilled name.
-        nicknameEdit.setFilters(InputFilters.lengthFilters(20));
+        nicknameEdit.setFilters(InputFilters.maxLength(20));
         nicknameEdit.setText(getIntent().getStringExtra("name"));
         nicknameEdit.setSelection(nicknameEdit.length());
     }

@@ -19,10 +19,10 @@ import com.config.BaseActivity3;
 import com.config.BaseApplication;
 import com.config.MiidoApplication;
 import com.config.MiidoEventBus;
-import com.utils.DateUtils;
-import com.utils.InputFilters;
-import com.utils.JsonUtils;
-import com.utils.Logger;
+import com.util.DateUtils;
+import com.util.InputFilters;
+import com.util.JsonUtils;
+import com.util.Logger;
 import com.hjq.toast.ToastUtils;
 import com.manage.AppNavigator;
 import com.manage.UserSession;
@@ -116,9 +116,9 @@ public class LoginActivity extends BaseActivity3 {
         loginButton = (Button) findViewById(R.id.login_button);
         loginButton.setOnClickListener(this);
         phoneEdit = (EditText) findViewById(R.id.login_userName);
-        phoneEdit.setFilters(InputFilters.lengthFilters(11));
+        phoneEdit.setFilters(InputFilters.maxLength(11));
         passwordEdit = (EditText) findViewById(R.id.login_userPass);
-        passwordEdit.setFilters(InputFilters.lengthFilters(13));
+        passwordEdit.setFilters(InputFilters.maxLength(13));
         savedUserName = UserSession.getUserName();
         // The saved name may be overwritten just below by the launch extra.
         if (!"".equals(savedUserName)) {
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity3 {
                     return;
                 }
 
-                if (!DateUtils.isMobileValid(phone)) {
+                if (!DateUtils.isPhoneNumber(phone)) {
                     ToastUtils.show(R.string.login_hint_phone_invalid);
                     return;
                 }

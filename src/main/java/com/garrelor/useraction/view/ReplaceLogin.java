@@ -97,11 +97,11 @@ public class ReplaceLogin extends BaseActivity3 implements TextWatcher {
         phoneEdit = findViewById(R.id.register_phone);
         // The filter caps the phone at 11 characters, which is also the only length the send and
         // submit checks accept.
-        phoneEdit.setFilters(InputFilters.lengthFilters(11));
+        phoneEdit.setFilters(InputFilters.maxLength(11));
         passwordEdit=findViewById(R.id.replace_password);
         // Typing is capped at 13, the same as the upper bound of the 6–13 password length check on
         // submit.
-        passwordEdit.setFilters(InputFilters.lengthFilters(13));
+        passwordEdit.setFilters(InputFilters.maxLength(13));
         nextButton = findViewById(R.id.register_netxt);
         titleName.setText(R.string.verify_identity);
 

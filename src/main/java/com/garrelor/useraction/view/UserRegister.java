@@ -204,10 +204,10 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
 
     private void findViews() {
         nickNameEdit = findViewById(R.id.usernickname);
-        nickNameEdit.setFilters(InputFilters.lengthFilters(20));
+        nickNameEdit.setFilters(InputFilters.maxLength(20));
         phoneEdit = findViewById(R.id.userphone);
         // The limit of 11 matches the length that the send and submit checks require.
-        phoneEdit.setFilters(InputFilters.lengthFilters(11));
+        phoneEdit.setFilters(InputFilters.maxLength(11));
         verificationEdit = findViewById(R.id.userverification);
         verificationEdit.setFilters(InputFilters.verifyCodeFilters());
         passwordEdit = findViewById(R.id.userpassword);

@@ -20,7 +20,7 @@ import com.net.api.factory.ServiceFactory;
 import com.garrelor.useraction.request.UserApi;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
-import com.utils.InputFilters;
+import com.util.InputFilters;
 
 /**
  * Verifies a phone number with an SMS code and then binds it to weixinCode. Type 0 is the plain
@@ -90,9 +90,9 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
 
     private void initViews() {
         phoneEdit = (EditText) findViewById(R.id.user_phone);
-        phoneEdit.setFilters(InputFilters.lengthFilter(11));
+        phoneEdit.setFilters(InputFilters.maxLength(11));
         verifyEdit = (EditText) findViewById(R.id.user_verification);
-        verifyEdit.setFilters(InputFilters.codeFilter());
+        verifyEdit.setFilters(InputFilters.verifyCodeFilters());
         getCodeButton = (Button) findViewById(R.id.register_validation);
         submitButton = (Button) findViewById(R.id.submit_next);
 
@@ -164,7 +164,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
                     return;
                 }
 
-                if (!com.utils.DateUtils.isPhoneNumber(phoneNumber)) {
+                if (!com.util.DateUtils.isPhoneNumber(phoneNumber)) {
                     ToastUtils.show(R.string.register_error_phone_invalid);
                 } else {
                     userService.getSmsCode(this, phoneNumber);
@@ -182,7 +182,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
                     ToastUtils.show(R.string.register_error_phone_length);
                     return;
                 }
-                if (!com.utils.DateUtils.isPhoneNumber(phoneNumber)) {
+                if (!com.util.DateUtils.isPhoneNumber(phoneNumber)) {
                     ToastUtils.show(R.string.register_error_phone_invalid);
                     return;
                 }
@@ -214,7 +214,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
             // 287. Code 8 shows the message in type 1; otherwise it opens UserRegister with
             // request code 1.
             if (286 == requestCode) {
-                BaseModel model = com.utils.JsonUtils.fromJson(content, BaseModel.class, new BaseModel());
+                BaseModel model = com.util.JsonUtils.fromJson(content, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
                     // Shown again because it was hidden above.
                     showLoading();
@@ -238,7 +238,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
                 }
 
             } else if (287 == requestCode) {
-                BaseModel model = com.utils.JsonUtils.fromJson(content, BaseModel.class, new BaseModel());
+                BaseModel model = com.util.JsonUtils.fromJson(content, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
                     setResult(RESULT_OK);
                     finish();
@@ -251,7 +251,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
                 }
             }
             else if (12 == requestCode) {
-                BaseModelString model = com.utils.JsonUtils.fromJson(content, BaseModelString.class, new BaseModelString());
+                BaseModelString model = com.util.JsonUtils.fromJson(content, BaseModelString.class, new BaseModelString());
                 if (model.code==0) {
                     if(com.api.ApiUrls2.isDebug){
                         if(!TextUtils.isEmpty(model.getDatainfo())){

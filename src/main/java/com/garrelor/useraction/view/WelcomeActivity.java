@@ -30,8 +30,8 @@ import com.galrerex.miido.push.service.GetuiPushService;
 import com.galrerex.miido.push.service.MiidoPushIntentService;
 import com.tencent.stat.MtaSDkException;
 import com.tencent.stat.StatService;
-import com.utils.JsonUtils;
-import com.utils.Logger;
+import com.util.JsonUtils;
+import com.util.Logger;
 import com.syvaza.dialog.ConfirmDialog;
 
 // 欢迎页
@@ -325,9 +325,9 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
             }
         });
         if (!otherPermission) {
-            builder.setMessage(String.format(getString(R.string.splash_open_setting), com.utils.DateUtils.getAppName(this)));
+            builder.setMessage(String.format(getString(R.string.splash_open_setting), com.util.DateUtils.getAppName(this)));
         } else {
-            builder.setMessage(String.format(getString(R.string.splash_open_setting_other), com.utils.DateUtils.getAppName(this)));
+            builder.setMessage(String.format(getString(R.string.splash_open_setting_other), com.util.DateUtils.getAppName(this)));
         }
 
         permissionDialog = builder.create();

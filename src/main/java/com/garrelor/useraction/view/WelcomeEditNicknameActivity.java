@@ -19,7 +19,7 @@ import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.garrelor.useraction.request.UserApi;
 import com.galrerex.miido.R;
-import com.utils.InputFilters;
+import com.util.InputFilters;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,7 +79,7 @@ public class WelcomeEditNicknameActivity extends BaseActivity3 {
     private void initViews() {
         nicknameEdit = (EditText) findViewById(R.id.ID_EDIT);
         // Nicknames are limited to 20 characters.
-        nicknameEdit.setFilters(InputFilters.lengthFilter(20));
+        nicknameEdit.setFilters(InputFilters.maxLength(20));
         confirmButton = (Button) findViewById(R.id.btnUse);
         confirmButton.setOnClickListener(this);
     }
@@ -100,7 +100,7 @@ public class WelcomeEditNicknameActivity extends BaseActivity3 {
         if (!isPageClosed()) {
             hideLoading();
             if (13 == requestCode) {
-                BaseModel model = com.utils.JsonUtils.fromJson(content, BaseModel.class, new BaseModel());
+                BaseModel model = com.util.JsonUtils.fromJson(content, BaseModel.class, new BaseModel());
                 // Only a 0 response saves the name and leaves. Otherwise the server message is
                 // shown and the user stays here.
                 if (model.code==0) {

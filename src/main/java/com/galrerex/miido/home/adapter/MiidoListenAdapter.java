@@ -113,7 +113,7 @@ public class MiidoListenAdapter extends BaseAdapter {
         holder.titleText.setText(item.getTitle());
         // This needs a showdate of at least five characters; the first five are dropped.
         holder.dateText.setText(item.getShowdate().substring(5));
-        holder.lengthText.setText("时长" + DateUtils.formatDuration(item.getLength()));
+        holder.lengthText.setText("时长" + DateUtils.formatSeconds(item.getLength()));
 
         if (item.getIsNew() == 1) {
             holder.newIcon.setVisibility(View.VISIBLE);

@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.manage.RedPointManager;
+import com.manage.ParentHintManager;
 import com.galrerex.miido.R;
 import com.galrerex.miido.home.model.OperationItemEntity;
-import com.utils.DateUtil;
-import com.utils.SharedPreferencesUtil;
+import com.util.DateUtils;
+import com.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +102,7 @@ public class OperationAdapter extends BaseAdapter {
         holder.unreadBadge.setVisibility(View.GONE);
         switch (item.getType()) {
             case Notice:
-                if (!TextUtils.isEmpty(userId) && RedPointManager.hasNoticeHint(userId)) {
+                if (!TextUtils.isEmpty(userId) && ParentHintManager.hasNoticeHint(userId)) {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 } else {
                     holder.redPoint.setVisibility(View.GONE);
@@ -130,21 +130,21 @@ public class OperationAdapter extends BaseAdapter {
                 }
                 break;
             case Rewards:
-                if (!TextUtils.isEmpty(userId) && RedPointManager.hasHonorHint(userId)) {
+                if (!TextUtils.isEmpty(userId) && ParentHintManager.hasHonorHint(userId)) {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 } else {
                     holder.redPoint.setVisibility(View.GONE);
                 }
                 break;
             case Leave:
-                if (!TextUtils.isEmpty(userId) && RedPointManager.hasLeaveApplyHint(userId)) {
+                if (!TextUtils.isEmpty(userId) && ParentHintManager.hasLeaveApplyHint(userId)) {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 } else {
                     holder.redPoint.setVisibility(View.GONE);
                 }
                 break;
             case Score:
-                if (!TextUtils.isEmpty(userId) && RedPointManager.hasScoreDealHint(userId)) {
+                if (!TextUtils.isEmpty(userId) && ParentHintManager.hasScoreDealHint(userId)) {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 } else {
                     holder.redPoint.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class OperationAdapter extends BaseAdapter {
                 break;
             // The Seed and Association dots do not depend on userId.
             case Seed:
-                if (RedPointManager.hasAnySeedRedPoint()) {
+                if (ParentHintManager.hasAnySeedRedPoint()) {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 } else {
                     holder.redPoint.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class OperationAdapter extends BaseAdapter {
                 break;
             case Listen:
                 // The Listen dot stays hidden once the stored "listen_clicked_date" equals
-                // DateUtil.getToday(). Otherwise it depends on the time of day.
-                boolean isClicked = SharedPreferencesUtil.getString(context, "listen_clicked_date").equals(DateUtil.getToday());
+                // DateUtils.getCurrentDate(). Otherwise it depends on the time of day.
+                boolean isClicked = PrefsUtil.getString(context, "listen_clicked_date").equals(DateUtils.getCurrentDate());
                 if (isClicked) {
                     holder.redPoint.setVisibility(View.GONE);
                 } else {
@@ -179,7 +179,7 @@ public class OperationAdapter extends BaseAdapter {
                 }
                 break;
             case Association:
-                if (RedPointManager.hasAssociationRedPoint()) {
+                if (ParentHintManager.hasAssociationRedPoint()) {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 } else {
                     holder.redPoint.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.galrerex.miido.home.model.SchoolModel;
-import com.utils.ImageOptionsUtil;
+import com.util.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class SchoolAdapter extends BaseAdapter {
             holder.nickName.setText(item.getClassname() + "，剩余" + item.getClassHourCurt() + "课时");
         }
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoader.getInstance().displayImage(imgUrl, holder.avatar, ImageOptionsUtil.getAvatarOptions());
+            ImageLoader.getInstance().displayImage(imgUrl, holder.avatar, ImageOptions.getAvatarOptions());
         }
 
         // This must run on every bind, not only at inflation, because the click handler depends on

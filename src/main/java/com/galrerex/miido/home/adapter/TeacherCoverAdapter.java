@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.galrerex.miido.home.model.TeacherCoverModel;
-import com.utils.ImageOptionsUtil;
+import com.util.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class TeacherCoverAdapter extends BaseAdapter {
         holder.content.setText(item.getContent());
         // The cover URL is passed through unchecked. How an empty or null URL is shown depends on
         // ImageLoader and the cover options.
-        ImageLoader.getInstance().displayImage(item.getImg(), holder.cover, ImageOptionsUtil.getCoverOptions());
+        ImageLoader.getInstance().displayImage(item.getImg(), holder.cover, ImageOptions.getDefaultOptions());
 
         return convertView;
     }

@@ -15,7 +15,7 @@ import com.common.MessageHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.R;
 import com.short_video.net.model.VideoInfoVo;
-import com.util.ImageOptions2;
+import com.util.ImageOptions;
 import com.syvaza.loader.NineGridImageLoader;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     String httpUrl = videos.get(position - 1).getCoverUrl().replace("https", "http");
                     NineGridImageLoader.getInstance().displayImage(context, ((VideoViewHolder) holder).frameImage, httpUrl);
                 } else {
-                    ImageLoader.getInstance().displayImage((videos.get(position - 1).getCoverUrl()) + "?x-oss-process=image/resize,m_lfit,w_360/quality,q_20", ((VideoViewHolder) holder).frameImage, ImageOptions2.getDisplayOptions());
+                    ImageLoader.getInstance().displayImage((videos.get(position - 1).getCoverUrl()) + "?x-oss-process=image/resize,m_lfit,w_360/quality,q_20", ((VideoViewHolder) holder).frameImage, ImageOptions.getDefaultOptions());
                 }
             }
 
@@ -157,7 +157,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             frameImage = (ImageView) itemView.findViewById(R.id.iv_frame_pic);
             frameLayout = (RelativeLayout) itemView.findViewById(R.id.layout_frame_pic);
-            int width = MessageHelper.getColumnWidth(context, 0, 2, 3);
+            int width = MessageHelper.getItemSize(context, 0, 2, 3);
             // This keeps a 125:165 width-to-height ratio using integer division. For example, a
             // width of 250 gives a height of 330.
             int height = (width * 165) / 125;

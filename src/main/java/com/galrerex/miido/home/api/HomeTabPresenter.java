@@ -18,10 +18,10 @@ import com.galrerex.miido.home.model.BindWeixinModel;
 import com.galrerex.miido.home.view.HomeTabActivity;
 import com.galrerex.miido.home.view.HomeWeixinStatusActivity;
 import com.galrerex.miido.home.view.MemberManagerActivity;
-import com.utils.DateUtils;
-import com.utils.JsonUtils;
-import com.utils.Logger;
-import com.utils.PrefsUtil;
+import com.util.DateUtils;
+import com.util.JsonUtils;
+import com.util.Logger;
+import com.util.PrefsUtil;
 import com.syvaza.dialog.ConfirmDialog;
 
 import java.util.Calendar;
@@ -86,7 +86,7 @@ public class HomeTabPresenter implements ResponseCallback {
         DeviceEntity deviceEntity = UserSession.getParentDevice();
         if (deviceEntity != null) {
             // 提示3次
-            int addMemberShowCount = PrefsUtil.getInt(getContext(), "add_member_show_count", 0);
+            int addMemberShowCount = PrefsUtil.get(getContext(), "add_member_show_count", 0);
             int count = 3;
             if (addMemberShowCount < count) {
                 String date = PrefsUtil.getString(getContext(), "add_member_hint_date");
@@ -94,8 +94,8 @@ public class HomeTabPresenter implements ResponseCallback {
                 if (!date.equals(DateUtils.getCurrentDate())) {
                     // The date and count are saved before the dialog opens, so an attempt counts
                     // toward the limit of 3 even if showing fails.
-                    PrefsUtil.putString(getContext(), "add_member_hint_date", DateUtils.getCurrentDate());
-                    PrefsUtil.putInt(getContext(), "add_member_show_count", ++addMemberShowCount);
+                    PrefsUtil.put(getContext(), "add_member_hint_date", DateUtils.getCurrentDate());
+                    PrefsUtil.put(getContext(), "add_member_show_count", ++addMemberShowCount);
                     showAddMemberDialog(deviceEntity);
                     result = true;
                 }
@@ -147,7 +147,7 @@ public class HomeTabPresenter implements ResponseCallback {
         boolean result = false;
         // The default of -1 never equals a day of year (1 to 366), so the first run always
         // requests the status.
-        int day = PrefsUtil.getInt(getContext(), "KEY_HOME_WEIXIN_STATUS_SHOW_DAY", -1);
+        int day = PrefsUtil.get(getContext(), "KEY_HOME_WEIXIN_STATUS_SHOW_DAY", -1);
         int dayToday = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         if (day != dayToday) {
             requestWeixinStatus();
@@ -197,7 +197,7 @@ public class HomeTabPresenter implements ResponseCallback {
             if (bindWeixinModel.getCode() == 0 && bindWeixinModel.getDatainfo() != null) {
                 // The day is stored only on code 0 with datainfo present, so a failed or empty
                 // reply lets the check run again on the next startup.
-                PrefsUtil.putInt(getContext(), "KEY_HOME_WEIXIN_STATUS_SHOW_DAY", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                PrefsUtil.put(getContext(), "KEY_HOME_WEIXIN_STATUS_SHOW_DAY", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
                 // The reminder screen opens unless the account is both following and bound.
                 if (!bindWeixinModel.getDatainfo().isService() || !bindWeixinModel.getDatainfo().isWeiXin()) {
                     // 跳转微信提醒

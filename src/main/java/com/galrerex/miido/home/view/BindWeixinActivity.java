@@ -162,7 +162,7 @@ public class BindWeixinActivity extends BaseActivity3 implements BindWeixinAdapt
             // Loading is hidden for every reply. Only code 0 replaces the list; other codes keep
             // what is already shown.
             hideLoading();
-            BindWeixinListVo weixinList = JsonUtils.parse(value, BindWeixinListVo.class, new BindWeixinListVo());
+            BindWeixinListVo weixinList = JsonUtils.fromJson(value, BindWeixinListVo.class, new BindWeixinListVo());
             if (weixinList.code == 0) {
                 bindList.clear();
                 // This page only lists bound accounts, so when there are none it closes instead of
@@ -181,7 +181,7 @@ public class BindWeixinActivity extends BaseActivity3 implements BindWeixinAdapt
             loadBindList();
             loadUserAction();
         } else if (requestId == 288) {
-            BindWeixinModel bindWeixinModel = JsonUtils.parse(value, BindWeixinModel.class, new BindWeixinModel());
+            BindWeixinModel bindWeixinModel = JsonUtils.fromJson(value, BindWeixinModel.class, new BindWeixinModel());
             //已绑定微信,但未关注公众号
             if (bindWeixinModel.getDatainfo().isWeiXin() && !bindWeixinModel.getDatainfo().isService()) {
                 showBindSuccessDialog();

@@ -81,7 +81,7 @@ public class ChildEditNameActivity extends BaseActivity3 {
         findViewById(R.id.iv_del).setOnClickListener(this);
         nameEdit = (EditText) findViewById(R.id.edit);
         // Names are capped at 10 characters.
-        nameEdit.setFilters(InputFilters.limitLength(10));
+        nameEdit.setFilters(InputFilters.maxLength(10));
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -164,7 +164,7 @@ public class ChildEditNameActivity extends BaseActivity3 {
         if (!isPageClosed()) {
             hideLoading();
             if (303 == requestId) {
-                BaseModel model = JsonUtils.parse(value, BaseModel.class, new BaseModel());
+                BaseModel model = JsonUtils.fromJson(value, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
                     ToastUtils.show("修改成功");
                     // The caller gets the new name and the edit type so it can tell which field

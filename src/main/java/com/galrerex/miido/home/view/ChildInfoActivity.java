@@ -40,8 +40,8 @@ import com.galrerex.miido.home.api.HomeApi;
 import com.galrerex.miido.home.model.ChildInfoModel;
 import com.galrerex.miido.home.model.HomeMedalModel;
 import com.galrerex.miido.home.model.SchoolModel;
-import com.utils.JsonUtils;
-import com.utils.Logger;
+import com.util.JsonUtils;
+import com.util.Logger;
 import com.syvaza.CustomTextView;
 import com.syvaza.dialog.ConfirmDialog;
 
@@ -221,7 +221,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
             hideLoading();
             if (requestCode == 289) {
                 //机构信息
-                SchoolModel model = JsonUtils.parse(result, SchoolModel.class, new SchoolModel());
+                SchoolModel model = JsonUtils.fromJson(result, SchoolModel.class, new SchoolModel());
                 if (model.code == 0) {
                     Logger.getInstance().log("ads" + (model.getDatainfo() == null));
                     // The first entry of the reply is taken as the child's own school and class,
@@ -245,7 +245,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                 }
             } else if (requestCode == 304) {
                 //孩子基础信息
-                ChildInfoModel model = JsonUtils.parse(result, ChildInfoModel.class, new ChildInfoModel());
+                ChildInfoModel model = JsonUtils.fromJson(result, ChildInfoModel.class, new ChildInfoModel());
                 if (model.code == 0) {
                     childInfo = model.getDatainfo();
                     childInfo.setMiidoId(miidoId);
@@ -253,12 +253,12 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                     refreshMembers();
 
                 } else {
-                    MessageHelper.show(this, model.getMessage());
+                    MessageHelper.showMessage(this, model.getMessage());
                 }
 
             } else if (requestCode == 290) {
                 //退出机构
-                BaseModel model = JsonUtils.parse(result, BaseModel.class, new BaseModel());
+                BaseModel model = JsonUtils.fromJson(result, BaseModel.class, new BaseModel());
                 if (model.code == 0) {
                     // selectedPosition was stored in onExitClick before the dialog was shown.
                     // Removal by index relies on schoolList not changing while the request is in
@@ -266,32 +266,32 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                     schoolList.remove(selectedPosition);
                     schoolAdapter.notifyDataSetChanged();
                 } else {
-                    MessageHelper.show(this, model.getMessage());
+                    MessageHelper.showMessage(this, model.getMessage());
                 }
 
             } else if (requestCode == 192) {
                 //机构签名与勋章数
-                medalInfo = JsonUtils.parse(result, HomeMedalModel.class, new HomeMedalModel());
+                medalInfo = JsonUtils.fromJson(result, HomeMedalModel.class, new HomeMedalModel());
                 if (medalInfo.getCode() == 0 || medalInfo.getDatainfo() != null) {
                     showSchoolSaying(medalInfo.getDatainfo().getMotto(), medalInfo.getDatainfo().getMedalCount());
                 } else {
-                    MessageHelper.show(this, medalInfo.getMessage());
+                    MessageHelper.showMessage(this, medalInfo.getMessage());
                 }
 
             } else if (303 == requestCode) {
                 //设置真实姓名
-                BaseModel model = JsonUtils.parse(result, BaseModel.class, new BaseModel());
+                BaseModel model = JsonUtils.fromJson(result, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
                     // The session copy of the name is updated only after the server accepts it,
                     // using the text kept in realNameInput.
                     UserSession.updateDeviceNames(miidoId, realNameInput);
                     miidoService.refreshChildInfo(this, miidoId);
                 } else {
-                    MessageHelper.show(this, model.getMessage());
+                    MessageHelper.showMessage(this, model.getMessage());
                 }
             } else if (requestCode == 308) {
                 //重新获取孩子信息后申请加入
-                ChildInfoModel model = JsonUtils.parse(result, ChildInfoModel.class, new ChildInfoModel());
+                ChildInfoModel model = JsonUtils.fromJson(result, ChildInfoModel.class, new ChildInfoModel());
                 if (model.code == 0) {
                     childInfo = model.getDatainfo();
                     childInfo.setMiidoId(miidoId);
@@ -302,7 +302,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                     String url = ApiUrls2.JOIN_SCHOOL_URL + "?miidoid="+childInfo.getMiidoId();
                     MiidoWebViewActivity.openForResult(getCallback(), 11, url);
                 } else {
-                    MessageHelper.show(this, model.getMessage());
+                    MessageHelper.showMessage(this, model.getMessage());
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.common.BaseDialogFragment;
 import com.common.MessageHelper;
 import com.config.MiidoApplication;
-import com.utils.InputFilters;
+import com.util.InputFilters;
 import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.R;
 
@@ -53,7 +53,7 @@ public class ChildNameDialog extends BaseDialogFragment implements View.OnClickL
         // Full-width window with 38dp of padding on each side, which keeps the dialog off the
         // screen edges.
         float dispaly = 38.0F;
-        int disPadding = MessageHelper.dip2px(MiidoApplication.getInstance(), dispaly);
+        int disPadding = MessageHelper.dp2px(MiidoApplication.getInstance(), dispaly);
         // getDialog() already exists here, because DialogFragment creates the dialog before the
         // view.
         getDialog().getWindow().getDecorView().setPadding(disPadding, 0, disPadding, 0);
@@ -69,7 +69,7 @@ public class ChildNameDialog extends BaseDialogFragment implements View.OnClickL
         sureText = (TextView) view.findViewById(R.id.tv_dialog_sure);
         cancelText = (TextView) view.findViewById(R.id.tv_dialog_cancel);
         nameEdit = (EditText) view.findViewById(R.id.editMessage);
-        nameEdit.setFilters(InputFilters.getInputFilters());
+        nameEdit.setFilters(InputFilters.getFilters());
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

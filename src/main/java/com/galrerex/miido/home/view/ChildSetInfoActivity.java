@@ -257,7 +257,7 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
         hideLoading();
         // Code 0 keeps the new miidoId and starts a second request with loading shown again.
         if (302 == action) {
-            CreateChildModel createChildModel = JsonUtils.parse(result, CreateChildModel.class, new CreateChildModel());
+            CreateChildModel createChildModel = JsonUtils.fromJson(result, CreateChildModel.class, new CreateChildModel());
             if (createChildModel.getCode() == 0) {
                 miidoId = createChildModel.getDatainfo().getMiidoId();
                 showLoading();
@@ -266,7 +266,7 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
                 MessageHelper.showMessage(this, createChildModel.getMessage());
             }
         } else if (2 == action) {
-            MiidoFriendListEntity resultModel = JsonUtils.parse(result, MiidoFriendListEntity.class, new MiidoFriendListEntity());
+            MiidoFriendListEntity resultModel = JsonUtils.fromJson(result, MiidoFriendListEntity.class, new MiidoFriendListEntity());
             // Session devices are refreshed only for code 0 with data. Member manager returns
             // under request code 2.
             if (resultModel.getCode() == 0 && resultModel.getDatainfo() != null) {
@@ -275,7 +275,7 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
             }
         } else if (303 == action) {
             // Failure only shows the message. The row and childInfo already hold the new value.
-            BaseModel baseResult = JsonUtils.parse(result, BaseModel.class, new BaseModel());
+            BaseModel baseResult = JsonUtils.fromJson(result, BaseModel.class, new BaseModel());
             if (baseResult.getCode() == 0) {
                 ToastUtils.show("修改成功");
             } else {

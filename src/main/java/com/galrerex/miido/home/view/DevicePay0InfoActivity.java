@@ -95,7 +95,7 @@ public class DevicePay0InfoActivity extends BaseActivity3 {
         hideLoading();
         // 获取广告数据
         if (action == 296) {
-            MiidoAdModel model = JsonUtils.parse(resultJsonString, MiidoAdModel.class, new MiidoAdModel());
+            MiidoAdModel model = JsonUtils.fromJson(resultJsonString, MiidoAdModel.class, new MiidoAdModel());
             // A non-zero code leaves the page without text or images.
             if (model.code == 0) {
                 // The spaces on each side make the strike line run past the price digits.
@@ -117,7 +117,7 @@ public class DevicePay0InfoActivity extends BaseActivity3 {
                     iv.setMaxWidth(screenW);
                     iv.setMaxHeight(screenW*5);
                     imageContent.addView(iv, new ViewGroup.LayoutParams(screenW, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    ImageLoader.getInstance().displayImage((String) data.getImages().get(i), iv, ImageOptions.getOptions());
+                    ImageLoader.getInstance().displayImage((String) data.getImages().get(i), iv, ImageOptions.getDefaultOptions());
                 }
             }
         }

@@ -27,7 +27,7 @@ import com.galrerex.miido.home.api.HomeApi;
 import com.galrerex.miido.home.model.DeviceBuyConfigModel;
 import com.galrerex.miido.pay.view.ServicePayActivity;
 import com.galrerex.miido.pay.view.ServiceStopActivity;
-import com.utils.JsonUtils;
+import com.util.JsonUtils;
 import com.syvaza.dialog.ConfirmDialog;
 
 import de.greenrobot.event.EventBus;

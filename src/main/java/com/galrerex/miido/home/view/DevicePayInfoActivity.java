@@ -35,9 +35,9 @@ import com.galrerex.miido.commonview.StatusBarHelper;
 import com.galrerex.miido.home.api.HomeApi;
 import com.galrerex.miido.pay.view.AccountPayActivity;
 import com.galrerex.miido.pay.view.AccountPayBuyActivity;
-import com.utils.DateUtils;
-import com.utils.JsonUtils;
-import com.utils.PhoneUtils;
+import com.util.DateUtils;
+import com.util.JsonUtils;
+import com.util.PhoneUtils;
 import com.syvaza.dialog.ConfirmDialog;
 
 import java.text.ParseException;
@@ -162,8 +162,8 @@ public class DevicePayInfoActivity extends BaseActivity3 {
             if (favorableModel != null && favorableModel.getDatainfo() != null) { //购买有活动
                 favorableLayout.setVisibility(View.VISIBLE);
                 oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                oldPriceView.setText("原价￥" + DateUtils.format(favorableModel.getDatainfo().getOrigincharge()));
-                favorablePriceView.setText("￥" + DateUtils.format(favorableModel.getDatainfo().getDiscountcharge()));
+                oldPriceView.setText("原价￥" + DateUtils.formatMoney(favorableModel.getDatainfo().getOrigincharge()));
+                favorablePriceView.setText("￥" + DateUtils.formatMoney(favorableModel.getDatainfo().getDiscountcharge()));
                 stopTimeView.setText(favorableModel.getDatainfo().getEndtime().replace(" ", "\n"));
             } else {
                 favorableLayout.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class DeviceSaleServiceActivity extends BaseActivity3 {
   private void setupTitleBar() {
 
     titleText.setText("蓝鲸售后");
-    backLayout.setVisibility(View.VISIBLE);
+    super.backLayout.setVisibility(View.VISIBLE);
 
     titleLeftImage.setImageResource(R.drawable.back_new);
   }

@@ -155,7 +155,7 @@ public class HomeWeixinStatusActivity extends BaseActivity3 {
         IWXAPI api = WXAPIFactory.createWXAPI(getCallback(), MiidoApplication.getInstance().getWxAppId(), true);
         // The app must be registered with the app id before any request is sent.
         api.registerApp(MiidoApplication.getInstance().getWxAppId());
-        if (!WxUtils.isWeixinInstalled(api)) {
+        if (!WxUtils.isWxInstalled(api)) {
             ToastUtils.show(getString(R.string.pay_wx_not_installed));
         } else {
             // send oauth request

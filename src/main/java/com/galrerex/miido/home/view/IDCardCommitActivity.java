@@ -517,7 +517,7 @@ public class IDCardCommitActivity extends BaseActivity3 {
     private void applyWatermark(IdCardImage idCard) {
         try {
             Bitmap tsMap = ((BitmapDrawable) getResources().getDrawable(R.drawable.id_card_wart_mark)).getBitmap();
-            Bitmap realMap = BitmapUtils.decodeFile(idCard.getPath());
+            Bitmap realMap = BitmapUtils.readBitmap(idCard.getPath());
             realMap = BitmapUtils.addWatermark(realMap, tsMap, 100);
 
             String watermarkPath = MessageHelper.getSaveFile(getApplication(), idCard.getCardType() + "_").getAbsolutePath();

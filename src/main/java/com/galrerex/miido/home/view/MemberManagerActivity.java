@@ -272,7 +272,7 @@ public class MemberManagerActivity extends BaseActivity3 {
                     String title = "来自" + childName + selfEntity.getFriendShipName() + "的邀请";
                     String summary = "我已经创建了孩子的账号，快来和我一起共同关注孩子的成长！";
                     String url = ApiUrls2.inviteUrl + miidoId;
-                    WxUtils.shareLink(getApplication(), 1, title, summary, url);
+                    WxUtils.shareWebPage(getApplication(), 1, title, summary, url);
                 }
                 break;
         }

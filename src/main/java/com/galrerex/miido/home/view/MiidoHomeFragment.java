@@ -479,7 +479,7 @@ public class MiidoHomeFragment extends BaseFragment
         videoRecyclerView.setLayoutManager(
                 new GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false));
         videoRecyclerView.addItemDecoration(
-                new GridSpacingItemDecoration(MessageHelper.dpToPx(context, 1.0F), 1));
+                new GridSpacingItemDecoration(MessageHelper.dp2px(context, 1.0F), 1));
         videoRecyclerView.setHasFixedSize(true);
 
         videoAdapter = new VideoListAdapter(context, videoList);
@@ -1009,7 +1009,7 @@ public class MiidoHomeFragment extends BaseFragment
                         schedulePayHide();
                         break;
                     case 7:
-                        payStatusText.setText("试用剩" + DateUtils.getDayCount(deviceEntity.getRemark(), 1)
+                        payStatusText.setText("试用剩" + DateUtils.formatDate(deviceEntity.getRemark(), 1)
                                 + "天，去购买");
                         schedulePayHide();
                         break;
@@ -1181,7 +1181,7 @@ public class MiidoHomeFragment extends BaseFragment
                     // when the new response text differs from the cached text, and any textual
                     // difference counts.
                     if (TextUtils.isEmpty(localValue) || !localValue.equals(result)) {
-                        PrefsUtil.putString(context,
+                        PrefsUtil.put(context,
                                 deviceEntity.getFriendUserID() + "_" + "buy_state",
                                 result);
                         showBuyState(buyStateModel);
@@ -1213,7 +1213,7 @@ public class MiidoHomeFragment extends BaseFragment
                             model.getDatainfo().isPlanted(),
                             lastPlantId);
                 } else {
-                    MessageHelper.showToast(context, model.getMessage());
+                    MessageHelper.showMessage(context, model.getMessage());
                 }
             } else if (requestType == 306) {
                 // --- 获取视频列表 ---

@@ -16,9 +16,9 @@ import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.config.BaseModelString;
 import com.config.MiidoEventBus;
-import com.utils.ImageOptions;
-import com.utils.JsonUtils;
-import com.utils.Logger;
+import com.util.ImageOptions;
+import com.util.JsonUtils;
+import com.util.Logger;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -195,7 +195,7 @@ public class MyFragment extends BaseFragment {
         // Name and avatar are reloaded on every resume because PersonalInfoActivity, opened from
         // the avatar and the title edit icon, can change them.
         nameTextView.setText(UserSession.getRealName());       //  用户的头像也需要更新一下
-        ImageLoader.getInstance().displayImage(UserSession.getPhoto(), avatarImage, ImageOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(UserSession.getPhoto(), avatarImage, ImageOptions.getAvatarOptions());
         // The reply arrives later in onExecute.
         homePresenter.getUserStatus(this, 1);
         Log.e(logTag, "onResume");

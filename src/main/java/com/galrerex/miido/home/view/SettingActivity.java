@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity3 {
     private void initData() {
         // The version label is the app's version name plus a fixed build suffix, for example
         // "V2.1.0(build-238)".
-        appUpdateText.setText("V" + DateUtils.getVersionName(this) + "(build-238)");
+        appUpdateText.setText("V" + DateUtils.getAppVersion(this) + "(build-238)");
         String phoneNum = UserSession.getPhone();
         if (!StringUtils.isEmpty(phoneNum)) {
             // Masks the middle of the number. "13812345678" becomes "138****5678". The number must
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity3 {
                     + phoneNum.substring(7, 11);
             phoneLoginText.setText(encryPhoneStr);
         }
-        homeService.checkVersion(this, DateUtils.getVersionName(this));
+        homeService.checkVersion(this, DateUtils.getAppVersion(this));
         userApi.queryWeixinBind(this);
 
 
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity3 {
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(getCallback(), MiidoApplication.getInstance().getWxAppId(), true);
         // Registers the app id before the install check and the request that use this IWXAPI.
         iwxapi.registerApp(MiidoApplication.getInstance().getWxAppId());
-        if (!WxUtils.isInstalled(iwxapi)) {
+        if (!WxUtils.isWxInstalled(iwxapi)) {
             ToastUtils.show(getString(R.string.pay_wx_not_installed));
             return;
         }
@@ -283,7 +283,7 @@ public class SettingActivity extends BaseActivity3 {
             if (11 == type) {
                 // The code is checked with a plain BaseModel first, so the full version model is
                 // parsed only on success.
-                BaseModel base = (BaseModel) JsonUtils.parseObject(urlString, BaseModel.class);
+                BaseModel base = (BaseModel) JsonUtils.fromJson(urlString, BaseModel.class);
                 if (0 == base.code) {
                     VersionUpdateModel json = JsonUtils.fromJson(urlString,
                             VersionUpdateModel.class, new VersionUpdateModel());

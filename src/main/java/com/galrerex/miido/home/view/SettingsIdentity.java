@@ -70,7 +70,7 @@ public class SettingsIdentity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleText.setText("选择角色");
+        super.titleText.setText("选择角色");
         backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }

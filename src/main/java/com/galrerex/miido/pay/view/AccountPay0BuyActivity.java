@@ -25,9 +25,9 @@ import com.config.MiidoEventBus;
 import com.config.BaseActivity3;
 import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
-import com.utils.JsonUtils;
-import com.utils.Logger;
-import com.utils.MoneyUtils;
+import com.util.JsonUtils;
+import com.util.Logger;
+import com.util.DateUtils;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.garrelor.database.DeviceManager;
@@ -172,10 +172,10 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
     private void initData() {
         // A missing extra shows as 0 here, whereas submitOrder reads a missing id or subsidy as
         // -1.
-        orderChargeText.setText("¥" + MoneyUtils.format(getIntent().getIntExtra("deviceCharge", 0)));
-        subsidyChargeText.setText("-¥" + MoneyUtils.format(getIntent().getIntExtra("subsidyCharge", 0)));
-        serviceChargeText.setText("¥" + MoneyUtils.format(getIntent().getIntExtra("serviceCharge", 0)));
-        totalChargeText.setText("¥" + MoneyUtils.format(getIntent().getIntExtra("totalPay", 0)));
+        orderChargeText.setText("¥" + DateUtils.formatMoney(getIntent().getIntExtra("deviceCharge", 0)));
+        subsidyChargeText.setText("-¥" + DateUtils.formatMoney(getIntent().getIntExtra("subsidyCharge", 0)));
+        serviceChargeText.setText("¥" + DateUtils.formatMoney(getIntent().getIntExtra("serviceCharge", 0)));
+        totalChargeText.setText("¥" + DateUtils.formatMoney(getIntent().getIntExtra("totalPay", 0)));
         String serviceName = "通讯服务费" + "(" + getIntent().getStringExtra("serviceTitle") + ")";
         serviceTitleText.setText(serviceName);
 
@@ -389,7 +389,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
             // through onEventMainThread, not from this call.
             wxApi.registerApp(MiidoApplication.getInstance().getWxAppId());
 
-            if (!WxUtils.isInstalled(wxApi)) {
+            if (!WxUtils.isWxInstalled(wxApi)) {
                 ToastUtils.show(getString(R.string.pay_wx_not_installed));
             } else {
                 PayReq request = new PayReq();

@@ -47,9 +47,9 @@ import com.galrerex.miido.pay.model.WeixinReturnModel;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.utils.DateUtils;
-import com.utils.JsonUtils;
-import com.utils.Logger;
+import com.util.DateUtils;
+import com.util.JsonUtils;
+import com.util.Logger;
 import com.syvaza.dialog.ConfirmDialog;
 import com.syvaza.listview.MiidoListView;
 
@@ -478,7 +478,7 @@ public class AccountPayActivity extends BaseActivity3 {
      * @param payInfos 支付宝返回的订单字符串
      */
     public void payAlipay(final String payInfos) {
-        Logger.getInstance().print(payInfos);
+        Logger.getInstance().log(payInfos);
         // PayTask.payV2 blocks until the Alipay flow ends, so it runs on a worker thread. Its
         // result map is handed to payHandler rather than touching views here.
         Runnable payRunnable = new Runnable() {

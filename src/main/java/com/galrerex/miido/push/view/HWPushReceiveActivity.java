@@ -63,7 +63,7 @@ public class HWPushReceiveActivity extends BaseActivity3 {
 
         try {
 
-            if(intent.getData().getQueryParameter("command") != null && DateUtils.isValidCommand(intent.getData().getQueryParameter("command"))){
+            if(intent.getData().getQueryParameter("command") != null && DateUtils.isNumeric(intent.getData().getQueryParameter("command"))){
 
                 Intent i = new Intent(HWPushReceiveActivity.this, PushReceiveActivity.class);
                 i.putExtra("command", Integer.parseInt(intent.getData().getQueryParameter("command")));

@@ -69,7 +69,7 @@ public class MiPushReceiveActivity extends BaseActivity3 {
             if(message != null){
                 HashMap<String, String> dictionary = (HashMap<String, String>)message.getExtra();
                 if(dictionary != null){
-                    if(dictionary.get("command") != null && DateUtils.isValidCommand(dictionary.get("command"))){
+                    if(dictionary.get("command") != null && DateUtils.isNumeric(dictionary.get("command"))){
                         Intent i = new Intent(MiPushReceiveActivity.this, PushReceiveActivity.class);
                         i.putExtra("command", Integer.parseInt(dictionary.get("command")));
                         i.putExtra("paras", dictionary.get("paras"));

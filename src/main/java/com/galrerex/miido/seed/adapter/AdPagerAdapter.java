@@ -64,7 +64,7 @@ public class AdPagerAdapter extends PagerAdapter {
         final HomeNewAdModel.DatainfoBean.ItemsBean item = items.get(position);
         View convertView = inflater.inflate(R.layout.seed_ad_viewpage_item, container, false);
         ImageView topImage = (ImageView) convertView.findViewById(R.id.adImage);
-        ImageLoader.getInstance().displayImage(item.getCover(), topImage, ImageOptions.getAdImageOptions());
+        ImageLoader.getInstance().displayImage(item.getCover(), topImage, ImageOptions.getDefaultOptions());
         topImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

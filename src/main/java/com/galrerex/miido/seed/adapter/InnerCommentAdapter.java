@@ -99,8 +99,8 @@ public class InnerCommentAdapter extends BaseAdapter {
                     names = MessageHelper.decorateName(names);
                 }
                 names = names + "：";
-                SpannableString destStr = MessageHelper.buildSpannable(context, names);
-                destStr = MessageHelper.highlightName(context, MessageHelper.SpanType.SpanBlueText_31, destStr, names, message.getFrom().getName());
+                SpannableString destStr = MessageHelper.toSpannable(context, names);
+                destStr = MessageHelper.applySpan(context, MessageHelper.SpanType.SpanBlueText_31, destStr, names, message.getFrom().getName());
 
                 SpannableString destStr2 = new SpannableString(message.getContent());
 
@@ -124,9 +124,9 @@ public class InnerCommentAdapter extends BaseAdapter {
                 if (message.getTo().getType() == 13) {
                     names = MessageHelper.decorateName(names);
                 }
-                SpannableString destStr = MessageHelper.buildSpannable(context, names);
-                destStr = MessageHelper.highlightName(context, MessageHelper.SpanType.SpanBlueText_31, destStr, names, message.getFrom().getName());
-                destStr = MessageHelper.highlightName(context, MessageHelper.SpanType.SpanBlueText_31, destStr, names, message.getTo().getName());
+                SpannableString destStr = MessageHelper.toSpannable(context, names);
+                destStr = MessageHelper.applySpan(context, MessageHelper.SpanType.SpanBlueText_31, destStr, names, message.getFrom().getName());
+                destStr = MessageHelper.applySpan(context, MessageHelper.SpanType.SpanBlueText_31, destStr, names, message.getTo().getName());
                 // " 回复 " has 4 characters, so the span runs from nameLength to nameLength + 4. For
                 // a 3-character name that is [3, 7).
                 destStr.setSpan(new ForegroundColorSpan(beginLength), nameLength, nameLength + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

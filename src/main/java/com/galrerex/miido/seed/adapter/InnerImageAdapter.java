@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.util.DateUtils;
-import com.util.ImageOptions2;
+import com.util.ImageOptions;
 import com.common.MessageHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.commonview.MiidoBigImageViewPagerActivity;
@@ -91,13 +91,13 @@ public class InnerImageAdapter extends BaseAdapter {
         // A single image gets a fixed 150dp square. With two or more, each cell is sized by
         // MessageHelper.getItemSize.
         if (getCount() == 1) {
-            holder.container.getLayoutParams().height = DateUtils.dpToPx(context, 150.0F);
-            holder.container.getLayoutParams().width = DateUtils.dpToPx(context, 150.0F);
+            holder.container.getLayoutParams().height = MessageHelper.dp2px(context, 150.0F);
+            holder.container.getLayoutParams().width = MessageHelper.dp2px(context, 150.0F);
         } else {
             holder.container.getLayoutParams().height = MessageHelper.getItemSize(context, 75, 6, 3);
             holder.container.getLayoutParams().width = MessageHelper.getItemSize(context, 75, 6, 3);
         }
-        ImageLoader.getInstance().displayImage(images.get(position).getContent(), holder.image, ImageOptions2.getContentImageOptions());
+        ImageLoader.getInstance().displayImage(images.get(position).getContent(), holder.image, ImageOptions.getDefaultOptions());
         return convertView;
     }
 

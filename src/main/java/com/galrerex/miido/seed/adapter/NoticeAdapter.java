@@ -75,7 +75,7 @@ public class NoticeAdapter extends BaseAdapter {
 
         holder.time.setText(item.getNotice().getTargetTime());
         holder.noticeName.setText(item.getNotice().getTitle());
-        ImageLoader.getInstance().displayImage(item.getNotice().getPicture(),holder.image, ImageOptions.getPictureOptions());
+        ImageLoader.getInstance().displayImage(item.getNotice().getPicture(),holder.image, ImageOptions.getDefaultOptions());
         holder.seedName.setText(item.getBean().getName());
         Logger.getInstance().log("schoolTimeStamp" + schoolTimeStamp+"net"+item.getNotice().getTimeStamp()+item.getNotice().getIsRead());
         if (schoolTimeStamp == 0 || schoolTimeStamp > item.getNotice().getTimeStamp()) {

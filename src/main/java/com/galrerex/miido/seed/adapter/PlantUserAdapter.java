@@ -62,7 +62,7 @@ public class PlantUserAdapter extends BaseAdapter {
         // Ids starting with "D_" load with the default head options; every other id uses the
         // avatar options. The photo URL is the same either way.
         if (item.getUser().getId().startsWith("D_")) {
-            ImageLoader.getInstance().displayImage(item.getUser().getPhoto(), holder.iconView, ImageOptions.getDefaultHeadOptions());
+            ImageLoader.getInstance().displayImage(item.getUser().getPhoto(), holder.iconView, ImageOptions.getAvatarOptions());
         } else {
             ImageLoader.getInstance().displayImage(item.getUser().getPhoto(), holder.iconView, ImageOptions.getAvatarOptions());
         }

@@ -86,7 +86,7 @@ public class SeedPlantAdapter extends BaseAdapter {
         Logger.getInstance().log(selectedTab + "");
         if(selectedTab == 2){
             holder.starIcon.setVisibility(View.GONE);
-            if(DateUtils.isNumber(plantBean.getBean().getPicture())){
+            if(DateUtils.isNumeric(plantBean.getBean().getPicture())){
                 switch (Integer.parseInt(plantBean.getBean().getPicture())){
                     case 0:
                         holder.styleIcon.setBackgroundResource(R.drawable.create_seed_home_my_style1_list10);
@@ -138,7 +138,7 @@ public class SeedPlantAdapter extends BaseAdapter {
 
             if(plantBean.getBean().getCreator().getType() == 13){
                 String s = "" + plantBean.getBean().getCreator().getName();
-                s = MessageHelper.formatUserName(s);
+                s = MessageHelper.decorateName(s);
                 holder.info.setText(MessageHelper.toSpannable(context,s));
             }else{
                 holder.info.setText("" + plantBean.getBean().getCreator().getName());
@@ -186,7 +186,7 @@ public class SeedPlantAdapter extends BaseAdapter {
      */
     private int getStyleResource(String style,int level){
         int resId = R.drawable.create_seed_home_my_style1_list1;
-        if (DateUtils.isNumber(style)){
+        if (DateUtils.isNumeric(style)){
             switch (Integer.parseInt(style)) {
                 case 0:
                     switch (level) {

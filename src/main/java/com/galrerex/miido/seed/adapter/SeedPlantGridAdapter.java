@@ -99,7 +99,7 @@ public class SeedPlantGridAdapter extends BaseAdapter {
             holder.coverImage.setVisibility(View.VISIBLE);
             holder.styleImage.setVisibility(View.GONE);
             // The cover is loaded by the shared ImageLoader with the app's display options.
-            ImageLoader.getInstance().displayImage(plantInfo.getBean().getCover(), holder.coverImage, ImageOptions.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(plantInfo.getBean().getCover(), holder.coverImage, ImageOptions.getDefaultOptions());
         }
 
         return convertView;

@@ -75,15 +75,15 @@ public class SeedWaterDetailAdapter extends BaseAdapter {
         // An empty photo still calls the loader with "". The recycled avatar view therefore gets a
         // fresh request and does not keep the previous row's image.
         if (!TextUtils.isEmpty(message.getFrom().getPhoto())) {
-            ImageLoader.getInstance().displayImage(message.getFrom().getPhoto(), holder.avatar, ImageOptions.getDefaultHeadOptions());
+            ImageLoader.getInstance().displayImage(message.getFrom().getPhoto(), holder.avatar, ImageOptions.getAvatarOptions());
         } else {
-            ImageLoader.getInstance().displayImage("", holder.avatar, ImageOptions.getDefaultHeadOptions());
+            ImageLoader.getInstance().displayImage("", holder.avatar, ImageOptions.getAvatarOptions());
         }
         SpannableStringBuilder actions = new SpannableStringBuilder();
         // Type 13 sender names are decorated and turned into a styled name span. Other names are
         // appended as plain text.
         if (message.getFrom().getType() == 13) {
-            actions.append(MessageHelper.buildNameSpannable(context, MessageHelper.decorateName(message.getFrom().getName())));
+            actions.append(MessageHelper.toSpannable(context, MessageHelper.decorateName(message.getFrom().getName())));
         } else {
             actions.append(message.getFrom().getName());
         }
@@ -99,7 +99,7 @@ public class SeedWaterDetailAdapter extends BaseAdapter {
                 // 回复 ".
                 nameStr = MessageHelper.decorateName(nameStr);
             }
-            SpannableString beRecallString = MessageHelper.buildNameSpannable(context, nameStr);
+            SpannableString beRecallString = MessageHelper.toSpannable(context, nameStr);
             // Characters 0 to 4 are " 回复 " (space, two characters, space). They get the
             // text_content_color_4 colour, so the reply word looks different from the target's
             // name.

@@ -78,7 +78,7 @@ public class WaterStateAdapter extends BaseAdapter {
         String name = waterState.getFromUserName();
         // user type 13 gets a formatted display name
         if (waterState.getFromUserType() == 13) {
-            name = MessageHelper.formatUserName(name);
+            name = MessageHelper.decorateName(name);
         }
         if(waterState.getType() == 0){
             if(waterState.getToUserId().equals(UserSession.getUserId())){
@@ -122,7 +122,7 @@ public class WaterStateAdapter extends BaseAdapter {
             holder.fromMessage.setVisibility(View.VISIBLE);
             holder.fromMessage.setText(waterState.getFromContent());
         }
-        holder.time.setText(DateUtils.formatMessageTime(waterState.getCreationTime()));
+        holder.time.setText(DateUtils.formatTime(waterState.getCreationTime()));
         holder.seedName.setText(waterState.getBeanName());
         if(TextUtils.isEmpty(waterState.getToContent())){
             holder.toMessage.setVisibility(View.GONE);

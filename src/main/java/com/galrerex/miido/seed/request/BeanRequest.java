@@ -7,7 +7,7 @@ import com.net.api.callback.ResponseCallback;
 import com.galrerex.miido.home.api.RecordApi;
 import com.galrerex.miido.seed.bean.JumpRecommendModel;
 import com.galrerex.miido.seed.bean.NetCommonModel;
-import com.galrerex.miido.seed.bean.UserLoginReturnModel;
+import com.garrelor.useraction.model.UserLoginReturnModel;
 
 import java.util.HashMap;
 

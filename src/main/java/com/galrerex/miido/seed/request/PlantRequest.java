@@ -430,7 +430,7 @@ public class PlantRequest extends BaseApi {
             // A null access token is concatenated as the text "bearer null".
             conn.setRequestProperty(ApiUrls2.AUTH_HEADER, "bearer " + UserSession.getAccessToken());
             conn.setRequestProperty("x-client-appver", DateUtils.getAppVersion(MiidoApplication.getInstance().getApplicationContext()));
-            conn.setRequestProperty("x-client-device", DateUtils.getDeviceModel());
+            conn.setRequestProperty("x-client-device", DateUtils.getDeviceName());
             conn.setRequestProperty("x-client-devid", DateUtils.getDeviceId());
             conn.setRequestProperty("x-client-osver", DateUtils.getOsVersion());
             conn.setRequestProperty("x-client-manufacturer", Build.MANUFACTURER);
@@ -502,7 +502,7 @@ public class PlantRequest extends BaseApi {
                     Logger.getInstance().debug("filePath=================" + inputValue);
                     // If loadBitmap yields null, compress throws NullPointerException, and the
                     // Exception catch turns that into an empty result.
-                    Bitmap bitmap = BitmapUtils.loadBitmap(inputValue);
+                    Bitmap bitmap = BitmapUtils.readBitmap(inputValue);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Every file is decoded and re-encoded as JPEG at quality 80, whatever its
                     // original format. The original file bytes are never sent, although the part

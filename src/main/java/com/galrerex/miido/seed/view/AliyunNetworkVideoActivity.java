@@ -16,7 +16,7 @@ import com.galrerex.miido.association.request.AssociationRequest;
 import com.galrerex.miido.seed.bean.AliyunVideoAuthModel;
 import com.galrerex.miido.seed.request.BeanRequest;
 import com.short_video.net.model.GetTokenInfo;
-import com.util.DateUtils;
+import com.common.MessageHelper;
 import com.util.JsonUtils;
 
 /**
@@ -68,7 +68,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity3 {
 	protected void onInit(Bundle savedInstanceState) {
 		// The network check runs before any extra is read, so every type, including local type 0,
 		// shows the toast and closes when offline.
-		if (DateUtils.isNetworkAvailable(getCallback())) {
+		if (MessageHelper.isNetworkAvailable(getCallback())) {
 			type = getIntent().getIntExtra("type", 0);
 			videoUrl = getIntent().getStringExtra("url");
 			isByToken = getIntent().getBooleanExtra("isByToken",false);
@@ -120,7 +120,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity3 {
 			// Only the 232 reply closes this screen when credentials are missing or the code is
 			// nonzero.
 			if (statusCode == 232) { //授权
-				final AliyunVideoAuthModel model = JsonUtils.parse(jsonRet, AliyunVideoAuthModel.class, new AliyunVideoAuthModel());
+				final AliyunVideoAuthModel model = JsonUtils.fromJson(jsonRet, AliyunVideoAuthModel.class, new AliyunVideoAuthModel());
 				if (model.getCode() == 0 && model.getDatainfo() != null) {//有权
 					this.accessKeyId = model.getDatainfo().getAccessKeyId();
 					this.accessKeySecret = model.getDatainfo().getAccessKeySecret();
@@ -131,7 +131,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity3 {
 					finish();
 				}
 			} else if (statusCode == 315) {
-				GetTokenInfo model = JsonUtils.parse(jsonRet, GetTokenInfo.class,
+				GetTokenInfo model = JsonUtils.fromJson(jsonRet, GetTokenInfo.class,
 						new GetTokenInfo());
 				if (model.code == 0 && model.getDatainfo() != null) {
 					accessKeyId = model.getDatainfo().getAccessKeyId();

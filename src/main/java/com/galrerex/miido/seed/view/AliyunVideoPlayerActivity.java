@@ -71,7 +71,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity3 {
 	private void setupSource() {
 		// Playback caching is on, using the app cache path. The values 300 and 500L are handed to
 		// the player as given.
-		player.setPlayingCache(true, StorageUtils.getCachePath(getCallback()), 300, 500L);
+		player.setPlayingCache(true, StorageUtils.getCacheDir(getCallback()), 300, 500L);
 		player.setAutoPlay(true);
 		// Starts by itself once prepared and loops when it reaches the end.
 		player.setCirclePlay(true);

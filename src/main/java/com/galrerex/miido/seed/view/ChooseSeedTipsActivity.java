@@ -104,7 +104,7 @@ public class ChooseSeedTipsActivity extends BaseActivity3 {
 			hideLoading();
 
 			if (statusCode == ApiUrls2.beanTagCode) {
-				SeedTipsModel model = JsonUtils.parse(jsonRet, SeedTipsModel.class, new SeedTipsModel());
+				SeedTipsModel model = JsonUtils.fromJson(jsonRet, SeedTipsModel.class, new SeedTipsModel());
 				if (model.getCode() == 0 && model.getDatainfo() != null) {
 					// Appends without clearing. loadSeedTips runs only once, from onPageCreate.
 					seedTips.addAll(model.getDatainfo());

@@ -70,7 +70,7 @@ import com.galrerex.miido.seed.model.SeedContentModel;
 import com.galrerex.miido.seed.model.UploadVideoImageReturnModel;
 import com.galrerex.miido.seed.model.UploadVideoReturnModel;
 import com.galrerex.miido.seed.request.PlantRequest;
-import com.util.AsyncTaskBase;
+import com.utils.AsyncTaskBase;
 import com.util.BitmapUtils;
 import com.util.DateUtils;
 import com.util.InputFilters;
@@ -221,7 +221,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.getInstance().d("onConfigurationChanged");
+        Logger.getInstance().debug("onConfigurationChanged");
 
     }
 
@@ -248,7 +248,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
         ViewGroup parent = (ViewGroup) findViewById(R.id.ID_VIEW_ALL);
         ViewGroup headerView = (ViewGroup) findViewById(R.id.ID_VIEW_HEAD);
         parent.removeView(headerView);
-        AbsListView.LayoutParams layoutBar = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DateUtils.dpToPx(CreateSeedStepTwoActivity.this.getCallback(), 109));
+        AbsListView.LayoutParams layoutBar = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MessageHelper.dp2px(CreateSeedStepTwoActivity.this.getCallback(), 109));
         headerView.setLayoutParams(layoutBar);
         listView.addHeaderView(headerView, null, false);
         contentAdapter = new SeedContentAdapter3(CreateSeedStepTwoActivity.this.getCallback(), contentList, false);
@@ -790,7 +790,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
         // photoPath by takePhoto is used.
         if (requestCode == 17) {
             if (resultCode == Activity.RESULT_OK) {
-                Logger.getInstance().d("cameraPath = " + photoPath);
+                Logger.getInstance().debug("cameraPath = " + photoPath);
                 uploadImage(photoPath);
             }
         } else if (requestCode == 18 || requestCode == 19) {
@@ -801,7 +801,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
                         String path = MessageHelper.getPathFromUri(CreateSeedStepTwoActivity.this.getCallback(), uri);
                         if (!TextUtils.isEmpty(path) && MessageHelper.isImageFile(path)) {
                             photoPath = path;
-                            Logger.getInstance().d("selectPath = " + photoPath);
+                            Logger.getInstance().debug("selectPath = " + photoPath);
                             uploadImage(photoPath);
                         } else {
                             MessageHelper.showInvalidImageToast(CreateSeedStepTwoActivity.this.getCallback());
@@ -837,7 +837,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
             if (resultCode == Activity.RESULT_OK) {
                 showLoading();
                 String json = buildCreateSeedModel();
-                Logger.getInstance().d(json);
+                Logger.getInstance().debug(json);
                 presenter.submitJsonData(this, json);
             }
         }
@@ -895,14 +895,14 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
                     @Override
                     public void onStart() {
                         // 压缩开始前调用，启动 loading UI
-                        Logger.getInstance().d("onStart");
+                        Logger.getInstance().debug("onStart");
                         showLoading();
                     }
 
                     @Override
                     public void onSuccess(File file) {
                         // 压缩成功后调用，返回压缩后的图片文件
-                        Logger.getInstance().d("onSuccess file = " + file.getAbsolutePath());
+                        Logger.getInstance().debug("onSuccess file = " + file.getAbsolutePath());
 
                         uploadImageToOss(file.getAbsolutePath());
                     }
@@ -912,7 +912,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
                         // 当压缩过程出现问题时调用
                         hideLoading();
                         ToastUtils.show("无效的图片文件");
-                        Logger.getInstance().d("onError = " + e.getMessage());
+                        Logger.getInstance().debug("onError = " + e.getMessage());
                     }
                 }).launch();
     }
@@ -1108,8 +1108,8 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
     private void onVoiceRecorded(String path, int timeSeconds) {
         voicePath = path;
         voiceSeconds = timeSeconds;
-        Logger.getInstance().d("path = " + path);
-        Logger.getInstance().d("time = " + timeSeconds);
+        Logger.getInstance().debug("path = " + path);
+        Logger.getInstance().debug("time = " + timeSeconds);
         uploadVoice();
     }
 
@@ -1170,7 +1170,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 hideLoading();
                 final String fileUrl = voiceOssParam.getResultPrefix() + request.getObjectKey();
-                Logger.getInstance().i("fileUrl:" + fileUrl);
+                Logger.getInstance().info("fileUrl:" + fileUrl);
 
                 // The OSS completion callback is not on the main thread, so the list change is
                 // posted to the UI thread.
@@ -1302,19 +1302,19 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
 
             new AsyncTaskBase() {
                 @Override
-                protected String requestUpload(Void... arg0) throws JSONException {
+                protected String doInBackground(Void... arg0) throws JSONException {
                     Map<String, String> fileMap = new HashMap<>();
-                    Logger.getInstance().d("mVideoImage = " + videoCoverPath);
+                    Logger.getInstance().debug("mVideoImage = " + videoCoverPath);
                     fileMap.put("pic", videoCoverPath);
 
                     return presenter.uploadMultipart(ApiUrls2.uploadVideoUrl, null, fileMap);
                 }
 
                 @Override
-                protected void handleUploadResponse(Object response) {
+                protected void onPostExecute(Object response) {
                     String result = (String) response;
                     hideLoading();
-                    Logger.getInstance().d("onPostExecute model = " + result);
+                    Logger.getInstance().debug("onPostExecute model = " + result);
 
                     if (TextUtils.isEmpty(result)) {
                         if (AppPrefs.isNetworkConnected(CreateSeedStepTwoActivity.this.getCallback())) {
@@ -1390,7 +1390,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
         uploadTask = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                        Logger.getInstance().d("UploadSuccess");
+                        Logger.getInstance().debug("UploadSuccess");
                         if (uploadDialog != null) {
                             uploadDialog.dismiss();
                         }
@@ -1411,10 +1411,10 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
                         }
                         if (serviceException != null) {
                             // 服务异常
-                            Logger.getInstance().d("ErrorCode = " + serviceException.getErrorCode());
-                            Logger.getInstance().d("RequestId = " + serviceException.getRequestId());
-                            Logger.getInstance().d("HostId = " + serviceException.getHostId());
-                            Logger.getInstance().d("RawMessage = " + serviceException.getRawMessage());
+                            Logger.getInstance().debug("ErrorCode = " + serviceException.getErrorCode());
+                            Logger.getInstance().debug("RequestId = " + serviceException.getRequestId());
+                            Logger.getInstance().debug("HostId = " + serviceException.getHostId());
+                            Logger.getInstance().debug("RawMessage = " + serviceException.getRawMessage());
                         }
                     }
         });

@@ -169,7 +169,7 @@ public class NearbyWebFragment extends BaseFragment {
         cityView.setVisibility(View.VISIBLE);
         cityView.setOnClickListener(this);
         cityView.setCompoundDrawables(null,null,rightDrawable,null);
-        cityView.setCompoundDrawablePadding(MessageHelper.dipToPx(activity, 5.0F));
+        cityView.setCompoundDrawablePadding(MessageHelper.dp2px(activity, 5.0F));
         backIcon.setImageResource(R.drawable.back_new);
         backIcon.setVisibility(View.GONE);
         // 标题右侧

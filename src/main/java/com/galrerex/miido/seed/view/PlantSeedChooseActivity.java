@@ -129,7 +129,7 @@ public class PlantSeedChooseActivity extends BaseActivity3 {
                             listView.addFooterView(addChildView);
                         }
                     } else {
-                        MessageHelper.showToast(PlantSeedChooseActivity.this, plantChooseObjectModel.getMessage());
+                        MessageHelper.showMessage(PlantSeedChooseActivity.this, plantChooseObjectModel.getMessage());
                     }
                     break;
             }

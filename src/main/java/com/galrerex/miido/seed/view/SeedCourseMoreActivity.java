@@ -193,7 +193,7 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
 
                         // url may be empty, in which case taps on the name row are ignored.
                         url = seedCourseProModel.getDatainfo().getUrl();
-                        ImageLoader.getInstance().displayImage(seedCourseProModel.getDatainfo().getSchoolPicture(), schoolIcon, ImageOptions.defaultOptions());
+                        ImageLoader.getInstance().displayImage(seedCourseProModel.getDatainfo().getSchoolPicture(), schoolIcon, ImageOptions.getDefaultOptions());
                         schoolNameView.setText(seedCourseProModel.getDatainfo().getSchoolName());
                         schoolDesView.setText(seedCourseProModel.getDatainfo().getDescription());
 

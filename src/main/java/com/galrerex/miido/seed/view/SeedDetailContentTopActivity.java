@@ -189,7 +189,7 @@ public class SeedDetailContentTopActivity extends BaseActivity3 {
             // Only task 201 is parsed here. The loading indicator is dismissed for any task.
             if (201 == taskId) {
                 refreshListView.onRefreshComplete();
-                SeedDetailUnPlantModel model = JsonUtils.parseModel(result, SeedDetailUnPlantModel.class, new SeedDetailUnPlantModel());
+                SeedDetailUnPlantModel model = JsonUtils.fromJson(result, SeedDetailUnPlantModel.class, new SeedDetailUnPlantModel());
                 if (model.getCode() == 0 && model.getDatainfo() != null) {
                     detailData = model.getDatainfo();
 
@@ -203,7 +203,7 @@ public class SeedDetailContentTopActivity extends BaseActivity3 {
                     // Only creators of type 13 get their name formatted through MessageHelper into
                     // a span. All other names are wrapped as plain text.
                     if (detailData.getBean().getCreator().getType() == 13) {
-                        creatorName = MessageHelper.buildNameSpan(this, MessageHelper.formatName(detailData.getBean().getCreator().getName()));
+                        creatorName = MessageHelper.toSpannable(this, MessageHelper.decorateName(detailData.getBean().getCreator().getName()));
                     } else {
                         creatorName = new SpannableString(detailData.getBean().getCreator().getName());
                     }

@@ -196,7 +196,7 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
             refreshListView.onRefreshComplete();
 
             if (taskId == 235) {
-                SeedDetailNoticeModel model = JsonUtils.parseModel(result, SeedDetailNoticeModel.class, new SeedDetailNoticeModel());
+                SeedDetailNoticeModel model = JsonUtils.fromJson(result, SeedDetailNoticeModel.class, new SeedDetailNoticeModel());
                 if (model.getCode() == 0 && model.getDatainfo() != null) {
                     // Page 1 replaces the list and decides today's notice again. Later pages only
                     // append.
@@ -283,7 +283,7 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
         } else {
             todayNoticeLayout.setVisibility(View.VISIBLE);
             todayNoticeTitle.setText(todayNotice.getTitle());
-            ImageLoader.getInstance().displayImage(todayNotice.getPicture(), todayNoticeImage, ImageOptions.defaultOptions());
+            ImageLoader.getInstance().displayImage(todayNotice.getPicture(), todayNoticeImage, ImageOptions.getDefaultOptions());
         }
         // The history section is shown only when the list has at least one item.
         if (notices.size() > 0) {

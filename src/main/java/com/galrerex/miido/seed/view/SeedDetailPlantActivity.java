@@ -168,7 +168,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         calendarRecordLayout = (LinearLayout) findViewById(R.id.layout_calendar_record);
         calendarPreviousLayout = (RelativeLayout) findViewById(R.id.layout_calendar_previous);
         calendarView = (ZWCalendarView) findViewById(R.id.calendarView);
-        calendarView.setCalendarHeight(MessageHelper.dip2px(this, 80.0F));
+        calendarView.setCalendarHeight(MessageHelper.dp2px(this, 80.0F));
         showMoreImageView = (ImageView) findViewById(R.id.iv_show_more);
         calendarTitleView = (TextView) findViewById(R.id.tv_calendar_show);
         calendarPreviousImage = (ImageView) findViewById(R.id.calendar_previous);
@@ -193,8 +193,8 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         titleRightIcon.setVisibility(View.VISIBLE);
         titleRightIcon.setImageResource(R.drawable.seed_new_detail_more);
 
-        titleRightIcon.setBackgroundResource(R.drawable.ic_seed_share);
-        titleRightIcon.setVisibility(View.VISIBLE);
+        titleRight1Layout.setBackgroundResource(R.drawable.ic_seed_share);
+        titleRight1Layout.setVisibility(View.VISIBLE);
         titleRight1Icon.setVisibility(View.GONE);
     }
     private SeedHeaderView headerView;
@@ -434,8 +434,8 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
 
                 //判断是否需要弹出公告弹窗
                 if(plantDetail.getNotice() != null && plantDetail.getNotice().getTargetTime().equals(DateUtils.formatDate(System.currentTimeMillis())) &&
-                        plantDetail.getNotice().getId() != PrefsUtil.getLong(getCallback(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+plantDetail.getBean().getId(), Long.valueOf(0L)).longValue()){
-                    PrefsUtil.putLong(getCallback(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+plantDetail.getBean().getId(), Long.valueOf(plantDetail.getNotice().getId()));
+                        plantDetail.getNotice().getId() != PrefsUtil.get(getCallback(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+plantDetail.getBean().getId(), Long.valueOf(0L)).longValue()){
+                    PrefsUtil.put(getCallback(), "KEY_DETAIL_NOTICE_ID_ALERT_TODAY" + UserSession.getUserId()+plantDetail.getBean().getId(), Long.valueOf(plantDetail.getNotice().getId()));
                     showNoticeDialog();
                 }
 
@@ -802,7 +802,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 if (calendarExpanded) {
                     showMoreImageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_on));
                     calendarPreviousLayout.setVisibility(View.VISIBLE);
-                    calendarView.setCalendarHeight(MessageHelper.dip2px(this, 220.0F));
+                    calendarView.setCalendarHeight(MessageHelper.dp2px(this, 220.0F));
                     calendarView.setCollapsed(false);
                     calendarNextImage.setEnabled(false);
                     calendarPreviousImage.setEnabled(true);
@@ -812,7 +812,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                     showMoreImageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_under));
                     calendarPreviousLayout.setVisibility(View.GONE);
                     calendarView.backToCurrentMonth();
-                    calendarView.setCalendarHeight(MessageHelper.dip2px(this, 80.0F));
+                    calendarView.setCalendarHeight(MessageHelper.dp2px(this, 80.0F));
                     calendarView.setCollapsed(true);
                 }
                 calendarView.requestLayout();
@@ -1240,7 +1240,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
     }
     /**
      * type 0 and other types are logged with different share arguments. The same type is passed to
-     * WxUtils.share.
+     * WxUtils.shareWebPage.
      */
     private void shareToPlatform(final int type, final String title, final String content, String url) {
         if (type == 0) {
@@ -1248,7 +1248,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         } else {
             shareStatPresenter.recordShare(this, 1, 1);
         }
-        WxUtils.share(getApplication(), type, title, content, url, R.drawable.ic_seed_share_image);
+        WxUtils.shareWebPage(getApplication(), type, title, content, url, R.drawable.ic_seed_share_image);
     }
 
     private String needWaterText;

@@ -302,7 +302,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
                 // Only creator type 13 is passed through MessageHelper name formatting. Other
                 // names are shown as given.
                 if (datainfo.getBean().getCreator().getType() == 13) {
-                    creatorNameText = MessageHelper.toSpannable(this, MessageHelper.formatName(datainfo.getBean().getCreator().getName()));
+                    creatorNameText = MessageHelper.toSpannable(this, MessageHelper.decorateName(datainfo.getBean().getCreator().getName()));
                 } else {
                     creatorNameText = new SpannableString(datainfo.getBean().getCreator().getName());
                 }
@@ -335,7 +335,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
                     noticeNameText.setText(datainfo.getNotice().getTitle());
                     noticeDateText.setText(datainfo.getNotice().getTargetTime());
                     ImageLoader.getInstance().displayImage(datainfo.getNotice().getPicture(),
-                            noticeImage, ImageOptions.defaultOptions());
+                            noticeImage, ImageOptions.getDefaultOptions());
                 } else {
                     noticeLayout.setVisibility(View.GONE);
                 }
@@ -809,13 +809,13 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
 
     private void shareToPlatform(int plantformId, String title, String content, String url) {
         // Platform 0 is reported with type 2, and any other platform with type 1. The platform id
-        // itself goes unchanged to WxUtils.share.
+        // itself goes unchanged to WxUtils.shareWebPage.
         if (plantformId == 0) {
             homeLibService.reportShare(this, 2, 1);
         } else {
             homeLibService.reportShare(this, 1, 1);
         }
-        WxUtils.share(getApplication(), plantformId,
+        WxUtils.shareWebPage(getApplication(), plantformId,
                 title, content, url, R.drawable.ic_seed_share_image);
     }
 

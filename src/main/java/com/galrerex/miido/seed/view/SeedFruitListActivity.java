@@ -140,7 +140,7 @@ public class SeedFruitListActivity extends BaseActivity3 {
         // The refresh indicator is finished for every response, whichever request code it carries.
         pullToRefreshListView.onRefreshComplete();
         if (ApiUrls2.userBeanResultsCode == requestCode) {
-            SeedFruitListModel model = JsonUtils.parseJson(result, SeedFruitListModel.class, new SeedFruitListModel());
+            SeedFruitListModel model = JsonUtils.fromJson(result, SeedFruitListModel.class, new SeedFruitListModel());
             if(model.getCode()==0&&model.getDatainfo()!=null){
 
                 // A total of zero or less hides the label instead of showing "0".

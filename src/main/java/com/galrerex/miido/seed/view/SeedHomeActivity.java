@@ -221,7 +221,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
     public void onExecute(int requestCode, String result) {
         if (isPageClosed()) return;
         if (247 == requestCode) {
-            HomeNewAdModel model = JsonUtils.parseJson(result, HomeNewAdModel.class, new HomeNewAdModel());
+            HomeNewAdModel model = JsonUtils.fromJson(result, HomeNewAdModel.class, new HomeNewAdModel());
             if (model.getCode() == 0 && model.getDatainfo() != null) {
                 // An empty ad list leaves the current ads and scroll state untouched.
                 if (model.getDatainfo().getItems().size() > 0) {
@@ -237,11 +237,11 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
                     startAutoScroll();
                 }
             } else {
-                MessageHelper.show(this, model.getMessage());
+                MessageHelper.showMessage(this, model.getMessage());
             }
         } else if (139001 == requestCode) {
             hideLoading();
-            BaseModelString model = JsonUtils.parseJson(result, BaseModelString.class, new BaseModelString());
+            BaseModelString model = JsonUtils.fromJson(result, BaseModelString.class, new BaseModelString());
             if (model.getCode() == 0) {
                 // Proceeds only after an ad has been tapped. pendingUrl is set for jump type 2.
                 if (selectedAdItem != null) {
@@ -266,7 +266,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
         } else if (200 == requestCode) {
             hideLoading();
             pullToRefreshListView.onRefreshComplete();
-            SeedHomeListModel model = JsonUtils.parseJson(result, SeedHomeListModel.class, new SeedHomeListModel());
+            SeedHomeListModel model = JsonUtils.fromJson(result, SeedHomeListModel.class, new SeedHomeListModel());
             if (model.getCode() == 0 && model.getDatainfo() != null) {
                 homeList.clear();
                 homeList.addAll(model.getDatainfo());
@@ -459,7 +459,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
             StatService.trackCustomKVEvent(getCallback(), "layout_button_douxiangting", null);
             MiidoListenActivity.start(getCallback(), 1, -1);
             // Stores the date this entry was last tapped under "listen_clicked_date".
-            PrefsUtil.put(getCallback(), "listen_clicked_date", DateUtils.getNow());
+            PrefsUtil.put(getCallback(), "listen_clicked_date", DateUtils.getCurrentDate());
         } else if (item.getJumpType() == 5) {
             StatService.trackCustomKVEvent(getCallback(), "layout_button_miido", null);
             Intent intent = new Intent(getCallback(), HomeTabActivity.class);

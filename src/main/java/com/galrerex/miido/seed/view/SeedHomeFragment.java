@@ -284,7 +284,7 @@ public class SeedHomeFragment extends BaseFragment implements
         hideLoading();
 
         if (247 == requestCode) {
-            HomeNewAdModel responseModel = JsonUtils.parse(response, HomeNewAdModel.class, new HomeNewAdModel());
+            HomeNewAdModel responseModel = JsonUtils.fromJson(response, HomeNewAdModel.class, new HomeNewAdModel());
             if (responseModel.getCode() == 0 && responseModel.getDatainfo() != null) {
                 if (responseModel.getDatainfo().getItems().size() > 0) {
                     adPager.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class SeedHomeFragment extends BaseFragment implements
             hideLoading();
             pullListView.onRefreshComplete();
 
-            SeedHomeListModel responseModel = JsonUtils.parse(response, SeedHomeListModel.class, new SeedHomeListModel());
+            SeedHomeListModel responseModel = JsonUtils.fromJson(response, SeedHomeListModel.class, new SeedHomeListModel());
             if (responseModel.getCode() == 0 && responseModel.getDatainfo() != null) {
 
                 // The list is replaced as a whole on each fetch.
@@ -330,10 +330,10 @@ public class SeedHomeFragment extends BaseFragment implements
                 }
             }
         } else if (303 == requestCode) {
-            JumpRecommendModel model = JsonUtils.parse(response, JumpRecommendModel.class, new JumpRecommendModel());
+            JumpRecommendModel model = JsonUtils.fromJson(response, JumpRecommendModel.class, new JumpRecommendModel());
             if (model.getCode() == 0) {
                 // groupIndex and childIndex come from onPlantItemClick.
-                Navigator.openSeedDetail(activity, model.getDatainfo().getPlantId(), model.getDatainfo().isPlanted(), seeds.get(groupIndex).getPlantBeans().get(childIndex).getBean().getId());
+                Navigator.openPlant(activity, model.getDatainfo().getPlantId(), model.getDatainfo().isPlanted(), seeds.get(groupIndex).getPlantBeans().get(childIndex).getBean().getId());
             } else {
                 if (TextUtils.isEmpty(model.getMessage())) {
                     ToastUtils.show(R.string.operation_fail);
@@ -560,7 +560,7 @@ public class SeedHomeFragment extends BaseFragment implements
 
             MiidoListenActivity.start(activity, 1, -1);
             // Today's date is recorded under "listen_clicked_date".
-            PrefsUtil.save(activity, "listen_clicked_date", DateUtils.getToday());
+            PrefsUtil.put(activity, "listen_clicked_date", DateUtils.getCurrentDate());
         } else if (item.getJumpType() == 5) {
             StatService.trackCustomKVEvent(activity, "layout_button_miido", null);
             EventBus.getDefault().post(new MiidoEventBus(60011, ""));

@@ -40,7 +40,7 @@ import com.galrerex.miido.seed.model.ActionModel;
 import com.galrerex.miido.seed.model.SeedMyHomeModel;
 import com.galrerex.miido.seed.request.PlantRequest;
 import com.dalvivan.appraise.adapter.JudgeTypeAdapter;
-import com.util.DateUtils;
+import com.common.MessageHelper;
 import com.util.ImageOptions;
 import com.util.JsonUtils;
 import com.util.Logger;
@@ -348,7 +348,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
             // Each user gets a fixed 115dp column, and the grid is made exactly count × width wide
             // so all tabs sit in one row inside the HorizontalScrollView. With 3 users that is
             // 345dp in 3 columns.
-            int itemWidth = DateUtils.dip2px(this, 115.0F);
+            int itemWidth = MessageHelper.dp2px(this, 115.0F);
 
             // 设置GridView的LayoutParams
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth * numColumns, ViewGroup.LayoutParams.FILL_PARENT);

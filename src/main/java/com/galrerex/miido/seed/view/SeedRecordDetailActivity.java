@@ -60,9 +60,9 @@ import com.galrerex.miido.seed.model.SeedShareModel;
 import com.galrerex.miido.seed.model.WaterSettingModel;
 import com.galrerex.miido.seed.request.PlantRequest;
 import com.dalvivan.appraise.adapter.JudgeTypeAdapter;
-import com.utils.DateUtils;
-import com.utils.ImageOptions;
-import com.utils.JsonUtils;
+import com.util.DateUtils;
+import com.util.ImageOptions;
+import com.util.JsonUtils;
 import com.utils.MediaPlayerUtils;
 import com.syvaza.VoicePlayView;
 import com.syvaza.dialog.ConfirmDialog;
@@ -355,7 +355,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                     // Example: with the name "Lily" it covers 3 to 7.
                     if (seedRecord.getOwnner().getType() == 13) {
                         SpannableStringBuilder builder = new SpannableStringBuilder();
-                        builder.append(MessageHelper.toSpannable(this, MessageHelper.formatName(seedRecord.getOwnner().getName())));
+                        builder.append(MessageHelper.toSpannable(this, MessageHelper.decorateName(seedRecord.getOwnner().getName())));
                         SpannableString textSpannable = new
                                 SpannableString(" 为 " + seedRecord.getWaterFor().getName() + " 浇水");
                         textSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_31)),
@@ -421,9 +421,9 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                     if (seedRecord.getWaterInfoItems().getVoice() != null) {
                         voicePlayView.setVisibility(View.VISIBLE);
                         voicePlayView.setPlaying(this, false);
-                        // The voice remark is shown only when DateUtils.isValid accepts it;
+                        // The voice remark is shown only when DateUtils.isNumeric accepts it;
                         // otherwise the view gets an empty string.
-                        if (DateUtils.isValid(seedRecord.getWaterInfoItems().getVoice().getRemark())) {
+                        if (DateUtils.isNumeric(seedRecord.getWaterInfoItems().getVoice().getRemark())) {
                             voicePlayView.setData(seedRecord.getWaterInfoItems().getVoice().getRemark());
                         } else {
                             voicePlayView.setData("");
@@ -438,7 +438,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                         // is the address that rlVideo plays.
                         ImageLoader.getInstance().displayImage(
                                 seedRecord.getWaterInfoItems().getVideo().getRemark(),
-                                videoImage, ImageOptions.getImageOptions());
+                                videoImage, ImageOptions.getDefaultOptions());
                     } else {
                         videoLayout.setVisibility(View.GONE);
                     }

@@ -99,7 +99,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     }
 
     private void initTitleBar() {
-        titleLeftText.setText("浇水记录");
+        titleText.setText("浇水记录");
         titleRightText.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }

@@ -94,14 +94,14 @@ import com.galrerex.miido.seed.model.UploadVideoReturnModel;
 import com.galrerex.miido.seed.model.WaterReturnModel;
 import com.galrerex.miido.seed.request.BeanRequest;
 import com.galrerex.miido.seed.request.PlantRequest;
-import com.util.AsyncTaskBase;
+import com.utils.AsyncTaskBase;
 import com.util.BitmapUtils;
 import com.util.DateUtils;
 import com.util.ImageOptions;
 import com.util.InputFilters;
 import com.util.JsonUtils;
 import com.util.Logger;
-import com.util.MediaPlayerUtils;
+import com.utils.MediaPlayerUtils;
 import com.util.StorageUtils;
 import com.syvaza.VoicePlayView;
 import com.syvaza.audiobutton.AudioRecordButton;
@@ -453,7 +453,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
             noticeLayout.setVisibility(View.VISIBLE);
             noticeNameView.setText(notice.getTitle());
             noticeDateView.setText(notice.getTargetTime());
-            ImageLoader.getInstance().displayImage(notice.getPicture(), noticeImageView, ImageOptions.getNoticeOptions());
+            ImageLoader.getInstance().displayImage(notice.getPicture(), noticeImageView, ImageOptions.getDefaultOptions());
         }
 
         titleText.setText(seedName);
@@ -874,7 +874,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
         // Playback stops when the page leaves the screen. The cache dir deleted next also holds
         // compressed images and the video cover.
         stopVoicePlay();
-        StorageUtils.deleteFile(new File(StorageUtils.getCachePath(getCallback())));
+        StorageUtils.deleteFile(new File(StorageUtils.getCacheDir(getCallback())));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -986,7 +986,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
     }
 
     private void initAudioButton() {
-        audioButton = AudioRecordButton.create(StorageUtils.getRecordDir(this));
+        audioButton = AudioRecordButton.create(StorageUtils.getAudioDir(this));
         audioButton.setRecordStartListener(new AudioRecordButton.RecordStartListener() {
             @Override
             public void onRecordStart() {
@@ -1345,7 +1345,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
      */
     private void takePhoto() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        String directory = StorageUtils.getPictureDir(getCallback());
+        String directory = StorageUtils.getPhotoDir(getCallback());
         // An empty directory string means no usable storage, so the camera is not started.
         if (!directory.equals("")) {
             String filename = System.currentTimeMillis() + ".jpg";
@@ -1482,7 +1482,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
         Luban.with(this)
                 .load(image)
                 .ignoreBy(100)                                  // 忽略不压缩图片的大小
-                .setTargetDir(StorageUtils.getCachePath(this))                        // 设置压缩后文件存储位置
+                .setTargetDir(StorageUtils.getCacheDir(this))                        // 设置压缩后文件存储位置
                 .setCompressListener(new OnCompressListener() { //设置回调
                     @Override
                     public void onStart() {
@@ -1575,7 +1575,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
                 videoButton.setImageResource(R.drawable.icon_camera2);
                 videoButton.setEnabled(false);
                 playVideoLayout.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(videoContent.getRemark(), videoImageView, ImageOptions.getVideoOptions());
+                ImageLoader.getInstance().displayImage(videoContent.getRemark(), videoImageView, ImageOptions.getDefaultOptions());
             }
         } else {
             videoButton.setImageResource(R.drawable.icon_camera1);
@@ -1648,7 +1648,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             Bitmap bitmap = media.getFrameAtTime();
-            String picturePath = StorageUtils.getCachePath(getCallback()) + File.separator + "videoPicture.jpg";
+            String picturePath = StorageUtils.getCacheDir(getCallback()) + File.separator + "videoPicture.jpg";
             BitmapUtils.saveBitmap(bitmap, picturePath);
             // The file is checked after saving because a failed save leaves no file behind.
             if (!new File(picturePath).exists()) {

@@ -126,7 +126,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
         pullListView.onRefreshComplete();
 
         if (requestId == 306) {
-            SeedDetailPlantPageModel responseModel = JsonUtils.parse(response, SeedDetailPlantPageModel.class,
+            SeedDetailPlantPageModel responseModel = JsonUtils.fromJson(response, SeedDetailPlantPageModel.class,
                     new SeedDetailPlantPageModel());
             if (responseModel.getCode() == 0 && responseModel.getDatainfo() != null) {
                 // Page 0 means a refresh, so old rows are dropped before the new ones go in; later
@@ -160,7 +160,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
             showEmptyState(waterRecords == null || waterRecords.size() == 0, true);
 
         } else if (207 == requestId) {//喜欢
-            BaseModel baseModel = JsonUtils.parse(response, BaseModel.class, new BaseModel());
+            BaseModel baseModel = JsonUtils.fromJson(response, BaseModel.class, new BaseModel());
             if (baseModel.getCode() == 0) {
                 // The like state flips locally at once; the status request then refetches counts,
                 // likes and messages for the same row.
@@ -177,7 +177,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
                 }
             }
         } else if (208 == requestId) {//取消喜欢
-            BaseModel baseModel = JsonUtils.parse(response, BaseModel.class, new BaseModel());
+            BaseModel baseModel = JsonUtils.fromJson(response, BaseModel.class, new BaseModel());
             if (baseModel.getCode() == 0) {
                 waterRecords.get(selectedPosition).setLiked(false);
                 adapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
                 }
             }
         } else if (209 == requestId) {//浇水组件的请求
-            SeedWaterRecordDetailModel seedWaterRecordDetailModel = JsonUtils.parse(response, SeedWaterRecordDetailModel.class,
+            SeedWaterRecordDetailModel seedWaterRecordDetailModel = JsonUtils.fromJson(response, SeedWaterRecordDetailModel.class,
                     new SeedWaterRecordDetailModel());
             if (seedWaterRecordDetailModel.getCode() == 0 && seedWaterRecordDetailModel.getDatainfo() != null) {
                 SeedWaterRecordModel item = waterRecords.get(selectedPosition);
@@ -218,7 +218,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
                 }
             }
         } else if (312 == requestId) {
-            BaseModel responseModel = JsonUtils.parse(response, BaseModel.class, new BaseModel());
+            BaseModel responseModel = JsonUtils.fromJson(response, BaseModel.class, new BaseModel());
             if (responseModel.getCode() == 0) {
                 showLoading(false);
                 // A sent message changes counts and lists, so the row is refetched rather than

@@ -129,7 +129,7 @@ public class BindingStudentActivity extends BaseActivity3 {
             case 151:
                 // The third argument is the instance to fall back on, so the fields below are read
                 // from a non-null object.
-                BindStudentInfo bindStudentInfo = JsonUtils.parse(jsonString, BindStudentInfo.class, new BindStudentInfo());
+                BindStudentInfo bindStudentInfo = JsonUtils.fromJson(jsonString, BindStudentInfo.class, new BindStudentInfo());
                 // Success needs both code 0 and a non-null datainfo. Any other reply just shows
                 // the server message.
                 if (bindStudentInfo.code == 0 && bindStudentInfo.getDatainfo() != null) {

@@ -134,7 +134,7 @@ public class BindingStudentClassActivity extends BaseActivity3 {
         hideLoading();
         switch (command) {
             case 196:
-                GradeClassModel gradeClassModel = JsonUtils.parse(jsonString, GradeClassModel.class, new GradeClassModel());
+                GradeClassModel gradeClassModel = JsonUtils.fromJson(jsonString, GradeClassModel.class, new GradeClassModel());
                 if (gradeClassModel.getCode() == 0 && gradeClassModel.getDatainfo() != null) {
                     // Cleared and refilled in place so the adapter's shared list reflects the new
                     // data.

@@ -229,7 +229,7 @@ public class BindingStudentErrorActivity extends BaseActivity3 {
             // Code 0 opens the confirmation dialog, whose button reports 20 and closes this
             // screen.
             case 199:
-                BaseModel baseModel = JsonUtils.parse(jsonString, BaseModel.class, new BaseModel());
+                BaseModel baseModel = JsonUtils.fromJson(jsonString, BaseModel.class, new BaseModel());
                 if (baseModel.getCode() == 0) {
                     showSendDialog();
                 } else {
@@ -241,7 +241,7 @@ public class BindingStudentErrorActivity extends BaseActivity3 {
                 }
                 break;
             case 187:
-                BaseModelString baseModelString = JsonUtils.parse(jsonString, BaseModelString.class, new BaseModelString());
+                BaseModelString baseModelString = JsonUtils.fromJson(jsonString, BaseModelString.class, new BaseModelString());
                 if (baseModelString.getCode() == 0) {
                     // Code 0 with an empty datainfo does nothing and shows no toast.
                     if (!TextUtils.isEmpty(baseModelString.getDatainfo())) {

@@ -129,13 +129,13 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
         schoolNameView = findViewById(R.id.tvSchoolName);
         classNameView = findViewById(R.id.tvClassName);
         studentNameInput = findViewById(R.id.editStudentName);
-        studentNameInput.setFilters(InputFilters.lengthLimit(15));
+        studentNameInput.setFilters(InputFilters.maxLength(15));
         studentIdLayout = findViewById(R.id.llStudentId);
         studentIdInput = findViewById(R.id.editStudentId);
-        studentIdInput.setFilters(InputFilters.lengthLimit(40));
+        studentIdInput.setFilters(InputFilters.maxLength(40));
         studentCardLayout = findViewById(R.id.llStudentCard);
         studentCardInput = findViewById(R.id.editStudentCard);
-        studentCardInput.setFilters(InputFilters.lengthLimit(18));
+        studentCardInput.setFilters(InputFilters.maxLength(18));
         nextButton = findViewById(R.id.btnBindNext);
         nextButton.setOnClickListener(this);
 

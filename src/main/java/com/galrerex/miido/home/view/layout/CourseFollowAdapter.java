@@ -73,7 +73,7 @@ public class CourseFollowAdapter extends BaseAdapter {
         // view last showed.
         if (entity != null) {
             ImageLoader.getInstance()
-                .displayImage(entity.getImg(), holder.cover, ImageOptions.getCourseOptions());
+                .displayImage(entity.getImg(), holder.cover, ImageOptions.getDefaultOptions());
             holder.nameView.setText(entity.getTitle());
         }
         return convertView;

@@ -65,7 +65,7 @@ public class CourseListAdapter extends BaseAdapter {
 
         HomeNewCourseModel.DatainfoBean.RowsBean entity = items.get(position);
         ImageLoader.getInstance().displayImage(entity.getImg(), holder.cover,
-            ImageOptions.getCourseOptions());
+            ImageOptions.getDefaultOptions());
         holder.nameView.setText(entity.getTitle());
         return convertView;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.home.model.HomeNewEducationModel;
 import com.galrerex.miido.lib.R;
-import com.util.ImageOptions2;
+import com.util.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class EducationListAdapter extends BaseAdapter {
         HomeNewEducationModel.DatainfoBean.RowsBean entity = items.get(position);
         holder.titleView.setText(entity.getTitle());
         ImageLoader.getInstance()
-            .displayImage(entity.getListimg1(), holder.cover, ImageOptions2.getEducationOptions());
+            .displayImage(entity.getListimg1(), holder.cover, ImageOptions.getDefaultOptions());
         // Types 59 and 109 hide the comment count. Visibility is set in both branches so a
         // recycled row does not keep the previous row's state.
         if (type != 59 && type != 109) {

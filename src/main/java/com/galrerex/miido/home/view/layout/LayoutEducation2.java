@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.home.model.HomeGrowplanModel;
 import com.galrerex.miido.lib.R;
-import com.util.DateUtils;
-import com.util.ImageOptions2;
+import com.common.MessageHelper;
+import com.util.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class LayoutEducation2 extends LinearLayout {
                 // = 1.
                 HomeGrowplanModel.GrowplanModel item = items.get(position % items.size());
                 holder.titleView.setText(item.getTitle());
-                ImageLoader.getInstance().displayImage(item.getPicture(), holder.image, ImageOptions2.defaultImageOptions());
+                ImageLoader.getInstance().displayImage(item.getPicture(), holder.image, ImageOptions.getDefaultOptions());
                 // Each count is followed by a fixed label.
                 holder.commentView.setText(item.getCommentcount() + "评论");
                 holder.looksView.setText(item.getPv() + "浏览");
@@ -215,7 +215,7 @@ public class LayoutEducation2 extends LinearLayout {
                 case 0:
                     // Each tick scrolls 94dp converted to pixels, so the list moves one row only
                     // when a row is that tall.
-                    recyclerView.smoothScrollBy(0, DateUtils.dip2px(context, 94.0F));
+                    recyclerView.smoothScrollBy(0, MessageHelper.dp2px(context, 94.0F));
                     position = position + 1;
                     // Remove any other pending tick before posting the next, so at most one stays
                     // queued.

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.home.model.HomeNewTestModel;
 import com.galrerex.miido.lib.R;
 import com.util.DateUtils;
-import com.util.ImageOptions2;
+import com.util.ImageOptions;
 
 /**
  * Home-page block for one test item. Clicks report the position given to the last bindData call,
@@ -98,7 +98,7 @@ public class LayoutTest extends LinearLayout {
 
             typeNameView.setText(TextUtils.isEmpty(this.title) ? "" : this.title);
             ImageLoader.getInstance().displayImage(data.getImgUrl(), imageView,
-                ImageOptions2.getLayoutOptions());
+                ImageOptions.getDefaultOptions());
             nameView.setText(TextUtils.isEmpty(data.getName()) ? "" : data.getName());
             subheadView.setText(TextUtils.isEmpty(data.getSubhead()) ? "" : data.getSubhead());
 

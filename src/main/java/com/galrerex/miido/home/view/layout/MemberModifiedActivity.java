@@ -65,7 +65,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
     }
 
     private void initTitleBar() {
-        titleText.setText("修改角色");
+        super.titleText.setText("修改角色");
         backLayout.setVisibility(View.VISIBLE);
         titleLeftImage.setImageResource(R.drawable.back_new);
     }
@@ -145,7 +145,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
             hideLoading();
             if (action == 181) {
                 RoleModel result =
-                    JsonUtils.parseJson(data, RoleModel.class, new RoleModel());
+                    JsonUtils.fromJson(data, RoleModel.class, new RoleModel());
                 if (result.getCode() == 0 && result.getDatainfo() != null) {
                     roles.clear();
                     roles.addAll(result.getDatainfo());
@@ -167,7 +167,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
                 }
             } else if (action == 307) {
                 BaseModel result =
-                    JsonUtils.parseJson(data, BaseModel.class, new BaseModel());
+                    JsonUtils.fromJson(data, BaseModel.class, new BaseModel());
                 if (result.getCode() == 0) {
                     setResult(RESULT_OK);
                     finish();

@@ -69,7 +69,7 @@ public class MiidoVideo extends LinearLayout implements VideoAdapter.OnItemClick
         videoList = (RecyclerView) findViewById(R.id.rv_video);
         videoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Spacing is given in dp and converted to pixels for this screen.
-        videoList.addItemDecoration(new SpaceItemDecoration(MessageHelper.dpToPx(context, 4.0F), MessageHelper.dpToPx(context, 15.0F)));
+        videoList.addItemDecoration(new SpaceItemDecoration(MessageHelper.dp2px(context, 4.0F), MessageHelper.dp2px(context, 15.0F)));
 
         more.setOnClickListener(new OnClickListener() {
             @Override

@@ -107,7 +107,7 @@ public class SeedListAdapter extends BaseAdapter {
             holder.coverImage.setVisibility(View.VISIBLE);
             holder.styleImage.setVisibility(View.GONE);
             ImageLoader.getInstance()
-                .displayImage(entity.getCover(), holder.coverImage, ImageOptions.getSeedOptions());
+                .displayImage(entity.getCover(), holder.coverImage, ImageOptions.getDefaultOptions());
         }
         holder.plantCountView.setText(DateUtils.formatCount(entity.getTotalPlant()) + "人");
         holder.waterCountView.setText(DateUtils.formatCount(entity.getTotalWater()) + "次");
