@@ -226,7 +226,7 @@ public class UserSession {
 
 	public static boolean hasActiveSchool() {
 		boolean result = false;
-		List<DeviceEntity> devices = DeviceManager.getInstance().getDevices();
+		List<DeviceEntity> devices = DeviceManager.getInstance().queryDevices();
 		for (DeviceEntity device : devices) {
 			if (null != device.getSchoolInfo()) {
 				if (device.getSchoolInfo().getState() > 1) {
@@ -291,7 +291,7 @@ public class UserSession {
 	 * @return
 	 */
 	public static List<DeviceEntity> getDeviceList() {
-		return DeviceManager.getInstance().getDevices();
+		return DeviceManager.getInstance().queryDevices();
 	}
 
 	/**
@@ -317,8 +317,8 @@ public class UserSession {
 	 */
 	public static void setDeviceList(List<? extends DeviceEntity> entities) {
 		setCurrentDevice((DeviceEntity) null);
-		DeviceManager.getInstance().clear();
-		DeviceManager.getInstance().addDevices(entities);
+		DeviceManager.getInstance().clearDevices();
+		DeviceManager.getInstance().insertDevices(entities);
 		EventBus.getDefault().post(
 				new MiidoEventBus(50004, ""));
 	}
@@ -335,7 +335,7 @@ public class UserSession {
 
 	public static void replaceDevices(String deviceId) {
 		setCurrentDevice((DeviceEntity) null);
-		DeviceManager.getInstance().replaceDevices(deviceId);
+		DeviceManager.getInstance().deleteDevice(deviceId);
 		EventBus.getDefault().post(
 				new MiidoEventBus(50004, ""));
 	}
@@ -345,23 +345,23 @@ public class UserSession {
 	 */
 	public static void clearDevices() {
 		setCurrentDevice((DeviceEntity) null);
-		DeviceManager.getInstance().clear();
+		DeviceManager.getInstance().clearDevices();
 		EventBus.getDefault().post(
 				new MiidoEventBus(50004, ""));
 	}
 
 	public static void saveDevice(String deviceId, int friendType) {
 		setCurrentDevice((DeviceEntity) null);
-		DeviceManager.getInstance().saveDevice(deviceId, friendType, 1);
+		DeviceManager.getInstance().updateSchoolInteraction(deviceId, friendType, 1);
 	}
 
 	public static DeviceEntity getDeviceById(String userId) {
-		return DeviceManager.getInstance().getDevice(userId);
+		return DeviceManager.getInstance().queryDevice(userId);
 	}
 
 	public static void updateDeviceNames(String userId, String name) {
 		setCurrentDevice((DeviceEntity) null);
-		DeviceManager.getInstance().updateDeviceName(userId, name);
+		DeviceManager.getInstance().updateFriendUserName(userId, name);
 		EventBus.getDefault().post(
 				new MiidoEventBus(50001, ""));
 	}

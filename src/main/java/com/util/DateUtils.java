@@ -116,14 +116,10 @@ public final class DateUtils {
     }
 
     /**
-     * 消息显示时间：当天只显示 HH:mm，其它显示 yyyy-MM-dd HH:mm
+     * 消息的显示时间（毫秒），用于消息列表排序和判断是否显示时间
      */
-    public static String formatShowTime(Date date) {
-        if (date == null) {
-            return "";
-        }
-        String pattern = formatDate(date.getTime()).equals(getCurrentDate()) ? "HH:mm" : "yyyy-MM-dd HH:mm";
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    public static long formatShowTime(Date date) {
+        return date == null ? 0 : date.getTime();
     }
 
     /**

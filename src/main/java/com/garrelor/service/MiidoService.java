@@ -210,7 +210,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The device list is reloaded on every start, so findDevice matches against the current
         // list and not the one loaded at creation.
-        devices = DeviceManager.getInstance().getDevices();
+        devices = DeviceManager.getInstance().queryDevices();
         // A null intent carries no push and is skipped. The super call still runs and supplies the
         // return value.
         if (intent != null) {

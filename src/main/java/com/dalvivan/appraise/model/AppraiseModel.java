@@ -1,6 +1,7 @@
 package com.dalvivan.appraise.model;
 
 import com.config.BaseModel;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -38,7 +39,46 @@ public class AppraiseModel extends BaseModel {
             this.teacher = teacher;
         }
 
+        /**
+         * 一个班级；isteacher 为 1 表示是班主任，attInfo 为当前考勤
+         */
         public static class ClassesEntity {
+            private String classid;
+            private String name;
+            private int isteacher;
+            private AttInfo attInfo;
+
+            public String getClassid() {
+                return classid;
+            }
+
+            public void setClassid(String classid) {
+                this.classid = classid;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public int getIsteacher() {
+                return isteacher;
+            }
+
+            public void setIsteacher(int isteacher) {
+                this.isteacher = isteacher;
+            }
+
+            public AttInfo getAttInfo() {
+                return attInfo;
+            }
+
+            public void setAttInfo(AttInfo attInfo) {
+                this.attInfo = attInfo;
+            }
         }
 
         public static class TeacherEntity {
@@ -54,7 +94,7 @@ public class AppraiseModel extends BaseModel {
         }
 
         /**
-         * 考勤人数：zc 正常、cd 迟到、zt 早退、qj 请假、wd 未到
+         * 考勤人数：zc 正常、cd 迟到、zt 早退、qj 请假、wd 未到；qjsq 为待处理的请假申请数
          */
         public static class AttInfo implements Serializable {
             private int zc;
@@ -62,6 +102,7 @@ public class AppraiseModel extends BaseModel {
             private int zt;
             private int qj;
             private int wd;
+            private int qjsq;
 
             public int getZc() {
                 return zc;
@@ -101,6 +142,14 @@ public class AppraiseModel extends BaseModel {
 
             public void setWd(int wd) {
                 this.wd = wd;
+            }
+
+            public int getQjsq() {
+                return qjsq;
+            }
+
+            public void setQjsq(int qjsq) {
+                this.qjsq = qjsq;
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.dalvivan.appraise.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**
@@ -47,6 +48,9 @@ public class AttendanceModel extends BaseModel {
         }
     }
 
+    /**
+     * 半天的考勤人数及每个学生的考勤记录
+     */
     public static class AttendInfo {
         private AppraiseModel.DatainfoEntity.AttInfo attInfo;
         private List<ModifyInfo> modifyinfo;
@@ -68,6 +72,9 @@ public class AttendanceModel extends BaseModel {
         }
     }
 
+    /**
+     * 一个学生的考勤记录：type 为现在的状态，beforetype 为修改前的状态
+     */
     public static class ModifyInfo {
         private String name;
         private String miidoid;

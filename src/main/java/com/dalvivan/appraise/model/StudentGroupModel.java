@@ -1,6 +1,7 @@
 package com.dalvivan.appraise.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**

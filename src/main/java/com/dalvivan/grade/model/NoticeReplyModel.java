@@ -1,6 +1,7 @@
 package com.dalvivan.grade.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**
@@ -29,6 +30,15 @@ public class NoticeReplyModel extends BaseModel {
         }
 
         public static class ReplyListBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
         }
     }
 }

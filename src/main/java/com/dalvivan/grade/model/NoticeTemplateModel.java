@@ -1,6 +1,7 @@
 package com.dalvivan.grade.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**
@@ -29,6 +30,15 @@ public class NoticeTemplateModel extends BaseModel {
         }
 
         public static class RowsBean {
+            private String content;
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
         }
     }
 }

@@ -6,7 +6,7 @@ package com.dalvivan.grade.model;
 public class PublishEntity {
     private String title;
     private String publishtime;
-    private String receiver;
+    private int receiver;
     private String pic;
     private String voice;
     private String content;
@@ -27,11 +27,11 @@ public class PublishEntity {
         this.publishtime = publishtime;
     }
 
-    public String getReceiver() {
+    public int getReceiver() {
         return receiver;
     }
 
-    public void setReceiver(String receiver) {
+    public void setReceiver(int receiver) {
         this.receiver = receiver;
     }
 

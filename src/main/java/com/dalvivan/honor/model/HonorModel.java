@@ -1,10 +1,12 @@
 package com.dalvivan.honor.model;
 
+import com.common.DeviceEvaluateEntity;
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**
- * 荣誉（积分）记录及学校排行
+ * 学生的豆豆（荣誉）记录及学校排行
  */
 public class HonorModel extends BaseModel {
     private DatainfoEntity datainfo;
@@ -19,8 +21,10 @@ public class HonorModel extends BaseModel {
 
     public static class DatainfoEntity {
         private int total;
+        private int beanCount;
         private List<String> schoolterm;
         private GradeinfoEntity gradeinfo;
+        private DeviceEvaluateEntity newgrade;
         private List<RowsEntity> rows;
         private List<SchoolItemEntity> schoolscore;
 
@@ -30,6 +34,14 @@ public class HonorModel extends BaseModel {
 
         public void setTotal(int total) {
             this.total = total;
+        }
+
+        public int getBeanCount() {
+            return beanCount;
+        }
+
+        public void setBeanCount(int beanCount) {
+            this.beanCount = beanCount;
         }
 
         public List<String> getSchoolterm() {
@@ -48,6 +60,14 @@ public class HonorModel extends BaseModel {
             this.gradeinfo = gradeinfo;
         }
 
+        public DeviceEvaluateEntity getNewgrade() {
+            return newgrade;
+        }
+
+        public void setNewgrade(DeviceEvaluateEntity newgrade) {
+            this.newgrade = newgrade;
+        }
+
         public List<RowsEntity> getRows() {
             return rows;
         }
@@ -64,6 +84,9 @@ public class HonorModel extends BaseModel {
             this.schoolscore = schoolscore;
         }
 
+        /**
+         * 家庭、学校豆豆总数
+         */
         public static class GradeinfoEntity {
             private int familyCount;
             private int schoolCount;
@@ -85,10 +108,43 @@ public class HonorModel extends BaseModel {
             }
         }
 
-        public static class RowsEntity {
+        /**
+         * 一条豆豆记录
+         */
+        public static class RowsEntity extends DeviceEvaluateEntity {
         }
 
+        /**
+         * 排行里的一项；id 为 "#" 表示家庭
+         */
         public static class SchoolItemEntity {
+            private String id;
+            private String name;
+            private int score;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public int getScore() {
+                return score;
+            }
+
+            public void setScore(int score) {
+                this.score = score;
+            }
         }
     }
 }

@@ -1,10 +1,11 @@
 package com.dalvivan.leave.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**
- * 老师端的请假列表
+ * 老师端的请假列表；wcl 为未处理数
  */
 public class LeaveTeacherModel extends BaseModel {
     private DatainfoBean datainfo;
@@ -46,7 +47,37 @@ public class LeaveTeacherModel extends BaseModel {
             this.rows = rows;
         }
 
+        /**
+         * 一条请假；state 为 "0" 未处理、"1" 已处理
+         */
         public static class RowsBean {
+            private String id;
+            private String phone;
+            private String state;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getPhone() {
+                return phone;
+            }
+
+            public void setPhone(String phone) {
+                this.phone = phone;
+            }
+
+            public String getState() {
+                return state;
+            }
+
+            public void setState(String state) {
+                this.state = state;
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvivan.release.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**
@@ -18,14 +19,14 @@ public class PopModel extends BaseModel {
     }
 
     public static class DatainfoEntity {
-        private String id;
+        private int id;
         private String content;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(String id) {
+        public void setId(int id) {
             this.id = id;
         }
 

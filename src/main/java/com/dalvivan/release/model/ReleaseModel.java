@@ -1,10 +1,12 @@
 package com.dalvivan.release.model;
 
+import com.common.DeviceEvaluateEntity;
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**
- * 发放记录
+ * 班级的豆豆发放记录
  */
 public class ReleaseModel extends BaseModel {
     private DatainfoEntity datainfo;
@@ -37,7 +39,19 @@ public class ReleaseModel extends BaseModel {
             this.rows = rows;
         }
 
-        public static class RowsEntity {
+        /**
+         * 一条发放记录；name 显示在记录的人名一栏
+         */
+        public static class RowsEntity extends DeviceEvaluateEntity {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
         }
     }
 }

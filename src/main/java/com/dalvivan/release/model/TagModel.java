@@ -1,6 +1,7 @@
 package com.dalvivan.release.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package com.garrelor.home.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**

@@ -166,7 +166,7 @@ public class HomeSchoolInteractionActivity extends BaseActivity3 implements Home
      * 初始化数据
      */
     private void initData() {
-        devices = DeviceManager.getInstance().getDevices();
+        devices = DeviceManager.getInstance().queryDevices();
         StringBuffer buffer = new StringBuffer();
         // Joins friend user IDs with commas and no trailing comma; for example, IDs 11, 12 and 13
         // give "11,12,13".

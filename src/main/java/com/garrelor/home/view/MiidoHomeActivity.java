@@ -1427,7 +1427,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
         boolean wasSuccessful = false;
 
         //读取设备列表,同步到临时queue
-        List<DeviceEntity> newDevices = DeviceManager.getInstance().getDevices();
+        List<DeviceEntity> newDevices = DeviceManager.getInstance().queryDevices();
         //新设备列表和之前设备列表不同,更新设备列表
         if (syncDevices(devices, newDevices)) {
             // The list is replaced wholesale and the session's current device is cleared, so the
@@ -2073,7 +2073,7 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
     }
 
     private void updateTitleLeft() {
-        if (DeviceManager.getInstance().getSchools().size() > 0) {
+        if (DeviceManager.getInstance().querySchoolInteractionDevices().size() > 0) {
             titleLeftButton.setVisibility(View.VISIBLE);
             titleLeftImage.setVisibility(View.VISIBLE);
             updateTitleRedDot();

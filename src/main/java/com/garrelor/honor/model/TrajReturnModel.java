@@ -1,6 +1,7 @@
 package com.garrelor.honor.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**

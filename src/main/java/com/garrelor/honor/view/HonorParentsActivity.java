@@ -279,7 +279,7 @@ public class HonorParentsActivity extends BaseActivity3
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.apply(this);
+        StatusBarHelper.setStatusBar(this);
         // The order matters. initIntentData uses views found by the title, header and school-list
         // setup and the list built by initListView. initPopupWindow needs titleRightLayout.
         // reloadData runs last, once viewType, schoolId and the dates are known.

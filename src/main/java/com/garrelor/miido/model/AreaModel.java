@@ -2,6 +2,7 @@ package com.garrelor.miido.model;
 
 import com.config.BaseModel;
 import com.util.JsonUtils;
+
 import java.io.Serializable;
 import java.util.List;
 

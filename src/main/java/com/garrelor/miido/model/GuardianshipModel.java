@@ -1,6 +1,7 @@
 package com.garrelor.miido.model;
 
 import com.config.BaseModel;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -18,9 +19,15 @@ public class GuardianshipModel extends BaseModel {
         this.datainfo = datainfo;
     }
 
+    /**
+     * 一位监护人；friendShipType 1 为主监护人，4 为待确认；isTypeFirst 为 1 表示待确认成员的第一项
+     */
     public static class DatainfoEntity implements Serializable {
         private String friendUserID;
+        private String friendShipName;
+        private String friendPhoneNumber;
         private int friendShipType;
+        private int isTypeFirst;
 
         public String getFriendUserID() {
             return friendUserID;
@@ -30,12 +37,36 @@ public class GuardianshipModel extends BaseModel {
             this.friendUserID = friendUserID;
         }
 
+        public String getFriendShipName() {
+            return friendShipName;
+        }
+
+        public void setFriendShipName(String friendShipName) {
+            this.friendShipName = friendShipName;
+        }
+
+        public String getFriendPhoneNumber() {
+            return friendPhoneNumber;
+        }
+
+        public void setFriendPhoneNumber(String friendPhoneNumber) {
+            this.friendPhoneNumber = friendPhoneNumber;
+        }
+
         public int getFriendShipType() {
             return friendShipType;
         }
 
         public void setFriendShipType(int friendShipType) {
             this.friendShipType = friendShipType;
+        }
+
+        public int getIsTypeFirst() {
+            return isTypeFirst;
+        }
+
+        public void setIsTypeFirst(int isTypeFirst) {
+            this.isTypeFirst = isTypeFirst;
         }
     }
 }

@@ -253,7 +253,7 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
                 if (DateUtils.isPhoneNumber(phone)) {
                     // The countdown starts as soon as the request is sent, without waiting for the
                     // reply. Code 51 stops it again.
-                    userApi.requestVerifyCode(this, miidoId, phone);
+                    userApi.addSecondGuardianPhoneCode(this, miidoId, phone);
                     validationButton.setFocusable(false);
                     codeTimer.start();
                 } else {

@@ -63,7 +63,7 @@ public class GuardianshipNextActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         selectedMember = new GuardianshipModel.DatainfoEntity();
         initTitle();

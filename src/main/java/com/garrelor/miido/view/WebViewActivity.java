@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.setup(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initViews();
         loadContent();

@@ -1,6 +1,7 @@
 package com.garrelor.remind.model;
 
 import com.config.BaseModel;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.garrelor.useraction.model;
 
 import com.config.BaseModel;
+
 import java.util.List;
 
 /**

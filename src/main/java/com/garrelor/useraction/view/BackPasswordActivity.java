@@ -135,11 +135,11 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
                     return;
                 }
                 if (status == FROM_FIND_PWD) {
-                    userService.getVerifyCode(this, phone, 6);
+                    userService.getValidatePhoneCode(this, phone, 6);
                 } else if (status == FROM_EDIT_PHONE) {
-                    userService.getVerifyCode(this, phone, 2);
+                    userService.getValidatePhoneCode(this, phone, 2);
                 } else if (status == FROM_REPLACE_LOGIN) {
-                    userService.getVerifyCode(this, phone, 6);
+                    userService.getValidatePhoneCode(this, phone, 6);
                 }
                 // The countdown starts as soon as the request is sent, not when it succeeds. The
                 // button stays disabled for 60 s even if the request fails.
@@ -194,7 +194,7 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
                 if (status == FROM_FIND_PWD) {
                     userService.findPassword(this, passwordConfirm, password, phone, verifyCode);
                 } else if (status == FROM_EDIT_PHONE) {
-                    userService.modifyPassword(this, passwordConfirm, password, phone, verifyCode);
+                    userService.changePassword(this, passwordConfirm, password, phone, verifyCode);
                 } else if (status == FROM_REPLACE_LOGIN) {
                     userService.findPassword(this, passwordConfirm, password, phone, verifyCode);
                 }

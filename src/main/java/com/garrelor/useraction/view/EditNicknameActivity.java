@@ -103,7 +103,7 @@ public class EditNicknameActivity extends BaseActivity3 {
                     ToastUtils.show(R.string.user_hint_please_input_nickname);
                 } else {
                     showLoading();
-                    userService.updateNickname(this, nickname);
+                    userService.changeRealName(this, nickname);
                 }
                 break;
         }

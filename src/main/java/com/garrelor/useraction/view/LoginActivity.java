@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity3 {
 
     private void loginWithWx() {
         showLoading();
-        userService.wxLogin(getSelf(), wxCode);
+        userService.getWeixin(getSelf(), wxCode);
     }
 
 

@@ -204,7 +204,7 @@ public class ReplaceLogin extends BaseActivity3 implements TextWatcher {
                     // whatever the response.
                     validationButton.setFocusable(false);
                     countDownTimer.start();
-                    userApi.getVerifyCode(this, phone, 7);
+                    userApi.getValidatePhoneCode(this, phone, 7);
                 }
                 break;
             case R.id.register_netxt:

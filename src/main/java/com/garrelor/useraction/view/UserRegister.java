@@ -86,7 +86,7 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
     @Override
     protected void onInit(Bundle savedInstanceState) {
         super.onInit(savedInstanceState);
-        StatusBarHelper.initStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
         // Extras are read before the views are set up because initListeners uses type, phoneNum
         // and verification. findViews must also run before initListeners, which touches those
         // views.
@@ -128,7 +128,7 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
                 } else {
                     // The phone field is disabled so the number cannot change while the countdown
                     // runs.
-                    userApi.sendVerifyCode(this, phoneNumberValue, "1");
+                    userApi.getValidatePhoneCode(this, phoneNumberValue, "1");
                     validationButton.setFocusable(false);
                     phoneEdit.setEnabled(false);
                     isCountingDown = true;
@@ -162,7 +162,7 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
                     ToastUtils.show(R.string.register_error_pwd_confirm);
                 } else {
                     showLoading();
-                    userApi.register(this, nickNameValue, phoneNumberValue, verificationValue, passwordValue, passwordConfirmValue);
+                    userApi.normalUserRegister(this, nickNameValue, phoneNumberValue, verificationValue, passwordValue, passwordConfirmValue);
                     // The button stays disabled until response 991 arrives, which re-enables it
                     // whatever the outcome. This blocks a double submit.
                     nextButton.setEnabled(false);

@@ -67,7 +67,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
     @Override
     protected void onInit(Bundle savedInstanceState) {
         super.onInit(savedInstanceState);
-        StatusBarHelper.applyLightStyle(this);
+        StatusBarHelper.setStatusBar(this);
         // An absent type reads as 0, which selects the phone-check title.
         type = getIntent().getIntExtra("type", 0);
         weixinCode = getIntent().getStringExtra("weixinCode");
@@ -167,7 +167,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
                 if (!com.util.DateUtils.isPhoneNumber(phoneNumber)) {
                     ToastUtils.show(R.string.register_error_phone_invalid);
                 } else {
-                    userService.getSmsCode(this, phoneNumber);
+                    userService.getValidatePhoneCode15(this, phoneNumber);
                     // The phone field is locked while the countdown runs, so the number cannot
                     // change until onFinish.
                     getCodeButton.setFocusable(false);
@@ -197,7 +197,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
                 }
                 //已申请验证码，点击下一步提交验证
                 showLoading();
-                userService.checkVerifyCode(this,phoneNumber, verifyCode);
+                userService.validateUser(this,phoneNumber, verifyCode);
             }
             break;
         }
@@ -218,7 +218,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
                 if (model.getCode() == 0) {
                     // Shown again because it was hidden above.
                     showLoading();
-                    userService.bindThirdPlatform(this,phoneNumber, weixinCode);
+                    userService.toWeixin(this,phoneNumber, weixinCode);
                 } else if (model.getCode() == 8) {
                     if (type == 1) {
                         if (TextUtils.isEmpty(model.getMessage())) {
@@ -275,7 +275,7 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
         // it returns as "userphone".
         if(requestCode == 1 && resultCode == RESULT_OK){
             showLoading();
-            userService.bindThirdPlatform(this,  intent.getStringExtra("userphone"), weixinCode);
+            userService.toWeixin(this,  intent.getStringExtra("userphone"), weixinCode);
         }
     }
     //获取短信验证码倒计时定时器

@@ -80,7 +80,7 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
                 com.short_video.manager.ShortVideoManager.getInstance().init();
             }
         });
-        StatusBarHelper.applyTransparentStyle(this);
+        StatusBarHelper.setTranslucent(this);
         // When the activity is brought to front with no extras, it closes without repeating the
         // splash.
         if (isMatrixRoot() && bundleIsEmpty()) {

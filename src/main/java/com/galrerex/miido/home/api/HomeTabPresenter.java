@@ -161,7 +161,7 @@ public class HomeTabPresenter implements ResponseCallback {
     // 获取微信状态
     private void requestWeixinStatus() {
         UserApi userApi = (UserApi) ServiceFactory.getService(ServiceType.USER);
-        userApi.requestBindWeixinStatus(this);
+        userApi.validateWeixin(this);
     }
 
     public void setAdType(String adType) {

@@ -77,7 +77,7 @@ public class BindWeixinActivity extends BaseActivity3 implements BindWeixinAdapt
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.setup(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initViews();
         initAdapter();
@@ -129,7 +129,7 @@ public class BindWeixinActivity extends BaseActivity3 implements BindWeixinAdapt
     }
 
     private void loadUserAction() {
-        userActionModel.load(this);
+        userActionModel.validateWeixin(this);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ChildAddActivity extends BaseActivity3{
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.setup(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initTitleBar();
         findViewById(R.id.tv_create_account).setOnClickListener(this);

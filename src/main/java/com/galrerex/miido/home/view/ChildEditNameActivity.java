@@ -69,7 +69,7 @@ public class ChildEditNameActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.setup(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         editType = getIntent().getIntExtra("type", 0);
         childInfo = (ChildInfoModel.ChildInfo) getIntent().getSerializableExtra("info");

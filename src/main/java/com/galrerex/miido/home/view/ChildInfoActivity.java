@@ -112,10 +112,10 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.setupStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         miidoId = getIntent().getStringExtra("miidoId");
-        friendInfo = DeviceManager.getInstance().getDeviceById(miidoId);
+        friendInfo = DeviceManager.getInstance().queryDevice(miidoId);
         initTitleBar();
         initViews();
         initData();
@@ -398,7 +398,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                 finish();
             }else {
                 //刷新亲友团
-               friendInfo = DeviceManager.getInstance().getDeviceById(miidoId);
+               friendInfo = DeviceManager.getInstance().queryDevice(miidoId);
                if (friendInfo == null){
                    finish();
                }else {

@@ -101,7 +101,7 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyStyle(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         // A missing extra falls back to 0, the create flow.
         mode = getIntent().getIntExtra("mode", 0);

@@ -73,7 +73,7 @@ public class DevicePayActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.apply(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         // EventBus throws if a subscriber registers twice, so registration is guarded in case
         // initContent runs again.

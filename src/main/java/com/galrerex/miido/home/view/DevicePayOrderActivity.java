@@ -130,7 +130,7 @@ public class DevicePayOrderActivity extends BaseActivity3 {
 
         // User and school text is filled only when the device is found locally with school info.
         // Otherwise the layout defaults remain.
-        DeviceEntity device = DeviceManager.getInstance().findDevice(getIntent().getStringExtra("miidoId"));
+        DeviceEntity device = DeviceManager.getInstance().queryDevice(getIntent().getStringExtra("miidoId"));
         if(device != null && device.getSchoolInfo() != null) {
             userInfoText.setText("使用人:" + device.getFriendUserName() + "  申领人:" + UserSession.getUserName());
             addressInfoText.setText(device.getSchoolInfo().getName() + " " + device.getSchoolInfo().getClassName());

@@ -54,7 +54,7 @@ public class DeviceSaleServiceActivity extends BaseActivity3 {
   @Override
   protected void onInit(Bundle savedInstanceState) {
 
-    StatusBarHelper.applyStatusBar(this);
+    StatusBarHelper.setStatusBar(this);
     super.onInit(savedInstanceState);
 
     initViews();

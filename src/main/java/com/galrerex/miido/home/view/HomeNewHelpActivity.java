@@ -45,7 +45,7 @@ public class HomeNewHelpActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
 
         helpImage = findViewById(R.id.ivHelp);
         helpImage.setOnClickListener(this);

@@ -175,7 +175,7 @@ public class HomeWeixinStatusActivity extends BaseActivity3 {
     protected void onRestart() {
         super.onRestart();
         UserApi api = (UserApi) ServiceFactory.getService(ServiceType.USER);
-        api.requestWeixinBindState(this);
+        api.validateWeixin(this);
     }
 
     @Override

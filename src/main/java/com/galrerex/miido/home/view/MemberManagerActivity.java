@@ -90,7 +90,7 @@ public class MemberManagerActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.setup(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
 
         initTitleBar();

@@ -43,7 +43,7 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.setup(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
 
         // EventBus rejects registering the same subscriber twice, so registration is checked
@@ -86,7 +86,7 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
      */
     private void loadDevices() {
         devices.clear();
-        List<DeviceEntity> list = DeviceManager.getInstance().getDevices();
+        List<DeviceEntity> list = DeviceManager.getInstance().queryDevices();
         if (list != null && list.size() > 0) {
             for (DeviceEntity entity : list) {
                 if (entity.getHasDevice() == 1) devices.add(entity);

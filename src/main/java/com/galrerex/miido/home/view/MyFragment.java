@@ -311,7 +311,7 @@ public class MyFragment extends BaseFragment {
     private void openIntegralPage() {
         if (integralQuery == null) {
             StringBuilder sb = new StringBuilder("&userid=");
-            List<DeviceEntity> deviceList = DeviceManager.getInstance().getDeviceList();
+            List<DeviceEntity> deviceList = DeviceManager.getInstance().queryDevices();
             int hasDevice = 0;
             // Friend user IDs are comma-joined, and hasdevice is 1 if any entry has it. Example:
             // IDs 11 and 22, with the second flagged, give "?hasdevice=1&userid=11,22". An empty

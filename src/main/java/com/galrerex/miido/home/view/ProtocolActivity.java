@@ -46,7 +46,7 @@ public class ProtocolActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initTitle();
         initViews();

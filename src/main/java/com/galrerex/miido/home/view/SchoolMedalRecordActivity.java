@@ -71,7 +71,7 @@ public class SchoolMedalRecordActivity  extends BaseActivity3 implements Adapter
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
 
         isVisible = true;

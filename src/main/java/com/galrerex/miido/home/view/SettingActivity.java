@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         if (!EventBus.getDefault().isRegistered(getCallback())) {
             EventBus.getDefault().register(getCallback());
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity3 {
             phoneLoginText.setText(encryPhoneStr);
         }
         homeService.checkVersion(this, DateUtils.getAppVersion(this));
-        userApi.queryWeixinBind(this);
+        userApi.validateWeixin(this);
 
 
         // Turns off the manager's own prompt for this screen. The version row starts a check only
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity3 {
             weixinModel.bindWeixin(this, pendingCode);
             pendingAction = 0;
         } else if (pendingAction == 2) {
-            userApi.queryWeixinBind(this);
+            userApi.validateWeixin(this);
             pendingAction = 0;
         }
     }
@@ -347,7 +347,7 @@ public class SettingActivity extends BaseActivity3 {
 
             }else if (type == 322) {
                 // Any reply of this type reloads the bind state.
-                userApi.queryWeixinBind(this);
+                userApi.validateWeixin(this);
             }
         }
     }

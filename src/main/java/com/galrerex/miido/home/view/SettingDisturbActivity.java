@@ -57,7 +57,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.apply(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initTitleBar();
         initViews();

@@ -62,7 +62,7 @@ public class SettingsIdentity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.apply(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initTitleBar();
         initViews();
@@ -115,7 +115,7 @@ public class SettingsIdentity extends BaseActivity3 {
     private void loadRoles() {
         showLoading();
         // The response comes back to onExecute with code 181.
-        userService.getRoles(this, "");
+        userService.getGuardianCollection(this, "");
     }
 
     @Override

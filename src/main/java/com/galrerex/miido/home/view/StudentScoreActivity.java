@@ -67,7 +67,7 @@ public class StudentScoreActivity extends BaseActivity3 {
     @Override
     protected void onInit(Bundle savedInstanceState) {
 
-        StatusBarHelper.apply(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
 
         initViews();

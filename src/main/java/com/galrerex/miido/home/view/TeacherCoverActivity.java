@@ -62,7 +62,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
     @Override
     protected void onInit(Bundle savedInstanceState) {
 
-        StatusBarHelper.apply(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
 
         initViews();

@@ -182,7 +182,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
         String phoneNum = UserSession.getPhoneNumber();
         phoneNumText.setText(phoneNum);
 
-        device = DeviceManager.getInstance().getDevice(getIntent().getStringExtra("miidoId"));
+        device = DeviceManager.getInstance().queryDevice(getIntent().getStringExtra("miidoId"));
 
         // Defaults to 0 (Alipay), so a pay type is always chosen before the button is pressed.
         selectPayType(0);

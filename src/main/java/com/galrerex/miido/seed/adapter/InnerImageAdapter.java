@@ -14,7 +14,7 @@ import com.common.MessageHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.commonview.MiidoBigImageViewPagerActivity;
 import com.galrerex.miido.lib.R;
-import com.galrerex.miido.seed.bean.SeedContentModel;
+import com.galrerex.miido.seed.model.SeedContentModel;
 
 import java.util.ArrayList;
 import java.util.List;

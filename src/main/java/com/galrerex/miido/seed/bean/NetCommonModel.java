@@ -1,4 +1,10 @@
 package com.galrerex.miido.seed.bean;
 
-public class NetCommonModel {
+import com.config.BaseModel;
+
+/**
+ * 只看 code 与 message 的回复
+ */
+public class NetCommonModel extends BaseModel {
+
 }

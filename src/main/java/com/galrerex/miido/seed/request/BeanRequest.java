@@ -5,7 +5,7 @@ import com.api.ApiUrls2;
 import com.net.api.base.BaseRecordApi;
 import com.net.api.callback.ResponseCallback;
 import com.galrerex.miido.home.api.RecordApi;
-import com.galrerex.miido.seed.bean.JumpRecommendModel;
+import com.galrerex.miido.home.model.JumpRecommendModel;
 import com.galrerex.miido.seed.bean.NetCommonModel;
 import com.garrelor.useraction.model.UserLoginReturnModel;
 

@@ -59,7 +59,7 @@ public class ChooseSeedTipsActivity extends BaseActivity3 {
 	@Override
 	protected void onInit(Bundle savedInstanceState) {
 		// The status bar is applied before super.onPageCreate.
-		StatusBarHelper.apply(this);
+		StatusBarHelper.setStatusBar(this);
 		super.onInit(savedInstanceState);
 
 		initViews();

@@ -90,7 +90,7 @@ public class CreateSeedPreviewActivity extends BaseActivity3 {
 
 	@Override
 	protected void onInit(Bundle savedInstanceState) {
-		StatusBarHelper.apply(this);
+		StatusBarHelper.setStatusBar(this);
 		super.onInit(savedInstanceState);
 
 		// initViews must run first, because binding writes into the views and the adapter it

@@ -148,7 +148,7 @@ public class CreateSeedStepOneActivity extends BaseActivity3
 
   @Override
   protected void onInit(Bundle savedInstanceState) {
-    StatusBarHelper.apply(this);
+    StatusBarHelper.setStatusBar(this);
     super.onInit(savedInstanceState);
     // The keyboard stays hidden on entry, and resize keeps the focused field visible when it
     // opens.

@@ -227,7 +227,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.apply(CreateSeedStepTwoActivity.this);
+        StatusBarHelper.setStatusBar(CreateSeedStepTwoActivity.this);
         super.onInit(savedInstanceState);
         // The keyboard starts hidden and the window resizes when it opens. The screen stays on
         // while recording or uploading, and the flag is cleared in onDestroy.

@@ -25,7 +25,7 @@ public class NewSeedHomeActivity extends BaseActivity3 {
 
   @Override
   protected void onInit(Bundle savedInstanceState) {
-    StatusBarHelper.apply(this);
+    StatusBarHelper.setStatusBar(this);
     super.onInit(savedInstanceState);
     showHomeFragment();
   }

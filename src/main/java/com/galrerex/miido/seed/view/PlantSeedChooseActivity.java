@@ -104,7 +104,7 @@ public class PlantSeedChooseActivity extends BaseActivity3 {
 
     public void loadData() {
         showLoading();
-        seedService.getPlantChildList(this, seedId);
+        seedService.fetchPlantRecord(this, seedId);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PlantSeedNewActivity extends BaseActivity3 {
         // order.
         if (isChildChecked && isParentChecked) {
             showLoading();
-            seedService.plantSeed(this, seedId, plantFor);
+            seedService.submitPlantFor(this, seedId, plantFor);
         }
     }
 

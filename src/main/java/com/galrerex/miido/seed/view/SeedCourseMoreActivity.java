@@ -159,7 +159,7 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
      */
     private void loadData() {
         showLoading();
-        seedService.getCourseList(this, seedId);
+        seedService.fetchWateringDetail(this, seedId);
     }
 
     //关联课程跳转
@@ -168,7 +168,7 @@ public class SeedCourseMoreActivity extends BaseActivity3 implements SeedCourseA
         // overwrites it, so only the last target is used.
         redirectUrl = url;
         showLoading();
-        ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).getShopLoginUrl(this);
+        ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).getUserInfoDetail(this);
     }
 
     @Override

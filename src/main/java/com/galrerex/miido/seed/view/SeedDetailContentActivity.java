@@ -141,7 +141,7 @@ public class SeedDetailContentActivity extends BaseActivity3 {
      */
     private void loadData() {
         showLoading();
-        seedService.getSeedContent(this, seedId);
+        seedService.fetchPlantInfo(this, seedId);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SeedDetailContentTopActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
 
         initViews();

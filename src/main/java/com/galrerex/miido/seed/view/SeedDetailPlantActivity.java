@@ -320,7 +320,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         if (needShowLoading) {
             showLoading();
         }
-        seedPresenter.getPlantDetail(this, plantId, recordFilter);
+        seedPresenter.fetchPlantByScope(this, plantId, recordFilter);
     }
     /**
      * Paging uses the id of the last loaded record as the cursor, asking for page 1 with 10 items
@@ -332,7 +332,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         if (hasMoreRecords && waterRecords != null && waterRecords.size() > 0) {
             if (lastLoadedId != waterRecords.get(waterRecords.size() - 1).getId()) {
                 lastLoadedId = waterRecords.get(waterRecords.size() - 1).getId();
-                seedPresenter.getWaterRecordPage(this, plantId, waterRecords.get(waterRecords.size() - 1).getId(), 1, 10, recordFilter);
+                seedPresenter.fetchPlantRecords(this, plantId, waterRecords.get(waterRecords.size() - 1).getId(), 1, 10, recordFilter);
             }
         }
     }
@@ -485,7 +485,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 waterRecordAdapter.notifyDataSetChanged();
 
                 showLoading(false);
-                seedPresenter.getWaterRecordDetail(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId());
+                seedPresenter.fetchWateringStatus(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId());
             } else {
                 if(TextUtils.isEmpty(baseModel.getMessage())){
                     ToastUtils.show(R.string.operation_fail);
@@ -501,7 +501,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 waterRecordAdapter.notifyDataSetChanged();
 
                 showLoading(false);
-                seedPresenter.getWaterRecordDetail(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId());
+                seedPresenter.fetchWateringStatus(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId());
             } else {
                 if(TextUtils.isEmpty(baseModel.getMessage())){
                     ToastUtils.show(R.string.operation_fail);
@@ -516,7 +516,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 // A posted comment changes only server data, so the record is refetched to show
                 // it.
                 showLoading(false);
-                seedPresenter.getWaterRecordDetail(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId());
+                seedPresenter.fetchWateringStatus(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId());
             } else {
                 if(TextUtils.isEmpty(baseModel.getMessage())){
                     ToastUtils.show(R.string.operation_fail);
@@ -664,7 +664,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
 
     private void requestRecommend() {
         if (plantDetail != null) {
-            seedStatPresenter.getRecommend(this, plantDetail.getBean().getId());
+            seedStatPresenter.fetchPosition(this, plantDetail.getBean().getId());
         }
     }
 
@@ -753,7 +753,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
             case R.id.ID_VIEW_TITLE_RIGHT1:
                 if (plantDetail != null) {
                     showLoading();
-                    seedPresenter.getShareInfo(this, plantDetail.getBean().getId());
+                    seedPresenter.fetchBeanInfo(this, plantDetail.getBean().getId());
                 }
                 break;
             case R.id.ID_VIEW_TITLE_LEFT:
@@ -761,7 +761,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 break;
             case R.id.ID_VIEW_TITLE_RIGHT:
                 if (plantDetail != null) {
-                    seedPresenter.getMenuOption(this, plantDetail.getBean().getId());
+                    seedPresenter.fetchMessages(this, plantDetail.getBean().getId());
                 }
                 break;
 
@@ -1026,7 +1026,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 showLoading();
-                seedPresenter.deletePlant((ResponseCallback)getCallback(), plantDetail.getBean().getId(), plantDetail.getPlantRecord().getId());
+                seedPresenter.submitPlantMapping((ResponseCallback)getCallback(), plantDetail.getBean().getId(), plantDetail.getPlantRecord().getId());
             }
         });
         builder.setTitle("提示");
@@ -1038,25 +1038,25 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
     }
 
     @Override
-    public void onLikeClick(int position) {
+    public void like(int position) {
         if (plantDetail != null) {
             showLoading(false);
             selectedPosition = position;
             // The adapter position may be out of range after the list was cleared, so the request
             // is skipped. selectedPosition is still stored.
             if (selectedPosition < waterRecords.size()) {
-                seedPresenter.like(this, plantDetail.getBean().getId(), waterRecords.get(position).getId());
+                seedPresenter.submitWatering(this, plantDetail.getBean().getId(), waterRecords.get(position).getId());
             }
         }
     }
 
     @Override
-    public void onUnlikeClick(int position) {
+    public void unlike(int position) {
         if (plantDetail != null) {
             showLoading(false);
             selectedPosition = position;
             if (selectedPosition < waterRecords.size()) {
-                seedPresenter.unlike(this, plantDetail.getBean().getId(), waterRecords.get(position).getId());
+                seedPresenter.submitWateringUpdate(this, plantDetail.getBean().getId(), waterRecords.get(position).getId());
             }
         }
     }
@@ -1086,7 +1086,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
     private long commentSeedId;
 
     @Override
-    public void onCommentClick(int position, String userName, String number, boolean openAnonymous, long seedId) {
+    public void onReplyClick(int position, String userName, String number, boolean openAnonymous, long seedId) {
         if (plantDetail != null) {
             selectedPosition = position;
             // Kept until the editor returns with request code 0, when onActivityResult posts the
@@ -1109,7 +1109,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             if (plantDetail != null) {
                 showLoading(false);
-                seedPresenter.comment(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId(), commentUserName, data.getStringExtra("content"), commentAnonymous, commentSeedId);
+                seedPresenter.sendMessage(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId(), commentUserName, data.getStringExtra("content"), commentAnonymous, commentSeedId);
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
@@ -1137,7 +1137,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
             }
         } else if (requestCode == 2) {
             showLoading(false);
-            seedPresenter.getWaterRecordDetail(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId());
+            seedPresenter.fetchWateringStatus(this, plantDetail.getBean().getId(), waterRecords.get(selectedPosition).getId());
         } else if (requestCode == 3 && resultCode == RESULT_OK) {//从入种页面回来
             setResult(RESULT_OK);
             finish();
@@ -1244,9 +1244,9 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
      */
     private void shareToPlatform(final int type, final String title, final String content, String url) {
         if (type == 0) {
-            shareStatPresenter.recordShare(this, 2, 1);
+            shareStatPresenter.reportShare(this, 2, 1);
         } else {
-            shareStatPresenter.recordShare(this, 1, 1);
+            shareStatPresenter.reportShare(this, 1, 1);
         }
         WxUtils.shareWebPage(getApplication(), type, title, content, url, R.drawable.ic_seed_share_image);
     }

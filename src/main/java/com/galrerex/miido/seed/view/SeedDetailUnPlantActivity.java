@@ -566,7 +566,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
      * The index is stored before the bounds check, so it changes even when no request is sent.
      */
     @Override
-    public void onPraiseClick(int position) {
+    public void like(int position) {
         showLoading(false);
         this.position = position;
         if (this.position < waterRecords.size()) {
@@ -576,7 +576,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
     }
 
     @Override
-    public void onCancelPraiseClick(int position) {
+    public void unlike(int position) {
         showLoading(false);
         this.position = position;
         if (this.position < waterRecords.size()) {
@@ -597,7 +597,7 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
     }
 
     @Override
-    public void onItemEmptyClick(int position) {
+    public void onUserClick(int position) {
 
     }
 

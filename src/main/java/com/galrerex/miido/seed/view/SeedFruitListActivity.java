@@ -61,7 +61,7 @@ public class SeedFruitListActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyTo(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initViews();
         loadData();

@@ -107,7 +107,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyTo(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         // The guard stops a repeated init from registering the same subscriber twice.
         if (!EventBus.getDefault().isRegistered(getCallback())) {

@@ -136,7 +136,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.apply(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initViews();
         initData();
@@ -509,7 +509,7 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
                 dialogInterface.dismiss();
                 showLoading();
                 // The reply comes back under 222, which removes the row at pendingDeleteIndex.
-                seedPresenter.deletePlant((ResponseCallback) getCallback(), plantList.get(pendingDeleteIndex).getBean().getId());
+                seedPresenter.fetchBeanDetail((ResponseCallback) getCallback(), plantList.get(pendingDeleteIndex).getBean().getId());
             }
         });
         builder.setNegativeButton("返回", new DialogInterface.OnClickListener() {

@@ -184,7 +184,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
     protected void onInit(Bundle savedInstanceState) {
 
         //透明状体栏
-        StatusBarHelper.setTranslucentStatus(this);
+        StatusBarHelper.setTranslucent(this);
 
         super.onInit(savedInstanceState);
 
@@ -692,7 +692,7 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
                 dialog.dismiss();
                 // Sends the current content items so the upload screen can start from what the
                 // record already holds.
-                SeedWaterActivity.startForResult(
+                SeedWaterActivity.startWithWaterInfo(
                         getCallback(), 10,
                         seedId, waterId,
                         datainfo.getRestrictionType(), datainfo.isAcceptVideo(),
@@ -945,13 +945,13 @@ public class SeedRecordDetailActivity extends BaseActivity3 {
 
             if (publicTypeOptions.get(position).equals(getString(R.string.seed_public_type0))) {
                 showLoading();
-                seedService.updatePublicType((ResponseCallback) getCallback(), seedId, waterId, 0);
+                seedService.submitWateringType((ResponseCallback) getCallback(), seedId, waterId, 0);
             } else if (publicTypeOptions.get(position).equals(getString(R.string.seed_public_type1))) {
                 showLoading();
-                seedService.updatePublicType((ResponseCallback) getCallback(), seedId, waterId, 1);
+                seedService.submitWateringType((ResponseCallback) getCallback(), seedId, waterId, 1);
             } else if (publicTypeOptions.get(position).equals(getString(R.string.seed_public_type2))) {
                 showLoading();
-                seedService.updatePublicType((ResponseCallback) getCallback(), seedId, waterId, 2);
+                seedService.submitWateringType((ResponseCallback) getCallback(), seedId, waterId, 2);
             }
         }
     };

@@ -80,7 +80,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     }
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         initViews();
         readIntentAndLoad();
@@ -159,7 +159,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     private void loadFirstPage() {
         // 获取首页浇水记录
         showLoading();
-        seedApi.getRecordList(this, seedId);
+        seedApi.fetchRecordList(this, seedId);
     }
 
     private void loadNextPage() {
@@ -170,7 +170,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
             // Set before the request, so last-item callbacks that fire while it is pending are
             // dropped. It is reset to -1 when the 217 response or its error comes back.
             lastLoadedId = records.get(records.size() - 1).getId();
-            seedApi.getMoreRecordList(this, seedId, records.get(records.size() - 1).getId());
+            seedApi.fetchRecordPage(this, seedId, records.get(records.size() - 1).getId());
         }
     }
 
@@ -252,7 +252,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
                     records.get(selectedPosition).setLiked(true);
                     adapter.notifyDataSetChanged();
                     showLoading(false);
-                    seedApi.getRecordDetail(this, seedId, records.get(selectedPosition).getId());
+                    seedApi.fetchWateringStatus(this, seedId, records.get(selectedPosition).getId());
                 } else {
                     if (TextUtils.isEmpty(basePageModel.getMessage())) {
                         ToastUtils.show(R.string.operation_fail);
@@ -267,7 +267,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
                     records.get(selectedPosition).setLiked(false);
                     adapter.notifyDataSetChanged();
                     showLoading(false);
-                    seedApi.getRecordDetail(this, seedId, records.get(selectedPosition).getId());
+                    seedApi.fetchWateringStatus(this, seedId, records.get(selectedPosition).getId());
                 } else {
                     if (TextUtils.isEmpty(basePageModel.getMessage())) {
                         ToastUtils.show(R.string.operation_fail);
@@ -279,7 +279,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
                 BaseModel model = JsonUtils.fromJson(resultStr, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
                     showLoading(false);
-                    seedApi.getRecordDetail(this, seedId, records.get(selectedPosition).getId());
+                    seedApi.fetchWateringStatus(this, seedId, records.get(selectedPosition).getId());
                 } else {
                     if (TextUtils.isEmpty(model.getMessage())) {
                         ToastUtils.show(R.string.operation_fail);
@@ -391,26 +391,26 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     }
 
     @Override
-    public void praise(int position) {
+    public void like(int position) {
         showLoading(false);
         selectedPosition = position;
         // A position past the end of the list sends no request.
         if (selectedPosition < records.size()) {
-            seedApi.praiseRecord(this, seedId, records.get(position).getId());
+            seedApi.submitWatering(this, seedId, records.get(position).getId());
         }
     }
 
     @Override
-    public void cancelPraise(int position) {
+    public void unlike(int position) {
         showLoading(false);
         selectedPosition = position;
         if (selectedPosition < records.size()) {
-            seedApi.cancelPraiseRecord(this, seedId, records.get(position).getId());
+            seedApi.submitWateringUpdate(this, seedId, records.get(position).getId());
         }
     }
 
     @Override
-    public void openDetail(int position) {
+    public void onRecordClick(int position) {
         selectedPosition = position;
         if (selectedPosition < records.size()) {
             // Request code 2 makes onActivityResult reload this record's detail, whatever the
@@ -421,7 +421,7 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
 
 
     @Override
-    public void openCommentEdit(int position, String replayTarget, String replyUserId, boolean openReplay, long commentId) {
+    public void onReplyClick(int position, String replayTarget, String replyUserId, boolean openReplay, long commentId) {
         // The reply context is held in fields until the editor returns. Request code 0 then posts
         // the comment using them.
         selectedPosition = position;
@@ -438,14 +438,14 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
         // "content" extra.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             showLoading(false);
-            seedApi.commentRecord(this, seedId, records.get(selectedPosition).getId(), replyTarget, data.getStringExtra("content"), replyFlag, replyId);
+            seedApi.sendMessage(this, seedId, records.get(selectedPosition).getId(), replyTarget, data.getStringExtra("content"), replyFlag, replyId);
         } else if (requestCode == 2) {
             showLoading(false);
-            seedApi.getRecordDetail(this, seedId, records.get(selectedPosition).getId());
+            seedApi.fetchWateringStatus(this, seedId, records.get(selectedPosition).getId());
         }
     }
 
     @Override
-    public void onPlaceholder(int position) {
+    public void onUserClick(int position) {
     }
 }

@@ -502,9 +502,9 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
         }
 
         if (waterInfoItem.getPictures() != null && waterInfoItem.getPictures().size() > 0) {
-            // Pictures arrive as the bean package's model and are rebuilt as this page's image
+            // Pictures arrive as content items and are rebuilt as this page's image
             // items.
-            for (com.galrerex.miido.seed.bean.SeedContentModel picture : waterInfoItem.getPictures()) {
+            for (com.galrerex.miido.seed.model.SeedContentModel picture : waterInfoItem.getPictures()) {
                 addImageContent(picture.getContent(), picture.getRemark());
             }
         }
@@ -756,7 +756,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
         if (waterType == 0) {
             waterPresenter.submitJson(this, JsonUtils.toJson(model));
         } else if (waterType == 1) {
-            waterPresenter.submitJsonPlant(this, JsonUtils.toJson(reUploadModel));
+            waterPresenter.submitJsonPlantLog(this, JsonUtils.toJson(reUploadModel));
         } else if (waterType == 2) {
             // Only the patch request carries the repair date.
             model.setRepairdate(patchWaterDate);

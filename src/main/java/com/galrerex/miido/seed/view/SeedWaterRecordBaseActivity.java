@@ -19,7 +19,7 @@ import com.galrerex.miido.seed.adapter.SeedWaterRecordAdapter;
 import com.galrerex.miido.seed.bean.SeedDetailPlantPageModel;
 import com.galrerex.miido.seed.bean.SeedWaterRecordDetailModel;
 import com.galrerex.miido.seed.bean.SeedWaterRecordModel;
-import com.galrerex.miido.seed.listener.ActionCallback;
+import com.galrerex.miido.seed.callback.ActionCallback;
 import com.galrerex.miido.seed.request.BeanRequest;
 
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
     }
 
     @Override
-    public void onMoreClick(int position) {
+    public void onUserClick(int position) {
     }
 
     @Override

@@ -17,7 +17,7 @@ public class UserPersonWaterActivity extends SeedWaterRecordBaseActivity {
     }
 
     @Override
-    public void openDetail(int position) {
+    public void onRecordClick(int position) {
         // Uses request code 2 for the detail screen. The position is passed to waterRecords.get
         // without a range check.
         SeedRecordDetailActivity.launchForResult(getCallback(), 2, beanId, waterRecords.get(position).getId());

@@ -196,7 +196,7 @@ public class BarcodeActivity extends BaseActivity3 implements SurfaceHolder.Call
 			startFailActivity("", "");
 		} else {
 			// The server reply arrives in onExecute.
-			userService.queryBarcode(BarcodeActivity.this, resultText);
+			userService.getDeviceInfo(BarcodeActivity.this, resultText);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class BarcodeActivity extends BaseActivity3 implements SurfaceHolder.Call
 
 				// 已绑定的设备不再重复绑定
 				String mUserId = barcodeModel.getDatainfo().getUserId();
-				List<DeviceEntity> deviceList = DeviceManager.getInstance().getDeviceList();
+				List<DeviceEntity> deviceList = DeviceManager.getInstance().queryDevices();
 
 				if (deviceList != null && deviceList.size() > 0) {
 					for (int i = 0; i < deviceList.size(); i++) {

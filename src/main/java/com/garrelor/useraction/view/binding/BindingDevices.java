@@ -93,7 +93,7 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
 
     @Override
     protected void onInit(Bundle bundle) {
-        StatusBarHelper.setup(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(bundle);
         isActive = true;
 

@@ -168,7 +168,7 @@ public class BindingStudentActivity extends BaseActivity3 {
                         return;
                     }
                     showLoading();
-                    userService.bindStudent(this, "", studentName, studentId, schoolId);
+                    userService.checkStudentInfo(this, "", studentName, studentId, schoolId);
                 }else {
                     //身份证绑定
                     String idCard = cardIdEdit.getText().toString().trim();
@@ -183,7 +183,7 @@ public class BindingStudentActivity extends BaseActivity3 {
                         return;
                     }
                     showLoading();
-                    userService.bindStudent(this, idCard, studentName, "", "");
+                    userService.checkStudentInfo(this, idCard, studentName, "", "");
 
                 }
 

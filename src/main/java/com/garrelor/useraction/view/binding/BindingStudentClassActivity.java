@@ -106,7 +106,7 @@ public class BindingStudentClassActivity extends BaseActivity3 {
 
     private void loadClasses() {
         showLoading();
-        userService.getGradeClasses(this, schoolId);
+        userService.getGradeAndClass(this, schoolId);
     }
 
     private void initTitleBar() {

@@ -355,7 +355,7 @@ public class BindingStudentErrorActivity extends BaseActivity3 {
                     showLoading();
                     // Relies on this activity implementing ResponseCallback, because getHost()
                     // returns this.
-                    userService.sendTeacherMessage((ResponseCallback) getCallback(), classId, studentName, dialogMessage, bindType);
+                    userService.sendModifyRequest((ResponseCallback) getCallback(), classId, studentName, dialogMessage, bindType);
                 }
             });
 

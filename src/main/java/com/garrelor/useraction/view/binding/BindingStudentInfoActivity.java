@@ -110,7 +110,7 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
-        StatusBarHelper.apply(this);
+        StatusBarHelper.setStatusBar(this);
         super.onInit(savedInstanceState);
         // Keyboard stays hidden on entry; resize keeps the form and its button visible once the
         // keyboard opens.
@@ -185,7 +185,7 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
     private void requestBindQuestions() {
         showLoading();
         // Sends classId. Loading is dismissed in onExecute, onError or onNetworkError.
-        userAction.getBindQuestions(this, classId);
+        userAction.getTeacherCheckInfo(this, classId);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class BindingStudentInfoActivity extends BaseActivity3 {
         showLoading();
         // Student ID and ID card text are sent whatever bindType is, including text left in a
         // hidden field.
-        userAction.bindStudent(this, studentName, classId, teacherNames.get(teacherNameAdapter.getSelectedIndex()), teachingList.get(teacherForAdapter.getSelectedIndex()), studentId, studentCard);
+        userAction.checkUserBindInfo(this, studentName, classId, teacherNames.get(teacherNameAdapter.getSelectedIndex()), teachingList.get(teacherForAdapter.getSelectedIndex()), studentId, studentCard);
 
     }
 

@@ -107,7 +107,7 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
         showLoading();
 
         // Requested as soon as the screen opens, using the deviceId extra.
-        userAction.requestVerifyCode(this, deviceId);
+        userAction.getMiidoValidateCode(this, deviceId);
 
     }
 
@@ -142,7 +142,7 @@ public class BindingVerifyCodeActivity extends BaseActivity3 {
         }
         showLoading();
 
-        userAction.verifyBindCode(this, imei, roleName, input);
+        userAction.addPupil(this, imei, roleName, input);
     }
 
 

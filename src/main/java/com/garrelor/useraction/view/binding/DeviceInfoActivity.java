@@ -41,7 +41,7 @@ public class DeviceInfoActivity extends BaseActivity3 {
         ((TextView) findViewById(R.id.title_name)).setText(R.string.binding_device_welcome_finish);
         showLoading();
         // The loading indicator stays up until onExecute dismisses it.
-        userApi.getDeviceInfo(this, getIntent().getStringExtra("device_id"));
+        userApi.getStudentInfo(this, getIntent().getStringExtra("device_id"));
     }
 
     @Override

@@ -178,7 +178,7 @@ public class SettingsIdentity extends BaseActivity3 {
     private void loadUserInfo() {
         // The indicator is dismissed by onExecute, onError or onNetworkError.
         showLoading();
-        userApi.loadDeviceInfo(this, devicesId);
+        userApi.getGuardianCollection(this, devicesId);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class SettingsIdentity extends BaseActivity3 {
             if (status == 0) {
                 BindingVerifyCodeActivity.start(this, imei, devicesId, role);
             } else if (status == 1) {
-                userApi.bindDevice(this, imei, role, code);
+                userApi.addPupil(this, imei, role, code);
             }
         } else if (fromType == 1) {
             showLoading();

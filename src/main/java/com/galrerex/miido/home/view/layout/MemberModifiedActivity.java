@@ -108,7 +108,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
 
     private void requestRoles() {
         showLoading();
-        userAction.getRoles(this, userId);
+        userAction.getGuardianCollection(this, userId);
     }
 
     /**
@@ -116,7 +116,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
      */
     private void requestModify(String ch) {
         showLoading();
-        userAction.modifyRole(this, ch, userId, roleId);
+        userAction.changeRole(this, ch, userId, roleId);
     }
 
     @Override
