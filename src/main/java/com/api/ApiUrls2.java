@@ -124,6 +124,7 @@ public final class ApiUrls2 {
     public static final String hotWordsSimpleUrl = BASE_URL + "api/hotWordsSimple";
     public static final String hotWordsUrl = BASE_URL + "api/hotWords";
     public static final String howWechatUrl = BASE_URL + "web/howWechat";
+    public static final String imRegisterUrl = BASE_URL + "api/imRegister";
     public static final String integralTaskUrl = BASE_URL + "web/integralTask";
     public static final String inviteUrl = BASE_URL + "web/invite?miidoid=";
     public static final String JOIN_SCHOOL_URL = BASE_URL + "web/joinSchool";
@@ -162,6 +163,13 @@ public final class ApiUrls2 {
     public static final String noticeStateParentUrl = BASE_URL + "api/noticeStateParent";
     public static final String noticeUrl = BASE_URL + "api/notice";
     public static final String orderAgreeUrl = BASE_URL + "web/orderAgree";
+    public static final String PAY_ORDER_URL = BASE_URL + "api/payOrder";
+    public static final String PAY_ALIPAY_URL = BASE_URL + "api/payAlipay";
+    public static final String PAY_WEIXIN_URL = BASE_URL + "api/payWeixin";
+    public static final String PAY_ORDER_STATE_URL = BASE_URL + "api/payOrderState";
+    public static final String PAY_CREATE_ORDER_URL = BASE_URL + "api/payCreateOrder";
+    public static final String PAY_BUY_ORDER_URL = BASE_URL + "api/payBuyOrder";
+    public static final String PAY_HISTORY_URL = BASE_URL + "api/payHistory";
     public static final String pageForBeanUrl = BASE_URL + "api/pageForBean";
     public static final String pageUrl = BASE_URL + "api/page";
     public static final String payTypeUrl = BASE_URL + "web/payType";
@@ -271,4 +279,108 @@ public final class ApiUrls2 {
     public static final String wifiInfoUrl = BASE_URL + "api/wifiInfo";
     public static final String workListUrl = BASE_URL + "api/workList";
     public static final String workUrl = BASE_URL + "api/work";
+
+    // ---------------- 老版首页（设备）----------------
+    /** 设备（好友）列表 */
+    public static final String friendListUrl = BASE_URL + "api/friendList";
+    /** 积分入口开关 */
+    public static final String integralSwitchUrl = BASE_URL + "api/integralSwitch";
+    /** 积分商城地址 */
+    public static final String integralUrl = BASE_URL + "api/integralUrl";
+    /** 商城入口开关 */
+    public static final String shopSwitchUrl = BASE_URL + "api/shopSwitch";
+    /** 商城登录地址 */
+    public static final String shopLoginUrl = BASE_URL + "api/shopLogin";
+    /** 首页推荐的系统消息 */
+    public static final String homeMessageUrl = BASE_URL + "api/homeMessage";
+    /** 让设备立即上报位置 */
+    public static final String positionRefreshUrl = BASE_URL + "api/positionRefresh";
+    /** 切换当前设备 */
+    public static final String switchDeviceUrl = BASE_URL + "api/switchDevice";
+    /** 是否可以给设备打电话（上课模式） */
+    public static final String callAllowedUrl = BASE_URL + "api/callAllowed";
+    /** 远程命令（查找、关机） */
+    public static final String deviceCommandUrl = BASE_URL + "api/deviceCommand";
+    /** 发给设备的互动消息和回执 */
+    public static final String deviceMessageUrl = BASE_URL + "api/deviceMessage";
+    /** 家校互动首页 */
+    public static final String homeSchoolUrl = BASE_URL + "api/homeSchool";
+    /** 叮嘱列表 */
+    public static final String helpTaskListUrl = BASE_URL + "api/helpTaskList";
+    /** 请求码：设备立即定位 */
+    public static final int positionRefreshCode = 121;
+    /** 请求码：远程命令 */
+    public static final int deviceCommandCode = 158;
+    /** 请求码：互动消息和回执 */
+    public static final int deviceMessageCode = 200;
+    /** 请求码：叮嘱列表 */
+    public static final int helpTaskListCode = 251;
+
+    // ---------------- 老师端（班级、考勤、请假、通知、荣誉）----------------
+    /** 老师任教的班级和今日考勤汇总 */
+    public static final String attendTotalUrl = BASE_URL + "api/attendTotal";
+    /** 班级详情：老师、学生和考勤 */
+    public static final String classInfoUrl = BASE_URL + "api/classInfo";
+    /** 班级学生分组 */
+    public static final String studentGroupUrl = BASE_URL + "api/studentGroup";
+    /** 学校的老师列表 */
+    public static final String teacherListUrl = BASE_URL + "api/teacherList";
+    /** 设置班级的任课（代班）老师 */
+    public static final String setClassTeacherUrl = BASE_URL + "api/setClassTeacher";
+    /** 班级考勤明细 */
+    public static final String attendInfoUrl = BASE_URL + "api/attendInfo";
+    /** 修改学生考勤状态 */
+    public static final String modifyAttendUrl = BASE_URL + "api/modifyAttend";
+    /** 通知模板 */
+    public static final String noticeTemplateUrl = BASE_URL + "api/noticeTemplate";
+    /** 老师发布过的通知和作业 */
+    public static final String publishListUrl = BASE_URL + "api/publishList";
+    /** 班级请假列表 */
+    public static final String leaveListUrl = BASE_URL + "api/leaveList";
+    /** 审批请假 */
+    public static final String handleLeaveUrl = BASE_URL + "api/handleLeave";
+    /** 学生的评价记录（荣誉页） */
+    public static final String miidoGradeUrl = BASE_URL + "api/miidoGrade";
+    /** 学生的荣誉记录（家长荣誉页） */
+    public static final String honorRecordUrl = BASE_URL + "api/honorRecord";
+    /** 班级答题情况页面 */
+    public static final String classQuestionUrl = BASE_URL + "web/classQuestion?classid=";
+    /** 题目详情页面 */
+    public static final String questionDetailUrl = BASE_URL + "web/questionDetail?questionid=";
+    /** 请求码：通知模板 */
+    public static final int noticeTemplateRequest = 7301;
+    /** 请求码：老师发布过的通知和作业 */
+    public static final int publishListRequest = 7302;
+    // ---------------- 推送 ----------------
+    /** 上报个推 clientid（推送按用户发到这台手机） */
+    public static final String pushClientIdUrl = BASE_URL + "api/pushClientId";
+    /** 请求码：上报个推 clientid */
+    public static final int pushClientIdCode = 7401;
+    // ---------------- 豆苗 ----------------
+    /** 豆苗排行榜（rankingtype 0 个人，2 团队） */
+    public static final String beanRankingUrl = BASE_URL + "api/beanRanking";
+    /** 请求码：豆苗排行榜 */
+    public static final int beanRankingCode = 7501;
+    // 新版家长首页（home / ad / user）
+    public static final String homeMainUrl = BASE_URL + "api/homeMain";
+    /** 请求码：新版首页栏目 */
+    public static final int homeMainCode = 7101;
+    public static final String homeMoreUrl = BASE_URL + "web/homeMore?typeid=";
+    public static final String miidoIntroVideoUrl = BASE_URL + "video/miidoIntro.mp4";
+    public static final String homeScreenAdUrl = BASE_URL + "api/homeScreenAd";
+    public static final String updateAgreeUrl = BASE_URL + "api/updateAgree";
+    public static final String weixinBindListUrl = BASE_URL + "api/weixinBindList";
+    public static final String weixinBindUrl = BASE_URL + "api/weixinBind";
+    public static final String weixinUnbindUrl = BASE_URL + "api/weixinUnbind";
+    public static final String answerDetailUrl = BASE_URL + "web/answerDetail";
+    public static final String courseCommentUrl = BASE_URL + "web/courseComment";
+    public static final String productCommentUrl = BASE_URL + "web/productComment";
+    public static final String associationIndexUrl = BASE_URL + "web/association";
+    public static final String associationVideoTokenUrl = BASE_URL + "api/associationVideoToken";
+    public static final String listenPageUrl = BASE_URL + "api/listenPage";
+    public static final String listenLikeUrl = BASE_URL + "api/listenLike";
+    /** 请求码：豆象听列表、点赞 */
+    public static final int listenPageCode = 7102;
+    public static final int listenLikeCode = 7103;
+    public static final String uploadPhotoUrl = BASE_URL + "api/uploadPhoto";
 }

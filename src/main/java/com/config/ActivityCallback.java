@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,13 +19,13 @@ public abstract class ActivityCallback extends FragmentActivity implements View.
     // 标题栏（布局里没有的控件为 null）
     protected View titleBar;                // ID_VIEW_TITLE
     protected TextView titleText;           // ID_TV_TITLE
-    protected View backLayout;              // ID_VIEW_TITLE_LEFT
+    protected ViewGroup backLayout;         // ID_VIEW_TITLE_LEFT
     protected ImageView titleLeftImage;     // ID_IV_TITLE_LEFT
     protected TextView titleLeftText;       // ID_TV_TITLE_LEFT
     protected ImageView remindImage;        // ID_TV_TITLE_LEFT_RED_POINT
     protected View navCloseLayout;          // ID_VIEW_TITLE_LEFT1
     protected ImageView navCloseIcon;       // ID_IV_TITLE_LEFT1
-    protected View titleRightLayout;        // ID_VIEW_TITLE_RIGHT
+    protected ViewGroup titleRightLayout;   // ID_VIEW_TITLE_RIGHT
     protected TextView titleRightText;      // ID_TV_TITLE_RIGHT
     protected ImageView titleRightIcon;     // ID_IV_TITLE_RIGHT
     protected View titleRight1Layout;       // ID_VIEW_TITLE_RIGHT1
@@ -66,13 +67,13 @@ public abstract class ActivityCallback extends FragmentActivity implements View.
     private void bindTitleViews() {
         titleBar = findViewById(R.id.ID_VIEW_TITLE);
         titleText = (TextView) findViewById(R.id.ID_TV_TITLE);
-        backLayout = findViewById(R.id.ID_VIEW_TITLE_LEFT);
+        backLayout = (ViewGroup) findViewById(R.id.ID_VIEW_TITLE_LEFT);
         titleLeftImage = (ImageView) findViewById(R.id.ID_IV_TITLE_LEFT);
         titleLeftText = (TextView) findViewById(R.id.ID_TV_TITLE_LEFT);
         remindImage = (ImageView) findViewById(R.id.ID_TV_TITLE_LEFT_RED_POINT);
         navCloseLayout = findViewById(R.id.ID_VIEW_TITLE_LEFT1);
         navCloseIcon = (ImageView) findViewById(R.id.ID_IV_TITLE_LEFT1);
-        titleRightLayout = findViewById(R.id.ID_VIEW_TITLE_RIGHT);
+        titleRightLayout = (ViewGroup) findViewById(R.id.ID_VIEW_TITLE_RIGHT);
         titleRightText = (TextView) findViewById(R.id.ID_TV_TITLE_RIGHT);
         titleRightIcon = (ImageView) findViewById(R.id.ID_IV_TITLE_RIGHT);
         titleRight1Layout = findViewById(R.id.ID_VIEW_TITLE_RIGHT1);

@@ -642,7 +642,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 
 	private void openIntegral() {
 		dismissPopups();
-		((IntegralService) ServiceFactory.getService(ServiceType.INTEGRAL)).start(this, 0);
+		((IntegralService) ServiceFactory.getService(ServiceType.INTEGRAL)).requestIntegralUrl(this, 0);
 	}
 
 	public void initMenuPopup() {
@@ -688,6 +688,14 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 		if (releasePopup != null && releasePopup.isShowing()) {
 			releasePopup.dismiss();
 		}
+	}
+
+	/**
+	 * 关闭菜单和发布两个弹窗
+	 */
+	private void dismissPopups() {
+		dismissMenu();
+		dismissReleasePopup();
 	}
 
 	@Override

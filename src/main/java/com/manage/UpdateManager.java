@@ -183,7 +183,7 @@ public class UpdateManager {
 				case MSG_DOWNLOAD_DONE:
 					progressDialog.dismiss();
 					if (UpdateManager.this.callback != null) {
-						UpdateManager.this.callback.onDownloadFinished(true, versionModel.getDatainfo()
+						UpdateManager.this.callback.onDownloadResult(true, versionModel.getDatainfo()
 								.getIsmust().equals("1"));
 					}
 					installApk();
@@ -191,7 +191,7 @@ public class UpdateManager {
 				case MSG_DOWNLOAD_CANCELLED:
 					progressDialog.dismiss();
 					if (UpdateManager.this.callback != null) {
-						UpdateManager.this.callback.onDownloadFinished(false, versionModel.getDatainfo()
+						UpdateManager.this.callback.onDownloadResult(false, versionModel.getDatainfo()
 								.getIsmust().equals("1"));
 					}
 					break;
@@ -259,7 +259,7 @@ public class UpdateManager {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						if (callback != null) {
-							callback.onUpdateDeclined(mustUpdate);
+							callback.onExitChoice(mustUpdate);
 						}
 					}
 				});
@@ -270,7 +270,7 @@ public class UpdateManager {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						if (callback != null) {
-							callback.onUpdateConfirmed();
+							callback.onUpdateAccepted();
 						}
 						startDownload();
 					}
@@ -424,16 +424,16 @@ public class UpdateManager {
 		 *            true：成功。<br/>
 		 *            false：失败
 		 */
-		void onDownloadFinished(boolean success, boolean immediately);
+		void onDownloadResult(boolean success, boolean immediately);
 
 		/**
 		 * 升级selectNO回调方法
 		 */
-		void onUpdateDeclined(boolean immediately);
+		void onExitChoice(boolean immediately);
 
 		/**
 		 * 升级YES回调方法
 		 */
-		void onUpdateConfirmed();
+		void onUpdateAccepted();
 	}
 }

@@ -224,6 +224,14 @@ public class UserSession {
 		return AppPrefs.getValue("USER_EXPIRES");
 	}
 
+	/**
+	 * 保存校园荣誉推送的消息内容
+	 *
+	 */
+	public static void setHonorMessage(String message) {
+		AppPrefs.putValue("HONOR_MESSAGE", message);
+	}
+
 	public static boolean hasActiveSchool() {
 		boolean result = false;
 		List<DeviceEntity> devices = DeviceManager.getInstance().queryDevices();

@@ -1,30 +1,13 @@
 package com.util;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.parser.DefaultJSONParser;
-import com.alibaba.fastjson.parser.ParserConfig;
-import com.alibaba.fastjson.serializer.PropertyFilter;
-import com.alibaba.fastjson.serializer.SerializeConfig;
-
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Modifier;
+import com.google.gson.Gson;
 
 /**
- * JSON 工具：按字段（不经 getter/setter）读写，字段名即 JSON 的键。
+ * JSON 工具：按字段读写，字段名即 JSON 的键（非静态内部类的外部对象为空）。
  */
 public final class JsonUtils {
 
-    private static final SerializeConfig SERIALIZE_CONFIG = new SerializeConfig(true);
-
-    private static final ParserConfig PARSER_CONFIG = new ParserConfig(true);
-
-    // 内部类指向外部对象的字段不写出
-    private static final PropertyFilter SKIP_OUTER = new PropertyFilter() {
-        @Override
-        public boolean apply(Object object, String name, Object value) {
-            return !name.startsWith("this$");
-        }
-    };
+    private static final Gson GSON = new Gson();
 
     private JsonUtils() {
     }
@@ -33,16 +16,11 @@ public final class JsonUtils {
      * 解析失败或内容为空时返回 null
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
-        try {
-            return read(json, clazz);
-        } catch (Exception e) {
-            Logger.getInstance().log("fromJson " + clazz.getName() + " failed: " + e);
-            return null;
-        }
+        return fromJson(json, clazz, null, true);
     }
 
     /**
-     * 解析失败或内容为空时返回 fallback，结果不为 null
+     * 解析失败或内容为空时返回 fallback
      */
     public static <T> T fromJson(String json, Class<T> clazz, T fallback) {
         return fromJson(json, clazz, fallback, true);
@@ -53,7 +31,7 @@ public final class JsonUtils {
      */
     public static <T> T fromJson(String json, Class<T> clazz, T fallback, boolean logError) {
         try {
-            T result = read(json, clazz);
+            T result = GSON.fromJson(json, clazz);
             return result == null ? fallback : result;
         } catch (Exception e) {
             if (logError) {
@@ -64,26 +42,6 @@ public final class JsonUtils {
     }
 
     public static String toJson(Object object) {
-        return JSON.toJSONString(object, SERIALIZE_CONFIG, SKIP_OUTER);
-    }
-
-    private static <T> T read(String json, Class<T> clazz) throws Exception {
-        if (json == null || json.trim().isEmpty()) {
-            return null;
-        }
-        if (clazz.isMemberClass() && !Modifier.isStatic(clazz.getModifiers())) {
-            // 非静态内部类没有无参构造，外部对象传 null 后再填字段
-            Constructor<T> constructor = clazz.getDeclaredConstructor(clazz.getEnclosingClass());
-            constructor.setAccessible(true);
-            T object = constructor.newInstance((Object) null);
-            DefaultJSONParser parser = new DefaultJSONParser(json, PARSER_CONFIG);
-            try {
-                parser.parseObject(object);
-            } finally {
-                parser.close();
-            }
-            return object;
-        }
-        return JSON.parseObject(json, clazz, PARSER_CONFIG);
+        return GSON.toJson(object);
     }
 }

@@ -44,7 +44,7 @@ import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.honor.data.RedPointManager;
 import com.garrelor.honor.model.HonorPushMsgModel;
 import com.garrelor.leave.model.PushLeaveModel;
-import com.garrelor.message.api.MessageService;
+import com.garrelor.message.service.MessageService;
 import com.garrelor.message.model.MessageModel;
 import com.garrelor.service.repositories.GuardianChangeModel;
 import com.galrerex.miido.im.model.PushOnlyNotificationModel;
@@ -114,7 +114,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         if (2 == tag) {
             MiidoFriendListEntity entity = JsonUtils.fromJson(responseJson, MiidoFriendListEntity.class, new MiidoFriendListEntity());
             if (entity.code == 0 && entity.getDatainfo() != null) {
-                UserSession.setDevices(entity.getDatainfo());
+                UserSession.setDeviceList(entity.getDatainfo());
                 if (entity.getDatainfo().size() == 1) {
                     EventBus.getDefault().post(new MiidoEventBus(903, ""));
                 }
@@ -125,7 +125,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         if (3 == tag) {
             MiidoFriendListEntity entity = JsonUtils.fromJson(responseJson, MiidoFriendListEntity.class, new MiidoFriendListEntity());
             if (entity.getCode() == 0 && entity.getDatainfo() != null) {
-                UserSession.updateDevices(entity.getDatainfo());
+                UserSession.updateDeviceList(entity.getDatainfo());
                 EventBus.getDefault().post(new MiidoEventBus(222, responseJson));
             }
         }
@@ -349,7 +349,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                         String from = pushBaseModel.From;
                         // The red point is keyed by sender and school, and hint 313 is marked for
                         // the same sender.
-                        RedPointManager.getInstance().addHonorRedPoint(from, schoolId);
+                        RedPointManager.getInstance().pushRedPoint(from, schoolId);
                         ParentHintManager.markHintShown(from, 313);
                         EventBus.getDefault().post(new MiidoEventBus(honorRankModel.Command, honorRankModel.From));
                         // The fixed id 173 means a newer rank notification replaces the older one.
@@ -361,7 +361,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                 // callback.
                 case 220:
                 case 222:
-                    ((com.garrelor.home.api.HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).refreshFriendList(this);
+                    ((com.garrelor.home.request.HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).refreshFriendList(this);
                     break;
 
                 case 223:
@@ -669,7 +669,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         // Only commands 10 and 11 are acknowledged, after the message is saved. The receipt uses
         // request tag 19.
         if (modelMessage.Command == 10 || modelMessage.Command == 11) {
-            messageService.sendReceipt(this, 19, DateUtils.getCurrentTime(), modelMessage.MessageId, modelMessage.From);
+            messageService.sendCommand(this, 19, DateUtils.getCurrentTime(), modelMessage.MessageId, modelMessage.From);
         }
 
         EventBus.getDefault().post(new MiidoEventBus(modelMessage.Command, modelMessage));
@@ -727,7 +727,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         switch (modelGuardianChange.Command) {
             case 59:
             case 591:
-                ((com.garrelor.home.api.HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).requestFriendList(this);
+                ((com.garrelor.home.request.HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).requestFriendList(this);
                 break;
             case 67:
                 UserSession.replaceDevices(modelGuardianChange.getData().MiidoId);
@@ -810,7 +810,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
             // The friend list is always re-fetched. The event and the vibration happen only in the
             // foreground, and there is no notification in the background.
             case 65:
-                ((com.garrelor.home.api.HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).requestFriendList(this);
+                ((com.garrelor.home.request.HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).requestFriendList(this);
                 if (AppConfig.isAppForeground()) {
                     EventBus.getDefault().post(new MiidoEventBus(pushBaseModel.Command, pushBaseModel.From));
                     vibrate2();
@@ -1147,7 +1147,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                         } else {
                             userId = UserSession.getUserId();
                         }
-                        result = ((com.galrerex.miido.home.api.HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).uploadFile(ApiUrls2.logFileUrl + userId, null, files);
+                        result = ((com.galrerex.miido.home.api.HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).uploadForm(ApiUrls2.logFileUrl + userId, null, files);
                     }
                 }
                 return result;

@@ -19,7 +19,16 @@ public class StudentGroupModel extends BaseModel {
     }
 
     public static class DatainfoBean {
+        private String groupName;
         private List<AppraiseInfoModel.DatainfoEntity.StudentsEntity> groupStudent;
+
+        public String getGroupName() {
+            return groupName;
+        }
+
+        public void setGroupName(String groupName) {
+            this.groupName = groupName;
+        }
 
         public List<AppraiseInfoModel.DatainfoEntity.StudentsEntity> getGroupStudent() {
             return groupStudent;

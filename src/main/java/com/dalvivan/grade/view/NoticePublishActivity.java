@@ -407,7 +407,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         sendGroup.check(R.id.ID_RB_SEND_CLASS);
         // This progress indicator is hidden again in onExecute when a response arrives.
         showLoading();
-        appraisePresenter.attachView(NoticePublishActivity.this);
+        appraisePresenter.loadClasses(NoticePublishActivity.this);
     }
 
     /**

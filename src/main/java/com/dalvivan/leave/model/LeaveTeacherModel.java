@@ -8,7 +8,7 @@ import java.util.List;
  * 老师端的请假列表；wcl 为未处理数
  */
 public class LeaveTeacherModel extends BaseModel {
-    private DatainfoBean datainfo;
+    private DatainfoBean datainfo = new DatainfoBean();
 
     public DatainfoBean getDatainfo() {
         return datainfo;
@@ -54,6 +54,42 @@ public class LeaveTeacherModel extends BaseModel {
             private String id;
             private String phone;
             private String state;
+            private String name;
+            private String starttime;
+            private String endtime;
+            private String reason;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getStarttime() {
+                return starttime;
+            }
+
+            public void setStarttime(String starttime) {
+                this.starttime = starttime;
+            }
+
+            public String getEndtime() {
+                return endtime;
+            }
+
+            public void setEndtime(String endtime) {
+                this.endtime = endtime;
+            }
+
+            public String getReason() {
+                return reason;
+            }
+
+            public void setReason(String reason) {
+                this.reason = reason;
+            }
 
             public String getId() {
                 return id;

@@ -24,7 +24,7 @@ import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.dalvivan.TeachersHomeActivity;
-import com.dalvivan.appraise.api.AppraisePresenter;
+import com.dalvivan.appraise.presenter.AppraisePresenter;
 import com.dalvivan.appraise.model.AppraiseModel;
 import com.dalvivan.release.adapter.TrajectoryAdapter;
 import com.dalvivan.release.api.ReleaseApi;
@@ -161,7 +161,7 @@ public class ReleaseFragment extends BaseFragment {
         // reused.
         if (releaseModel == null) {
             showLoading(false);
-            appraisePresenter.requestClassList(this);
+            appraisePresenter.loadClasses(this);
         }
     }
 
@@ -358,7 +358,7 @@ public class ReleaseFragment extends BaseFragment {
      * 请求数据
      */
     public void requestRows(int page) {
-        releaseApi.getReleaseList(this, classId, page);
+        releaseApi.requestClassPage(this, classId, page);
     }
 
     public void onRowClicked(int localIndex) {

@@ -79,7 +79,7 @@ public class SelectStudent extends BaseActivity3 implements ClassStudentAdapter.
         selectedIds = (List<String>) getIntent().getSerializableExtra("ids");
 
         // 请求学生列表
-        releaseRepo.requestStudentList(this);
+        releaseRepo.requestConfig(this);
     }
 
     @Override

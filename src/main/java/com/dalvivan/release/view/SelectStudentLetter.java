@@ -50,7 +50,7 @@ public class SelectStudentLetter extends BaseActivity3 {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             hideLoading();
-            studentAdapter.setData(students);
+            studentAdapter.setStudents(students);
         }
     };
 

@@ -33,7 +33,6 @@ import com.hjq.toast.ToastUtils;
 import com.manage.AppNavigator;
 import com.manage.UpdateManager;
 import com.manage.UserSession;
-import com.garrelor.home.api.OldHomeApi;
 import com.garrelor.home.model.DeviceEntity;
 import com.garrelor.honor.view.HonorActivity;
 import com.garrelor.honor.view.HonorParentsActivity;
@@ -72,8 +71,8 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
     private long seedId;
     private boolean isFirstLoad = true;
 
-    private OldHomeApi oldHomeService =
-        (OldHomeApi) ServiceFactory.getService(ServiceType.HOME_OLD);
+    private com.garrelor.home.request.HomeApi oldHomeService =
+        (com.garrelor.home.request.HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD);
 
     private HomeApi newHomeService =
         (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
@@ -156,11 +155,11 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
     }
 
     private void openSeedDetail(long seedId) {
-        newHomeService.requestSeedDetail(this, seedId);
+        newHomeService.getRecommendBean(this, seedId);
     }
 
     private void runShareAction(int jsonType, int shareType) {
-        libHomeService.getScoreByShare(this, jsonType, shareType);
+        libHomeService.reportShare(this, jsonType, shareType);
     }
 
     @Override
@@ -223,7 +222,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
 
                     if (type == 3) {
                         ShopShareDetailModel detailModel = new ShopShareDetailModel(title, summary, url, imageUrl);
-                        ChooseImObjectActivityApp.startWithShare(MiidoWebViewActivity.this.getHostContext(), 3, true, 2, 105,
+                        ChooseImObjectActivityApp.startForShare(MiidoWebViewActivity.this.getHostContext(), 3, true, 2, 105,
                             JsonUtils.toJson(detailModel));
                     } else if (type == 1) {
                         MiidoWebViewActivity.this.shareToWeixin(1, title, summary, url, imageUrl);
@@ -246,7 +245,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                 public void run() {
 
                     ShopShareDetailModel detailModel = new ShopShareDetailModel(title, summary, url, imageUrl);
-                    ChooseImObjectActivityApp.startWithShare(MiidoWebViewActivity.this.getHostContext(), 3, true, 2, 102,
+                    ChooseImObjectActivityApp.startForShare(MiidoWebViewActivity.this.getHostContext(), 3, true, 2, 102,
                         JsonUtils.toJson(detailModel));
                 }
             });
@@ -259,7 +258,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                 public void run() {
 
                     ShareSeedModel detailModel = new ShareSeedModel(title, summary, url, imageUrl);
-                    ChooseImObjectActivityApp.startWithShare(MiidoWebViewActivity.this.getHostContext(), 3, true, 2, 103,
+                    ChooseImObjectActivityApp.startForShare(MiidoWebViewActivity.this.getHostContext(), 3, true, 2, 103,
                         JsonUtils.toJson(detailModel));
                 }
             });

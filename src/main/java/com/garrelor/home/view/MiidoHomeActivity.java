@@ -72,7 +72,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.garrelor.home.adapter.BottomGridAdapter;
-import com.garrelor.home.api.HomeApi;
+import com.garrelor.home.request.HomeApi;
 import com.garrelor.home.model.BottomItemEntity;
 import com.garrelor.home.model.DeviceEntity;
 import com.garrelor.home.model.MiidoFriendListEntity;
@@ -1388,11 +1388,11 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
             List<Object> lists = new ArrayList<>();
             for (int i = 0; i < devices.size(); i++) {
                 lists.clear();
-                if (messageDao.getUnreadMessages(
+                if (messageDao.queryUnreadByFromAndTo(
                         devices.get(i).getFriendUserID(),
                         UserSession.getUserId()).size() > 0) {
                     lists.addAll(
-                            messageDao.getUnreadMessages(
+                            messageDao.queryUnreadByFromAndTo(
                                     devices.get(i).getFriendUserID(),
                                     UserSession.getUserId()
                             )

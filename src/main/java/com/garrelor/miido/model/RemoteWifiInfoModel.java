@@ -7,35 +7,15 @@ public class RemoteWifiInfoModel {
     private String ssid;
     private String bssid;
     private int signal;
-    private boolean deviceEnable;
-
-    public RemoteWifiInfoModel() {
-        this.deviceEnable = true;
-    }
-
-    @Override
-    public String toString() {
-        return ssid + "," + bssid + "," + signal;
-    }
-
-    public String getSsid() {
-        return ssid;
-    }
+    // 5G 的 Wi-Fi 设备用不了
+    private boolean deviceEnable = true;
 
     public void setSsid(String ssid) {
         this.ssid = ssid;
     }
 
-    public String getBssid() {
-        return bssid;
-    }
-
     public void setBssid(String bssid) {
         this.bssid = bssid;
-    }
-
-    public int getSignal() {
-        return signal;
     }
 
     public void setSignal(int signal) {
@@ -48,5 +28,10 @@ public class RemoteWifiInfoModel {
 
     public void setDeviceEnable(boolean deviceEnable) {
         this.deviceEnable = deviceEnable;
+    }
+
+    @Override
+    public String toString() {
+        return ssid + "," + bssid + "," + signal;
     }
 }

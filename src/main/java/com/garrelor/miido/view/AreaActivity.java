@@ -288,7 +288,7 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
                         dialog.dismiss();
                         // Loading is shown after the request is sent. The response with id 23
                         // reloads the list on success.
-                        miidoApi.deleteArea((AreaActivity) AreaActivity.this.getCallback(), areaId);
+                        miidoApi.getAreaDetail((AreaActivity) AreaActivity.this.getCallback(), areaId);
                         showLoading();
                     }
                 });

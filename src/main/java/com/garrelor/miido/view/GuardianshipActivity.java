@@ -29,7 +29,7 @@ import com.garrelor.home.model.DeviceEntity;
 import com.garrelor.miido.adapter.GuardianAdapter;
 import com.garrelor.miido.request.ServerApi;
 import com.garrelor.miido.model.GuardianshipModel;
-import com.garrelor.service.repositories.GuardianNotificationRepository;
+import com.garrelor.service.repositories.GuardianRepository;
 import com.galrerex.miido.R;
 import com.util.JsonUtils;
 import com.syvaza.dialog.ConfirmDialog;
@@ -60,7 +60,7 @@ public class GuardianshipActivity extends BaseActivity3 {
     private int fromType;//来源入口1：设备设置页面，2：设备推荐入口 0：数据不对拒绝访问
     private GuardianshipModel response;
     private GuardianshipModel.DatainfoEntity mainGuardian;
-    private GuardianNotificationRepository notificationRepo = (GuardianNotificationRepository) ServiceFactory.getService(ServiceType.NOTIFI);
+    private GuardianRepository notificationRepo = (GuardianRepository) ServiceFactory.getService(ServiceType.NOTIFI);
     private List<GuardianshipModel.DatainfoEntity> allMembers = new ArrayList<>();
     private List<GuardianshipModel.DatainfoEntity> normalMembers = new ArrayList<>();
     private List<GuardianshipModel.DatainfoEntity> pendingMembers = new ArrayList<>();
@@ -153,7 +153,7 @@ public class GuardianshipActivity extends BaseActivity3 {
         // one.
         listView.addHeaderView(mainView);
         showLoading();
-        miidoRepo.getRelationship(this, miidoId);
+        miidoRepo.getUserInfo(this, miidoId);
     }
 
     private void initHeader() {
@@ -204,7 +204,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                                         // Request 20 with the current user's own id. On success
                                         // onExecute drops this device from the stored list and
                                         // closes the page.
-                                        miidoRepo.relieveRelationship((GuardianshipActivity) getCallback(), "", "0", miidoId, UserSession.getUserId(), 20);
+                                        miidoRepo.updateGuardianship((GuardianshipActivity) getCallback(), "", "0", miidoId, UserSession.getUserId(), 20);
                                     }
                                 }).show();
                             } else {//点击移交管理权跳转不同的二级页面
@@ -252,7 +252,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                 if (baseModel.code == 0) {
                     ToastUtils.show(R.string.operation_success);
                     showLoading();
-                    miidoRepo.getRelationship(this, miidoId);
+                    miidoRepo.getUserInfo(this, miidoId);
                 } else {
                     ToastUtils.show(R.string.operation_fail);
                 }
@@ -269,7 +269,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                         finish();
                     } else {
                         showLoading();
-                        miidoRepo.getRelationship(this, miidoId);
+                        miidoRepo.getUserInfo(this, miidoId);
                     }
                 } else {
                     String message = baseModel.getMessage();
@@ -353,7 +353,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                 if (baseModel.code == 0) {
                     showLoading();
                     //重新请求主页数据
-                    miidoRepo.getRelationship(this, miidoId);
+                    miidoRepo.getUserInfo(this, miidoId);
                 } else {
                     if (memberAdapter != null) {
                         memberAdapter.notifyDataSetChanged();//取消右滑删除刷新option view
@@ -465,7 +465,7 @@ public class GuardianshipActivity extends BaseActivity3 {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     showLoading();
-                    miidoRepo.relieveRelationship((GuardianshipActivity) getCallback(), "", "0", miidoId, selectedUserId, requestType);
+                    miidoRepo.updateGuardianship((GuardianshipActivity) getCallback(), "", "0", miidoId, selectedUserId, requestType);
                 }
             }).show();
         }
@@ -511,7 +511,7 @@ public class GuardianshipActivity extends BaseActivity3 {
      */
     public void changeFriendType(GuardianshipModel.DatainfoEntity entity, int type) {
         showLoading();
-        miidoRepo.changeRelationshipType(this, entity.getFriendUserID(), miidoId, type);
+        miidoRepo.setUserUsage(this, entity.getFriendUserID(), miidoId, type);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class GuardianshipActivity extends BaseActivity3 {
             finish();
         } else if (requestCode == 5 && resultCode == RESULT_OK) {
             showLoading();
-            miidoRepo.getRelationship(GuardianshipActivity.this, miidoId);
+            miidoRepo.getUserInfo(GuardianshipActivity.this, miidoId);
         }
     }
 }

@@ -116,7 +116,7 @@ public class GuardianshipNextActivity extends BaseActivity3 {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             showLoading();
-                            miidoRepo.transferAdmin((GuardianshipNextActivity) getCallback(), selectedUserId, "1");
+                            miidoRepo.submitGuardianship((GuardianshipNextActivity) getCallback(), selectedUserId, "1");
                         }
                     });
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class GuardianshipNextActivity extends BaseActivity3 {
     }
 
     /**
-     * Every reply is handled as the transfer result, since transferAdmin is the only request sent
+     * Every reply is handled as the transfer result, since submitGuardianship is the only request sent
      * here. Code 0 sets RESULT_OK before finishing so the caller receives it.
      */
     @Override

@@ -824,7 +824,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                 if (statusDialog != null) {
                     statusDialog.dismiss();
                     // The voucher page URL carries the friend user ID as the miidoid parameter.
-                    WebViewActivity.startWithUrl(getCallback(), 6, getString(R.string.pay_setting_evidence_info), ApiUrls2.voucherUrl + "?miidoid=" + friendUserId);
+                    WebViewActivity.start(getCallback(), 6, getString(R.string.pay_setting_evidence_info), ApiUrls2.voucherUrl + "?miidoid=" + friendUserId);
                 }
             }
         });
@@ -1005,7 +1005,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
             AccountPayBuyActivity.start(this, device);
         } else if (payMode == 1) {
             //付款
-            AccountPayActivity.start(this, device);
+            AccountPayActivity.start6(this, device);
         }
     }
 

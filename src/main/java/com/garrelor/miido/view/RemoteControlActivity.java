@@ -123,7 +123,7 @@ public class RemoteControlActivity extends BaseActivity3 {
                     return;
                 }
                 showLoading();
-                remoteService.setShowPhoneNum((RemoteControlActivity) getCallback(), UserSession.getCurrentDevice().getFriendUserID(), isChecked ? 1 : 0);
+                remoteService.setVisibility((RemoteControlActivity) getCallback(), UserSession.getCurrentDevice().getFriendUserID(), isChecked ? 1 : 0);
 
             }
         });
@@ -136,7 +136,7 @@ public class RemoteControlActivity extends BaseActivity3 {
                     return;
                 }
                 showLoading();
-                remoteService.setBeanWater((RemoteControlActivity) getCallback(), UserSession.getCurrentDevice().getFriendUserID(), isChecked ? 1 : 0);
+                remoteService.setUsage((RemoteControlActivity) getCallback(), UserSession.getCurrentDevice().getFriendUserID(), isChecked ? 1 : 0);
             }
         });
 
@@ -154,7 +154,7 @@ public class RemoteControlActivity extends BaseActivity3 {
                 // Marks the request as switch-driven so a failure reply can revert the switch.
                 dndRequestPending = true;
                 //发送免打扰命令，默认21:00至7:00
-                remoteService.setDoNotDisturb((RemoteControlActivity) getCallback(), friendUserId, dndStartTime, dndEndTime,
+                remoteService.setTimeRange((RemoteControlActivity) getCallback(), friendUserId, dndStartTime, dndEndTime,
                         isChecked ? 1 : 0);
 
             }
@@ -169,7 +169,7 @@ public class RemoteControlActivity extends BaseActivity3 {
         if (device != null && device.getFriendShipType() == 1) {
                 //拉取设备设置信息
                 showLoading();
-                remoteService.getRemoteSettings(this, friendUserId);
+                remoteService.getDeviceInfo(this, friendUserId);
         } else {
             settingContent.setVisibility(View.GONE);
             deviceLoseContent.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class RemoteControlActivity extends BaseActivity3 {
                 startActivity(new Intent(this, TrajectoryActivity.class));
                 break;
             case R.id.FindMiido: //查找爱迪
-                // Code 25 is sent through sendRemoteCommand; only 24 takes the shutdown path.
+                // Code 25 is sent through sendDeviceCommand; only 24 takes the shutdown path.
                 showCommandDialog(getResources().getString(R.string.searchmiido), getResources().getString(R.string.searchmiidoinfo), getResources().getString(R.string.canclephone), getResources().getString(R.string.searchhome), 25);
                 break;
             case R.id.ShuntDonw: //关闭米迪
@@ -512,11 +512,11 @@ public class RemoteControlActivity extends BaseActivity3 {
                 break;
             case R.id.btnExitLose:
                 showLoading();
-                remoteService.exitLostMode(this, friendUserId);
+                remoteService.setLocationMode(this, friendUserId);
                 break;
             case R.id.tvErrorRetry:
                 showLoading();
-                remoteService.getRemoteSettings(this, friendUserId);
+                remoteService.getDeviceInfo(this, friendUserId);
                 break;
 
         }
@@ -541,13 +541,13 @@ public class RemoteControlActivity extends BaseActivity3 {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // 24 calls shutDown. Any other code goes to sendRemoteCommand with the current
+                // 24 calls shutDown. Any other code goes to sendDeviceCommand with the current
                 // time and an empty extra field.
                 if (eventType == 24)
                 {
                     homeService.shutDown((RemoteControlActivity) getCallback(), device.getFriendUserID(), 0);
                 } else {
-                    homeService.sendRemoteCommand((RemoteControlActivity) getCallback(), eventType, DateUtils.getCurrentTime(), "", device.getFriendUserID());
+                    homeService.sendDeviceCommand((RemoteControlActivity) getCallback(), eventType, DateUtils.getCurrentTime(), "", device.getFriendUserID());
                 }
             }
         });
@@ -574,7 +574,7 @@ public class RemoteControlActivity extends BaseActivity3 {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading();
-                remoteService.reportLost((RemoteControlActivity) getCallback(), friendUserId);
+                remoteService.setDeviceMode((RemoteControlActivity) getCallback(), friendUserId);
             }
         });
         ad.setTitle(title);
@@ -617,7 +617,7 @@ public class RemoteControlActivity extends BaseActivity3 {
                 dndRequestPending = false;
                 // Always sends use = 1, since the time rows are only visible while do-not-disturb
                 // is on.
-                remoteService.setDoNotDisturb((ResponseCallback) getCallback(), friendUserId, dndStartTime, dndEndTime, 1);
+                remoteService.setTimeRange((ResponseCallback) getCallback(), friendUserId, dndStartTime, dndEndTime, 1);
                 // The label changes right away, before the server replies.
                 updateTimeText(componentId);
             }

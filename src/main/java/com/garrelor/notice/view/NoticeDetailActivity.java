@@ -305,14 +305,14 @@ public class NoticeDetailActivity extends BaseActivity3 {
                     if (noticeModel.getDatainfo().getState() == 1) {
                         if (viewType == 0) {
                             showLoading();
-                            noticeApi.getNoticeStats(NoticeDetailActivity.this, deviceId, noticeModel.getDatainfo().getId());
+                            noticeApi.checkNoticeRead(NoticeDetailActivity.this, deviceId, noticeModel.getDatainfo().getId());
                         }
                     } else {
                         showLoading();
                         if (viewType == 0) {
-                            noticeApi.postNoticeFeedback(NoticeDetailActivity.this, deviceId, noticeId);
+                            noticeApi.setNoticeRecited(NoticeDetailActivity.this, deviceId, noticeId);
                         } else {
-                            noticeApi.postWorkFeedback(NoticeDetailActivity.this, deviceId, noticeId);
+                            noticeApi.setWorkRecited(NoticeDetailActivity.this, deviceId, noticeId);
                         }
                     }
                 }
@@ -351,9 +351,9 @@ public class NoticeDetailActivity extends BaseActivity3 {
             } else {
                 showLoading();
                 if (viewType == 0) {
-                    noticeApi.getNoticeAround(NoticeDetailActivity.this, deviceId, noticeId, position);
+                    noticeApi.joinNotice(NoticeDetailActivity.this, deviceId, noticeId, position);
                 } else {
-                    noticeApi.getWorkAround(NoticeDetailActivity.this, deviceId, noticeId, position);
+                    noticeApi.joinWork(NoticeDetailActivity.this, deviceId, noticeId, position);
                 }
             }
         }
@@ -379,9 +379,9 @@ public class NoticeDetailActivity extends BaseActivity3 {
 
                 if (model.getDatainfo().getMark() == 0) {
                     if (viewType == 0) {
-                        noticeApi.postNoticeConfirm(NoticeDetailActivity.this, deviceId, noticeId);
+                        noticeApi.setNoticeRead(NoticeDetailActivity.this, deviceId, noticeId);
                     } else {
-                        noticeApi.postWorkConfirm(NoticeDetailActivity.this, deviceId, noticeId);
+                        noticeApi.setWorkRead(NoticeDetailActivity.this, deviceId, noticeId);
                     }
                 }
             } else {
@@ -409,9 +409,9 @@ public class NoticeDetailActivity extends BaseActivity3 {
 
                     showLoading();
                     if (viewType == 0) {
-                        noticeApi.getNoticeAround(NoticeDetailActivity.this, deviceId, noticeId, pendingPosition);
+                        noticeApi.joinNotice(NoticeDetailActivity.this, deviceId, noticeId, pendingPosition);
                     } else {
-                        noticeApi.getWorkAround(NoticeDetailActivity.this, deviceId, noticeId, pendingPosition);
+                        noticeApi.joinWork(NoticeDetailActivity.this, deviceId, noticeId, pendingPosition);
                     }
 
                 } else {
@@ -473,7 +473,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
     protected void onRestart() {
         super.onRestart();
         if (viewType == 0 && noticeModel != null && noticeModel.getDatainfo() != null) {
-            noticeApi.getNoticeReceivers(NoticeDetailActivity.this, noticeId, deviceId);
+            noticeApi.getVoiceNoticeDetail(NoticeDetailActivity.this, noticeId, deviceId);
         }
     }
 
@@ -551,9 +551,9 @@ public class NoticeDetailActivity extends BaseActivity3 {
                 dialogInterface.dismiss();
                 showLoading();
                 if (viewType == 0) {
-                    noticeApi.postNoticeFeedback(NoticeDetailActivity.this, deviceId, noticeId);
+                    noticeApi.setNoticeRecited(NoticeDetailActivity.this, deviceId, noticeId);
                 } else {
-                    noticeApi.postWorkFeedback(NoticeDetailActivity.this, deviceId, noticeId);
+                    noticeApi.setWorkRecited(NoticeDetailActivity.this, deviceId, noticeId);
                 }
             }
         });

@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity3 {
                     UserSession.saveUserInfo(entity.getDatainfo());
                     UserSession.onLogin(getSelf());
                     showLoading();
-                    ((HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).searchDeviceList(getSelf());
+                    ((HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).requestFriendList(getSelf());
                 }
 
             } else {
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity3 {
                     UserSession.saveUserInfo(entity.getDatainfo());
                     UserSession.onLogin(getSelf());
                     showLoading();
-                    ((HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).searchDeviceList(getSelf());
+                    ((HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).requestFriendList(getSelf());
                 }
 
             } else {

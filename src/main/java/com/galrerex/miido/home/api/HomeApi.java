@@ -874,5 +874,63 @@ public class HomeApi extends BaseApi {
         sendRequest(Request.Method.POST, BaseModel.class, 307, ApiUrls2.MIIDO_USER_URL, map, requestCallback, false);
     }
 
+    /**
+     * 获取孩子设备的位置
+     *
+     * @param requestCallback
+     * @param userId      设备用户 id
+     * @param requestCode 4 首次定位，5 轮询，6 手动刷新
+     * @param type        定位方式
+     */
+    public void requestLocation(ResponseCallback requestCallback, String userId, final int requestCode, int type) {
+        sendRequest(Request.Method.GET, BaseModel.class, requestCode,
+                ApiUrls2.positionUrl + "?userid=" + userId + "&type=" + type, null, requestCallback, false);
+    }
 
+    /**
+     * 新版首页的栏目数据
+     *
+     * @param requestCallback
+     * @param miidoId 当前孩子，没有时为空
+     */
+    public void getHomeMain(ResponseCallback requestCallback, String miidoId) {
+        sendRequest(Request.Method.GET, BaseModel.class, ApiUrls2.homeMainCode,
+                ApiUrls2.homeMainUrl + "?miidoid=" + miidoId, null, requestCallback, false);
+    }
+
+    /**
+     * 豆象听音频列表
+     *
+     * @param requestCallback
+     * @param type 栏目
+     * @param page 页码
+     */
+    public void getListenPage(ResponseCallback requestCallback, int type, int page) {
+        sendRequest(Request.Method.GET, BaseModel.class, ApiUrls2.listenPageCode,
+                ApiUrls2.listenPageUrl + "?type=" + type + "&page=" + page, null, requestCallback, false);
+    }
+
+    /**
+     * 豆象听点赞
+     *
+     * @param requestCallback
+     * @param listenId 音频 id
+     */
+    public void likeListen(ResponseCallback requestCallback, int listenId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", String.valueOf(listenId));
+        sendRequest(Request.Method.POST, BaseModel.class, ApiUrls2.listenLikeCode, ApiUrls2.listenLikeUrl, map,
+                requestCallback, false);
+    }
+
+    /**
+     * 学生各科成绩
+     *
+     * @param requestCallback
+     * @param studentId 学生 id
+     */
+    public void getSchoolRecord(ResponseCallback requestCallback, String studentId) {
+        sendRequest(Request.Method.GET, SchoolModel.class, ApiUrls2.allScoreCode,
+                ApiUrls2.SCHOOL_RECORD_URL + "?studentid=" + studentId, null, requestCallback, false);
+    }
 }

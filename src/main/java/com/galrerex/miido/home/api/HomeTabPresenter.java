@@ -43,11 +43,11 @@ public class HomeTabPresenter implements ResponseCallback {
         this.activity = activity;
         // The ad manager is a shared singleton, so this activity stays attached until releaseAd
         // calls release.
-        HomeAdManager.getInstance().attach(this.activity);
+        HomeAdManager.getInstance().setCallback(this.activity);
     }
 
     public void releaseAd() {
-        HomeAdManager.getInstance().release();
+        HomeAdManager.getInstance().clearCallback();
     }
 
     /**
@@ -56,7 +56,7 @@ public class HomeTabPresenter implements ResponseCallback {
      */
     public void showStartupHint() {
         // 第一优先级是广告
-        if (HomeAdManager.getInstance().showAd()) {
+        if (HomeAdManager.getInstance().showAdIfNeeded()) {
             Logger.getInstance().log("启动广告");
         }
         // 第二优先级 添加成员提示

@@ -36,6 +36,15 @@ public class HomeNewAdModel extends BaseModel {
             /** 0 网页，1 豆苗，2 商城，3 问答，4 豆象听，5 设备，6 短视频，7 种豆，8 社团 */
             private int jumpType;
             private String content;
+            private String preContent;
+
+            public String getPreContent() {
+                return preContent;
+            }
+
+            public void setPreContent(String preContent) {
+                this.preContent = preContent;
+            }
 
             public int getRelId() {
                 return relId;

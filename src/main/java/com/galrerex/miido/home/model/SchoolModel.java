@@ -22,6 +22,15 @@ public class SchoolModel extends BaseModel {
 
     public static class DatainfoBean implements Serializable {
         private String schoolname;
+        private String merchantid;
+
+        public String getMerchantid() {
+            return merchantid;
+        }
+
+        public void setMerchantid(String merchantid) {
+            this.merchantid = merchantid;
+        }
         private String classname;
         private String classid;
         private String img;

@@ -24,7 +24,7 @@ import com.galrerex.miido.commonview.MiidoWebViewActivity;
 import com.galrerex.miido.commonview.StatusBarHelper;
 import com.galrerex.miido.home.model.BindWeixinModel;
 import com.galrerex.miido.user.adapter.BindWeixinAdapter;
-import com.galrerex.miido.user.request.WeixinModel;
+import com.galrerex.miido.user.api.WeixinModel;
 import com.galrerex.miido.user.model.BindWeixinListVo;
 import com.galrerex.miido.user.model.BindWeixinVo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;

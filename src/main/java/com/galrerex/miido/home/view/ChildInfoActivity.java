@@ -208,7 +208,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
             }
         });
         showLoading();
-        homeService.getSchoolInfo(this, 289, miidoId);//获取所入机构信息
+        homeService.getSchoolByMiido(this, 289, miidoId);//获取所入机构信息
         miidoService.getChildInfo(this, miidoId);//获取孩子基础信息
     }
 
@@ -239,7 +239,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                     // showSchoolSaying only shows the motto once schoolInfo with a school name is
                     // bound.
                     showLoading();
-                    homeService.getMedalInfo(this, friendInfo.getFriendUserID());
+                    homeService.getMiidoDetail(this, friendInfo.getFriendUserID());
                 } else {
                     ToastUtils.show(R.string.operation_fail);
                 }
@@ -285,7 +285,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                     // The session copy of the name is updated only after the server accepts it,
                     // using the text kept in realNameInput.
                     UserSession.updateDeviceNames(miidoId, realNameInput);
-                    miidoService.refreshChildInfo(this, miidoId);
+                    miidoService.getChildInfo(this, miidoId);
                 } else {
                     MessageHelper.showMessage(this, model.getMessage());
                 }
@@ -390,7 +390,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
         // result code.
         if (requestCode == 10 || requestCode == 11) {
             showLoading();
-            homeService.getSchoolInfo(this, 289, miidoId);
+            homeService.getSchoolByMiido(this, 289, miidoId);
         } else if (requestCode == 1) {
             // RESULT_OK from member management closes this page too. Any other result rereads the
             // device from the local cache, and the page closes if the device is no longer there.
@@ -597,7 +597,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
             public void onClick(final DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading();
-                ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).exitClass(ChildInfoActivity.this, 290, miidoId, classId);
+                ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).getClassMembers(ChildInfoActivity.this, 290, miidoId, classId);
             }
         });
 

@@ -142,7 +142,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
             helpLayout3.setVisibility(View.GONE);
 
             showLoading();
-            homeModel.getBuyFavorable(this, friendUserId);
+            homeModel.getMiidoById(this, friendUserId);
         }
         // This runs at once, so the base price shows until any discount response arrives.
         refreshFavorable();
@@ -304,7 +304,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
                 case 5:
                 case 9:
                     showLoading();
-                    homeModel.getMiidoStatus((ResponseCallback) getCallback(), device.getFriendUserID());
+                    homeModel.getMiidoItem((ResponseCallback) getCallback(), device.getFriendUserID());
                     break;
                 case 8:
                     showStatusDialog(8);
@@ -318,7 +318,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
         // does nothing.
         if (device.getHasDevice() == 1) {
             if (buyType == 0) {
-                AccountPayActivity.start(this, device);
+                AccountPayActivity.start6(this, device);
             } else if (buyType == 1) {
                 AccountPayBuyActivity.start(this, device);
             }
@@ -351,7 +351,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading();
-                homeModel.getBuyUrl((ResponseCallback) getCallback());
+                homeModel.getSchoolSettings((ResponseCallback) getCallback());
             }
         });
         if(buyType == 0){

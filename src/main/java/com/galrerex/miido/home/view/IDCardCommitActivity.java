@@ -180,7 +180,7 @@ public class IDCardCommitActivity extends BaseActivity3 {
                     // cleared first.
                     MemoryCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getMemoryCache());
                     DiskCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getDiskCache());
-                    MiidoBigImageActivity.a(this, imageUrl);
+                    MiidoBigImageActivity.start(this, imageUrl);
                 }
                 break;
 
@@ -189,7 +189,7 @@ public class IDCardCommitActivity extends BaseActivity3 {
                     String imageUrl = "file://" + backCard.getWatermarkPath();
                     MemoryCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getMemoryCache());
                     DiskCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getDiskCache());
-                    MiidoBigImageActivity.a(this, imageUrl);
+                    MiidoBigImageActivity.start(this, imageUrl);
                 }
                 break;
 

@@ -513,7 +513,7 @@ public class MiidoHomeFragment extends BaseFragment
      * 刷新视频列表（分页加载）
      */
     private void refreshVideos() {
-        presenter.loadMiidoVideos(this, pageNumber);
+        presenter.getRecommendPage(this, pageNumber);
     }
 
     /**
@@ -848,14 +848,14 @@ public class MiidoHomeFragment extends BaseFragment
                         if (index == 1) {
                             DeviceBuyStateModel.BuyStateModel stateModel =
                                     (DeviceBuyStateModel.BuyStateModel) buyState.getDatainfo().get(0);
-                            IDCardCommitActivity.start(context, 0, stateModel.getItemorder());
+                            IDCardCommitActivity.start(activity, 0, stateModel.getItemorder());
                         } else if (index == 2) {
                             DeviceBuyStateModel.BuyStateModel stateModel =
                                     (DeviceBuyStateModel.BuyStateModel) buyState.getDatainfo().get(1);
                             String url = stateModel.getUrl();
                             MiidoWebViewActivity.openWithOptions(context, "", true, url, false, false);
                         } else if (index == 3) {
-                            presenter.activateDevice(MiidoHomeFragment.this, deviceEntity.getFriendUserID());
+                            presenter.getSchoolTeachers(MiidoHomeFragment.this, deviceEntity.getFriendUserID());
                         }
                         break;
                 }
@@ -1313,7 +1313,7 @@ public class MiidoHomeFragment extends BaseFragment
             case Phone:
                 if (deviceEntity != null) {
                     showLoading();
-                    presenter.checkCanCall(this, deviceEntity.getFriendUserID());
+                    presenter.getSchoolByMiidoUser(this, deviceEntity.getFriendUserID());
                 }
                 break;
             case Message:
@@ -1434,7 +1434,7 @@ public class MiidoHomeFragment extends BaseFragment
                 // 拨打电话
                 if (deviceEntity != null) {
                     showLoading();
-                    presenter.checkCanCall(this, deviceEntity.getFriendUserID());
+                    presenter.getSchoolByMiidoUser(this, deviceEntity.getFriendUserID());
                 }
                 break;
             case R.id.rl_opt_top_msg:
@@ -2018,7 +2018,7 @@ public class MiidoHomeFragment extends BaseFragment
 
             // The network request is always sent. Its result (type 295) redraws only if it differs
             // from the cache.
-            presenter.getBuyState(this, deviceEntity.getFriendUserID());
+            presenter.getSchoolMiido(this, deviceEntity.getFriendUserID());
         }
     }
 
@@ -2317,7 +2317,7 @@ public class MiidoHomeFragment extends BaseFragment
             // The second header button's url field carries a numeric plant id. lastPlantId is kept
             // so the type 303 response can pass it to Navigator.openPlant.
             lastPlantId = Long.parseLong(shareButtons.get(1).getUrl());
-            presenter.jumpRecommend(this,
+            presenter.getRecommendBean(this,
                     Long.parseLong(shareButtons.get(1).getUrl()));
         }
     }

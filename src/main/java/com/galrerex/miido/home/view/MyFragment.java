@@ -258,7 +258,7 @@ public class MyFragment extends BaseFragment {
             // The title edit icon and the avatar open the same page.
             case R.id.ID_VIEW_TITLE_RIGHT:
             case R.id.userImage:
-                PersonalInfoActivity.start(this);
+                PersonalInfoActivity.start(activity);
                 break;
             // 积分
             case R.id.ll_my_integral:

@@ -15,7 +15,7 @@ import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseModelString;
 import com.galrerex.miido.R;
-import com.galrerex.miido.ad.api.AdApi;
+import com.galrerex.miido.ad.controller.AdController;
 import com.galrerex.miido.commonview.MiidoWebViewActivity;
 import com.galrerex.miido.commonview.StatusBarHelper;
 import com.galrerex.miido.home.api.HomeApi;
@@ -91,7 +91,7 @@ public class ProtocolActivity extends BaseActivity3 {
     private void updateAgreement(boolean isChecked) {
         showLoading();
         agreed = isChecked;
-        ((AdApi) AdApi.getInstance()).updateAgree(this, isChecked ? 1 : 0);
+        ((AdController) AdController.getInstance()).reportAdChoice(this, isChecked ? 1 : 0);
     }
 
 

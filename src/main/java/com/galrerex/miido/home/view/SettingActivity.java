@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity3 {
         // The version label is the app's version name plus a fixed build suffix, for example
         // "V2.1.0(build-238)".
         appUpdateText.setText("V" + DateUtils.getAppVersion(this) + "(build-238)");
-        String phoneNum = UserSession.getPhone();
+        String phoneNum = UserSession.getUserName();
         if (!StringUtils.isEmpty(phoneNum)) {
             // Masks the middle of the number. "13812345678" becomes "138****5678". The number must
             // be at least 11 characters long, or substring throws.
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity3 {
         super.onResume();
         // Action 1 binds WeChat with the auth code taken from the event.
         if(pendingAction == 1) {
-            weixinModel.bindWeixin(this, pendingCode);
+            weixinModel.bind(this, pendingCode);
             pendingAction = 0;
         } else if (pendingAction == 2) {
             userApi.validateWeixin(this);
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity3 {
             // masked the same way as in initData.
             case 102:
                 if (resultCode == RESULT_OK) {
-                    String phoneNum = UserSession.getPhone();
+                    String phoneNum = UserSession.getUserName();
                     if (!TextUtils.isEmpty(phoneNum)) {
                         String encryPhoneStr = phoneNum.substring(0, 3) + "****"
                                 + phoneNum.substring(7, 11);
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity3 {
                     appUpdateNewText.setVisibility(View.VISIBLE);
                     // A non-empty phone from the reply replaces the one in UserSession.
                     if (!StringUtils.isEmpty(json.getDatainfo().getPhone())) {
-                        UserSession.setPhone(json.getDatainfo().getPhone());
+                        UserSession.setUserName(json.getDatainfo().getPhone());
                     }
                 } else {
                     appUpdateNewText.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class SettingsIdentity extends BaseActivity3 {
                 // Only roles with enable == 1 can be selected. Tapping any other role shows a
                 // toast and leaves the current selection as it was.
                 if (roles.get(position).getEnable() == 1) {
-                    roleAdapter.setSelected(position);
+                    roleAdapter.setSelectedIndex(position);
                 } else {
                     ToastUtils.show("该身份已存在，请您选择其他身份");
                 }
@@ -129,13 +129,13 @@ public class SettingsIdentity extends BaseActivity3 {
             case R.id.btnNext:
 
                 // A negative position means no role has been selected yet.
-                if (roleAdapter.getSelectedPosition() < 0) {
+                if (roleAdapter.getSelectedIndex() < 0) {
                     ToastUtils.show("请选择身份");
                     return;
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("role", roles.get(roleAdapter.getSelectedPosition()).getRole());
+                intent.putExtra("role", roles.get(roleAdapter.getSelectedIndex()).getRole());
                 setResult(Activity.RESULT_OK, intent);
                 finish();
 

@@ -7,13 +7,13 @@ import com.garrelor.service.PushModel;
  */
 public class PushOnlyNotificationModel extends PushModel {
 
-    private String paras;
+    private String Paras;
 
     public String getParas() {
-        return paras;
+        return Paras;
     }
 
     public void setParas(String paras) {
-        this.paras = paras;
+        this.Paras = paras;
     }
 }

@@ -7,23 +7,23 @@ import com.garrelor.service.PushModel;
  */
 public class MessageUserAnswerModel extends PushModel {
 
-    private String paras;
-    private UserAnswer parasExt;
+    private String Paras;
+    private UserAnswer ParasExt;
 
     public String getParas() {
-        return paras;
+        return Paras;
     }
 
     public void setParas(String paras) {
-        this.paras = paras;
+        this.Paras = paras;
     }
 
     public UserAnswer getParasExt() {
-        return parasExt;
+        return ParasExt;
     }
 
     public void setParasExt(UserAnswer parasExt) {
-        this.parasExt = parasExt;
+        this.ParasExt = parasExt;
     }
 
     public static class UserAnswer {

@@ -7,23 +7,23 @@ import com.garrelor.service.PushModel;
  */
 public class MessageUserReplyModel extends PushModel {
 
-    private String paras;
-    private UserReply parasExt;
+    private String Paras;
+    private UserReply ParasExt;
 
     public String getParas() {
-        return paras;
+        return Paras;
     }
 
     public void setParas(String paras) {
-        this.paras = paras;
+        this.Paras = paras;
     }
 
     public UserReply getParasExt() {
-        return parasExt;
+        return ParasExt;
     }
 
     public void setParasExt(UserReply parasExt) {
-        this.parasExt = parasExt;
+        this.ParasExt = parasExt;
     }
 
     public static class UserReply {

@@ -7,23 +7,23 @@ import com.garrelor.service.PushModel;
  */
 public class SystemMessageModel extends PushModel {
 
-    private String paras;
-    private SystemMessage parasExt;
+    private String Paras;
+    private SystemMessage ParasExt;
 
     public String getParas() {
-        return paras;
+        return Paras;
     }
 
     public void setParas(String paras) {
-        this.paras = paras;
+        this.Paras = paras;
     }
 
     public SystemMessage getParasExt() {
-        return parasExt;
+        return ParasExt;
     }
 
     public void setParasExt(SystemMessage parasExt) {
-        this.parasExt = parasExt;
+        this.ParasExt = parasExt;
     }
 
     public static class SystemMessage {

@@ -179,7 +179,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
         String serviceName = "通讯服务费" + "(" + getIntent().getStringExtra("serviceTitle") + ")";
         serviceTitleText.setText(serviceName);
 
-        String phoneNum = UserSession.getPhoneNumber();
+        String phoneNum = UserSession.getUserName();
         phoneNumText.setText(phoneNum);
 
         device = DeviceManager.getInstance().queryDevice(getIntent().getStringExtra("miidoId"));
@@ -235,10 +235,10 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
                 // Code 0 opens the result screen with state 0. A nonzero code shows the toast and
                 // then opens it with state 2.
                 if (model.getCode() == 0) {
-                    AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getPhoneNumber(), 0, 1);//支付成功
+                    AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 0, 1);//支付成功
                 } else {
                     ToastUtils.show(model.getMessage());
-                    AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getPhoneNumber(), 2, 1);//支付失败
+                    AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 2, 1);//支付失败
                 }
             }
         }
@@ -289,7 +289,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
             if (what == 154) {//创建订单失败
                 showOrderErrorDialog();
             } else if (what == 104) {//查询支付结果失败
-                AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getPhoneNumber(), 2, 1);//支付失败
+                AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 2, 1);//支付失败
             }
         }
     }
@@ -302,7 +302,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
             if (what == 154) {//创建订单失败
                 showOrderErrorDialog();
             } else if (what == 104) {//查询支付结果失败
-                AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getPhoneNumber(), 2, 1);//支付失败
+                AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 2, 1);//支付失败
             }
         }
     }
@@ -367,10 +367,10 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
                     } else if (TextUtils.equals(resultStatus, "6001")) {
                         // Cancel and every other non-9000 status open the same result state 1.
                         // Only the server query can lead to the success screen.
-                        AccountPayResultActivity.start(AccountPay0BuyActivity.this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getPhoneNumber(), 1, 1);//支付取消
+                        AccountPayResultActivity.start(AccountPay0BuyActivity.this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 1, 1);//支付取消
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知
-                        AccountPayResultActivity.start(AccountPay0BuyActivity.this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getPhoneNumber(), 1, 1);//支付失败
+                        AccountPayResultActivity.start(AccountPay0BuyActivity.this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 1, 1);//支付失败
                     }
                     break;
                 }
@@ -417,10 +417,10 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
                 confirmPayment();
                 break;
             case 10001://支付失败
-                AccountPayResultActivity.start(AccountPay0BuyActivity.this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getPhoneNumber(), 1, 1);
+                AccountPayResultActivity.start(AccountPay0BuyActivity.this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 1, 1);
                 break;
             case 10002://支付取消
-                AccountPayResultActivity.start(AccountPay0BuyActivity.this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getPhoneNumber(), 1, 1);
+                AccountPayResultActivity.start(AccountPay0BuyActivity.this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 1, 1);
                 break;
             default:
                 break;

@@ -7,14 +7,14 @@ import com.garrelor.service.PushModel;
  */
 public class PushAdmireModel extends PushModel {
 
-    private ParasBean paras;
+    private ParasBean Paras;
 
     public ParasBean getParas() {
-        return paras;
+        return Paras;
     }
 
     public void setParas(ParasBean paras) {
-        this.paras = paras;
+        this.Paras = paras;
     }
 
     public static class ParasBean {

@@ -98,7 +98,7 @@ public class PlantChooseAdapter extends BaseAdapter {
             holder.image.setImageResource(R.drawable.ic_stu_head);
         } else {
             holder.image.setImageResource(R.drawable.ic_studet_avatar);
-            ImageLoader.getInstance().displayImage(UserSession.getUserPhoto(), holder.image, ImageOptions.getAvatarOptions());
+            ImageLoader.getInstance().displayImage(UserSession.getPhoto(), holder.image, ImageOptions.getAvatarOptions());
         }
         return convertView;
     }

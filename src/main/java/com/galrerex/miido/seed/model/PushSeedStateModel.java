@@ -7,32 +7,32 @@ import com.garrelor.service.PushModel;
  */
 public class PushSeedStateModel extends PushModel {
 
-    private String paras;
-    private MessageSeedState parasExt;
-    private boolean useNotice;
+    private String Paras;
+    private MessageSeedState ParasExt;
+    private boolean UseNotice;
 
     public String getParas() {
-        return paras;
+        return Paras;
     }
 
     public void setParas(String paras) {
-        this.paras = paras;
+        this.Paras = paras;
     }
 
     public MessageSeedState getParasExt() {
-        return parasExt;
+        return ParasExt;
     }
 
     public void setParasExt(MessageSeedState parasExt) {
-        this.parasExt = parasExt;
+        this.ParasExt = parasExt;
     }
 
     public boolean isUseNotice() {
-        return useNotice;
+        return UseNotice;
     }
 
     public void setUseNotice(boolean useNotice) {
-        this.useNotice = useNotice;
+        this.UseNotice = useNotice;
     }
 
     public static class MessageSeedState {

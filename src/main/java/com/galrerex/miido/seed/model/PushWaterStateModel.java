@@ -7,32 +7,32 @@ import com.garrelor.service.PushModel;
  */
 public class PushWaterStateModel extends PushModel {
 
-    private String paras;
-    private MessageWaterState parasExt;
-    private boolean useNotice;
+    private String Paras;
+    private MessageWaterState ParasExt;
+    private boolean UseNotice;
 
     public String getParas() {
-        return paras;
+        return Paras;
     }
 
     public void setParas(String paras) {
-        this.paras = paras;
+        this.Paras = paras;
     }
 
     public MessageWaterState getParasExt() {
-        return parasExt;
+        return ParasExt;
     }
 
     public void setParasExt(MessageWaterState parasExt) {
-        this.parasExt = parasExt;
+        this.ParasExt = parasExt;
     }
 
     public boolean isUseNotice() {
-        return useNotice;
+        return UseNotice;
     }
 
     public void setUseNotice(boolean useNotice) {
-        this.useNotice = useNotice;
+        this.UseNotice = useNotice;
     }
 
     public static class MessageWaterState {

@@ -733,4 +733,18 @@ public class PlantRequest extends BaseApi {
                 null, callback, true);
     }
 
+    /**
+     * 豆苗排行榜
+     *
+     * @param id          绿豆id
+     * @param rankingType 0 个人排行，2 团队排行
+     */
+    public void fetchRanking(ResponseCallback callback, long id, int rankingType, int pageId) {
+        sendRequest(0, UserLoginReturnModel.class, ApiUrls2.beanRankingCode, ApiUrls2.beanRankingUrl
+                        + "?beanid=" + id
+                        + "&rankingtype=" + rankingType
+                        + "&page=" + pageId
+                        + "&maxresultcount=" + 20,
+                null, callback, false);
+    }
 }

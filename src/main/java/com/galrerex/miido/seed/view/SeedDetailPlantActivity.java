@@ -838,7 +838,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 break;
             case R.id.tv_more:
                 if (recommendModel != null && !TextUtils.isEmpty(recommendModel.getDatainfo().getMoreUrl())) {
-                    MiidoShopWebViewActivity.start(getCallback(), recommendModel.getDatainfo().getMoreUrl());
+                    MiidoShopWebViewActivity.open(getCallback(), recommendModel.getDatainfo().getMoreUrl());
                 }
                 break;
             case R.id.llNotice:
@@ -860,7 +860,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 ToastUtils.show("该活动尚未开始，开始后来浇水吧！");
             }else{
                 if(isPatch){
-                    SeedWaterActivity.start(getCallback(), 1, plantDetail.getBean().getId(),
+                    SeedWaterActivity.startWithPatchDate(getCallback(), 1, plantDetail.getBean().getId(),
                             plantDetail.getPlantRecord().getId(), plantDetail.getBean().getRestrictionType(),
                             plantDetail.getBean().isAcceptVideo(), plantDetail.getBean().getName(),
                             plantDetail.getNotice(), 2, date, getRestrictionText(), null);

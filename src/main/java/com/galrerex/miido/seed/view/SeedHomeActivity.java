@@ -253,7 +253,7 @@ public class SeedHomeActivity extends BaseActivity3 implements AdPagerAdapter.It
                         // exception.
                         url = model.getDatainfo() + "&redirect=" + URLEncoder.encode(pendingUrl, "UTF-8");
                         Log.e("Tag", url);
-                        MiidoShopWebViewActivity.open(this, "", true, url, false, false);
+                        MiidoShopWebViewActivity.start(this, "", true, url, false, false);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

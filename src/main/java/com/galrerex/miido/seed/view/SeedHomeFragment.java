@@ -256,7 +256,7 @@ public class SeedHomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPlantClick(int groupPosition, int childPosition) {
+    public void onInnerItemClick(int groupPosition, int childPosition) {
 
         loadPlantDetail(seeds.get(groupIndex).getPlantBeans().get(childIndex).getPlantRecord().getId());
     }

@@ -604,7 +604,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
                     // does not trigger for it.
                     String url = model.getDatainfo() + "&redirect=" + URLEncoder.encode(redirectUrl, "UTF-8");
                     Logger.getInstance().debug(url);
-                    MiidoShopWebViewActivity.openPage(this, "", true, url, false, false);
+                    MiidoShopWebViewActivity.start(this, "", true, url, false, false);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -712,7 +712,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
                 break;
             case R.id.tv_more:
                 if (recommendModel != null && !TextUtils.isEmpty(recommendModel.getDatainfo().getMoreUrl())) {
-                    MiidoShopWebViewActivity.openUrl(getCallback(), recommendModel.getDatainfo().getMoreUrl());
+                    MiidoShopWebViewActivity.open(getCallback(), recommendModel.getDatainfo().getMoreUrl());
                 }
                 break;
         }

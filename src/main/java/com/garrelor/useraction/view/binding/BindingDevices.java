@@ -19,7 +19,6 @@ import com.config.MiidoEventBus;
 import com.manage.AppNavigator;
 import com.manage.NoticeCache;
 import com.manage.UserSession;
-import com.garrelor.home.api.OldHomeApi;
 import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.service.NotificationActivity;
 import com.galrerex.miido.R;
@@ -49,7 +48,7 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
     public static boolean isActive = false;
     private Button scanDeviceButton;
     private Button scanStudentButton;
-    private OldHomeApi oldHomeService = (OldHomeApi) ServiceFactory.getService(ServiceType.HOME_OLD);
+    private com.garrelor.home.request.HomeApi oldHomeService = (com.garrelor.home.request.HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD);
     private HomeApi newHomeService = (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
     private TextView subTitleView;
     private View emptyView;
@@ -148,7 +147,7 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
         // onExecute leaves this page for the app.
         if (type == 0) {
             showLoading();
-            oldHomeService.getDeviceList(BindingDevices.this);//获取device list
+            oldHomeService.requestFriendList(BindingDevices.this);//获取device list
         }
         newHomeService.getSchoolRecord(BindingDevices.this, 291);//扫码记录
         showLoading();
@@ -323,7 +322,7 @@ public class BindingDevices extends BaseActivity3 implements BindApplyAdapter.Re
                 AppNavigator.goHome(this);
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            oldHomeService.getDeviceList(this);//获取device list
+            oldHomeService.requestFriendList(this);//获取device list
             loadData();
         }
     }

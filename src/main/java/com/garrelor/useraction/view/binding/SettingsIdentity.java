@@ -246,7 +246,7 @@ public class SettingsIdentity extends BaseActivity3 {
                 // value finishes with RESULT_OK.
                 if (resultModel.getDatainfo() == 1) {
                     showLoading();
-                    ((HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).loadHome(this);
+                    ((HomeApi) ServiceFactory.getService(ServiceType.HOME_OLD)).requestFriendList(this);
                 } else {
                     ToastUtils.show("请求已发出，等待主监护人审核");
                     setResult(RESULT_OK);

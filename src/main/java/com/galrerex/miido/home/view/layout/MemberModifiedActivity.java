@@ -98,7 +98,7 @@ public class MemberModifiedActivity extends BaseActivity3 {
                 // Only roles with enable == 1 can be selected. Any other value shows a toast and
                 // keeps the previous selection.
                 if (roles.get(position).getEnable() == 1) {
-                    adapter.setSelected(position);
+                    adapter.setSelectedIndex(position);
                 } else {
                     ToastUtils.show("该身份已存在，请您选择其他身份");
                 }
@@ -127,10 +127,10 @@ public class MemberModifiedActivity extends BaseActivity3 {
                 break;
             case R.id.btnNext:
                 // A negative index means nothing in the grid is selected yet.
-                if (adapter.getSelected() < 0) {
+                if (adapter.getSelectedIndex() < 0) {
                     ToastUtils.show("请选择身份");
                 } else {
-                    final String ch = roles.get(adapter.getSelected()).getRole();
+                    final String ch = roles.get(adapter.getSelectedIndex()).getRole();
                     showConfirmDialog(ch);
                 }
                 break;
