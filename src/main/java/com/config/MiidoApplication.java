@@ -2,7 +2,36 @@ package com.config;
 
 import android.os.Build;
 
+import com.api.ServiceType;
 import com.common.PhoneBrand;
+import com.dalvivan.appraise.presenter.AppraisePresenter;
+import com.dalvivan.honor.service.TeacherHonorService;
+import com.dalvivan.leave.presenter.LeavePresenter;
+import com.dalvivan.release.api.ReleaseApi;
+import com.galrerex.miido.ad.controller.AdController;
+import com.galrerex.miido.association.request.AssociationRequest;
+import com.galrerex.miido.home.api.HomeApi;
+import com.galrerex.miido.home.api.RecordApi;
+import com.galrerex.miido.im.request.ImApi;
+import com.galrerex.miido.pay.api.PayApi;
+import com.galrerex.miido.push.api.PushApi;
+import com.galrerex.miido.seed.request.BeanRequest;
+import com.galrerex.miido.seed.request.PlantRequest;
+import com.galrerex.miido.user.api.WeixinModel;
+import com.garrelor.database.DatabaseHolder;
+import com.garrelor.home.presenter.HomeSchoolPresenter;
+import com.garrelor.honor.data.HonorTrajectoryLoader;
+import com.garrelor.integral.api.IntegralService;
+import com.garrelor.message.service.MessageService;
+import com.garrelor.miido.request.ServerApi;
+import com.garrelor.notice.request.NoticeApi;
+import com.garrelor.question.request.QuestionIndexRequest;
+import com.garrelor.remind.service.RemindService;
+import com.garrelor.service.repositories.GuardianRepository;
+import com.garrelor.sport.api.SportRecordRepository;
+import com.garrelor.useraction.request.UserApi;
+import com.net.api.factory.ServiceFactory;
+import com.net.api.service.LibServiceLocator;
 
 /**
  * 应用（清单中的 Application）
@@ -25,7 +54,42 @@ public class MiidoApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // 启动时的其他工作（服务注册、数据库、推送、IM、统计等）在这里补全
+        // 数据库先打开：各个 DAO 复制的是 DatabaseHolder.database
+        DatabaseHolder.getInstance(this);
+        registerServices();
+    }
+
+    /**
+     * 各模块的接口对象（推送、IM、统计在欢迎页收到 108 的结果后启动）
+     */
+    private static void registerServices() {
+        ServiceFactory.register(ServiceType.USER, UserApi.getInstance());
+        ServiceFactory.register(ServiceType.MIIDO, ServerApi.getInstance());
+        ServiceFactory.register(ServiceType.HOME_NEW, HomeApi.getInstance());
+        ServiceFactory.register(ServiceType.HOME_OLD, new com.garrelor.home.request.HomeApi());
+        ServiceFactory.register(ServiceType.SEEDNEW, PlantRequest.getInstance());
+        ServiceFactory.register(ServiceType.RELEASE, ReleaseApi.getInstance());
+        ServiceFactory.register(ServiceType.NOTICE, NoticeApi.getInstance());
+        ServiceFactory.register(ServiceType.NOTIFI, GuardianRepository.getInstance());
+        ServiceFactory.register(ServiceType.SPORT, SportRecordRepository.getInstance());
+        ServiceFactory.register(ServiceType.QUESTION_PARENTS, QuestionIndexRequest.getInstance());
+        ServiceFactory.register(ServiceType.TRAJ, HonorTrajectoryLoader.getInstance());
+        ServiceFactory.register(ServiceType.RAISE, AppraisePresenter.getInstance());
+        ServiceFactory.register(ServiceType.LEAVETEACHER, LeavePresenter.getInstance());
+        ServiceFactory.register(ServiceType.HONOR, TeacherHonorService.getInstance());
+        ServiceFactory.register(ServiceType.INTEGRAL, new IntegralService());
+        ServiceFactory.register(ServiceType.MESSAGE, new MessageService());
+        ServiceFactory.register(ServiceType.PUSH, new PushApi());
+        ServiceFactory.register(ServiceType.PAY, PayApi.getInstance());
+        ServiceFactory.register(ServiceType.REMIND, new RemindService());
+        ServiceFactory.register(ServiceType.HOMESCHOOL, new HomeSchoolPresenter());
+
+        LibServiceLocator.register(ServiceType.HOME_LIB, RecordApi.getInstance());
+        LibServiceLocator.register(ServiceType.SEEDNEW, BeanRequest.getInstance());
+        LibServiceLocator.register(ServiceType.AD, AdController.getInstance());
+        LibServiceLocator.register(ServiceType.ASSOCIATION, AssociationRequest.getInstance());
+        LibServiceLocator.register(ServiceType.WEIXIN, WeixinModel.getInstance());
+        LibServiceLocator.register(ServiceType.IM, ImApi.getInstance());
     }
 
     public String getWxAppId() {

@@ -1,0 +1,158 @@
+package com.galrerex.miido.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Drives the app as a user would under Robolectric: starts the activities that the app starts,
+ * runs the main looper and lets the server stand-in's replies arrive.
+ */
+public final class AppDriver {
+
+    private static final int MAX_HOPS = 12;
+
+    private AppDriver() {
+    }
+
+    /** The server stand-in, started once, with its log cleared and its default data only. */
+    public static StubServer server() {
+        StubServer server = StubServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Launches the manifest's LAUNCHER activity and follows the activities it starts. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+        return follow(start(main));
+    }
+
+    /** Builds and shows the activity for an intent that the app started. */
+    public static Activity start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setComponent(new ComponentName(app, info.activityInfo.name));
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the current screen run, then opens each activity that it starts, until a screen starts
+     * nothing more: the one that waits for the user.
+     */
+    public static Activity follow(Activity current) {
+        for (int hop = 0; hop < MAX_HOPS; hop++) {
+            settle();
+            Intent next = lastStarted();
+            if (next == null) {
+                return current;
+            }
+            current = start(next);
+        }
+        return current;
+    }
+
+    /** The last activity intent started since the previous call, or null. */
+    public static Intent lastStarted() {
+        Intent last = null;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            last = next;
+        }
+        return last;
+    }
+
+    /** Runs the main looper for a while, so that delays pass and the server's replies arrive. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that a user sees on the activity's window: each shown text view, hints of empty fields. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText();
+            if ((shown == null || shown.length() == 0) && view instanceof EditText) {
+                shown = text.getHint();
+            }
+            if (shown != null && shown.toString().trim().length() > 0) {
+                texts.add(shown.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
