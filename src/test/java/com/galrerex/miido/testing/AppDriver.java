@@ -26,6 +26,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.garrelor.home.model.MiidoFriendListEntity;
+import com.garrelor.useraction.model.UserLoginReturnModel;
+import com.manage.UserSession;
+import com.util.JsonUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import stubserver.StubServer;
 
 /**
@@ -44,6 +53,27 @@ public final class AppDriver {
         StubServer server = StubServer.start();
         server.reset();
         return server;
+    }
+
+    /**
+     * Signs in as the login screen does on success (UserSession.saveUserInfo, onLogin, the device
+     * list), with the server stand-in's default login and device-list replies.
+     *
+     * @param userType 1 parent, 13 teacher
+     * @param withDevice whether the device list holds the default device
+     */
+    public static void signIn(int userType, boolean withDevice) throws IOException {
+        UserLoginReturnModel login = JsonUtils.fromJson(defaultData("api/userToken"), UserLoginReturnModel.class);
+        login.getDatainfo().setType(userType);
+        UserSession.saveUserInfo(login.getDatainfo());
+        UserSession.onLogin(RuntimeEnvironment.getApplication());
+        MiidoFriendListEntity devices = JsonUtils.fromJson(defaultData("api/friendList"), MiidoFriendListEntity.class);
+        UserSession.setDeviceList(withDevice ? devices.getDatainfo() : new ArrayList<MiidoFriendListEntity.DatainfoEntity>());
+        lastStarted();
+    }
+
+    private static String defaultData(String path) throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/data", path + ".json")), StandardCharsets.UTF_8);
     }
 
     /** Launches the manifest's LAUNCHER activity and follows the activities it starts. */
