@@ -94,7 +94,7 @@ public class DevicePay0InfoActivity extends BaseActivity3 {
         }
         hideLoading();
         // 获取广告数据
-        if (action == 296) {
+        if (action == 234) {
             MiidoAdModel model = JsonUtils.fromJson(resultJsonString, MiidoAdModel.class, new MiidoAdModel());
             // A non-zero code leaves the page without text or images.
             if (model.code == 0) {

@@ -159,7 +159,7 @@ public class DevicePayActivity extends BaseActivity3 {
         }
         hideLoading();
 
-        if (294 == intTag) {
+        if (295 == intTag) {
             DeviceBuyConfigModel entity = JsonUtils.fromJson(strResult, DeviceBuyConfigModel.class, new DeviceBuyConfigModel());
             // buyConfig must be set before showPayOptions, because showOptionsFromConfig reads it.
             // A non-zero code leaves all options hidden.

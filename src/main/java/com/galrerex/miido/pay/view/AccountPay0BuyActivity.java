@@ -286,7 +286,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
         if (!isPageClosed()) {
             hideLoading();
             // onNetworkError repeats this branch, so keep the two in step.
-            if (what == 154) {//创建订单失败
+            if (what == 1560) {//创建订单失败
                 showOrderErrorDialog();
             } else if (what == 104) {//查询支付结果失败
                 AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 2, 1);//支付失败
@@ -299,7 +299,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
         super.onNetworkError(what);
         if (!isPageClosed()) {
             hideLoading();
-            if (what == 154) {//创建订单失败
+            if (what == 1560) {//创建订单失败
                 showOrderErrorDialog();
             } else if (what == 104) {//查询支付结果失败
                 AccountPayResultActivity.start(this, device.getFriendUserID(), device.getFriendUserName(), UserSession.getUserName(), 2, 1);//支付失败
