@@ -7,7 +7,7 @@ import com.net.api.base.BaseApi;
 import com.net.api.callback.ResponseCallback;
 
 /**
- * 学生的荣誉（评价）记录：学校评价（type 13）和家庭评价（type 1），每页15条
+ * 学生的荣誉（评价）记录：学校评价（type 13）和家庭评价（type 1）；荣誉页每页20条（HonorActivity 按20条判断是否还有下一页），家长荣誉页每页15条
  */
 public class TeacherHonorService extends BaseApi {
 
@@ -31,7 +31,7 @@ public class TeacherHonorService extends BaseApi {
     public void loadHonorRecords(ResponseCallback callback, String miidoId, int type, int page,
                                  String schoolId, String schoolTerm) {
         String url = ApiUrls2.miidoGradeUrl + "?miidoid=" + miidoId + "&type=" + type
-                + "&num=" + 15 + "&page=" + page;
+                + "&num=" + 20 + "&page=" + page;
         if (schoolId != null && !schoolId.isEmpty()) {
             url += "&schoolid=" + schoolId;
         }

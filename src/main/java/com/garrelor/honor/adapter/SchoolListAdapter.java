@@ -77,6 +77,7 @@ public class SchoolListAdapter extends BaseAdapter {
 
 		String beanCountStr = context.getString(mBean.getId().equals("#") ? R.string.home : R.string.school)
 				+ context.getString(R.string.beans) + " " + mBean.getScore();
+		holder.countView.setText(beanCountStr);
 		if (mBean.getId().equals("#")) {
 			holder.headerIcon.setImageResource(R.drawable.icon_honor_family);
 		} else {
