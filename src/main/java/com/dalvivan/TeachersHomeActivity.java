@@ -642,7 +642,7 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 
 	private void openIntegral() {
 		dismissPopups();
-		((IntegralService) ServiceFactory.getService(ServiceType.INTEGRAL)).requestIntegralUrl(this, 0);
+		((IntegralService) ServiceFactory.getService(ServiceType.INTEGRAL)).start(this, 0);
 	}
 
 	public void initMenuPopup() {
