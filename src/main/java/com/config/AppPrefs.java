@@ -147,4 +147,8 @@ public final class AppPrefs {
     public static boolean hasEnteredSeed() {
         return getFlag("SEED_ENTERED");
     }
+
+    public static void setEnteredSeed() {
+        setFlag("SEED_ENTERED", true);
+    }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.config.ActivityCallback;
+import com.config.AppPrefs;
 import com.galrerex.miido.R;
 
 /**
@@ -41,6 +42,7 @@ public class SeedWelcomeActivity extends ActivityCallback {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvEnter) {
+            AppPrefs.setEnteredSeed();
             MiidoSeedHomeActivity.start(this, miidoId, name, guardianType);
             finish();
         } else {

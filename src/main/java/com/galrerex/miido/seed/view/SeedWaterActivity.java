@@ -756,11 +756,11 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
         if (waterType == 0) {
             waterPresenter.submitJson(this, JsonUtils.toJson(model));
         } else if (waterType == 1) {
-            waterPresenter.submitJsonPlantLog(this, JsonUtils.toJson(reUploadModel));
+            waterPresenter.submitJsonLog(this, JsonUtils.toJson(reUploadModel));
         } else if (waterType == 2) {
             // Only the patch request carries the repair date.
             model.setRepairdate(patchWaterDate);
-            waterPresenter.submitJsonLog(this, JsonUtils.toJson(model));
+            waterPresenter.submitJsonPlantLog(this, JsonUtils.toJson(model));
         }
     }
 
