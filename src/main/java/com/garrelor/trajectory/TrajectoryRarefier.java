@@ -35,8 +35,8 @@ public class TrajectoryRarefier {
 		// over. An empty list leaves the whole-world bounds from reset. A null list throws.
 		this.reset();
 		if(pois.size()>0){
-			double north = 90;
-			double south = -90;
+			double north = -90;
+			double south = 90;
 			double west = 180;
 			double east = -180;
 			for (int i=0;i<pois.size();i++){
