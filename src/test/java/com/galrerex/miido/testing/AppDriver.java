@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,10 +24,16 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.config.AppConfig;
+import com.garrelor.database.DatabaseHolder;
 import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.useraction.model.UserLoginReturnModel;
 import com.manage.UserSession;
@@ -48,11 +56,43 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The server stand-in, started once, with its log cleared and its default data only. */
+    /**
+     * The server stand-in, started once, with its log cleared and its default data only. Each test
+     * calls it first: it also clears what earlier tests in this JVM left in the app's process-wide
+     * state (one database and one Application per process on a device, one per test here).
+     */
     public static StubServer server() {
         StubServer server = StubServer.start();
         server.reset();
+        clearDatabase();
+        try {
+            // screens of earlier tests stay resumed and subscribed: none counts, none hears events
+            Field resumed = AppConfig.class.getDeclaredField("resumedCount");
+            resumed.setAccessible(true);
+            resumed.setInt(null, 0);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        lastStarted();
         return server;
+    }
+
+    private static void clearDatabase() {
+        SQLiteDatabase database = DatabaseHolder.database;
+        List<String> tables = new ArrayList<>();
+        try (Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {
+            while (cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        }
+        for (String table : tables) {
+            if (!table.equals("android_metadata") && !table.startsWith("sqlite_")) {
+                database.delete(table, null, null);
+            }
+        }
     }
 
     /**
@@ -121,17 +161,24 @@ public final class AppDriver {
 
     /** The last activity intent started since the previous call, or null. */
     public static Intent lastStarted() {
-        Intent last = null;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            last = next;
+        // Robolectric hands out the most recent start first; the older ones are dropped
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
         }
         return last;
     }
 
     /** Runs the main looper for a while, so that delays pass and the server's replies arrive. */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        // at least 40 rounds, and on until the server stand-in has had no new request for 15 rounds
+        StubServer server = StubServer.start();
+        int seen = server.requests().size();
+        int quiet = 0;
+        for (int i = 0; i < 200 && (i < 40 || quiet < 15); i++) {
+            int now = server.requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(15);
