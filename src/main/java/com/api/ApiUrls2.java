@@ -378,6 +378,8 @@ public final class ApiUrls2 {
     public static final String associationIndexUrl = BASE_URL + "web/association";
     public static final String associationVideoTokenUrl = BASE_URL + "api/associationVideoToken";
     public static final String listenPageUrl = BASE_URL + "api/listenPage";
+    /** 名师封面文章列表（请求码 183） */
+    public static final String teacherCoverUrl = BASE_URL + "api/teacherCover";
     public static final String listenLikeUrl = BASE_URL + "api/listenLike";
     /** 请求码：豆象听列表、点赞 */
     public static final int listenPageCode = 7102;

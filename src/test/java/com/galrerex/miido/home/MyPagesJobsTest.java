@@ -13,6 +13,8 @@ import com.galrerex.miido.home.view.HomeTabActivity;
 import com.galrerex.miido.home.view.MiidoListActivity;
 import com.galrerex.miido.home.view.MyServiceActivity;
 import com.galrerex.miido.home.view.StudentScoreActivity;
+import com.galrerex.miido.home.view.TeacherCoverActivity;
+import com.galrerex.miido.commonview.MiidoWebViewActivity;
 import com.galrerex.miido.testing.AppDriver;
 import com.garrelor.home.model.DeviceEntity;
 import com.manage.UserSession;
@@ -26,7 +28,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J45, J46, J48: my devices, after-sales service, a student's exam scores. */
+/** J45, J46, J48, J49: my devices, after-sales service, a student's exam scores, teacher cover articles. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPagesJobsTest {
 
@@ -92,5 +94,21 @@ public class MyPagesJobsTest {
         AppDriver.start(Screens.intent(StudentScoreActivity.class).putExtra("studentId", "s0"));
         AppDriver.settle();
         assertEquals("没有该学生", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J49 (no starter in the app, so opened with its extras): the channel's articles load; a row opens its page. */
+    @Test
+    public void teacherCoverArticles() throws Exception {
+        StubServer server = Screens.server("cover");
+        AppDriver.signIn(1, true);
+        Activity page = AppDriver.start(Screens.intent(TeacherCoverActivity.class)
+                .putExtra("channelid", "c7").putExtra("title", "名师封面"));
+        AppDriver.settle();
+        assertEquals("c7", server.last("/api/teacherCover").query.get("channelid"));
+        assertEquals("1", server.last("/api/teacherCover").query.get("page"));
+        assertTrue(AppDriver.visibleTexts(page).contains("名师谈阅读"));
+        ((TeacherCoverActivity) page).openItem(0);
+        Activity web = AppDriver.start(AppDriver.lastStarted());
+        assertEquals(MiidoWebViewActivity.class, web.getClass());
     }
 }

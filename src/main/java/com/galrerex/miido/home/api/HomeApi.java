@@ -17,6 +17,7 @@ import com.net.api.base.RequestLogger;
 import com.net.api.factory.ServiceFactory;
 import com.garrelor.useraction.model.UserLoginReturnModel;
 import com.garrelor.useraction.request.UserApi;
+import com.galrerex.miido.home.model.TeacherCoverListModel;
 import com.galrerex.miido.home.model.JumpRecommendModel;
 import com.galrerex.miido.home.model.SchoolModel;
 import com.galrerex.miido.home.view.IDCardCommitActivity;
@@ -896,6 +897,18 @@ public class HomeApi extends BaseApi {
     public void getHomeMain(ResponseCallback requestCallback, String miidoId) {
         sendRequest(Request.Method.GET, BaseModel.class, ApiUrls2.homeMainCode,
                 ApiUrls2.homeMainUrl + "?miidoid=" + miidoId, null, requestCallback, false);
+    }
+
+    /**
+     * 名师封面文章列表（请求码 183）
+     *
+     * @param requestCallback
+     * @param channelId 栏目
+     * @param page 页码
+     */
+    public void getTeacherCoverPage(ResponseCallback requestCallback, String channelId, int page) {
+        sendRequest(Request.Method.GET, TeacherCoverListModel.class, 183,
+                ApiUrls2.teacherCoverUrl + "?channelid=" + channelId + "&page=" + page, null, requestCallback, false);
     }
 
     /**

@@ -208,6 +208,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
     }
 
     public void loadPage(int page) {
+        ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).getTeacherCoverPage(this, channelId, page);
     }
 
     /**
