@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v4.content.FileProvider;
+
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
@@ -28,13 +30,18 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.config.AppConfig;
 import com.garrelor.database.DatabaseHolder;
+import com.dalvivan.TeachersHomeActivity;
 import com.garrelor.home.model.MiidoFriendListEntity;
+import com.garrelor.home.view.MiidoHomeActivity;
+import com.garrelor.useraction.view.WelcomeEditNicknameActivity;
+import com.garrelor.useraction.view.binding.BindingDevices;
 import com.garrelor.useraction.model.UserLoginReturnModel;
 import com.manage.UserSession;
 import com.util.JsonUtils;
@@ -73,9 +80,18 @@ public final class AppDriver {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // the file provider keeps the first test's data folder as its root
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // the home screens that earlier tests left open are not running in this one
+        TeachersHomeActivity.isRunning = false;
+        MiidoHomeActivity.isActive = false;
+        BindingDevices.isActive = false;
+        WelcomeEditNicknameActivity.editingNickname = false;
         lastStarted();
         return server;
     }
