@@ -15,7 +15,6 @@ import com.galrerex.miido.testing.AppDriver;
 import com.galrerex.miido.home.view.DevicePayActivity;
 import com.garrelor.database.InteractionMessageDao;
 import com.garrelor.home.model.DeviceEntity;
-import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.home.view.HomeSchoolInteractionActivity;
 import com.garrelor.honor.view.HonorActivity;
 import com.garrelor.message.model.MessageModel;
@@ -24,7 +23,6 @@ import com.garrelor.notice.view.NoticeActivity;
 import com.garrelor.remind.view.RemindDetailActivity;
 import com.garrelor.remind.view.RemindHomeActivity;
 import com.manage.UserSession;
-import com.util.JsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -53,9 +48,7 @@ public class ChildJobsTest {
     public void setUp() throws Exception {
         server = AppDriver.server();
         server.useData(new File(DATA));
-        AppDriver.signIn(1, true);
-        String json = new String(Files.readAllBytes(Paths.get(DATA, "api/friendList.json")), StandardCharsets.UTF_8);
-        UserSession.setDeviceList(JsonUtils.fromJson(json, MiidoFriendListEntity.class).getDatainfo());
+        AppDriver.signIn(1, new File(DATA));
         UserSession.setCurrentDevice(UserSession.getDeviceList().get(0));
     }
 

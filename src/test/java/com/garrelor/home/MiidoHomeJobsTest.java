@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.galrerex.miido.R;
 import com.galrerex.miido.testing.AppDriver;
 import com.garrelor.database.InteractionMessageDao;
-import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.home.view.HomeActivity;
 import com.garrelor.home.view.HomeSchoolInteractionActivity;
 import com.garrelor.home.view.MiidoHomeActivity;
@@ -31,7 +30,6 @@ import com.garrelor.remind.view.RemindHomeActivity;
 import com.garrelor.trajectory.TrajectoryActivity;
 import com.garrelor.useraction.view.UserInfoActivity;
 import com.manage.UserSession;
-import com.util.JsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -60,9 +55,7 @@ public class MiidoHomeJobsTest {
     public void setUp() throws Exception {
         server = AppDriver.server();
         server.useData(new File(DATA));
-        AppDriver.signIn(1, true);
-        String json = new String(Files.readAllBytes(Paths.get(DATA, "api/friendList.json")), StandardCharsets.UTF_8);
-        UserSession.setDeviceList(JsonUtils.fromJson(json, MiidoFriendListEntity.class).getDatainfo());
+        AppDriver.signIn(1, new File(DATA));
     }
 
     private Activity openHome() {

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.galrerex.miido.R;
 import com.galrerex.miido.testing.AppDriver;
-import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.miido.view.AddWiFiActivity;
 import com.garrelor.miido.view.FriendsActivity;
 import com.garrelor.miido.view.GuardianshipActivity;
@@ -25,7 +24,6 @@ import com.garrelor.miido.view.RemoteControlActivity;
 import com.garrelor.miido.view.WIFIActivity;
 import com.garrelor.miido.view.WIFIEditActivity;
 import com.manage.UserSession;
-import com.util.JsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -54,9 +49,7 @@ public class DeviceToolsJobsTest {
     public void setUp() throws Exception {
         server = AppDriver.server();
         server.useData(new File(DATA));
-        AppDriver.signIn(1, true);
-        String json = new String(Files.readAllBytes(Paths.get(DATA, "api/friendList.json")), StandardCharsets.UTF_8);
-        UserSession.setDeviceList(JsonUtils.fromJson(json, MiidoFriendListEntity.class).getDatainfo());
+        AppDriver.signIn(1, new File(DATA));
         UserSession.setCurrentDevice(UserSession.getDeviceList().get(0));
     }
 

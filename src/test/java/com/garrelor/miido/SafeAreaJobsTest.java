@@ -16,13 +16,11 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.galrerex.miido.R;
 import com.galrerex.miido.testing.AppDriver;
-import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.miido.view.AreaActivity;
 import com.garrelor.miido.view.AreaInfoActivity;
 import com.garrelor.miido.view.AreaLocationDeviceActivity;
 import com.garrelor.miido.view.AreaLocationVerifyActivity;
 import com.manage.UserSession;
-import com.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
@@ -51,9 +46,7 @@ public class SafeAreaJobsTest {
     public void setUp() throws Exception {
         server = AppDriver.server();
         server.useData(new File(DATA));
-        AppDriver.signIn(1, true);
-        String json = new String(Files.readAllBytes(Paths.get(DATA, "api/friendList.json")), StandardCharsets.UTF_8);
-        UserSession.setDeviceList(JsonUtils.fromJson(json, MiidoFriendListEntity.class).getDatainfo());
+        AppDriver.signIn(1, new File(DATA));
         UserSession.setCurrentDevice(UserSession.getDeviceList().get(0));
     }
 

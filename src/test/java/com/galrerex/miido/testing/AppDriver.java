@@ -48,7 +48,6 @@ import com.util.JsonUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
@@ -119,17 +118,23 @@ public final class AppDriver {
      * @param withDevice whether the device list holds the default device
      */
     public static void signIn(int userType, boolean withDevice) throws IOException {
-        UserLoginReturnModel login = JsonUtils.fromJson(defaultData("api/userToken"), UserLoginReturnModel.class);
+        signIn(userType, withDevice ? new File("stubs/server/data") : null);
+    }
+
+    /** The same, with the device list of the friendList reply in this data folder (none when null). */
+    public static void signIn(int userType, File devicesFrom) throws IOException {
+        UserLoginReturnModel login = JsonUtils.fromJson(read(new File("stubs/server/data/api/userToken.json")),
+                UserLoginReturnModel.class);
         login.getDatainfo().setType(userType);
         UserSession.saveUserInfo(login.getDatainfo());
         UserSession.onLogin(RuntimeEnvironment.getApplication());
-        MiidoFriendListEntity devices = JsonUtils.fromJson(defaultData("api/friendList"), MiidoFriendListEntity.class);
-        UserSession.setDeviceList(withDevice ? devices.getDatainfo() : new ArrayList<MiidoFriendListEntity.DatainfoEntity>());
+        UserSession.setDeviceList(devicesFrom == null ? new ArrayList<MiidoFriendListEntity.DatainfoEntity>()
+                : JsonUtils.fromJson(read(new File(devicesFrom, "api/friendList.json")), MiidoFriendListEntity.class).getDatainfo());
         lastStarted();
     }
 
-    private static String defaultData(String path) throws IOException {
-        return new String(Files.readAllBytes(Paths.get("stubs/server/data", path + ".json")), StandardCharsets.UTF_8);
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     /** Launches the manifest's LAUNCHER activity and follows the activities it starts. */
