@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -62,6 +63,8 @@ public class LoginTest {
         assertNotNull(server.last("/api/friendList"));
         assertEquals(1, UserSession.getDeviceList().size());
         assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = AppDriver.follow(AppDriver.start(next));
+        assertEquals(HomeTabActivity.class, home.getClass());
     }
 
     @Test
