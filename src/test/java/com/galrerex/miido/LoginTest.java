@@ -73,6 +73,7 @@ public class LoginTest {
         Intent next = logIn("13800000000", "secret1");
         assertEquals(BindingDevices.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("type", -1));
+        assertEquals(BindingDevices.class, AppDriver.follow(AppDriver.start(next)).getClass());
     }
 
     @Test
@@ -80,6 +81,7 @@ public class LoginTest {
         server.useData(new File("src/test/resources/server/login/teacher"));
         Intent next = logIn("13900000000", "secret1");
         assertEquals(TeachersHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TeachersHomeActivity.class, AppDriver.follow(AppDriver.start(next)).getClass());
     }
 
     @Test
