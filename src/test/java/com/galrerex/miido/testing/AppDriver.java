@@ -37,12 +37,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.config.AppConfig;
 import com.garrelor.database.DatabaseHolder;
+import com.garrelor.database.DeviceManager;
 import com.dalvivan.TeachersHomeActivity;
 import com.garrelor.home.model.MiidoFriendListEntity;
 import com.garrelor.home.view.MiidoHomeActivity;
 import com.garrelor.useraction.view.WelcomeEditNicknameActivity;
 import com.garrelor.useraction.view.binding.BindingDevices;
 import com.garrelor.useraction.model.UserLoginReturnModel;
+import com.manage.NoticeCache;
 import com.manage.UserSession;
 import com.util.JsonUtils;
 
@@ -79,12 +81,22 @@ public final class AppDriver {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // the device lists cached from the cleared tables are read again
+            for (String dirty : new String[]{"deviceListDirty", "schoolInteractionListDirty"}) {
+                Field flag = DeviceManager.class.getDeclaredField(dirty);
+                flag.setAccessible(true);
+                flag.setBoolean(null, true);
+            }
             // the file provider keeps the first test's data folder as its root
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // guardian notices that earlier tests' pushes left for the next home screen
+        while (NoticeCache.popNotice() != null) {
+            // dropped
         }
         // the home screens that earlier tests left open are not running in this one
         TeachersHomeActivity.isRunning = false;
