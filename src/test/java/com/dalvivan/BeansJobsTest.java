@@ -144,8 +144,9 @@ public class BeansJobsTest {
         ListView list = (ListView) select.findViewById(R.id.selectLists);
         Screens.row(list, 2).findViewById(R.id.student_check).performClick();
         select.findViewById(R.id.title_right).performClick();
-        assertEquals(Arrays.asList("m2"), shadowOf(select).getResultIntent().getSerializableExtra("ids"));
-        assertEquals(Arrays.asList("刘小红"), shadowOf(select).getResultIntent().getSerializableExtra("names"));
+        assertEquals(new HashSet<>(Arrays.asList("m2")), shadowOf(select).getResultIntent().getSerializableExtra("ids"));
+        assertEquals(new HashSet<>(Arrays.asList("c1")), shadowOf(select).getResultIntent().getSerializableExtra("classIds"));
+        assertEquals("刘小红", shadowOf(select).getResultIntent().getStringExtra("names"));
     }
 
     @Test

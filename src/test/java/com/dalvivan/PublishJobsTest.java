@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvivan.grade.view.NoticeTemplateActivity;
 import com.galrerex.miido.R;
@@ -78,6 +79,46 @@ public class PublishJobsTest {
         assertTrue(sent.body.contains("c1,"));
         assertEquals(publish.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void homeworkToParentsIsSent() throws Exception {
+        Activity publish = publisher();
+        publish.findViewById(R.id.ID_RB_HOMEWORK).performClick();
+        publish.findViewById(R.id.ID_RB_PARENT).performClick();
+        GridView classes = (GridView) publish.findViewById(R.id.sendnoticeappraise);
+        Screens.row(classes, 0).findViewById(R.id.appraisename).performClick();
+        ((EditText) publish.findViewById(R.id.sendnoticecontext)).setText("背诵第三课");
+        publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        AppDriver.settle();
+
+        StubServer.Request sent = server.last("/api/sendHomeWork");
+        assertTrue(sent.body.contains("背诵第三课"));
+        assertTrue(!sent.body.contains("iscall"));
+        assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void noticeToPickedStudentsIsSent() throws Exception {
+        Activity publish = publisher();
+        publish.findViewById(R.id.ID_RB_NEED).performClick();
+        publish.findViewById(R.id.ID_RB_SEND_STUDENT).performClick();
+        publish.findViewById(R.id.ID_RL_CHOOSE_STUDENT).performClick();
+        Intent pick = AppDriver.lastStarted();
+        Activity select = AppDriver.start(pick);
+        AppDriver.settle();
+        ListView students = (ListView) select.findViewById(R.id.selectLists);
+        Screens.row(students, 0).findViewById(R.id.class_check).performClick();
+        select.findViewById(R.id.title_right).performClick();
+        shadowOf(publish).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("张小明、刘小红", ((TextView) publish.findViewById(R.id.ID_TV_CHOOSE_STUDENT)).getText().toString());
+        ((EditText) publish.findViewById(R.id.sendnoticecontext)).setText("明天带水彩笔");
+        publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        AppDriver.settle();
+
+        String body = server.last("/api/sendNotice").body;
+        assertTrue(body, body.contains("m1,m2") || body.contains("m2,m1"));
         assertTrue(publish.isFinishing());
     }
 

@@ -3,6 +3,7 @@ package com.dalvivan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import stubserver.StubServer;
 
-/** J76 teacher home, J77 classes overview, J84 points cycle, J85 release records. */
+/** J76 teacher home, J77 classes overview, J82 reward to picked students, J84 points cycle, J85 release records. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeJobsTest {
     private StubServer server;
@@ -167,6 +171,34 @@ public class TeacherHomeJobsTest {
         assertEquals(TeachersReleaseInfoActivity.class.getName(), record.getComponent().getClassName());
         Activity info = AppDriver.start(record);
         assertTrue(AppDriver.visibleTexts(info).contains("作业认真"));
+    }
+
+    @Test
+    public void rewardFromTheReleaseTabGoesToTwoPickedStudents() throws Exception {
+        Activity home = home("teacher");
+        home.findViewById(R.id.home_release).performClick();
+        AppDriver.settle();
+        home.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Screens.popup(home, "releasePopup").findViewById(R.id.ID_VIEW_0).performClick();
+        AppDriver.settle();
+        Activity reward = AppDriver.start(AppDriver.lastStarted());
+        AppDriver.settle();
+        reward.findViewById(R.id.ID_HONOR_VIEW_JUDGE_STU).performClick();
+        Intent pick = AppDriver.lastStarted();
+        Activity select = AppDriver.start(pick);
+        AppDriver.settle();
+        ListView students = (ListView) select.findViewById(R.id.selectLists);
+        Screens.row(students, 1).findViewById(R.id.student_check).performClick();
+        Screens.row(students, 2).findViewById(R.id.student_check).performClick();
+        select.findViewById(R.id.title_right).performClick();
+        shadowOf(reward).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ((android.widget.EditText) reward.findViewById(R.id.ID_HONOR_JUDGE_ET_REASON)).setText("合作完成实验");
+        reward.findViewById(R.id.title_right).performClick();
+        AppDriver.settle();
+
+        String miidoid = server.last("/api/sendEvaluate").form.get("miidoid");
+        assertEquals(new HashSet<>(Arrays.asList("m1", "m2")), new HashSet<>(Arrays.asList(miidoid.split(","))));
+        assertTrue(reward.isFinishing());
     }
 
     @Test

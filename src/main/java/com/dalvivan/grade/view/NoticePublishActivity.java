@@ -66,11 +66,13 @@ import com.galrerex.miido.commonview.MiidoBigImageActivity;
 import com.dalvivan.appraise.presenter.AppraisePresenter;
 import com.dalvivan.appraise.model.AppraiseModel;
 import com.dalvivan.grade.adapter.AppraiseClassAdapter;
+import com.dalvivan.release.view.SelectStudent;
 import com.syvaza.audiobutton.AudioRecordButton;
 import com.syvaza.gridview.MiidoGridView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -523,6 +525,10 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                 Intent intent = new Intent(this, NoticeTemplateActivity.class);
                 startActivityForResult(intent, 2);
                 break;
+            case R.id.ID_RL_CHOOSE_STUDENT:
+                startActivityForResult(new Intent(this, SelectStudent.class).putExtra("ids",
+                        selectedStudentIds == null ? null : new ArrayList<>(selectedStudentIds)), 1);
+                break;
         }
     }
 
@@ -535,9 +541,9 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         content = contentEdit.getText().toString();
         voiceTitle = voiceTitleEdit.getText().toString();
 
-        // confirmMode 2 means no choice has been made yet. A choice is required unless the notice
-        // goes to students only.
-        if (receiverType != 1 && confirmMode == 2) {
+        // confirmMode 2 means no choice has been made yet. A choice is required for notices, unless
+        // the notice goes to students only.
+        if (noticeType == 0 && receiverType != 1 && confirmMode == 2) {
             ToastUtils.show("该消息是否需要家长确认？");
             return false;
         }

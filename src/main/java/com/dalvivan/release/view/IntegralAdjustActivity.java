@@ -40,6 +40,7 @@ import com.util.InputFilters;
 import com.util.JsonUtils;
 import com.syvaza.dialog.ConfirmDialog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -284,6 +285,10 @@ public class IntegralAdjustActivity extends BaseActivity3 implements TextWatcher
         switch (v.getId()) {
             case R.id.ID_VIEW_TITLE_LEFT:
                 finish();
+                break;
+            case R.id.rlAdjustStudent:
+                startActivityForResult(new Intent(this, SelectStudent.class).putExtra("ids",
+                        selectedIds == null ? null : new ArrayList<>(selectedIds)), 1);
                 break;
             case R.id.cbAdd:
                 // The click has already toggled this box. These lines keep add and remove

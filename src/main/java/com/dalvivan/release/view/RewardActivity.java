@@ -41,6 +41,7 @@ import com.dalvivan.release.api.ReleaseApi;
 import com.dalvivan.release.model.PopModel;
 import com.dalvivan.release.model.TagModel;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
@@ -303,6 +304,10 @@ public class RewardActivity extends BaseActivity3 implements TextWatcher {
                 } else {
                     showTagDialog();
                 }
+                break;
+            case R.id.ID_HONOR_VIEW_JUDGE_STU:
+                startActivityForResult(new Intent(this, SelectStudent.class).putExtra("ids",
+                        stuIds == null ? null : new ArrayList<>(stuIds)), 1);
                 break;
             case R.id.title_left:
                 finish();

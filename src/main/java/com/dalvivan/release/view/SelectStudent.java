@@ -2,6 +2,7 @@ package com.dalvivan.release.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import com.dalvivan.release.model.StudentListModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -89,7 +91,8 @@ public class SelectStudent extends BaseActivity3 implements ClassStudentAdapter.
                 finish();
                 break;
             case R.id.title_right:// 完成
-                final List<String> ids = new ArrayList<>();
+                final HashSet<String> ids = new HashSet<>();
+                final HashSet<String> classIds = new HashSet<>();
                 final List<String> names = new ArrayList<>();
 
                 // Only student rows are collected, in list order. Headers and separators are
@@ -99,6 +102,7 @@ public class SelectStudent extends BaseActivity3 implements ClassStudentAdapter.
                     if (entity.getType() == 1) {
                         if (entity.isSelect()) {
                             ids.add(entity.getMiidoid());
+                            classIds.add(studentListModel.getDatainfo().get(entity.getClassIndex()).getClassid());
                             names.add(entity.getName());
                         }
                     }
@@ -110,7 +114,8 @@ public class SelectStudent extends BaseActivity3 implements ClassStudentAdapter.
                 }
                 final Intent intent = new Intent();
                 intent.putExtra("ids", (Serializable) ids);
-                intent.putExtra("names", (Serializable) names);
+                intent.putExtra("classIds", classIds);
+                intent.putExtra("names", TextUtils.join("、", names));
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
