@@ -2,21 +2,23 @@ package com.common;
 
 import android.content.Context;
 
-import com.hjq.toast.ToastUtils;
+import com.m7.imkfsdk.KfChat;
 import com.util.Logger;
 
 /**
  * 在线客服入口。
- * 客服会话由第三方客服 SDK（7moor）提供，本构建不含该 SDK，startChat 只提示客服暂不可用。
+ * 客服会话由第三方客服 SDK（7moor）提供，startChat 把应用 id、技能组、用户名和用户 id 交给它。
  */
 public class CustomerServiceChat {
 
+    private final Context context;
     private final String appId;
 
     /**
      * @param appId 客服 SDK 的应用 id
      */
     public CustomerServiceChat(Context context, String appId) {
+        this.context = context;
         this.appId = appId;
     }
 
@@ -27,6 +29,6 @@ public class CustomerServiceChat {
      */
     public void startChat(String channelKey, String displayName, String userId) {
         Logger.getInstance().log("customer service " + appId + "/" + channelKey + " user=" + userId + " " + displayName);
-        ToastUtils.show("客服暂时无法接入，请稍后再试");
+        KfChat.start(context, appId, channelKey, displayName, userId);
     }
 }

@@ -88,8 +88,15 @@ public final class AppPrefs {
         return getFlag("NOTICE_" + deviceId);
     }
 
+    /**
+     * 家校提醒（作业）开关：与免打扰相反
+     */
+    public static boolean isHomeworkNotificationOn(String deviceId) {
+        return !isNoticeMuted(deviceId);
+    }
+
     public static void setHomeworkNotificationOn(String deviceId, boolean on) {
-        setFlag("NOTICE_" + deviceId, on);
+        setFlag("NOTICE_" + deviceId, !on);
     }
 
     /**

@@ -77,7 +77,6 @@ public class DatabaseHolder extends BaseDatabaseHelper {
 				db.execSQL(DeviceManager.addServiceLeftTimesSql);
 				db.execSQL(DeviceManager.addServiceExpireTimeSql);
 				db.execSQL(DeviceManager.addHasDeviceSql);
-				db.execSQL(DeviceManager.addDefaultPuplisSql);
 				// Both state tables are created here already carrying fromUserType and isRead, the
 				// same layout as in onCreate.
 				db.execSQL("create table if not exists SeedStateTable(id Integer primary key autoincrement not null,userId varchar(32),type Integer," +
@@ -163,9 +162,12 @@ public class DatabaseHolder extends BaseDatabaseHelper {
 			}
 
 			// The default of 1 makes rows that already exist count as read after the upgrade.
+			// Versions 1 to 6 got both state tables with isRead from their branch above.
 			if(oldVersion < 14) {
-				db.execSQL( "Alter table WaterStateTable add column isRead integer default 1");
-				db.execSQL( "Alter table SeedStateTable add column isRead integer default 1");
+				if (oldVersion > 6) {
+					db.execSQL( "Alter table WaterStateTable add column isRead integer default 1");
+					db.execSQL( "Alter table SeedStateTable add column isRead integer default 1");
+				}
 				db.execSQL( "create table if not exists SchoolReadTable(noticeId varchar(64) primary key not null)");
 			}
 			// This is reached only if every statement above succeeded. Only SQLException is caught

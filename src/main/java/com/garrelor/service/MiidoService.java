@@ -283,9 +283,12 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                 // The order is: apply the guardian change, cache the raw payload, tell
                 // subscribers, then alert. The alert is a vibration in the foreground and a
                 // notification in the background.
+                case 48:
+                case 49:
                 case 59:
                 case 67:
                 case 68:
+                case 471:
                 case 591:
                     handleGuardianChange(data);
                     NoticeCache.addNotice(data);
@@ -1216,12 +1219,11 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
         baseBuilder.setDefaults(Notification.DEFAULT_ALL);
         baseBuilder.setAutoCancel(true);
 
-        // Every notification uses request code 1 and the same target activity, so they all resolve
-        // to one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with this call's, and
-        // tapping any of them delivers the latest command and paras.
+        // The notification id is the request code, so each notification showing keeps its own
+        // PendingIntent and its tap delivers its own command and paras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
-                1,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         baseBuilder.setContentIntent(pendingIntent);

@@ -155,6 +155,14 @@ public class MiidoHomeJobsTest {
 
         home.findViewById(R.id.wallet).performClick();
         assertEquals(WalletActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
+
+        // Wi-Fi and guardians open for the current device
+        home.findViewById(R.id.guardianship).performClick();
+        assertEquals("20001", AppDriver.lastStarted().getStringExtra("miidoId"));
+        home.findViewById(R.id.wifisettings).performClick();
+        AppDriver.start(AppDriver.lastStarted());
+        AppDriver.settle();
+        assertEquals("20001", server.last("/api/deviceWifiList").query.get("MiidoId"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garrelor.miido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +71,9 @@ public class DeviceToolsJobsTest {
         assertEquals("20001", server.last("/api/remoteControlParas").query.get("miidoid"));
         CheckBox hidePhone = remote.findViewById(R.id.ID_CB_SWITCH_TEL_NUM);
         assertTrue(hidePhone.isChecked());
+        assertFalse(AppDriver.visibleTexts(remote).contains("重试"));
+        // do-not-disturb is off, so its times stay hidden
+        assertFalse(AppDriver.visibleTexts(remote).contains("21:00"));
 
         hidePhone.performClick();
         AppDriver.settle();
@@ -87,14 +90,15 @@ public class DeviceToolsJobsTest {
         remote.findViewById(R.id.MiidoLose).performClick();
         confirm();
         assertEquals("4", server.last("/api/setDeviceMode").form.get("Mode"));
-        assertEquals(View.VISIBLE, remote.findViewById(R.id.btnExitLose).getVisibility());
+        assertTrue(remote.findViewById(R.id.btnExitLose).isShown());
+        assertFalse(hidePhone.isShown());
     }
 
     @Test
     public void remoteControlShowsTheServersRefusal() {
         server.useData(new File("src/test/resources/server/miido/fail"));
         RemoteControlActivity remote = open(RemoteControlActivity.class, null);
-        assertEquals(View.VISIBLE, remote.findViewById(R.id.llErrorContent).getVisibility());
+        assertTrue(AppDriver.visibleTexts(remote).contains("重试"));
 
         remote.findViewById(R.id.ShuntDonw).performClick();
         confirm();

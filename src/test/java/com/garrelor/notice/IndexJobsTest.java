@@ -104,6 +104,15 @@ public class IndexJobsTest {
         assertEquals("当天没有数据", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J91: a day under 50 shows the report with the date icon, and no share icon. */
+    @Test
+    public void lowScoreAnswerDayKeepsTheDateIcon() {
+        QuestionIndexHomeActivity.start(host, "20001", "小明", true);
+        Activity index = open("low");
+        assertTrue(index.findViewById(R.id.ID_VIEW_TITLE_RIGHT).isShown());
+        assertEquals(View.GONE, index.findViewById(R.id.ID_VIEW_TITLE_RIGHT1).getVisibility());
+    }
+
     @Test
     public void answerIndexWithoutAnswersOrWithAnErrorCode() {
         QuestionIndexHomeActivity.start(host, "20001", "小明", false);

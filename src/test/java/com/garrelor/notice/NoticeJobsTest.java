@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.config.AppConfig;
 import com.config.AppPrefs;
 import com.galrerex.miido.R;
 import com.galrerex.miido.testing.AppDriver;
@@ -23,6 +26,7 @@ import com.garrelor.notice.view.NoticeActivity;
 import com.garrelor.notice.view.NoticeDetailActivity;
 import com.garrelor.notice.view.NotificationSetActivity;
 import com.garrelor.notice.view.ReadReplyActivity;
+import com.garrelor.service.MiidoService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syvaza.dialog.ConfirmDialog;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -177,18 +182,31 @@ public class NoticeJobsTest {
     }
 
     @Test
-    public void homeworkReminderSwitchIsKeptPerChild() {
+    public void homeworkReminderSwitchIsKeptPerChild() throws Exception {
         Activity list = openList();
         list.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
         Intent next = AppDriver.lastStarted();
         assertEquals(NotificationSetActivity.class.getName(), next.getComponent().getClassName());
         Activity settings = AppDriver.start(next);
         CheckBox sw = (CheckBox) settings.findViewById(R.id.ID_CB_SWITCH);
-        assertFalse(sw.isChecked());
+        assertTrue(sw.isChecked());
         sw.performClick();
         assertTrue(AppPrefs.isNoticeMuted("20001"));
         assertFalse(AppPrefs.isNoticeMuted("20002"));
-        assertTrue(((CheckBox) AppDriver.start(next).findViewById(R.id.ID_CB_SWITCH)).isChecked());
+        assertFalse(((CheckBox) AppDriver.start(next).findViewById(R.id.ID_CB_SWITCH)).isChecked());
+
+        // ticked again, a homework push (79) for the child notifies in the background
+        sw.performClick();
+        Field resumed = AppConfig.class.getDeclaredField("resumedCount");
+        resumed.setAccessible(true);
+        resumed.setInt(null, 0);
+        String push = "{\"Command\":79,\"From\":\"20001\",\"To\":\"10001\",\"MessageId\":\"hw"
+                + System.nanoTime() + "\",\"Time\":1,\"Title\":\"米兜\"}";
+        Robolectric.buildService(MiidoService.class, new Intent(host, MiidoService.class).putExtra("data", push))
+                .create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(79, shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent()
+                .getIntExtra("command", 0));
     }
 
     @Test

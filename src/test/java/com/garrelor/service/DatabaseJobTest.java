@@ -118,4 +118,17 @@ public class DatabaseJobTest {
         db.execSQL("insert into SchoolReadTable(noticeId) values(?)", new Object[]{"1"});
         db.close();
     }
+
+    @Test
+    public void upgradeFromVersion6CreatesEveryTable() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("create table DeviceTable(friendUserID varchar(64) primary key not null,hasDevice integer)");
+
+        new DatabaseHolder(app).onUpgrade(db, 6, 14);
+
+        db.execSQL("insert into WaterStateTable(userId,fromUserType,isRead) values(?,?,?)", new Object[]{"10001", 1, 0});
+        db.execSQL("insert into DeviceTable(friendUserID,defaultPuplis) values(?,?)", new Object[]{"20001", 1});
+        db.execSQL("insert into SchoolReadTable(noticeId) values(?)", new Object[]{"1"});
+        db.close();
+    }
 }

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.config.MiidoEventBus;
+import com.galrerex.miido.R;
+import com.galrerex.miido.home.view.HomeTabActivity;
 import com.galrerex.miido.push.service.MiidoPushIntentService;
 import com.galrerex.miido.push.view.PushReceiveActivity;
 import com.galrerex.miido.testing.AppDriver;
@@ -21,6 +25,7 @@ import com.garrelor.database.InteractionMessageDao;
 import com.garrelor.database.SeedStateDao;
 import com.garrelor.database.WaterStateDao;
 import com.garrelor.message.model.MessageModel;
+import com.garrelor.miido.view.GuardianshipActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -166,6 +172,27 @@ public class PushRoutingTest {
         assertTrue(posted(67));
     }
 
+    /** J16: a guardian request (471) with the parent home open shows the request; agreeing opens the guardians. */
+    @Test
+    public void guardianRequestShownOnParentHome() {
+        AppDriver.start(new Intent(app, HomeTabActivity.class));
+        AppDriver.settle();
+        AppDriver.lastStarted();
+        push(payload(471, "20001", ",\"ParasExt\":{\"MiidoId\":\"20001\",\"MiidoName\":\"小明\","
+                + "\"GuardianId\":\"30009\",\"GuardianName\":\"李奶奶\"}"));
+        Intent notice = AppDriver.lastStarted();
+        assertEquals(NotificationActivity.class.getName(), notice.getComponent().getClassName());
+        AppDriver.start(notice);
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertEquals("李奶奶申请成为“小明”的监护人",
+                ((TextView) request.findViewById(R.id.tv_confirm_message)).getText().toString());
+        request.findViewById(R.id.tv_confirm_positive).performClick();
+        Intent guardians = AppDriver.lastStarted();
+        assertEquals(GuardianshipActivity.class.getName(), guardians.getComponent().getClassName());
+        assertEquals("20001", guardians.getStringExtra("miidoId"));
+        assertEquals(2, guardians.getIntExtra("fromTpye", 0));
+    }
+
     @Test
     public void seedAndWateringStatesAreStored() {
         int water = WaterStateDao.getInstance().queryWaterStates().size();
@@ -184,6 +211,19 @@ public class PushRoutingTest {
         assertEquals("发芽", SeedStateDao.getInstance().querySeedStates().get(0).getTitle());
         assertTrue(posted(311) && posted(312));
         assertEquals("豆苗发芽了", notification(311).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** Tapping the older of two notifications delivers its own command, not the latest one's. */
+    @Test
+    public void olderNotificationDeliversItsOwnCommand() throws Exception {
+        push(payload(311, "30001", ",\"Paras\":\"给你的豆苗浇水了\",\"UseNotice\":true,"
+                + "\"ParasExt\":{\"type\":1,\"fromUserName\":\"小红\",\"beanName\":\"绿豆\",\"creationTime\":" + seq + "}"));
+        push(payload(340, "30001", ",\"Paras\":\"学校停电通知\""));
+        AppDriver.lastStarted();
+        notification(311).contentIntent.send();
+        Intent tapped = AppDriver.lastStarted();
+        assertEquals(PushReceiveActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals(311, tapped.getIntExtra("command", 0));
     }
 
     @Test

@@ -380,12 +380,12 @@ public class AccountJobsTest {
         assertTrue(server.requests().isEmpty());
     }
 
-    /** J11: customer service from the login screen: the chat SDK is absent here, so it says so. */
+    /** J11: customer service from the login screen: the chat SDK's stand-in answers that no agent is online. */
     @Test
     public void customerServiceFromLogin() {
         Activity login = open(LoginActivity.class);
         click(login, R.id.miidoKf);
-        assertEquals("客服暂时无法接入，请稍后再试", toast());
+        assertEquals("暂无客服在线，请稍后再试", toast());
     }
 
     /** The splash: a newer version → prompt; "later" goes on to login, a forced update's "exit" closes the app. */

@@ -57,7 +57,7 @@ public class MiidoFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wifisettings:
-			startActivity(new Intent(getActivity(),WIFIActivity.class));
+			WIFIActivity.start(getActivity(), UserSession.getCurrentDevice().getFriendUserID());
 			break;
 		case R.id.wallet:
 			startActivity(new Intent(getActivity(),WalletActivity.class));
@@ -69,7 +69,7 @@ public class MiidoFragment extends BaseFragment {
 			startActivity(new Intent(getActivity(), FriendsActivity.class));
 			break;
 		case R.id.guardianship:
-			startActivity(new Intent(getActivity(), GuardianshipActivity.class));
+			GuardianshipActivity.start(getActivity(), UserSession.getCurrentDevice().getFriendUserID(), UserSession.getCurrentDevice().getFriendUserName(), 1);
 			break;
 		case R.id.itoff:
 			showConfirmDialog(

@@ -44,7 +44,7 @@ public class NotificationSetActivity extends BaseActivity3 {
 			}
 		});
 		
-		checkBox.setChecked(AppPrefs.isNoticeMuted(deviceId));
+		checkBox.setChecked(AppPrefs.isHomeworkNotificationOn(deviceId));
 	}
 	
 	@Override

@@ -288,13 +288,13 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
             questionAdapter.notifyDataSetChanged();
         }
         //分享标题
-        titleRight1Layout.setVisibility(View.VISIBLE);
-        // Share is always offered once content shows, but look-detail only at an average of 50 or
-        // more.
+        titleRightLayout.setVisibility(View.VISIBLE);
+        // The date picker is always offered once content shows, but sharing only at an average of
+        // 50 or more.
         if(averageScore>=50){
-            titleRightLayout.setVisibility(View.VISIBLE);
+            titleRight1Layout.setVisibility(View.VISIBLE);
         }else{
-            titleRightLayout.setVisibility(View.GONE);
+            titleRight1Layout.setVisibility(View.GONE);
         }
         // The card replaces the scrolling report and hides both title icons, because it has its
         // own share and detail buttons. Scores of 80 or more get the second background.
@@ -357,11 +357,11 @@ public class QuestionIndexHomeActivity extends BaseActivity3 implements Calendar
                 contentScroll.setVisibility(View.VISIBLE);
                 dayContentLayout.setVisibility(View.VISIBLE);
                 nullContentLayout.setVisibility(View.GONE);
-                titleRight1Layout.setVisibility(View.VISIBLE);
+                titleRightLayout.setVisibility(View.VISIBLE);
                 if(averageScore>=50){
-                    titleRightLayout.setVisibility(View.VISIBLE);
+                    titleRight1Layout.setVisibility(View.VISIBLE);
                 }else{
-                    titleRightLayout.setVisibility(View.GONE);
+                    titleRight1Layout.setVisibility(View.GONE);
                 }
                 scrollToTop();
                 break;

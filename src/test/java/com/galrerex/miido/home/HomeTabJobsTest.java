@@ -102,6 +102,31 @@ public class HomeTabJobsTest {
         assertEquals(77, detail.getIntExtra("questionId", 0));
         Screens.click(tabs, "亲子阅读课");
         assertEquals("http://127.0.0.1/course/5", urlOf(AppDriver.lastStarted()));
+
+        // the test card opens its page; the first section's "查看更多" opens that section's list
+        Screens.click(tabs, "专注力测评");
+        assertEquals("http://127.0.0.1/test/1", urlOf(AppDriver.lastStarted()));
+        Screens.click(tabs, "查看更多");
+        assertEquals(ApiUrls2.homeMoreUrl + 11, urlOf(AppDriver.lastStarted()));
+    }
+
+    /** J33: the video section's "more" opens the video list. */
+    @Test
+    public void feedVideoMoreOpensVideoList() throws Exception {
+        Screens.server("video");
+        AppDriver.signIn(1, true);
+        Activity tabs = AppDriver.start(Screens.intent(HomeTabActivity.class));
+        AppDriver.settle();
+        AppDriver.lastStarted();
+        assertTrue(AppDriver.visibleTexts(tabs).contains("短视频"));
+        android.view.View section = Screens.text(tabs.getWindow().getDecorView(), "短视频");
+        while (!(section instanceof com.galrerex.miido.home.view.layout.MiidoVideo)) {
+            section = (android.view.View) section.getParent();
+        }
+        section.findViewById(R.id.tv_more).performClick();
+        Intent list = AppDriver.lastStarted();
+        assertEquals(com.short_video.VideoListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getBooleanExtra("isShow", false));
     }
 
     /** J34: the device tab asks for the child's position and shows its address. */
@@ -131,6 +156,31 @@ public class HomeTabJobsTest {
         assertEquals("tel:13912340000", dial.getDataString());
     }
 
+    /** J34: the title's left entry lists the children; a tap on the second makes it current and the tab shows it. */
+    @Test
+    public void deviceTabSwitchesChild() throws Exception {
+        StubServer server = Screens.server();
+        AppDriver.signIn(1, new java.io.File("src/test/resources/server/home/two-children"));
+        Screens.deviceInUse();
+        HomeTabActivity tabs = (HomeTabActivity) AppDriver.start(
+                Screens.intent(HomeTabActivity.class).putExtra("tab", 2));
+        AppDriver.settle();
+        assertTrue(AppDriver.visibleTexts(tabs).contains("小明的觅豆"));
+        Screens.find(tabs, R.id.ID_VIEW_TITLE_LEFT).performClick();
+        AppDriver.settle();
+        android.app.Dialog children = ShadowDialog.getLatestDialog();
+        android.view.View row = Screens.text(children.getWindow().getDecorView(), "小红");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (android.view.View) row.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppDriver.settle();
+        assertEquals("20002", com.manage.UserSession.getCurrentDevice().getFriendUserID());
+        assertEquals("20002", server.last("/api/position").query.get("userid"));
+        assertTrue(AppDriver.visibleTexts(tabs).toString(), AppDriver.visibleTexts(tabs).contains("小红的觅豆"));
+    }
+
     /** J34: a device not yet in use shows its purchase steps; "开始使用" activates it and its position follows. */
     @Test
     public void deviceTabStartsUsingDevice() throws Exception {
@@ -158,6 +208,15 @@ public class HomeTabJobsTest {
         assertNull(shadowOf((WebView) nearby.getView().findViewById(R.id.webview)).getLastLoadedUrl());
         Screens.<android.widget.RadioButton>find(tabs, R.id.rb_home_tab_nearby).performClick();
         AppDriver.settle();
+        assertTrue(shadowOf((WebView) nearby.getView().findViewById(R.id.webview)).getLastLoadedUrl()
+                .startsWith(ApiUrls2.nearIndexUrl));
+
+        // the home opened on the nearby tab loads the page once its view exists
+        HomeTabActivity onNearby = (HomeTabActivity) AppDriver.start(
+                Screens.intent(HomeTabActivity.class).putExtra("tab", 1));
+        AppDriver.settle();
+        assertEquals(1, onNearby.getCurrentTabIndex());
+        nearby = fragment(onNearby, NearbyWebFragment.class);
         assertTrue(shadowOf((WebView) nearby.getView().findViewById(R.id.webview)).getLastLoadedUrl()
                 .startsWith(ApiUrls2.nearIndexUrl));
     }

@@ -21,6 +21,7 @@ import com.galrerex.miido.home.view.ProtocolActivity;
 import com.galrerex.miido.home.view.SettingActivity;
 import com.galrerex.miido.home.view.SettingDisturbActivity;
 import com.galrerex.miido.testing.AppDriver;
+import com.m7.imkfsdk.KfChat;
 import com.manage.UserSession;
 
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class SettingsJobsTest {
         assertTrue(safeArea.isChecked());
     }
 
-    /** J39: the agreement box shows the stored consent; unticking sends 0. */
+    /** J39: the agreement box shows the stored consent; unticking sends 0; a refused change is sent once and put back. */
     @Test
     public void protocolConsent() throws Exception {
         StubServer server = Screens.server("settings");
@@ -87,10 +88,29 @@ public class SettingsJobsTest {
         AppDriver.settle();
         CheckBox agree = Screens.find(page, R.id.cb_agree_protocol);
         assertTrue(agree.isChecked());
+        assertNull(server.last("/api/updateAgree"));
         agree.performClick();
         AppDriver.settle();
         assertEquals("0", server.last("/api/updateAgree").form.get("agree"));
         assertFalse(agree.isChecked());
+
+        server.useData(new java.io.File("src/test/resources/server/home/switch-refused"));
+        int before = server.requests().size();
+        agree.performClick();
+        AppDriver.settle();
+        assertEquals(1, server.requests().subList(before, server.requests().size()).stream()
+                .filter(r -> r.path.equals("/api/updateAgree")).count());
+        assertFalse(agree.isChecked());
+    }
+
+    /** J11: online service hands the signed-in user's id to the customer-service SDK. */
+    @Test
+    public void customerServiceOnline() throws Exception {
+        Screens.server();
+        AppDriver.signIn(1, true);
+        Activity service = AppDriver.start(Screens.intent(MyServiceActivity.class));
+        Screens.find(service, R.id.ll_service_online).performClick();
+        assertEquals("10001", KfChat.getUserId());
     }
 
     /** J40: verify the old phone's code, then set the new number. */
@@ -105,17 +125,20 @@ public class SettingsJobsTest {
         Intent next = shadowOf(ways).getNextStartedActivityForResult().intent;
         Activity check = AppDriver.start(next);
 
-        Screens.find(check, R.id.tv_old_next).performClick();
+        // step 1 shows only the old phone's fields
+        assertFalse(AppDriver.visibleTexts(check).contains("提交"));
+        assertFalse(Screens.find(check, R.id.et_new_phone).isShown());
+        Screens.click(check, "下一步");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/api/validateUser"));
         Screens.<EditText>find(check, R.id.et_old_code).setText("1234");
-        Screens.find(check, R.id.tv_old_next).performClick();
-        AppDriver.settle();
+        Screens.click(check, "下一步");
         assertEquals("1234", server.last("/api/validateUser").query.get("smscode"));
+        assertNull(server.last("/api/setPhone"));
+        assertFalse(Screens.find(check, R.id.et_old_code).isShown());
         Screens.<EditText>find(check, R.id.et_new_phone).setText("13912345678");
         Screens.<EditText>find(check, R.id.et_new_code).setText("5678");
-        Screens.find(check, R.id.tv_new_commit).performClick();
-        AppDriver.settle();
+        Screens.click(check, "提交");
         assertTrue(server.last("/api/setPhone").form.containsValue("13912345678"));
         assertEquals("手机号已更换", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());

@@ -19,6 +19,7 @@ import com.galrerex.miido.home.view.DevicePay0InfoActivity;
 import com.galrerex.miido.home.view.DevicePayActivity;
 import com.galrerex.miido.home.view.DevicePayInfoActivity;
 import com.galrerex.miido.home.view.DevicePayOrderActivity;
+import com.galrerex.miido.home.view.HomeTabActivity;
 import com.galrerex.miido.pay.view.AccountPay0BuyActivity;
 import com.galrerex.miido.pay.view.AccountPayActivity;
 import com.galrerex.miido.pay.view.AccountPayResultActivity;
@@ -118,14 +119,17 @@ public class PayJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J54: the device's pay options follow the server's buy config; rent leads to the rent page. */
+    /** J54: the device's pay options follow the server's buy config (the home reads the same data); rent leads to the rent page. */
     @Test
     public void j54_chooseHowToGetDevice() throws Exception {
         server.useData(new File(DATA + "options"));
-        DevicePayActivity.start(host(), device(5, 0, 1));
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class).putExtra("tab", 2));
+        assertNotNull(server.last("/api/schoolMiido"));
+        AppDriver.lastStarted();
+        DevicePayActivity.start(home, device(5, 0, 1));
         Activity pay = open(next(DevicePayActivity.class));
 
-        assertEquals("miidoid=20001", "20001", server.last("/api/schoolMiido").query.get("miidoid"));
+        assertEquals("miidoid=20001", "20001", server.last("/api/schoolList").query.get("miidoid"));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_pay_rent).getVisibility());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_pay_0).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_buy).getVisibility());

@@ -58,6 +58,8 @@ public class SeedDetailJobsTest {
         Activity detail = openUnplanted("detail");
         assertEquals("5", server.last("/api/getBean").query.get("beanid"));
         assertTrue(AppDriver.visibleTexts(detail).contains("阅读豆"));
+        assertTrue(AppDriver.visibleTexts(detail).contains("已种下3人，已浇水12次 #阅读#\n创建于2026-11-01，结果需浇水7次\n"
+                + "浇水内容：文字(必填)、图片、语音"));
         detail.findViewById(R.id.tvPlantSeed).performClick();
         Intent next = AppDriver.lastStarted();
         assertEquals(PlantSeedChooseActivity.class.getName(), next.getComponent().getClassName());

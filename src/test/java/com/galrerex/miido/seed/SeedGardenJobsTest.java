@@ -56,10 +56,12 @@ public class SeedGardenJobsTest {
         assertTrue(texts.toString(), texts.contains("豆苗总棵数：2棵"));
         assertTrue(texts.toString(), texts.contains("阅读豆"));
 
-        // pin "优先展示"
+        // pin "优先展示" with the star shown on the row
         ListView list = list();
         int first = list.getHeaderViewsCount();
-        list.getAdapter().getView(first, null, list).findViewById(R.id.iv_set_star).performClick();
+        android.view.View star = list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.iv_set_star);
+        assertTrue(star.getGlobalVisibleRect(new android.graphics.Rect()));
+        star.performClick();
         AppDriver.settle();
         assertEquals("7", server.last("/api/submitPlant").form.get("plantid"));
         assertEquals("该豆苗将在首页优先展示", ShadowToast.getTextOfLatestToast());

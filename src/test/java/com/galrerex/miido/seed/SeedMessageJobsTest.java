@@ -110,6 +110,7 @@ public class SeedMessageJobsTest {
         assertTrue(AppDriver.visibleTexts(detail).contains("每天读十分钟"));
 
         // planted once by this family: straight to that planted seed
+        assertTrue(AppDriver.visibleTexts(detail).contains("查看豆苗"));
         detail.findViewById(R.id.tvGoSeedDetail).performClick();
         AppDriver.settle();
         assertEquals("5", server.last("/api/plantedUser").query.get("beanid"));

@@ -58,7 +58,10 @@ public class SeedPlantJobsTest {
         Activity plantNew = AppDriver.start(toNew);
         assertTrue(AppDriver.visibleTexts(plantNew).toString(), AppDriver.visibleTexts(plantNew).toString().contains("阅读豆"));
 
-        // both "我是孩子" and "我是父母" must be ticked before the seed is planted
+        // both "我是孩子" and "我是父母" must be ticked before the seed is planted; both take room in the row
+        AppDriver.settle();
+        assertTrue(plantNew.findViewById(R.id.tvSeedChild).getWidth() > 0);
+        assertTrue(plantNew.findViewById(R.id.tvSeedParent).getWidth() > 0);
         plantNew.findViewById(R.id.tvSeedChild).performClick();
         AppDriver.settle();
         assertNull(server.last("/api/plant"));

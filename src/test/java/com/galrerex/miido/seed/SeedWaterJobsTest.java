@@ -22,12 +22,14 @@ import com.galrerex.miido.R;
 import com.galrerex.miido.seed.view.SeedDetailPlantActivity;
 import com.galrerex.miido.seed.view.SeedWaterActivity;
 import com.galrerex.miido.testing.AppDriver;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,6 +81,25 @@ public class SeedWaterJobsTest {
         shadowOf(detail).receiveResult(toWater, Activity.RESULT_OK, shadowOf(water).getResultIntent());
         AppDriver.settle();
         assertTrue(server.last("/api/getPlantBean") != null);
+    }
+
+    /** J63 on a phone-sized screen: the seed's header and the block below it head the record list, which scrolls. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void plantedSeedOpensAtPhoneSizeAndScrolls() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SeedDetailPlantActivity.start(host, 0, 7L);
+        Activity detail = AppDriver.start(AppDriver.lastStarted());
+        AppDriver.settle();
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        assertEquals(list, detail.findViewById(R.id.seed_header_view).getParent());
+        assertEquals(list, detail.findViewById(R.id.ID_HEAD_VIEW).getParent());
+        assertTrue(AppDriver.visibleTexts(detail).containsAll(java.util.Arrays.asList("阅读豆", "已浇水3次")));
+
+        list.setSelection(list.getCount() - 1);
+        AppDriver.settle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertTrue(AppDriver.visibleTexts(detail).contains("读完第一章"));
     }
 
     @Test

@@ -138,7 +138,7 @@ public class DevicePayActivity extends BaseActivity3 {
         // only option, and showPayOptions never runs, so the device status is not consulted.
         if (device.getSchoolInfo() != null && device.getSchoolInfo().getState() > 0) {
             showLoading();
-            homeModel.getSchoolMiido(this, device.getFriendUserID());
+            homeModel.getSchoolList(this, device.getFriendUserID());
         } else {
             buyLayout.setVisibility(View.VISIBLE);
         }
@@ -159,7 +159,7 @@ public class DevicePayActivity extends BaseActivity3 {
         }
         hideLoading();
 
-        if (295 == intTag) {
+        if (294 == intTag) {
             DeviceBuyConfigModel entity = JsonUtils.fromJson(strResult, DeviceBuyConfigModel.class, new DeviceBuyConfigModel());
             // buyConfig must be set before showPayOptions, because showOptionsFromConfig reads it.
             // A non-zero code leaves all options hidden.

@@ -69,6 +69,7 @@ public class HomeFragment extends BaseFragment implements LayoutCallback {
     private LinearLayout sectionLayout;
     private TextView signView;
     private MiidoVideo videoSection;
+    private int videoTypeId;
 
     private HomeApi homeApi = (HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW);
     private HomeNewMainModel.DatainfoBean mainData;
@@ -112,7 +113,7 @@ public class HomeFragment extends BaseFragment implements LayoutCallback {
         } else if (requestCode == 306) {
             MiidoVideoModel videoModel = JsonUtils.fromJson(json, MiidoVideoModel.class, new MiidoVideoModel());
             if (videoSection != null && videoModel.getCode() == 0 && videoModel.getDatainfo() != null) {
-                videoSection.bindVideos(TYPE_VIDEO, videoModel.getDatainfo().getVideos());
+                videoSection.bindVideos(videoTypeId, videoModel.getDatainfo().getVideos());
             }
         }
     }
@@ -239,6 +240,7 @@ public class HomeFragment extends BaseFragment implements LayoutCallback {
             }
             case TYPE_VIDEO: {
                 videoSection = new MiidoVideo(getActivity());
+                videoTypeId = typeId;
                 videoSection.setCallBack(this);
                 videoSection.setTitle(typeName);
                 homeApi.getRecommendPage(this, 1);

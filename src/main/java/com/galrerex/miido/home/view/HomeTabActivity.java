@@ -30,7 +30,9 @@ import com.galrerex.miido.home.adapter.HomePagerAdapter;
 import com.galrerex.miido.home.api.HomeTabPresenter;
 import com.galrerex.miido.seed.view.SeedDetailUnPlantActivity;
 import com.hjq.toast.ToastUtils;
+import com.garrelor.service.NotificationActivity;
 import com.manage.AppNavigator;
+import com.manage.NoticeCache;
 import com.util.DateUtils;
 import com.util.PrefsUtil;
 
@@ -104,8 +106,8 @@ public class HomeTabActivity extends BaseActivity3 implements HomeAdManager.AdSh
         selectTab(getIntent().getIntExtra("tab", 0));
 
         presenter = new HomeTabPresenter(this);
-        presenter.setAdType(getIntent().getStringExtra("adType"));
         presenter.showStartupHint();
+        presenter.setAdType(getIntent().getStringExtra("adType"));
         location(false);
     }
 
@@ -131,6 +133,19 @@ public class HomeTabActivity extends BaseActivity3 implements HomeAdManager.AdSh
         if (tab >= 0) {
             PrefsUtil.put(this, "HOME_TO_TAB", -1);
             selectTab(tab);
+        }
+        // 推送来的监护人通知：一秒后仍有未看的才打开
+        viewPager.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                openNotices();
+            }
+        }, 1000);
+    }
+
+    private void openNotices() {
+        if (NoticeCache.getNoticeCount() > 0) {
+            startActivity(new Intent(this, NotificationActivity.class));
         }
     }
 
@@ -200,6 +215,14 @@ public class HomeTabActivity extends BaseActivity3 implements HomeAdManager.AdSh
             // 附近标签
             case 60012:
                 selectTab(1);
+                break;
+            // 监护人申请与答复、监护关系变化
+            case 48:
+            case 49:
+            case 67:
+            case 68:
+            case 471:
+                openNotices();
                 break;
         }
     }

@@ -53,6 +53,7 @@ import com.config.MiidoApplication;
 import com.config.MiidoEventBus;
 import com.galrerex.miido.R;
 import com.galrerex.miido.fragment.BaseFragment;
+import com.galrerex.miido.home.adapter.ChangeDeviceAdapter;
 import com.galrerex.miido.home.adapter.DeviceOperationAdapter;
 import com.galrerex.miido.home.adapter.VideoListAdapter;
 import com.galrerex.miido.home.api.HomeApi;
@@ -1414,6 +1415,21 @@ public class MiidoHomeFragment extends BaseFragment
     public void onClick(View view) {
         boolean hasUnread;
         switch (view.getId()) {
+            case R.id.ID_VIEW_TITLE_LEFT: {
+                // 切换孩子：选中的孩子成为当前设备，本页随 50001 重画
+                final List<DeviceEntity> devices = UserSession.getDeviceList();
+                new AlertDialog.Builder(context)
+                        .setAdapter(new ChangeDeviceAdapter(context, devices,
+                                        deviceEntity == null ? "" : deviceEntity.getFriendUserID()),
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        UserSession.setCurrentDevice(devices.get(which));
+                                    }
+                                })
+                        .show();
+                break;
+            }
             case R.id.ID_VIEW_TITLE_RIGHT1:
                 // 分享给朋友
                 showShareDialog(

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 
 import com.api.ApiUrls2;
 import com.api.ServiceType;
@@ -68,10 +67,10 @@ public class ProtocolActivity extends BaseActivity3 {
         findViewById(R.id.ll_protocol).setOnClickListener(this);
         findViewById(R.id.ll_protocol_business).setOnClickListener(this);
         agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree_protocol);
-        agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        agreeCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-               updateAgreement(isChecked);
+            public void onClick(View v) {
+               updateAgreement(agreeCheckBox.isChecked());
             }
         });
     }

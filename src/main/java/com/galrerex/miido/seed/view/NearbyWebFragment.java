@@ -76,13 +76,17 @@ public class NearbyWebFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         initTitleBar(rootView);
         initViews(rootView);
+        // 视图建好前已可见的标签（以 tab=1 打开首页）在此加载
+        if (getUserVisibleHint()) {
+            loadHomeUrl();
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Loading waits for visibility, so a tab that is never shown never fetches the page.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && webView != null) {
             // 可见时，仅在需要reload或尚未加载时才加载
             if (reloadPending || !loaded) {
                 loadHomeUrl();

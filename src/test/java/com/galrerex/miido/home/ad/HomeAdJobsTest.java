@@ -14,6 +14,7 @@ import com.galrerex.miido.ad.HomeScreenAdActivity;
 import com.galrerex.miido.ad.model.HomeScreenAdModel;
 import com.galrerex.miido.home.Screens;
 import com.galrerex.miido.home.view.HomeTabActivity;
+import com.galrerex.miido.home.view.HomeWeixinStatusActivity;
 import com.galrerex.miido.testing.AppDriver;
 import com.util.PrefsUtil;
 
@@ -54,18 +55,28 @@ public class HomeAdJobsTest {
         return api.getParentFile();
     }
 
+    /** The WeChat status was asked today: no start-up prompt holds a new ad back (J32). */
+    private static void weixinAskedToday() {
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "KEY_HOME_WEIXIN_STATUS_SHOW_DAY",
+                java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR));
+    }
+
     /** J50: the home shows the fetched ad; a tap on the cover opens its page from the home. */
     @Test
     public void homeShowsAdAndOpensItsPage() throws Exception {
         StubServer server = Screens.server();
         server.useData(adReply(1, "{\"closeButton\":1,\"showtpe\":0}", 0, "http://127.0.0.1/ad/1"));
         AppDriver.signIn(1, true);
+        weixinAskedToday();
         HomeTabActivity tabs = (HomeTabActivity) AppDriver.start(Screens.intent(HomeTabActivity.class));
         AppDriver.settle();
         Intent adIntent = shadowOf(tabs).getNextStartedActivityForResult().intent;
         assertEquals(HomeScreenAdActivity.class.getName(), adIntent.getComponent().getClassName());
         Activity ad = AppDriver.start(adIntent);
         AppDriver.settle();
+        // a plain ad: its close icon, no choice buttons
+        assertTrue(Screens.find(ad, R.id.ivClose2).isShown());
+        assertFalse(Screens.find(ad, R.id.id_bt_no).isShown() || Screens.find(ad, R.id.id_bt_right).isShown());
         assertEquals("2", server.last("/api/adLog").form.get("type"));
         Screens.find(ad, R.id.ivCover).performClick();
         AppDriver.settle();
@@ -79,18 +90,44 @@ public class HomeAdJobsTest {
         assertEquals("http://127.0.0.1/ad/1", AppDriver.lastStarted().getStringExtra("url"));
     }
 
+    /** J32: a new ad fetched while the WeChat prompt shows waits; the next start shows it. */
+    @Test
+    public void adWaitsWhileStartupHintShows() throws Exception {
+        StubServer server = Screens.server("weixin-unbound");
+        server.useData(adReply(4, "{\"closeButton\":1,\"showtpe\":0}", 0, "http://127.0.0.1/ad/4"));
+        AppDriver.signIn(1, true);
+        HomeTabActivity tabs = (HomeTabActivity) AppDriver.start(Screens.intent(HomeTabActivity.class));
+        AppDriver.settle();
+        assertEquals(HomeWeixinStatusActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(tabs).getNextStartedActivityForResult()) != null) {
+            assertFalse(HomeScreenAdActivity.class.getName().equals(started.intent.getComponent().getClassName()));
+        }
+        assertEquals(4, HomeAdManager.getAdId());
+
+        // the prompt was shown today: the next start shows the waiting ad
+        HomeTabActivity again = (HomeTabActivity) AppDriver.start(Screens.intent(HomeTabActivity.class));
+        Intent ad = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(HomeScreenAdActivity.class.getName(), ad.getComponent().getClassName());
+    }
+
     /** J50: an ad with choice buttons: "no" asks first, then reports the refusal and closes. */
     @Test
     public void adChoiceRefused() throws Exception {
         StubServer server = Screens.server();
         server.useData(adReply(2, "{\"closeButton\":-1,\"showtpe\":0,\"btncontent\":\"好的|不要\","
-                + "\"content\":\"是否接收推荐信息？\",\"btn\":[{\"type\":\"no\",\"x\":0,\"y\":0,\"width\":30,\"height\":10},"
-                + "{\"type\":\"right\",\"x\":30,\"y\":0,\"width\":30,\"height\":10}]}", 0, "http://127.0.0.1/ad/2"));
+                + "\"content\":\"是否接收推荐信息？\",\"btn\":[{\"type\":\"no\",\"x\":0,\"y\":60,\"width\":30,\"height\":30},"
+                + "{\"type\":\"right\",\"x\":30,\"y\":60,\"width\":30,\"height\":30}]}", 0, "http://127.0.0.1/ad/2"));
         AppDriver.signIn(1, true);
+        weixinAskedToday();
         HomeTabActivity tabs = (HomeTabActivity) AppDriver.start(Screens.intent(HomeTabActivity.class));
         AppDriver.settle();
         Activity ad = AppDriver.start(shadowOf(tabs).getNextStartedActivityForResult().intent);
         AppDriver.settle();
+        assertFalse(ad.isFinishing());
+        // the choice buttons show at their places over the cover, sized from the settings
+        assertTrue(Screens.find(ad, R.id.id_bt_no).isShown() && Screens.find(ad, R.id.id_bt_right).isShown());
+        assertEquals(30, Screens.find(ad, R.id.id_bt_no).getWidth());
         Screens.find(ad, R.id.id_bt_no).performClick();
         Screens.confirm(R.id.tv_confirm_negative);
         AppDriver.settle();
