@@ -83,6 +83,8 @@ public final class ApiUrls2 {
     public static final String beanShareRedirectUrl = BASE_URL + "api/beanShareRedirect";
     public static final String beansHelpUrl = BASE_URL + "web/beansHelp";
     public static final String beanTagAllUrl = BASE_URL + "api/beanTagAll";
+    /** 购买觅豆的商城地址 */
+    public static final String BUY_URL = BASE_URL + "api/buyUrl";
     public static final String BIND_DEVICE_URL = BASE_URL + "api/bindDevice";
     public static final String businessUrl = BASE_URL + "web/business";
     public static final String canDeleteUrl = BASE_URL + "api/canDelete";

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrerex.miido.R;
+import com.galrerex.miido.commonview.MiidoShopWebViewActivity;
 import com.galrerex.miido.home.view.DevicePay0InfoActivity;
 import com.galrerex.miido.home.view.DevicePayActivity;
 import com.galrerex.miido.home.view.DevicePayInfoActivity;
@@ -119,14 +120,18 @@ public class PayJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J54: the device's pay options follow the server's buy config (the home reads the same data); rent leads to the rent page. */
+    /**
+     * J54–J56 from the pay page: the options follow the server's buy config (the home reads the same data);
+     * rent without a device → 去购买 opens the shop address; 0元申领 shows the offer, from the same server.
+     */
     @Test
     public void j54_chooseHowToGetDevice() throws Exception {
         server.useData(new File(DATA + "options"));
+        server.useData(new File(DATA + "claim"));
         Activity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class).putExtra("tab", 2));
         assertNotNull(server.last("/api/schoolMiido"));
         AppDriver.lastStarted();
-        DevicePayActivity.start(home, device(5, 0, 1));
+        DevicePayActivity.start(home, device(0, 0, 1));
         Activity pay = open(next(DevicePayActivity.class));
 
         assertEquals("miidoid=20001", "20001", server.last("/api/schoolList").query.get("miidoid"));
@@ -136,9 +141,22 @@ public class PayJobsTest {
         assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_month).getVisibility());
 
         click(pay, R.id.ll_pay_rent);
-        assertEquals(0, next(DevicePayInfoActivity.class).getIntExtra("buyType", -1));
+        Intent rentIntent = next(DevicePayInfoActivity.class);
+        assertEquals(0, rentIntent.getIntExtra("buyType", -1));
+        Activity rent = open(rentIntent);
+        click(rent, R.id.btnPay);
+        latestDialog().findViewById(R.id.tv_confirm_positive).performClick();
+        AppDriver.settle();
+        Intent shop = AppDriver.lastStarted();
+        assertEquals(MiidoShopWebViewActivity.shopPageTag, shop.getAction());
+        assertEquals("http://127.0.0.1/shop/miido", shop.getStringExtra("url"));
+
         click(pay, R.id.ll_pay_0);
-        assertEquals("20001", next(DevicePay0InfoActivity.class).getStringExtra("miidoId"));
+        Intent claim = next(DevicePay0InfoActivity.class);
+        assertEquals("20001", claim.getStringExtra("miidoId"));
+        Activity offer = open(claim);
+        assertEquals("0元申领觅豆", text(offer, R.id.tv_device_title));
+        assertEquals(" ￥699 ", text(offer, R.id.tv_money_old));
     }
 
     /** J55: rent → cashier → order placed with Alipay; the Alipay stand-in cancels → "unfinished". */
@@ -213,7 +231,6 @@ public class PayJobsTest {
         server.useData(new File(DATA + "claim"));
         DevicePay0InfoActivity.start(host(), "20001");
         Activity offer = open(next(DevicePay0InfoActivity.class));
-        assertEquals("0元申领觅豆", text(offer, R.id.tv_device_title));
 
         click(offer, R.id.bt_pay);
         Activity order = open(next(DevicePayOrderActivity.class));

@@ -633,6 +633,16 @@ public class HomeApi extends BaseApi {
     }
 
     /**
+     * 获取购买地址
+     *
+     * @param requestCallback
+     */
+    public void getBuyUrl(ResponseCallback requestCallback) {
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 234, ApiUrls2.BUY_URL, null,
+                requestCallback, false);
+    }
+
+    /**
      * 获取学校信息
      *
      * @param requestCallback

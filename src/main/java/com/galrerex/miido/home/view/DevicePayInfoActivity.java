@@ -351,7 +351,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading();
-                homeModel.getSchoolSettings((ResponseCallback) getCallback());
+                homeModel.getBuyUrl((ResponseCallback) getCallback());
             }
         });
         if(buyType == 0){
