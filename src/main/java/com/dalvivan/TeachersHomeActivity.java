@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -42,6 +43,7 @@ import com.garrelor.miido.view.AboutActivity;
 import com.garrelor.service.NotificationActivity;
 import com.garrelor.useraction.view.UserInfoActivity;
 import com.galrerex.miido.R;
+import com.galrerex.miido.commonview.MiidoWebViewActivity;
 import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
 import com.dalvivan.appraise.view.ClassListFragment;
@@ -613,6 +615,11 @@ public class TeachersHomeActivity extends BaseActivity3 implements ViewPager.OnP
 					releaseHandler.sendEmptyMessage(4);
 				}
 				dismissReleasePopup();
+				break;
+			case R.id.iv_message_bg:
+				if (!TextUtils.isEmpty(messageUrl)) {
+					MiidoWebViewActivity.open(this, messageUrl);
+				}
 				break;
 			case R.id.iv_message_close:
 				// Records the current day of year (1 to 366) when the banner is closed.
