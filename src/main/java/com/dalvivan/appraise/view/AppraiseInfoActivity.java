@@ -325,7 +325,7 @@ public class AppraiseInfoActivity extends BaseActivity3 implements AdapterView.O
                         if (1 == appraiseInfo.getDatainfo().getTeachers().get(i).getIsteacher()) {
                             userNameView.setText(appraiseInfo.getDatainfo().getTeachers().get(i).getName());
                             userPhoneView.setText(appraiseInfo.getDatainfo().getTeachers().get(i).getPhonenum());
-                            appraiseInfo.getDatainfo().getTeachers().remove(i);
+                            appraiseInfo.getDatainfo().getTeachers().remove(i--);
                         }
                     }
                     // New adapters are built on every successful load, including the silent reload
@@ -385,15 +385,15 @@ public class AppraiseInfoActivity extends BaseActivity3 implements AdapterView.O
             attText = new StringBuilder().append(attText, 0, 2).append("\n").append(attText, 2, 4).toString();
             absenceTextView.setText(attText);
             absenceNumView.setText(String.valueOf(num));
-            // 显示请假申请
-            if (attinfoEntity.getQjsq() > 0) {
-                applyNumView.setVisibility(View.VISIBLE);
-                applyNumView.setText(String.valueOf(attinfoEntity.getQjsq()));
-                titleRightTipView.setVisibility(View.VISIBLE);
-            } else {
-                applyNumView.setVisibility(View.GONE);
-                titleRightTipView.setVisibility(View.GONE);
-            }
+        }
+        // 显示请假申请
+        if (attinfoEntity.getQjsq() > 0) {
+            applyNumView.setVisibility(View.VISIBLE);
+            applyNumView.setText(String.valueOf(attinfoEntity.getQjsq()));
+            titleRightTipView.setVisibility(View.VISIBLE);
+        } else {
+            applyNumView.setVisibility(View.GONE);
+            titleRightTipView.setVisibility(View.GONE);
         }
         // Reached on every successful class-info load, including when the absence entry is hidden.
         titleRightLayout.setVisibility(View.VISIBLE);
