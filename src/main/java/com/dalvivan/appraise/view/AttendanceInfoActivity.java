@@ -683,10 +683,9 @@ public class AttendanceInfoActivity extends BaseActivity3 implements CalendarVie
                     // sends the record back from its current type to its before-type. Otherwise
                     // the current type goes to the chosen type. For example, current 4 and chosen
                     // 1 give beforeType 4 and toType 1. With -1, current 1 and before-type 4 give
-                    // beforeType 4 and toType 1.
-                    int beforeType = newStatusType == -1 ? selectedModifyInfo.getBeforetype() :
-                                             selectedModifyInfo.getType();
-                    int toType = newStatusType == -1 ? selectedModifyInfo.getType() : newStatusType;
+                    // beforeType 1 and toType 4.
+                    int beforeType = selectedModifyInfo.getType();
+                    int toType = newStatusType == -1 ? selectedModifyInfo.getBeforetype() : newStatusType;
                     presenter.modifyAttendance(getView(), selectedModifyInfo, comment, beforeType, toType, isPm,
                             selectedDate);
                 } else {
