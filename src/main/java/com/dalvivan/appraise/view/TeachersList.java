@@ -255,15 +255,15 @@ public class TeachersList extends BaseActivity3
 	}
 
 	/**
-	 * String.compareTo is case-sensitive, while grouping upper-cases. So "Bai" sorts before "an",
-	 * because upper case comes first in code-point order.
+	 * String.compareToIgnoreCase ignores case, as grouping upper-cases. So "an" sorts before "Bai",
+	 * and names with the same initial stay together whatever their case.
 	 */
 	Comparator<teachersModel.DatainfoEntity> sortComparator = new Comparator() {
 		@Override
 		public int compare(Object lhs, Object rhs) {
 			teachersModel.DatainfoEntity p1 = (teachersModel.DatainfoEntity) lhs;
 			teachersModel.DatainfoEntity p2 = (teachersModel.DatainfoEntity) rhs;
-			return p1.getSortName().compareTo(p2.getSortName());
+			return p1.getSortName().compareToIgnoreCase(p2.getSortName());
 		}
 	};
 }
