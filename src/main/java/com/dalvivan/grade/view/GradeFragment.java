@@ -139,6 +139,7 @@ public class GradeFragment extends BaseFragment {
                 json = null;
             }
             if (json == null || json.getIntValue("code") != 0) {
+                rollbackPage(requestCode);
                 ToastUtils.show(R.string.operation_fail);
                 return;
             }
@@ -165,6 +166,14 @@ public class GradeFragment extends BaseFragment {
         }
     }
 
+    private void rollbackPage(int requestCode) {
+        if (requestCode == ApiUrls2.publishListRequest) {
+            if (page > 1) {
+                page--;
+            }
+        }
+    }
+
     private void updateFooter() {
         if (rows.size() < total) {
             if (!footerAdded) {
@@ -180,6 +189,7 @@ public class GradeFragment extends BaseFragment {
     @Override
     public void onError(int requestCode, VolleyError error) {
         super.onError(requestCode, error);
+        rollbackPage(requestCode);
         if (refreshListView != null) {
             refreshListView.onRefreshComplete();
         }
@@ -188,6 +198,7 @@ public class GradeFragment extends BaseFragment {
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
+        rollbackPage(requestCode);
         if (refreshListView != null) {
             refreshListView.onRefreshComplete();
         }
