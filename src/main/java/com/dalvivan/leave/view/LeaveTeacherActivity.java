@@ -340,11 +340,13 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
             // Cleared before the request so that page 1 replaces, rather than extends, the rows
             // already shown.
             displayedRows.clear();
+            leaveAdapter.notifyDataSetChanged();
             dayPage = 1;
             //根据日期
             loadPageByDate(dayPage, selectedDate);
         } else {
             displayedRows.clear();
+            leaveAdapter.notifyDataSetChanged();
             allPage = 1;
             loadPage(allPage);
         }
@@ -417,6 +419,17 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
     }
 
     /**
+     * 失败时回退页码
+     */
+    private void restorePage() {
+        if (dayMode) {
+            if (dayPage > 1) dayPage--;
+        } else if (allPage > 1) {
+            allPage--;
+        }
+    }
+
+    /**
      * 错误处理
      */
     @Override
@@ -429,6 +442,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         // failure.
         if (30 == requestCode) {
             refreshListView.onRefreshComplete();
+            restorePage();
             updateListView();
         }
     }
@@ -444,6 +458,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         }
         if (30 == requestCode) {
             refreshListView.onRefreshComplete();
+            restorePage();
             updateListView();
         }
     }
@@ -470,26 +485,26 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
                 dayNeedLoad = false;
                 //数据加载
                 if(dayLeaveModel.getCode()==0){
-                    // An empty page leaves the header numbers, dayRows and both counters as they
-                    // were.
+                    // An empty page still updates the header numbers, dayRows and both counters.
+                    //刷新列表头数字
+                    totalNumView.setText("" + dayLeaveModel.getDatainfo().getTotal());
+                    leaveNormalNumView.setText("" + dayLeaveModel.getDatainfo().getWcl());
                     if (dayLeaveModel.getDatainfo().getRows().size() > 0) {
-                        //刷新列表头数字
-                        totalNumView.setText("" + dayLeaveModel.getDatainfo().getTotal());
-                        leaveNormalNumView.setText("" + dayLeaveModel.getDatainfo().getWcl());
                         // refresh() emptied displayedRows for page 1, and it grows with each later
                         // page. The copy into dayRows therefore holds every page loaded so far,
                         // and dayLoadedCount counts them all. For example, a total of 25 with 20
                         // rows loaded keeps hasMoreData() true and the footer shown.
                         displayedRows.addAll(dayLeaveModel.getDatainfo().getRows());
-                        //当天屏幕数据
-                        dayRows.clear();
-                        dayRows.addAll(displayedRows);
-                        //总条数
-                        dayTotal = dayLeaveModel.getDatainfo().getTotal();
-                        //加载的总条页
-                        dayLoadedCount = displayedRows.size();
                     }
+                    //当天屏幕数据
+                    dayRows.clear();
+                    dayRows.addAll(displayedRows);
+                    //总条数
+                    dayTotal = dayLeaveModel.getDatainfo().getTotal();
+                    //加载的总条页
+                    dayLoadedCount = displayedRows.size();
                 }else{
+                    restorePage();
                     ToastUtils.show(R.string.operation_fail);
                 }
 
@@ -499,24 +514,24 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
                 allNeedLoad = false;
                 if(allLeaveModel.getCode()==0){
                     //数据加载
+                    //刷新列表头数字
+                    totalNumView.setText("" + allLeaveModel.getDatainfo().getTotal());
+                    leaveNormalNumView.setText("" + allLeaveModel.getDatainfo().getWcl());
                     if (allLeaveModel.getDatainfo().getRows().size() > 0) {
-                        //刷新列表头数字
-                        totalNumView.setText("" + allLeaveModel.getDatainfo().getTotal());
-                        leaveNormalNumView.setText("" + allLeaveModel.getDatainfo().getWcl());
-
                         // Same accumulation as in day mode: allRows and allLoadedCount cover every
                         // page loaded since the last refresh.
                         displayedRows.addAll(allLeaveModel.getDatainfo().getRows());
-                        //所有数据
-                        allRows.clear();
-
-                        allRows.addAll(displayedRows);
-                        //总条数
-                        allTotal = allLeaveModel.getDatainfo().getTotal();
-                        //加载的总条页
-                        allLoadedCount = displayedRows.size();
                     }
+                    //所有数据
+                    allRows.clear();
+
+                    allRows.addAll(displayedRows);
+                    //总条数
+                    allTotal = allLeaveModel.getDatainfo().getTotal();
+                    //加载的总条页
+                    allLoadedCount = displayedRows.size();
                 }else{
+                    restorePage();
                     ToastUtils.show(R.string.operation_fail);
                 }
 
