@@ -134,5 +134,10 @@ public class StudentEntity implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return miidoid == null ? 0 : miidoid.hashCode();
+    }
+
 
 }
