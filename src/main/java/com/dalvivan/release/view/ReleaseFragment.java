@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.config.BaseFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -82,6 +83,8 @@ public class ReleaseFragment extends BaseFragment {
     private int loadedCount;
     // 底部提示是否被添加到表格上
     private boolean footerAdded;
+    // 是否有分页请求尚未返回
+    private boolean loadingPage;
 
     private String classId;
     private String className;
@@ -119,7 +122,7 @@ public class ReleaseFragment extends BaseFragment {
                     break;
                 }
                 case 4: {// 班级积分设置
-                    // This checks every class in the list, not only the selected one.
+                    // This checks only the selected class.
                     if (hasTeacherClass()) {
                         IntegralSettingActivity.start(ReleaseFragment.this, classId, className);
                     } else {
@@ -209,7 +212,7 @@ public class ReleaseFragment extends BaseFragment {
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMore()) {
+                if (hasMore() && !loadingPage) {
                     loadNextPage();
                 }
             }
@@ -314,11 +317,9 @@ public class ReleaseFragment extends BaseFragment {
 
     private boolean hasTeacherClass() {
         if (appraiseModel != null && !appraiseModel.getDatainfo().getClasses().isEmpty()) {
-            for (int i = 0; i < appraiseModel.getDatainfo().getClasses().size(); i++) {
-                if (appraiseModel.getDatainfo().getClasses().get(i).getIsteacher() == 1) {
-                    // 有任教班级并且为班主任
-                    return true;
-                }
+            if (appraiseModel.getDatainfo().getClasses().get(selectedClassIndex).getIsteacher() == 1) {
+                // 有任教班级并且为班主任
+                return true;
             }
         }
         return false;
@@ -331,9 +332,11 @@ public class ReleaseFragment extends BaseFragment {
 
         showLoading();
 
-        // Rows are cleared before the request, but the adapter is only notified when the response
-        // arrives.
+        // Rows are cleared before the request and the adapter is notified at once.
         rows.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         this.page = 1;
         requestRows(page);
     }
@@ -358,12 +361,13 @@ public class ReleaseFragment extends BaseFragment {
      * 请求数据
      */
     public void requestRows(int page) {
+        loadingPage = true;
         releaseApi.requestClassPage(this, classId, page);
     }
 
     public void onRowClicked(int localIndex) {
         // Negative indices are header rows and are ignored.
-        if (localIndex >= 0) {
+        if (localIndex >= 0 && localIndex < rows.size()) {
             ReleaseModel.DatainfoEntity.RowsEntity entity = rows.get(localIndex);
             TeachersReleaseInfoActivity.start(getActivity(), 13, entity.getType(), entity);
         }
@@ -396,6 +400,7 @@ public class ReleaseFragment extends BaseFragment {
 
             if (method == ApiUrls2.classGradeRequest) {
                 releaseModel = JsonUtils.fromJson(result, ReleaseModel.class, new ReleaseModel());
+                loadingPage = false;
 
                 // Rows are appended, so after a refresh the list holds only the pages fetched
                 // since. For example, a total of 25 with 20 rows loaded keeps hasMore true.
@@ -404,7 +409,33 @@ public class ReleaseFragment extends BaseFragment {
                     totalCount = releaseModel.getDatainfo().getTotal();
                     loadedCount = rows.size();
                     updateRows();
+                } else if (page > 1) {
+                    page--;
                 }
+            }
+        }
+    }
+
+    @Override
+    public void onError(int requestCode, VolleyError error) {
+        super.onError(requestCode, error);
+        restorePage(requestCode);
+    }
+
+    @Override
+    public void onNetworkError(int requestCode) {
+        super.onNetworkError(requestCode);
+        restorePage(requestCode);
+    }
+
+    /**
+     * 分页请求失败时回退页码
+     */
+    private void restorePage(int requestCode) {
+        if (requestCode == ApiUrls2.classGradeRequest) {
+            loadingPage = false;
+            if (page > 1) {
+                page--;
             }
         }
     }
