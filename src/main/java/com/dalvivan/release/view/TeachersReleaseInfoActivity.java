@@ -75,6 +75,9 @@ public class TeachersReleaseInfoActivity extends ActivityCallback {
         entity = (DeviceEvaluateEntity) getIntent().getSerializableExtra("data");
         int viewType = getIntent().getIntExtra("view_type",1);
         int judgeType = getIntent().getIntExtra("judge_type" , 1);
+        if (entity == null) {
+            return;
+        }
 
         // A view type of 1 selects the home label; every other value selects the school label.
         String baomu = viewType == 1 ? getString(R.string.home) : getString(R.string.school);
