@@ -116,7 +116,7 @@ public class MiidoBigImageActivity extends BaseActivity3 {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        showLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -279,6 +279,18 @@ public class MiidoBigImageActivity extends BaseActivity3 {
         // The null check covers a stop that happens before initViews has created the attacher.
         if (photoViewAttacher != null) {
             photoViewAttacher.cleanup();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (photoViewAttacher != null) {
+            photoViewAttacher = new PhotoViewAttacher(bigImageView);
+            //控制图片最小大小
+            photoViewAttacher.setMinimumScale(1.0f);
+            //控制图片最大大小
+            photoViewAttacher.setMaximumScale(4.0f);
         }
     }
 }
