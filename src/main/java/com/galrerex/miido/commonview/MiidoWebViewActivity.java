@@ -213,12 +213,12 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                     Logger.getInstance().log("jsons：" + json);
                     JSONObject jsonObject = JSON.parseObject(json);
 
-                    int type = jsonObject.getInteger("type");
+                    int type = jsonObject.getIntValue("type");
                     String title = jsonObject.getString("title");
                     String summary = jsonObject.getString("content");
                     String url = jsonObject.getString("redirectUrl");
                     String imageUrl = jsonObject.getString("imageUrl");
-                    int shareType = jsonObject.getInteger("shareType");
+                    int shareType = jsonObject.getIntValue("shareType");
 
                     if (type == 3) {
                         ShopShareDetailModel detailModel = new ShopShareDetailModel(title, summary, url, imageUrl);
