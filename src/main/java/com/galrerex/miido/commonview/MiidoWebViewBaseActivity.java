@@ -1,9 +1,11 @@
 package com.galrerex.miido.commonview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -132,8 +134,21 @@ public abstract class MiidoWebViewBaseActivity extends BaseActivity3 {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                // 站内链接在本界面打开
-                return false;
+                // 站内链接在本界面打开，其他网站的链接交给系统浏览器
+                Uri target = Uri.parse(link);
+                String host = target.getHost();
+                if (host != null && !TextUtils.isEmpty(url) && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    return false;
+                }
+                String scheme = target.getScheme();
+                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有可打开链接的应用
+                    }
+                }
+                return true;
             }
 
             @Override
