@@ -115,6 +115,9 @@ public class SchoolAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader.getInstance().displayImage(imgUrl, holder.avatar, ImageOptions.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+            holder.avatar.setImageDrawable(null);
         }
 
         // This must run on every bind, not only at inflation, because the click handler depends on
