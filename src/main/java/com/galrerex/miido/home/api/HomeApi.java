@@ -262,12 +262,14 @@ public class HomeApi extends BaseApi {
                     byte[] bufferOut = new byte[1024];
                     // The file is streamed in 1024-byte chunks, so it is never held in memory
                     // whole.
-                    while ((bytes = in.read(bufferOut)) != -1) {
-                        dos.write(bufferOut, 0, bytes);
+                    try {
+                        while ((bytes = in.read(bufferOut)) != -1) {
+                            dos.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        // 关闭数据流
+                        in.close();
                     }
-
-                    // 关闭数据流
-                    in.close();
                 }
 
             }
@@ -295,9 +297,9 @@ public class HomeApi extends BaseApi {
             response = strBuf.toString();
             reader.close();
 
-            // Success is logged with status 200 whatever code the server sent, as long as reading
+            // Success is logged with the real response code of the connection, as long as reading
             // did not throw.
-            RequestLogger.getInstance().log(RequestURL, params, System.currentTimeMillis(), response, false, 200);
+            RequestLogger.getInstance().log(RequestURL, params, System.currentTimeMillis(), response, false, conn.getResponseCode());
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -571,12 +573,14 @@ public class HomeApi extends BaseApi {
 
                     int bytes = 0;
                     byte[] bufferOut = new byte[1024];
-                    while ((bytes = in.read(bufferOut)) != -1) {
-                        dos.write(bufferOut, 0, bytes);
+                    try {
+                        while ((bytes = in.read(bufferOut)) != -1) {
+                            dos.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        // 关闭数据流
+                        in.close();
                     }
-
-                    // 关闭数据流
-                    in.close();
                 }
 
             }
