@@ -133,7 +133,8 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
         titleRightLayout.setVisibility(View.VISIBLE);
         titleRightText.setVisibility(View.VISIBLE);
         titleRightText.setText("添加孩子");
-        titleText.setText(friendInfo.getFriendUserName());
+        if (friendInfo != null)
+            titleText.setText(friendInfo.getFriendUserName());
     }
 
     private void initViews() {
@@ -188,6 +189,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
     private void initData() {
         if (friendInfo == null) {
             finish();
+            return;
         }
         schoolAdapter = new SchoolAdapter(getCallback(), schoolList, this, friendInfo.getFriendShipType());
         listView.setAdapter(schoolAdapter);
@@ -231,9 +233,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                     schoolList.clear();
                     schoolList.addAll(model.getDatainfo());
                     schoolAdapter.notifyDataSetChanged();
-                    if (schoolList.size() == 0) {
-                        emptyView.setVisibility(View.VISIBLE);
-                    }
+                    emptyView.setVisibility(schoolList.size() == 0 ? View.VISIBLE : View.GONE);
                     bindSchoolInfo();
                     // The medal and motto request is chained after the school info.
                     // showSchoolSaying only shows the motto once schoolInfo with a school name is
@@ -265,6 +265,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                     // flight.
                     schoolList.remove(selectedPosition);
                     schoolAdapter.notifyDataSetChanged();
+                    emptyView.setVisibility(schoolList.size() == 0 ? View.VISIBLE : View.GONE);
                 } else {
                     MessageHelper.showMessage(this, model.getMessage());
                 }
@@ -272,7 +273,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
             } else if (requestCode == 192) {
                 //机构签名与勋章数
                 medalInfo = JsonUtils.fromJson(result, HomeMedalModel.class, new HomeMedalModel());
-                if (medalInfo.getCode() == 0 || medalInfo.getDatainfo() != null) {
+                if (medalInfo.getCode() == 0 && medalInfo.getDatainfo() != null) {
                     showSchoolSaying(medalInfo.getDatainfo().getMotto(), medalInfo.getDatainfo().getMedalCount());
                 } else {
                     MessageHelper.showMessage(this, medalInfo.getMessage());
@@ -365,7 +366,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
                 }
                 break;
             case R.id.tv_school_more:
-                if (medalInfo != null)
+                if (medalInfo != null && medalInfo.getDatainfo() != null)
                     MiidoWebViewActivity.open(getCallback(), medalInfo.getDatainfo().getSchoolInfoUrl());
                 break;
         }
@@ -518,6 +519,7 @@ public class ChildInfoActivity extends BaseActivity3 implements SchoolAdapter.On
             } else {
                 stateView.setVisibility(View.VISIBLE);
                 schoolMoreView.setVisibility(View.VISIBLE);
+                schoolTitleLayout.setVisibility(View.VISIBLE);
                 schoolNameView.setText(schoolName);
                 classNameView.setVisibility(View.VISIBLE);
                 classNameView.setText(schoolInfo.getClassname());
