@@ -60,6 +60,11 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
      */
     private int sex = 0;
     /**
+     * Last birthday and sex the server accepted in edit mode.
+     */
+    private String savedBirthday;
+    private int savedSex;
+    /**
      * Mode 0 keeps choices on screen until "next"; mode 1 saves each birthday or sex change at
      * once. Any other value leaves the title and rows unset.
      */
@@ -150,6 +155,8 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
             childInfo = (ChildInfoModel.ChildInfo) getIntent().getSerializableExtra("info");
             birthday = childInfo.getBirthday();
             sex = childInfo.getSex();
+            savedBirthday = birthday;
+            savedSex = sex;
             String nickName;
             nicknameLine.setType(MiidoLineControlView.LineType.CONTENT);
             nickName = TextUtils.isEmpty(childInfo.getNickName()) ? "未填写" : childInfo.getNickName();
@@ -274,11 +281,19 @@ public class ChildSetInfoActivity extends BaseActivity3 implements CalendarViewM
                 MemberManagerActivity.start(this,2,miidoId,nicknameLine.getInputText());
             }
         } else if (303 == action) {
-            // Failure only shows the message. The row and childInfo already hold the new value.
+            // Failure shows the message and restores the last accepted birthday and sex.
             BaseModel baseResult = JsonUtils.fromJson(result, BaseModel.class, new BaseModel());
             if (baseResult.getCode() == 0) {
+                savedBirthday = childInfo.getBirthday();
+                savedSex = childInfo.getSex();
                 ToastUtils.show("修改成功");
             } else {
+                birthday = savedBirthday;
+                sex = savedSex;
+                childInfo.setBirthday(birthday);
+                childInfo.setSex(sex);
+                birthdayLine.setSummary(TextUtils.isEmpty(birthday) ? "请选择生日" : birthday);
+                sexLine.setSummary(MessageHelper.getSexLabel(sex) == null ? "请选择性别" : MessageHelper.getSexLabel(sex));
                 MessageHelper.showMessage(this, baseResult.getMessage());
             }
         }
