@@ -446,6 +446,9 @@ public class DevicePayInfoActivity extends BaseActivity3 {
      */
     public long parseDateToMillis(String time) {
         long millis = 0;
+        if (time == null) {
+            return millis;
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         try {
