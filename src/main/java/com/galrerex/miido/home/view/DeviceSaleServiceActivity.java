@@ -157,7 +157,7 @@ public class DeviceSaleServiceActivity extends BaseActivity3 {
         return;
       case 11:
         long now = System.currentTimeMillis();
-        long get = parseDateMillis(device.getRemark());
+        long get = device.getRemark() == null ? 0 : parseDateMillis(device.getRemark());
         // abs() also counts remark dates in the future. An unparsable remark yields 0, which gives
         // a huge diff and hides the entry.
         long diff = Math.abs(now - get);
