@@ -96,11 +96,13 @@ public class HomeWeixinStatusActivity extends BaseActivity3 {
     }
 
     /**
-     * This changes only how the two buttons look. It does not touch the intent extras, so onClick
-     * still acts on the values the page was started with.
+     * This changes how the two buttons look and stores both values in the intent extras, so onClick
+     * acts on the state that is shown.
      */
     private void updateBindState(boolean isWeixin, boolean isService)
     {
+        getIntent().putExtra("isWeixin", isWeixin);
+        getIntent().putExtra("isService", isService);
         if (isWeixin) {
             loginView.setTextColor(getResources().getColor(R.color.text_17));
             loginView.setBackgroundResource(R.drawable.ic_weixin_bind_bg);
