@@ -420,6 +420,8 @@ public class IDCardCommitActivity extends BaseActivity3 {
      */
     private void submitIfReady() {
         if (frontCard.isUploaded() && backCard.isUploaded()) {
+            frontCard.setUploaded(false);
+            backCard.setUploaded(false);
             showLoading();
             homeService.submitIdCard(this, orderNum, frontCard, backCard);
         }
@@ -511,8 +513,8 @@ public class IDCardCommitActivity extends BaseActivity3 {
     }
     
     /**
-     * On IOException the watermark path keeps its previous value, or null on the first photo, and
-     * the preview uses that.
+     * On IOException the watermark path keeps its previous value, or the raw photo path on the
+     * first photo, and the preview uses that.
      */
     private void applyWatermark(IdCardImage idCard) {
         try {
@@ -525,6 +527,9 @@ public class IDCardCommitActivity extends BaseActivity3 {
             idCard.setWatermarkPath(watermarkPath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (idCard.getWatermarkPath() == null) {
+                idCard.setWatermarkPath(idCard.getPath());
+            }
         }
     }
 
