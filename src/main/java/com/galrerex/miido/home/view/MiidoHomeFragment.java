@@ -2329,7 +2329,7 @@ public class MiidoHomeFragment extends BaseFragment
      */
     @Override
     public void onSeedClick() {
-        if (!TextUtils.isEmpty(shareButtons.get(1).getUrl())) {
+        if (shareButtons != null && !TextUtils.isEmpty(shareButtons.get(1).getUrl())) {
             // The second header button's url field carries a numeric plant id. lastPlantId is kept
             // so the type 303 response can pass it to Navigator.openPlant.
             lastPlantId = Long.parseLong(shareButtons.get(1).getUrl());
