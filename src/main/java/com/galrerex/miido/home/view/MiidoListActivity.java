@@ -91,12 +91,15 @@ public class MiidoListActivity extends BaseActivity3 implements MiidoListAdapter
             for (DeviceEntity entity : list) {
                 if (entity.getHasDevice() == 1) devices.add(entity);
             }
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
 
         if (devices.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
         }
     }
 
