@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.VolleyError;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.common.MessageHelper;
@@ -108,7 +109,7 @@ public class MiidoListenActivity extends BaseActivity3 implements MiidoListenAda
     @Override
     public void onEnjoyClick(int position) {
         MiidoListenModel.DatainfoBean.RowsBean item = items.get(position);
-        if (item.getHadLike() == 1) {
+        if (item.getHadLike() == 1 || likePosition >= 0) {
             return;
         }
         likePosition = position;
@@ -156,6 +157,22 @@ public class MiidoListenActivity extends BaseActivity3 implements MiidoListenAda
             }
             likePosition = -1;
         }
+    }
+
+    @Override
+    public void onError(int requestCode, VolleyError error) {
+        if (requestCode == ApiUrls2.listenLikeCode) {
+            likePosition = -1;
+        }
+        super.onError(requestCode, error);
+    }
+
+    @Override
+    public void onNetworkError(int requestCode) {
+        if (requestCode == ApiUrls2.listenLikeCode) {
+            likePosition = -1;
+        }
+        super.onNetworkError(requestCode);
     }
 
     @Override
