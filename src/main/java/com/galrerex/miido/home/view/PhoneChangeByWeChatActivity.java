@@ -129,7 +129,7 @@ public class PhoneChangeByWeChatActivity extends BaseActivity3 {
         }
         hideLoading();
         BaseModel model = JsonUtils.fromJson(response, BaseModel.class, new BaseModel());
-        if (model.getCode() != 0) {
+        if (model.getCode() != 0 && requestCode != 301) {
             MessageHelper.showMessage(this, model.getMessage());
             return;
         }
