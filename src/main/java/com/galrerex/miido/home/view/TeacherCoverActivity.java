@@ -42,6 +42,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
     private int totalCount;
     private int loadedCount;
     private int currentPage = 1;
+    private boolean loadingPage;
     private boolean footerAdded;
     private String pageTitle;
 
@@ -94,7 +95,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
             @Override
             public void onLastItemVisible() {
                 // Next pages are requested only while fewer rows are loaded than the server total.
-                if (hasMore()) loadNextPage();
+                if (hasMore() && !loadingPage) loadNextPage();
             }
         });
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,6 +152,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
         refreshListView.onRefreshComplete();
 
         if (apiCode == 183) {
+            loadingPage = false;
 
             TeacherCoverListModel thisResult = JsonUtils.fromJson(result, TeacherCoverListModel.class, new TeacherCoverListModel());
 
@@ -166,6 +168,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
                 loadedCount = covers.size();
                 refreshList();
             } else {
+                if (currentPage > 1) currentPage--;
                 ToastUtils.show(R.string.operation_fail);
             }
         }
@@ -174,6 +177,10 @@ public class TeacherCoverActivity extends BaseActivity3 {
     @Override
     public void onNetworkError(int apiCode) {
         super.onNetworkError(apiCode);
+        if (apiCode == 183) {
+            loadingPage = false;
+            if (currentPage > 1) currentPage--;
+        }
 
         if (isPageClosed()) return;
         hideLoading();
@@ -183,6 +190,10 @@ public class TeacherCoverActivity extends BaseActivity3 {
     @Override
     public void onError(int apiCode, VolleyError error) {
         super.onError(apiCode, error);
+        if (apiCode == 183) {
+            loadingPage = false;
+            if (currentPage > 1) currentPage--;
+        }
 
         if (isPageClosed()) return;
         hideLoading();
@@ -208,6 +219,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
     }
 
     public void loadPage(int page) {
+        loadingPage = true;
         ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).getTeacherCoverPage(this, channelId, page);
     }
 
