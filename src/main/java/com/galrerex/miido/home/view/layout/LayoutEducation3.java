@@ -86,6 +86,7 @@ public class LayoutEducation3 extends LinearLayout {
         cancelNext();
         this.typeId = typeId;
         this.typeName = typeName;
+        typeNameView.setText(typeName);
         items.clear();
         // New data restarts the rotation from the first title.
         index = 0;
