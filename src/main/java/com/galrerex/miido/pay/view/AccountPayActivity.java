@@ -231,7 +231,9 @@ public class AccountPayActivity extends BaseActivity3 {
                 if (model.getCode() == 0) {
                     // The trade number must be stored before payment starts, because
                     // queryOrderStatus sends this field once the payment app reports back.
-                    this.outTradeNo = model.getDatainfo().getOut_trade_no();
+                    if (model.getDatainfo() != null) {
+                        this.outTradeNo = model.getDatainfo().getOut_trade_no();
+                    }
                     payWeixin(model);
                 } else {
                     ToastUtils.show(model.getMessage());
@@ -239,7 +241,7 @@ public class AccountPayActivity extends BaseActivity3 {
             } else if (136 == requestCode) {
                 AlipayReturnModel model = JsonUtils.fromJson(result, AlipayReturnModel.class,
                         new AlipayReturnModel());
-                if (model.getCode() == 0) {
+                if (model.getCode() == 0 && model.getDatainfo() != null) {
                     this.outTradeNo = model.getDatainfo().getOut_trade_no();
                     payAlipay(model.getDatainfo().getOrderStr());
                 } else {
