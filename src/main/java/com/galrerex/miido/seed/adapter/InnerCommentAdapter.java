@@ -113,11 +113,9 @@ public class InnerCommentAdapter extends BaseAdapter {
                 if (message.getFrom().getType() == 13) {
                     names = MessageHelper.decorateName(names);
                 }
-                if (!TextUtils.isEmpty(names)) {
-                    // The sender name's length marks where " 回复 " begins. nameLength is a field,
-                    // so if the name is empty the length from an earlier row is used.
-                    nameLength = names.length();
-                }
+                // The sender name's length marks where " 回复 " begins. If the name is empty it
+                // is 0.
+                nameLength = TextUtils.isEmpty(names) ? 0 : names.length();
                 names += " 回复 ";
                 names += message.getTo().getName();
 
