@@ -70,7 +70,8 @@ public class SeedContentAdapter2 extends BaseAdapter implements DataChangeListen
         if (position < contentCount()) {
             return contents.get(position);
         }
-        return records.get(position - contentCount());
+        int index = position - contentCount();
+        return index < recordCount() ? records.get(index) : null;
     }
 
     @Override
