@@ -157,6 +157,7 @@ public class SeedHomeListAdapter extends BaseAdapter implements MySeedListAdapte
             holder.gridView.setAdapter(new SeedPlantGridAdapter(context, seedInfo.getPlantBeans(), actionListener));
             holder.gridView.setVisibility(View.VISIBLE);
             holder.listView.setVisibility(View.GONE);
+            holder.nullLayout.setVisibility(View.GONE);
         }
 
         // These tags are refreshed on every bind because the click listeners were set at inflate
