@@ -102,6 +102,7 @@ public class SeedWaterPresenter {
             ImageLoader.getInstance().displayImage(record.getOwnner().getPhoto(), holder.iconView, ImageOptions.getAvatarOptions());
         } else {
             holder.nameText.setText("");
+            ImageLoader.getInstance().displayImage(null, holder.iconView, ImageOptions.getAvatarOptions());
         }
         holder.timeText.setText(record.getCreationTime());
         if (record.getContinueDay() > 0) {
