@@ -541,9 +541,8 @@ public class PlantRequest extends BaseApi {
             }
             result = b.toString();
             reader.close();
-            // The status is recorded as 200 for every response that gets this far. The real
-            // response code is never read.
-            RequestLogger.getInstance().log(url, params, System.currentTimeMillis(), result, false, 200);
+            // The status is recorded as the real response code of the connection.
+            RequestLogger.getInstance().log(url, params, System.currentTimeMillis(), result, false, conn.getResponseCode());
         } catch (Exception e) {
             e.printStackTrace();
             RequestLogger.getInstance().log(url, params, System.currentTimeMillis(), e.getMessage(), true, 0);
