@@ -66,9 +66,9 @@ public class AliyunNetworkVideoActivity extends BaseActivity3 {
 
 	@Override
 	protected void onInit(Bundle savedInstanceState) {
-		// The network check runs before any extra is read, so every type, including local type 0,
-		// shows the toast and closes when offline.
-		if (MessageHelper.isNetworkAvailable(getCallback())) {
+		// Local type 0 skips the network check; every other type shows the toast and closes when
+		// offline.
+		if (getIntent().getIntExtra("type", 0) == 0 || MessageHelper.isNetworkAvailable(getCallback())) {
 			type = getIntent().getIntExtra("type", 0);
 			videoUrl = getIntent().getStringExtra("url");
 			isByToken = getIntent().getBooleanExtra("isByToken",false);
@@ -117,8 +117,8 @@ public class AliyunNetworkVideoActivity extends BaseActivity3 {
 	public void onExecute(int statusCode, String jsonRet) {
 		if (!isPageClosed()) {
 			hideLoading();
-			// Only the 232 reply closes this screen when credentials are missing or the code is
-			// nonzero.
+			// Both the 232 and 315 replies close this screen when credentials are missing or the
+			// code is nonzero.
 			if (statusCode == 232) { //授权
 				final AliyunVideoAuthModel model = JsonUtils.fromJson(jsonRet, AliyunVideoAuthModel.class, new AliyunVideoAuthModel());
 				if (model.getCode() == 0 && model.getDatainfo() != null) {//有权
@@ -138,6 +138,9 @@ public class AliyunNetworkVideoActivity extends BaseActivity3 {
 					accessKeySecret = model.getDatainfo().getAccessKeySecret();
 					securityToken = model.getDatainfo().getSecurityToken();
 					playVideo();
+				} else {
+					ToastUtils.show("授权失败");
+					finish();
 				}
 			}
 		}
@@ -148,9 +151,9 @@ public class AliyunNetworkVideoActivity extends BaseActivity3 {
 		super.onNetworkError(statusCode);
 		if (!isPageClosed()) {
 			hideLoading();
-			// Only the 232 request closes the screen on error. Other status codes just hide the
+			// The 232 and 315 requests close the screen on error. Other status codes just hide the
 			// loading indicator.
-			if (statusCode == 232) {
+			if (statusCode == 232 || statusCode == 315) {
 				finish();
 			}
 		}
@@ -161,7 +164,7 @@ public class AliyunNetworkVideoActivity extends BaseActivity3 {
 		super.onError(statusCode, error);
 		if (!isPageClosed()) {
 			hideLoading();
-			if (statusCode == 232) {
+			if (statusCode == 232 || statusCode == 315) {
 				finish();
 			}
 		}
