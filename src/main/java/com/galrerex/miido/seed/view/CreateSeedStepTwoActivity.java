@@ -81,6 +81,7 @@ import com.syvaza.audiobutton.AudioRecordButton;
 import com.syvaza.dialog.ConfirmDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -127,8 +128,10 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
      */
     private int maxRecordSeconds = 900;
     private boolean voiceStarted;
-    private boolean recordTimerRunning = false;
-    private int recordSeconds = 0;
+    private volatile boolean recordTimerRunning = false;
+    private volatile int recordSeconds = 0;
+    private final Object timerLock = new Object();
+    private volatile Thread timerThread;
     /**
      * Created on the main thread, so these messages update views safely. Message 1 resets the
      * count and starts the ticking thread. Message 2 redraws the elapsed time. Message 3 ends a
@@ -139,9 +142,12 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    recordTimerRunning = true;
-                    recordSeconds = 0;
-                    new Thread(timerTask).start();
+                    synchronized (timerLock) {
+                        recordTimerRunning = true;
+                        recordSeconds = 0;
+                        timerThread = new Thread(timerTask);
+                    }
+                    timerThread.start();
                     break;
                 case 2:
                     // A tick can arrive just after resetRecordState; without this check it would
@@ -166,15 +172,20 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
     private Runnable timerTask = new Runnable() {
         @Override
         public void run() {
-            while (recordTimerRunning) {
+            while (recordTimerRunning && Thread.currentThread() == timerThread) {
                 try {
                     Thread.sleep(1000);
-                    recordSeconds += 1;
-                    timerHandler.sendEmptyMessage(2);
-                    // A limit of 0 or below means recording has no time cap here.
-                    if(maxRecordSeconds > 0 && recordSeconds >= maxRecordSeconds) {
-                        recordTimerRunning = false;
-                        timerHandler.sendEmptyMessage(3);
+                    synchronized (timerLock) {
+                        if (!recordTimerRunning || Thread.currentThread() != timerThread) {
+                            break;
+                        }
+                        recordSeconds += 1;
+                        timerHandler.sendEmptyMessage(2);
+                        // A limit of 0 or below means recording has no time cap here.
+                        if(maxRecordSeconds > 0 && recordSeconds >= maxRecordSeconds) {
+                            recordTimerRunning = false;
+                            timerHandler.sendEmptyMessage(3);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -434,6 +445,13 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (voiceStarted) {
+            if (voiceDialog != null) {
+                voiceDialog.dismiss();
+            }
+            cancelRecord();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
         // The whole cache dir is deleted, which includes compressed images and the video cover.
         StorageUtils.deleteFile(new File(StorageUtils.getCacheDir(CreateSeedStepTwoActivity.this.getCallback())));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -584,8 +602,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
             contentList.get(editIndex).setWidth(width);
             contentList.get(editIndex).setHeight(height);
         }
-        // The list change may come from the OSS callback thread, but the adapter is only told on
-        // the UI thread.
+        // The adapter is only told on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -939,9 +956,14 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
                 // The full URL is resultPrefix + object key. The thumbnail URL appends
                 // thumbnailStyle to it and is stored as the remark. Width and height are saved as
                 // 0.
-                String imgUrl = ossParam.getResultPrefix() + request.getObjectKey();
-                String thumbnailUrl = imgUrl + ImageUploadToOssManager.thumbnailStyle;
-                saveImageContent(imgUrl, thumbnailUrl, 0, 0);
+                final String imgUrl = ossParam.getResultPrefix() + request.getObjectKey();
+                final String thumbnailUrl = imgUrl + ImageUploadToOssManager.thumbnailStyle;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        saveImageContent(imgUrl, thumbnailUrl, 0, 0);
+                    }
+                });
             }
 
             @Override
@@ -1099,9 +1121,11 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
      * The display is also redrawn with 0.
      */
     private void resetRecordState() {
-        recordTimerRunning = false;
-        voiceStarted = false;
-        recordSeconds = 0;
+        synchronized (timerLock) {
+            recordTimerRunning = false;
+            voiceStarted = false;
+            recordSeconds = 0;
+        }
         updateRecordTime(recordSeconds);
     }
 
@@ -1247,7 +1271,7 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                startVideoRecord();
+                camera(0);
             }
         });
         builder.setTitle("温馨提示");
@@ -1274,8 +1298,17 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
         }
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        Bitmap bitmap = media.getFrameAtTime();
+        Bitmap bitmap;
+        try {
+            media.setDataSource(path);
+            bitmap = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         String videoPicture = StorageUtils.getCacheDir(CreateSeedStepTwoActivity.this.getCallback()) + File.separator + "videoPicture.jpg";
         BitmapUtils.saveBitmap(bitmap, videoPicture);
         if (!new File(videoPicture).exists()) {
