@@ -41,7 +41,10 @@ public class NewSeedHomeActivity extends BaseActivity3 {
   }
 
   private void showHomeFragment() {
-    // The fragment is added into fragment_container on every onInit.
+    // The fragment is added into fragment_container unless one was already restored there.
+    if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+      return;
+    }
     getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new SeedHomeFragment()).commit();
   }
 
