@@ -59,6 +59,10 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     private int loadedCount = 0;
     private int totalCount = 0;
 
+    // True while a page request is in flight. A refresh asked for meanwhile waits for it.
+    private boolean isLoading = false;
+    private boolean refreshPending = false;
+
     private long seedId;
 
     private List<SeedDetailNoticeModel.DatainfoBean.ItemsBean> notices = new ArrayList<>();
@@ -191,6 +195,9 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     @Override
     public void onExecute(int taskId, String result) {
         if (!isPageClosed()) {
+            if (taskId == 235 && startPendingRefresh()) {
+                return;
+            }
             hideLoading();
             // The refresh state is ended for any task, not only 235.
             refreshListView.onRefreshComplete();
@@ -229,6 +236,9 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
                         bindTodayNotice();
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     if (TextUtils.isEmpty(model.getMessage())) {
                         ToastUtils.show(R.string.operation_fail);
                     } else {
@@ -246,6 +256,14 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     public void onError(int taskId, VolleyError error) {
         super.onError(taskId, error);
         if (!isPageClosed()) {
+            if (taskId == 235) {
+                if (startPendingRefresh()) {
+                    return;
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
             // Footers are updated even on failure, so the load-more or empty state stays
             // consistent.
             refreshListView.onRefreshComplete();
@@ -257,6 +275,14 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     public void onNetworkError(int taskId) {
         super.onNetworkError(taskId);
         if (!isPageClosed()) {
+            if (taskId == 235) {
+                if (startPendingRefresh()) {
+                    return;
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
             refreshListView.onRefreshComplete();
             onLoadFinished();
         }
@@ -300,6 +326,10 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
         if (showTip) {
             showLoading();
         }
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
         pageIndex = 1;
         requestPage(pageIndex);
     }
@@ -312,13 +342,28 @@ public class SeedDetailNoticeListActivity extends BaseActivity3 {
     }
 
     public void loadNextPage() {
+        if (isLoading) {
+            return;
+        }
         pageIndex++;
         requestPage(pageIndex);
     }
 
     public void requestPage(int pageIndex) {
         // The page size is fixed at 20.
+        isLoading = true;
         seedService.fetchBeanList(this, seedId, pageIndex, 20);
+    }
+
+    private boolean startPendingRefresh() {
+        isLoading = false;
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        pageIndex = 1;
+        requestPage(pageIndex);
+        return true;
     }
 
     public void onLoadFinished() {
