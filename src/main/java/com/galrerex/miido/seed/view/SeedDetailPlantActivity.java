@@ -410,7 +410,9 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
 
                 //浇水
                 waterRecords.clear();
-                waterRecords.addAll(plantDetail.getWateringRecords());
+                if (plantDetail.getWateringRecords() != null) {
+                    waterRecords.addAll(plantDetail.getWateringRecords());
+                }
                 waterRecordAdapter.setPosition(plantDetail.getBean().getType());
                 waterRecordAdapter.notifyDataSetChanged();
                 if (plantDetail.getWateringRecords() == null || plantDetail.getWateringRecords().size() < 10) {
@@ -837,7 +839,7 @@ public class SeedDetailPlantActivity extends BaseActivity3 implements RecommendC
                 calendarView.showNextMonth();
                 break;
             case R.id.tv_more:
-                if (recommendModel != null && !TextUtils.isEmpty(recommendModel.getDatainfo().getMoreUrl())) {
+                if (recommendModel != null && recommendModel.getDatainfo() != null && !TextUtils.isEmpty(recommendModel.getDatainfo().getMoreUrl())) {
                     MiidoShopWebViewActivity.open(getCallback(), recommendModel.getDatainfo().getMoreUrl());
                 }
                 break;
