@@ -268,7 +268,9 @@ public class SeedDetailUnPlantActivity extends BaseActivity3 implements ActionCa
                 contentItems.clear();
                 contentItems.addAll(model.getDatainfo().getContentItems());
                 waterRecords.clear();
-                waterRecords.addAll(model.getDatainfo().getWateringRecords());
+                if (model.getDatainfo().getWateringRecords() != null) {
+                    waterRecords.addAll(model.getDatainfo().getWateringRecords());
+                }
                 // Ten or more records is taken to mean another page exists. For example, 10
                 // records turn paging on and show the footer, and 7 records turn it off.
                 if (model.getDatainfo().getWateringRecords() != null && model.getDatainfo().getWateringRecords().size() >= 10) {
