@@ -258,7 +258,7 @@ public class SeedHomeFragment extends BaseFragment implements
     @Override
     public void onInnerItemClick(int groupPosition, int childPosition) {
 
-        loadPlantDetail(seeds.get(groupIndex).getPlantBeans().get(childIndex).getPlantRecord().getId());
+        loadPlantDetail(seeds.get(groupPosition).getPlantBeans().get(childPosition).getPlantRecord().getId());
     }
 
     private int groupIndex;
