@@ -290,9 +290,9 @@ public class SeedMyHomeActivity extends BaseActivity3 implements SeedPlantAdapte
             if (model.getCode() == 0) {
                 // The deleted row is dropped from both the shown list and the selected user's
                 // data, so the screen updates before the reload below brings fresh counts.
-                plantList.remove(pendingDeleteIndex);
+                SeedMyHomeModel.DatainfoBean.UserBeansBean.PlantBeansBean deletedPlant = plantList.remove(pendingDeleteIndex);
                 plantAdapter.notifyDataSetChanged();
-                userList.get(tabAdapter.getSelectedIndex()).getPlantBeans().remove(pendingDeleteIndex);
+                userList.get(tabAdapter.getSelectedIndex()).getPlantBeans().remove(deletedPlant);
                 tabAdapter.notifyDataSetChanged();
                 loadData();
             } else {
