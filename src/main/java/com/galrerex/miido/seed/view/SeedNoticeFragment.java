@@ -164,6 +164,7 @@ public class SeedNoticeFragment extends BaseFragment {
                         // it ends at 45.
                         this.loadedCount = notices.size();
                     } else {
+                        rollbackPage(inputCode);
                         if (TextUtils.isEmpty(myNoticeModel.getMessage())) {
                             ToastUtils.show(R.string.operation_fail);
                         } else {
@@ -181,6 +182,7 @@ public class SeedNoticeFragment extends BaseFragment {
     @Override
     public void onError(int inputCode, VolleyError result) {
         super.onError(inputCode, result);
+        rollbackPage(inputCode);
         if (!isDetached()) {
             pullListView.onRefreshComplete();
             // Refreshes the footers so a failed first load shows the empty state.
@@ -192,6 +194,7 @@ public class SeedNoticeFragment extends BaseFragment {
     @Override
     public void onNetworkError(int inputCode) {
         super.onNetworkError(inputCode);
+        rollbackPage(inputCode);
         if (!isDetached()) {
             hideLoading();
             pullListView.onRefreshComplete();
@@ -227,6 +230,12 @@ public class SeedNoticeFragment extends BaseFragment {
         // appends.
         page = page + 1;
         requestPage(page);
+    }
+
+    private void rollbackPage(int inputCode) {
+        if (inputCode == 238 && page > 1) {
+            page = page - 1;
+        }
     }
 
     public void requestPage(int page) {
