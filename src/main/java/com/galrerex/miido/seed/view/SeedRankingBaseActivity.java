@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.config.BaseActivity3;
 import com.galrerex.miido.R;
 import com.galrerex.miido.seed.bean.SeedRankingModel;
@@ -40,6 +41,7 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
     protected int rankingType = 0;
     private int page = 1;
     private boolean hasMore = false;
+    private boolean loadingMore = false;
     private SeedRankingModel.DatainfoBean.Bean rankingBean;
     private List<SeedRankingModel.DatainfoBean.ItemsBean> items = new ArrayList<>();
     private PullToRefreshListView refreshListView;
@@ -82,9 +84,9 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMore) {
-                    page++;
-                    seedService.fetchRanking(SeedRankingBaseActivity.this, getSeedId(), rankingType, page);
+                if (hasMore && !loadingMore) {
+                    loadingMore = true;
+                    seedService.fetchRanking(SeedRankingBaseActivity.this, getSeedId(), rankingType, page + 1);
                 }
             }
         });
@@ -109,6 +111,7 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
      */
     protected void loadRankingData() {
         page = 1;
+        loadingMore = false;
     }
 
     /**
@@ -139,7 +142,12 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
         refreshListView.onRefreshComplete();
         if (requestCode == ApiUrls2.beanRankingCode) {
             SeedRankingModel model = JsonUtils.fromJson(response, SeedRankingModel.class, new SeedRankingModel());
+            boolean more = loadingMore;
+            loadingMore = false;
             if (model.getCode() == 0 && model.getDatainfo() != null) {
+                if (more) {
+                    page++;
+                }
                 rankingBean = model.getDatainfo().getBean();
                 if (page == 1) {
                     items.clear();
@@ -155,6 +163,22 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
             } else {
                 ToastUtils.show(model.getMessage());
             }
+        }
+    }
+
+    @Override
+    public void onError(int requestCode, VolleyError error) {
+        super.onError(requestCode, error);
+        if (requestCode == ApiUrls2.beanRankingCode) {
+            loadingMore = false;
+        }
+    }
+
+    @Override
+    public void onNetworkError(int requestCode) {
+        super.onNetworkError(requestCode);
+        if (requestCode == ApiUrls2.beanRankingCode) {
+            loadingMore = false;
         }
     }
 
@@ -191,6 +215,7 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
                 ImageLoader.getInstance().displayImage(user.getPhoto(), iconView, ImageOptions.getAvatarOptions());
             } else {
                 nameText.setText("");
+                ImageLoader.getInstance().displayImage(null, iconView, ImageOptions.getAvatarOptions());
             }
             ((TextView) convertView.findViewById(R.id.tvCount)).setText(getString(R.string.seed_ranking_water_count, item.getWateringCount()));
             return convertView;
