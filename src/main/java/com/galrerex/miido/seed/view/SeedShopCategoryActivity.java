@@ -45,6 +45,7 @@ public class SeedShopCategoryActivity extends BaseActivity3 {
     private BeanAdapter adapter;
     private int currentType = -1;
     private int page = 1;
+    private int requestPage = 1;
     private int totalCount = 0;
 
     public static void start(Context context) {
@@ -102,7 +103,7 @@ public class SeedShopCategoryActivity extends BaseActivity3 {
             refreshListView.onRefreshComplete();
             return;
         }
-        this.page = page;
+        requestPage = page;
         seedService.fetchByType(this, currentType, page);
     }
 
@@ -164,6 +165,7 @@ public class SeedShopCategoryActivity extends BaseActivity3 {
             showMenus();
         } else if (requestCode == ApiUrls2.marketBeansCode) {
             JSONObject datainfo = result.getJSONObject("datainfo");
+            page = requestPage;
             if (page == 1) {
                 beans.clear();
             }
