@@ -111,6 +111,7 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -197,6 +198,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
 
     private AudioRecordButton audioButton;
     private boolean recordingFlag;
+    private volatile Thread timerThread;
     private int elapsedSeconds;
     private boolean recording;
 
@@ -215,7 +217,8 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
                 case 1:
                     recordingFlag = true;
                     elapsedSeconds = 0;
-                    new Thread(timerRunnable).start();
+                    timerThread = new Thread(timerRunnable);
+                    timerThread.start();
                     break;
                 case 2:
                     // A tick can arrive after resetRecord cleared the flag. Skipping it keeps the
@@ -231,7 +234,8 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
         }
     };
     /**
-     * Counts whole seconds on a background thread until recordingFlag is cleared. At the limit it
+     * Counts whole seconds on a background thread until recordingFlag is cleared or a newer counter
+     * thread replaces it. At the limit it
      * clears the flag itself, which ends the loop, and asks the UI thread to stop the recording.
      */
     private Runnable timerRunnable = new Runnable() {
@@ -240,6 +244,9 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
             while (recordingFlag) {
                 try {
                     Thread.sleep(1000);
+                    if (Thread.currentThread() != timerThread) {
+                        break;
+                    }
                     elapsedSeconds++;
                     timerHandler.sendEmptyMessage(2);
                     // With maxRecordSeconds at 15 * 60, the 900th tick triggers the automatic
@@ -861,6 +868,13 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (recording) {
+            if (recordDialog != null) {
+                recordDialog.dismiss();
+            }
+            cancelRecord();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
         // Drops queued progress messages so none reach the upload dialog after the page is gone.
         if (progressHandler != null) {
             progressHandler.removeCallbacksAndMessages(null);
@@ -1251,14 +1265,14 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
      * posted to the UI thread so this can be called from an upload callback.
      */
     private void addImageContent(String content, String remark) {
-        SeedContentModel model = new SeedContentModel();
+        final SeedContentModel model = new SeedContentModel();
         model.setType(2);
         model.setContent(content);
         model.setRemark(remark);
-        imageContents.add(model);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                imageContents.add(model);
                 imageAdapter.notifyDataSetChanged();
                 refreshPictureButton();
             }
@@ -1614,7 +1628,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
     }
 
     /**
-     * Shown only on mobile data. Continuing opens the recorder directly.
+     * Shown only on mobile data. Continuing opens the recorder through the camera permission check.
      */
     private void warnNonWifiRecord() {
         ConfirmDialog.AlertDialogBuilder builder = new ConfirmDialog.AlertDialogBuilder(this);
@@ -1628,7 +1642,7 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
         builder.setPositiveButton("继续添加", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface w, int which) {
                 w.dismiss();
-                startVideoRecord();
+                camera(0);
             }
         });
         builder.setTitle("温馨提示");
@@ -1648,6 +1662,11 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             Bitmap bitmap = media.getFrameAtTime();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             String picturePath = StorageUtils.getCacheDir(getCallback()) + File.separator + "videoPicture.jpg";
             BitmapUtils.saveBitmap(bitmap, picturePath);
             // The file is checked after saving because a failed save leaves no file behind.
@@ -1743,7 +1762,10 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
                 // 512 KB of 2048 KB gives 25. Sent through the handler because this callback is
                 // not on the UI thread.
                 message.arg1 = (int) ((double) currentSize / totalSize * 100);
-                progressHandler.sendMessage(message);
+                Handler handler = progressHandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
             }
         });
         showUploadProgressDialog();
@@ -1857,8 +1879,8 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
             ViewGroup.LayoutParams params = gridView.getLayoutParams();
             // For example, 2 rows of 200 px items with 10 px spacing give 2 * 200 + 1 * 10 = 410
             // px.
-            params.height = totalHeight + (rowNum - 1) * horizontalSpacing;
-            params.width = totalWidth + (colNum - 1) * verticalSpacing;
+            params.height = totalHeight + (rowNum - 1) * verticalSpacing;
+            params.width = totalWidth + (colNum - 1) * horizontalSpacing;
             gridView.setLayoutParams(params);
             imageGridScheduled = false;
         }
