@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
 import com.api.ServiceType;
 import com.net.api.service.LibServiceLocator;
 import com.config.ActivityCallback;
@@ -86,7 +87,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
             showLoading();
         }
         // A refresh restarts at page 0. Otherwise page counts up before the request is sent,
-        // whatever its outcome.
+        // and a failed response steps it back.
         if (refresh) {
             page = 0;
         } else {
@@ -96,9 +97,11 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
 
         // The adapter wraps waterRecords itself, so onExecute only needs notifyDataSetChanged
         // after changing the list.
-        adapter = new SeedWaterRecordAdapter(SeedWaterRecordBaseActivity.this, waterRecords, String.valueOf(myUserId),this);
-        adapter.setPosition(type);
-        pullListView.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new SeedWaterRecordAdapter(SeedWaterRecordBaseActivity.this, waterRecords, String.valueOf(myUserId),this);
+            adapter.setPosition(type);
+            pullListView.setAdapter(adapter);
+        }
     }
 
     private void setupLoadMore() {
@@ -149,6 +152,9 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (page > 0) {
+                    page--;
+                }
                 if (TextUtils.isEmpty(responseModel.getMessage())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
@@ -232,6 +238,22 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
                     ToastUtils.show(responseModel.getMessage());
                 }
             }
+        }
+    }
+
+    @Override
+    public void onError(int requestId, VolleyError error) {
+        super.onError(requestId, error);
+        if (requestId == 306 && page > 0) {
+            page--;
+        }
+    }
+
+    @Override
+    public void onNetworkError(int requestId) {
+        super.onNetworkError(requestId);
+        if (requestId == 306 && page > 0) {
+            page--;
         }
     }
 
