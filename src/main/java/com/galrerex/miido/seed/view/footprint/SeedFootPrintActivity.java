@@ -40,6 +40,7 @@ public class SeedFootPrintActivity extends BaseActivity3 {
     private List<JSONObject> beans = new ArrayList<>();
     private FootPrintAdapter adapter;
     private int page = 1;
+    private int loadingPage = 1;
     private int totalCount = 0;
 
     @Override
@@ -85,7 +86,7 @@ public class SeedFootPrintActivity extends BaseActivity3 {
     }
 
     private void load(int page) {
-        this.page = page;
+        this.loadingPage = page;
         seedApi.fetchPage(this, page);
     }
 
@@ -114,6 +115,7 @@ public class SeedFootPrintActivity extends BaseActivity3 {
             }
             return;
         }
+        page = loadingPage;
         if (page == 1) {
             beans.clear();
         }
