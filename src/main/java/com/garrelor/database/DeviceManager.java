@@ -168,8 +168,7 @@ public class DeviceManager {
 	}
 
 	/**
-	 * Only the full device list is invalidated, so the school interaction cache keeps the old name
-	 * until some other write marks it dirty.
+	 * Both caches are marked dirty even when no row matched the id.
 	 */
 	public void updateFriendUserName(String friendUserId, String friendUserName) {
 		try {
@@ -177,6 +176,7 @@ public class DeviceManager {
 			cv.put("friendUserName", friendUserName);
 			database.update("DeviceTable", cv, "friendUserID = ?", new String[]{friendUserId});
 			deviceListDirty = true;
+			schoolInteractionListDirty = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -211,6 +211,7 @@ public class DeviceManager {
 
 			database.update("DeviceTable", cv, "friendUserID = ?", new String[] { device.getFriendUserID() });
 			deviceListDirty = true;
+			schoolInteractionListDirty = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
