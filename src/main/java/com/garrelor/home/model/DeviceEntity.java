@@ -440,11 +440,28 @@ public class DeviceEntity implements Serializable {
 				&& this.relationType == ((DeviceEntity) o).getFriendShipType()
 				&& this.realName.equals(((DeviceEntity) o).getFriendUserName())
 				&& this.phone.equals(((DeviceEntity) o).getFriendPhoneNumber())
-				&& this.serviceExpireTime.equals(((DeviceEntity) o).getServiceExpireTime())
+				&& (this.serviceExpireTime == null ? ((DeviceEntity) o).getServiceExpireTime() == null
+						: this.serviceExpireTime.equals(((DeviceEntity) o).getServiceExpireTime()))
 				&& this.serviceLeftTimes == ((DeviceEntity) o).getServiceLeftTimes()
 				&& this.serviceStatus == ((DeviceEntity) o).getServiceStatus()
-				&& this.remark.equals(((DeviceEntity) o).getRemark())
+				&& (this.remark == null ? ((DeviceEntity) o).getRemark() == null
+						: this.remark.equals(((DeviceEntity) o).getRemark()))
 				&& this.status == ((DeviceEntity) o).getStatus()
 				&& this.hasDevice == ((DeviceEntity) o).getHasDevice();
+	}
+
+	@Override
+	public int hashCode() {
+		int result = id == null ? 0 : id.hashCode();
+		result = 31 * result + relationType;
+		result = 31 * result + (realName == null ? 0 : realName.hashCode());
+		result = 31 * result + (phone == null ? 0 : phone.hashCode());
+		result = 31 * result + (serviceExpireTime == null ? 0 : serviceExpireTime.hashCode());
+		result = 31 * result + serviceLeftTimes;
+		result = 31 * result + serviceStatus;
+		result = 31 * result + (remark == null ? 0 : remark.hashCode());
+		result = 31 * result + status;
+		result = 31 * result + hasDevice;
+		return result;
 	}
 }
