@@ -305,15 +305,15 @@ public class BottomLayout extends LinearLayout {
 
 		@Override
 		public void onViewReleased(View releasedChild, float xvel, float yvel) {
-			// A release at rest snaps by offset: under 0.3 expands, under 0.7 goes to mid,
-			// otherwise hides. Any downward velocity hides and any upward velocity expands, so mid
+			// A release at rest snaps by offset: under 0.3 expands, under 0.7 or at the mid anchor
+			// goes to mid, otherwise hides. Any downward velocity hides and any upward velocity expands, so mid
 			// is reached only by a still release.
 			int top = getPaddingTop();
 			if (yvel == 0) {
 				if (slideOffset >= 0 && slideOffset < 0.3) {
 					top = expandedTop;
 					setStatus(PanelStatus.Expend);
-				} else if (slideOffset >= 0.3 && slideOffset < 0.7) {
+				} else if ((slideOffset >= 0.3 && slideOffset < 0.7) || currentTop == midTop) {
 					top = midTop;
 					setStatus(PanelStatus.Mid);
 				} else {
