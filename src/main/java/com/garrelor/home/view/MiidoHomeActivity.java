@@ -1208,6 +1208,9 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
 
         }
         dismissErrorDialog();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 
     //控制退出软件
