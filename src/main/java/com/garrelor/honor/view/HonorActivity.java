@@ -356,8 +356,12 @@ public class HonorActivity extends BaseActivity3 {
           updateSchoolScores();
           updateFamilyCount();
           updateLoadMore(honorModel.getDatainfo().getRows().size());
+        } else {
+          finishRefresh();
         }
-        updateSchoolScores();
+        if (honorModel.getDatainfo() != null) {
+          updateSchoolScores();
+        }
       } else if (1 == honorModel.getCode()) {
         finishRefresh();
         ToastUtils.show(R.string.home_school_notice_to_end);
