@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
 import com.net.api.factory.ServiceFactory;
@@ -267,6 +268,16 @@ public class HonorParentsActivity extends BaseActivity3
      */
     private boolean needRefresh = false;
 
+    /**
+     * 是否有页面请求未返回
+     */
+    private boolean loadingPage = false;
+
+    /**
+     * 请求返回后是否需要重新加载
+     */
+    private boolean reloadPending = false;
+
     @Override
     protected ActivityCallback getCallback() {
         return this;
@@ -422,7 +433,7 @@ public class HonorParentsActivity extends BaseActivity3
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMore()) {
+                if (hasMore() && !loadingPage) {
                     loadNextPage();
                 }
             }
@@ -448,10 +459,9 @@ public class HonorParentsActivity extends BaseActivity3
         // Missing extras fall back to viewType 1 and lookType 13.
         viewType = getIntent().getIntExtra(VIEW_TYPE, 1);
         lookType = getIntent().getIntExtra(LOOK_TYPE, 13);
-        if (viewType == 1 && lookType == 1) {
-            // guardianType is read only for the family view. In every other case it stays 0 when
-            // passed on to the seed pages.
-            guardianType = getIntent().getIntExtra("guardianType", 2);
+        guardianType = getIntent().getIntExtra("guardianType", 2);
+        if (viewType != 1 || lookType != 1) {
+            // The seed entry is shown only in the family view, where its count is filled.
             seedDoorLayout.setVisibility(View.GONE);
         }
         if (viewType == 13 && lookType == 13) {
@@ -630,6 +640,10 @@ public class HonorParentsActivity extends BaseActivity3
      */
     public void reloadData() {
         showLoading();
+        if (loadingPage) {
+            reloadPending = true;
+            return;
+        }
         loadedRows.clear();
         // Only loadedRows is cleared here. totalCount and loadedCount keep their old values until
         // the first page's response arrives.
@@ -661,9 +675,11 @@ public class HonorParentsActivity extends BaseActivity3
         if (viewType == 13) {
             // Only viewType 13 (school) and 1 (family) issue a request. Any other value loads
             // nothing.
+            loadingPage = true;
             honorService.getSchoolHonorRecords(this, student.getMiidoid(), 13, page, schoolId,
                     startDate, endDate);
         } else if (viewType == 1){
+            loadingPage = true;
             honorService.getFamilyHonorRecords(this, student.getMiidoid(), 1, page);
         }
     }
@@ -699,7 +715,16 @@ public class HonorParentsActivity extends BaseActivity3
         refreshListView.onRefreshComplete();
 
         if (ApiUrls2.HONOR_RECORD == id) {
+            loadingPage = false;
+            if (reloadPending) {
+                reloadPending = false;
+                reloadData();
+                return;
+            }
             honorModel = JsonUtils.fromJson(result, HonorModel.class, new HonorModel());
+            if (honorModel.getCode() != 0 && pageIndex > 1) {
+                pageIndex--;
+            }
             if (honorModel.getCode() == 0) {
                 // Each response appends to loadedRows. A reload depends on reloadData having
                 // cleared it first.
@@ -717,6 +742,34 @@ public class HonorParentsActivity extends BaseActivity3
             }else {
                 ToastUtils.show(R.string.operation_fail);
             }
+        }
+    }
+
+    @Override
+    public void onError(int requestCode, VolleyError error) {
+        super.onError(requestCode, error);
+        onPageFailed(requestCode);
+    }
+
+    @Override
+    public void onNetworkError(int requestCode) {
+        super.onNetworkError(requestCode);
+        onPageFailed(requestCode);
+    }
+
+    /**
+     * 页面请求失败：允许再次加载，失败的页下次重新请求
+     */
+    private void onPageFailed(int id) {
+        if (isPageClosed() || ApiUrls2.HONOR_RECORD != id) {
+            return;
+        }
+        loadingPage = false;
+        if (reloadPending) {
+            reloadPending = false;
+            reloadData();
+        } else if (pageIndex > 1) {
+            pageIndex--;
         }
     }
 
