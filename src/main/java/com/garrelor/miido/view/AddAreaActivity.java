@@ -286,13 +286,13 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
                     double lng = areaModels.getDatainfo().get(index).getShapeObj().CenterPoint.Lon;
                     float radius = areaModels.getDatainfo().get(index).getShapeObj().Radius;
 
-                    // In mode 0 the candidate center is the first nearby POI. With no POIs this
-                    // mode reports no overlap.
+                    // In mode 0 the candidate center is the map center, as saved. With no POIs
+                    // this mode reports no overlap.
                     if (selectionMode == 0) {
                         if (poiItems.size() > 0) {
                             PoiItem item = poiItems.get(0);
                             if (item != null && item.getLatLonPoint() != null) {
-                                float dx = AMapUtils.calculateLineDistance(new LatLng(lat, lng), new LatLng(poiItems.get(0).getLatLonPoint().getLatitude(), poiItems.get(0).getLatLonPoint().getLongitude()));
+                                float dx = AMapUtils.calculateLineDistance(new LatLng(lat, lng), aMap.getCameraPosition().target);
                                 if (dx < radius + Integer.valueOf(progressText.getText().toString().trim())) {
                                     return true;
                                 }
@@ -433,6 +433,9 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
      */
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
+        if (radiusCircle == null || centerMarker == null) {
+            return;
+        }
         LatLng center = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
         radiusCircle.setCenter(center);
         radiusCircle.setRadius(Float.valueOf(progressText.getText().toString().trim()));
@@ -473,11 +476,14 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
     }
 
     /**
-     * Replaces the list with the new nearby POIs and rechecks overlap, because in mode 0 the first
-     * POI is the candidate center.
+     * Replaces the list with the new nearby POIs and rechecks overlap, because in mode 0 the check
+     * needs a first POI.
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (i != 1000 || poiResult == null) {
+            return;
+        }
         Logger.getInstance().log("wdwdwd" + poiResult.getPois().size());
         poiItems.clear();
         poiItems.addAll(poiResult.getPois());
@@ -510,7 +516,9 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
             ignoreCameraMove = true;
             selectedItem = null;
             selectedItem = poiItems.get(position);
+            searchEdit.removeTextChangedListener(this);
             searchEdit.setText(selectedItem.getAdName());
+            searchEdit.addTextChangedListener(this);
         }
         showCenterMarker(poiItems.get(position).getLatLonPoint().getLatitude(), poiItems.get(position).getLatLonPoint().getLongitude(), areaSeekBar.getProgress() + minRadius, false);
         showOverlapWarning();
@@ -520,8 +528,7 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-        // This must come after the setText above. Setting the text fires onTextChanged, which
-        // shows the tip list and hides the map again.
+        // This hides the tip list and shows the map again.
         if (tag != 1) {  // 如果是查找列表，点击其中一个 - 隐藏TIP
             mapView.setVisibility(View.VISIBLE);
             topRecycler.setVisibility(View.GONE);
