@@ -49,6 +49,7 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
     private Button addButton;
     private Button validationButton;
     private CodeCountDownTimer codeTimer; // 校验码倒计时器
+    private boolean codeCounting; // 倒计时进行中
     private EditText phoneEdit;
     private EditText codeEdit;
 
@@ -212,6 +213,7 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
 
         @Override
         public void onFinish() {
+            codeCounting = false;
             validationButton.setText(R.string.register_get_verify_code);
             validationButton.setEnabled(true);
         }
@@ -255,6 +257,7 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
                     // reply. Code 51 stops it again.
                     userApi.addSecondGuardianPhoneCode(this, miidoId, phone);
                     validationButton.setFocusable(false);
+                    codeCounting = true;
                     codeTimer.start();
                 } else {
                     ToastUtils.show(R.string.register_error_phone_invalid);
@@ -279,7 +282,7 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
         // The 11-character input filter makes 11 the maximum length. The format itself is checked
         // only on click.
         String phone = phoneEdit.getText().toString().trim();
-        if (phone.length() != 11) {
+        if (phone.length() != 11 || codeCounting) {
             validationButton.setEnabled(false);
         } else {
             validationButton.setEnabled(true);
@@ -294,6 +297,14 @@ public class AddGuardianActivity extends BaseActivity3 implements TextWatcher {
             setResult(RESULT_OK);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
