@@ -152,9 +152,10 @@ public class AreaActivity extends BaseActivity3 implements AreaAdapter.ItemListe
         // The pull-to-refresh spinner is stopped for every response, not only for list loads.
         listView.onRefreshComplete();
         if (21 == requestId) { // 获取安全区域列表
-            areaModel = JsonUtils.fromJson(response, AreaModel.class, new AreaModel());
+            AreaModel model = JsonUtils.fromJson(response, AreaModel.class, new AreaModel());
             // A null datainfo leaves the list, the empty view and the adapter data unchanged.
-            if (areaModel.getDatainfo() != null) {
+            if (model.getDatainfo() != null) {
+                areaModel = model;
                 if (areaModel.getDatainfo().size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     listLayout.setVisibility(View.VISIBLE);
