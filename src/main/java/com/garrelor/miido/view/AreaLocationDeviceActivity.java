@@ -444,7 +444,7 @@ public class AreaLocationDeviceActivity extends BaseActivity3 {
 	 */
 	private String buildWifiList(RemoteWifiInfoModel model) {
 		List<ScanResult> list = wifiManager.getScanResults();
-		Logger.getInstance().log("list = " + list.size());
+		Logger.getInstance().log("list = " + (list == null ? 0 : list.size()));
 		StringBuilder stringBuffer = new StringBuilder();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
