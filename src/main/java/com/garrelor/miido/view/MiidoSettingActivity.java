@@ -510,7 +510,7 @@ public class MiidoSettingActivity extends BaseActivity3 implements CompoundButto
                 buyFavorableLayout.setVisibility(View.GONE);
             } else {
                 buyFavorableLayout.setVisibility(View.VISIBLE);
-                favorableOldCharge.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                favorableOldCharge.getPaint().setFlags(favorableOldCharge.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 favorableOldCharge.setText("原价￥" + DateUtils.formatMoney(favorableModel.getDatainfo().getOrigincharge()));
                 favorableCharge.setText("￥" + DateUtils.formatMoney(favorableModel.getDatainfo().getDiscountcharge()));
                 // The end time is split onto two lines at the space, so "yyyy-MM-dd HH:mm:ss"
