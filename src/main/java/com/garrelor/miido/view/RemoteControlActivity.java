@@ -107,7 +107,7 @@ public class RemoteControlActivity extends BaseActivity3 {
 
         // Captured once here, while the phone and watering listeners read the current device again
         // on every toggle.
-        friendUserId = UserSession.getCurrentDevice().getFriendUserID();
+        friendUserId = UserSession.getCurrentDevice() != null ? UserSession.getCurrentDevice().getFriendUserID() : null;
         //设置默认状态
         checkTelNum.setChecked(true); //打开隐藏电话
         checkSeedWater.setChecked(false); //关闭喂养豆子
@@ -273,7 +273,13 @@ public class RemoteControlActivity extends BaseActivity3 {
                     showNormalState();
                 }
 
+                if (checkTelNum.isChecked() != (model.getDatainfo().getShowPhoneNum() != 0)) {
+                    suppressTelNumEvent = true;
+                }
                 checkTelNum.setChecked((model.getDatainfo().getShowPhoneNum() != 0));
+                if (checkSeedWater.isChecked() != (model.getDatainfo().getBeanWater() != 0)) {
+                    suppressSeedWaterEvent = true;
+                }
                 checkSeedWater.setChecked((model.getDatainfo().getBeanWater() != 0));
 
                 dndStartTime = model.getDatainfo().getDnd().getStart();
