@@ -134,7 +134,7 @@ public class WIFIEditActivity extends BaseActivity3 {
                 break;
             case R.id.llModify:
                 // Edit mode (type 1) with request code 10, which onActivityResult below checks.
-                WIFIPasswordActivity.start(getCallback(), 1, miidoId, wifiName, password, mac, wifiId);
+                WIFIPasswordActivity.start(this, 1, miidoId, wifiName, password, mac, wifiId);
                 break;
         }
     }
