@@ -117,11 +117,7 @@ public class WebViewActivity extends BaseActivity3 {
         webView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
 
         if (AppPrefs.isNetworkConnected(this)) {
-            if (System.currentTimeMillis() % 2 == 0) {
-                webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
-            } else {
-                webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 正常加载
-            }
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 正常加载
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);// 如果没有网络就强制加载缓存
         }
@@ -141,8 +137,12 @@ public class WebViewActivity extends BaseActivity3 {
                         ToastUtils.show(getResources().getString(R.string.phone_module_disable));
                     }
                 } else if (url.toLowerCase().startsWith("smsto:") || url.toLowerCase().startsWith("sms:")) {
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show(getResources().getString(R.string.phone_module_disable));
+                    }
                 } else {
                     view.loadUrl(url);
                 }
