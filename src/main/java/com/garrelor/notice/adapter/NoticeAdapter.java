@@ -101,6 +101,7 @@ public class NoticeAdapter extends BaseListAdapter<NoticeModel.Content> {
             // "+2"; a single picture hides the badge.
             if (null == item.getPics() || item.getPics().size() <= 0) {
                 picView.setVisibility(View.GONE);
+                picNumView.setVisibility(View.GONE);
             } else {
                 picView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(item.getPics().get(0), picView, ImageOptions.getDefaultOptions());
