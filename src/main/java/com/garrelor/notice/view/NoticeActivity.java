@@ -58,6 +58,8 @@ public class NoticeActivity extends BaseActivity3 {
     private boolean loading;
     // 正在请求的页码：刷新时为 1，加载更多时为当前页 + 1
     private int requestedPage = 1;
+    private int noticeRequestedPage = 1;
+    private int workRequestedPage = 1;
 
     @Override
     protected ActivityCallback getCallback() {
@@ -159,8 +161,10 @@ public class NoticeActivity extends BaseActivity3 {
         loading = true;
         showLoading();
         if (viewType == 0) {
+            noticeRequestedPage = page;
             noticeApi.getNoticeList(this, deviceId, page);
         } else {
+            workRequestedPage = page;
             noticeApi.getWorkList(this, deviceId, page);
         }
     }
@@ -202,6 +206,7 @@ public class NoticeActivity extends BaseActivity3 {
             NoticeModel model = JsonUtils.fromJson(result, NoticeModel.class, new NoticeModel());
             if (model.getCode() == 0 && model.getDatainfo() != null) {
                 List<NoticeModel.Content> rows = model.getDatainfo().getRows();
+                requestedPage = noticeRequestedPage;
                 noticePage = addPage(notices, rows);
                 noticeHasMore = rows != null && !rows.isEmpty();
                 if (model.getDatainfo().getTotal() != null) {
@@ -215,6 +220,7 @@ public class NoticeActivity extends BaseActivity3 {
             HomeWorkModel model = JsonUtils.fromJson(result, HomeWorkModel.class, new HomeWorkModel());
             if (model.getCode() == 0 && model.getDatainfo() != null) {
                 List<HomeWorkModel.Content> rows = model.getDatainfo().getRows();
+                requestedPage = workRequestedPage;
                 workPage = addPage(works, rows);
                 workHasMore = rows != null && !rows.isEmpty();
                 workAdapter.notifyDataSetChanged();
