@@ -480,7 +480,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
     private void bindReplyState(NoticeModel.Content content) {
         if (content.getIscall() == 1) {
             replyView.setVisibility(View.VISIBLE);
-            readReplyView.setText("已确认");
+            readReplyView.setText("已确认" + content.getExtend().getYqr());
         } else {
             replyView.setVisibility(View.GONE);
             readReplyView.setText("已读" + content.getExtend().getYd() );
@@ -637,11 +637,7 @@ public class NoticeDetailActivity extends BaseActivity3 {
         webView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
 
         if (AppPrefs.isNetworkConnected(this)) {
-            if (System.currentTimeMillis() % 2 == 0) {
-                webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            } else {
-                webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            }
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
         }
@@ -743,8 +739,12 @@ public class NoticeDetailActivity extends BaseActivity3 {
             }
         }
         else if (url.toLowerCase().startsWith("smsto:") || url.toLowerCase().startsWith("sms:")) {
-            Intent intent=new Intent(Intent.ACTION_SENDTO, uri);
-            startActivity(intent);
+            try {
+                Intent intent=new Intent(Intent.ACTION_SENDTO, uri);
+                startActivity(intent);
+            } catch (ActivityNotFoundException anfe) {
+                ToastUtils.show(getResources().getString(R.string.phone_module_disable));
+            }
         }
         else {
             MiidoWebViewActivity.openWithOptions(getCallback(), getString(R.string.teacher_notice_detail), false, url, false, false);
