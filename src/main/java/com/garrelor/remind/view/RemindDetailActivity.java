@@ -272,10 +272,10 @@ public class RemindDetailActivity extends BaseActivity3 implements TextWatcher, 
             case R.id.ivRecordAgain:
                 // Starting over stops playback and resets the recorder. Clearing voiceContent
                 // makes submit upload the new file instead of keeping the stored voice.
+                audioButton.cancelRecord();
                 if (!recording && audioButton.canRecord()) {
                     recording = true;
                     MediaPlayerUtils.stop();
-                    audioButton.cancelRecord();
                     voiceText.setBackgroundResource(R.drawable.told_voice_load3);
                     recordedVoicePath = null;
                     voiceLength = 0;
