@@ -888,6 +888,7 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                     // 将参数写入到连接中
                     outputStream.print(param);
                     outputStream.flush();
+                    outputStream.close();
                     byte[] servieceInputStream = DateUtils.readBytes(conn.getInputStream());
                     if (servieceInputStream.length >= 0) {
                         saveDownloadedFile(modelMessage, servieceInputStream);
@@ -1135,8 +1136,9 @@ public class MiidoService extends MiidoServiceLib implements ResponseCallback {
                         StorageUtils.trimFiles(logFileUriPath, 3);
                         try {
                             Logger.getInstance().info("开始压缩");
-                            StorageUtils.zip(logFileUriPath, logFileTempPath + File.separator + DateUtils.formatFileName(System.currentTimeMillis()) + ".zip");
-                            files.put("file", logFileTempPath + File.separator + DateUtils.formatFileName(System.currentTimeMillis()) + ".zip");
+                            String zipPath = logFileTempPath + File.separator + DateUtils.formatFileName(System.currentTimeMillis()) + ".zip";
+                            StorageUtils.zip(logFileUriPath, zipPath);
+                            files.put("file", zipPath);
                             Logger.getInstance().info("压缩完毕");
                         } catch (IOException e) {
                             e.printStackTrace();
