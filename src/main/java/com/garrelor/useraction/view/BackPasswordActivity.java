@@ -119,6 +119,14 @@ public class BackPasswordActivity extends BaseActivity3 implements TextWatcher {
         return R.layout.backpassword_activity;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View view) {
