@@ -126,7 +126,9 @@ public class LoginActivity extends BaseActivity3 {
 
         }
 
-        phoneEdit.setText(getIntent().getStringExtra("user_name"));
+        if (getIntent().getStringExtra("user_name") != null) {
+            phoneEdit.setText(getIntent().getStringExtra("user_name"));
+        }
         phoneEdit.setSelection(phoneEdit.getText().toString().trim().length());
         passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
         findViewById(R.id.WeixinLonin).setOnClickListener(this);
