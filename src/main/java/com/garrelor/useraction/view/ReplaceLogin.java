@@ -122,6 +122,12 @@ public class ReplaceLogin extends BaseActivity3 implements TextWatcher {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onExecute(int what, String result) {
 
         // Responses that arrive after the page is destroyed are dropped, so no views of a finished
@@ -133,6 +139,7 @@ public class ReplaceLogin extends BaseActivity3 implements TextWatcher {
             if (12 == what) {
                 BaseModelString baseModelString = JsonUtils.fromJson(result, BaseModelString.class, new BaseModelString());
                 if (baseModelString.getCode() == 0) {
+                    countDownTimer.cancel();
                     countDownTimer.start();
                     // When ApiUrls2.isDebug is set and the server returns text in datainfo, that
                     // text is filled into the code field.
