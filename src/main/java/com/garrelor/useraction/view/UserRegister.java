@@ -248,6 +248,14 @@ public class UserRegister extends BaseActivity3 implements TextWatcher {
     }
 
     @Override
+    protected void onDestroy() {
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onExecute(int what, String result) {
 
         if (!isPageClosed()) {
