@@ -278,6 +278,13 @@ public class UserVerifyActivity extends com.config.BaseActivity3 implements Text
             userService.toWeixin(this,  intent.getStringExtra("userphone"), weixinCode);
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
     //获取短信验证码倒计时定时器
     class VerifyCountdownTimer extends CountDownTimer {
         public VerifyCountdownTimer(long millisInFuture, long countDownInterval) {
