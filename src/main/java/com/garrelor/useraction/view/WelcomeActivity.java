@@ -49,6 +49,8 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
     // 更新弹窗是否正在展示（展示期间禁止跳转，避免后台加载完成直接进入主页）
     private boolean dialogShowing = false;
 
+    private final Handler splashHandler = new Handler();
+
     @Override
     protected ActivityCallback getCallback() {
         return this;
@@ -195,7 +197,7 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
             }
         });
         // After 1000 ms this marks the splash done and attempts entry.
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             public void run() {
                 animationDone = true;
                 tryEnterHome();
@@ -247,6 +249,7 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
             if (!hasStoragePermission()) {
                 writeExternalStorage();
             } else {
+                checkUpdate();
                 enterAfterSplash();
             }
         }
@@ -259,6 +262,7 @@ public class WelcomeActivity extends ActivityCallback implements ResponseCallbac
         super.onDestroy();
         // Drops the callback attached in checkUpdate.
         UpdateManager.getInstance().detach();
+        splashHandler.removeCallbacksAndMessages(null);
     }
 
     /**
