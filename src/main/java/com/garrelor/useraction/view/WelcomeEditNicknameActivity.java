@@ -104,7 +104,7 @@ public class WelcomeEditNicknameActivity extends BaseActivity3 {
                 // Only a 0 response saves the name and leaves. Otherwise the server message is
                 // shown and the user stays here.
                 if (model.code==0) {
-                    UserSession.setRealName(nicknameEdit.getEditableText().toString());
+                    UserSession.setRealName(nicknameEdit.getEditableText().toString().trim());
                     finish();
                     AppNavigator.launchApp(getCallback());
                 }else{
