@@ -177,6 +177,10 @@ public class BarcodeActivity extends BaseActivity3 implements SurfaceHolder.Call
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
@@ -247,6 +251,7 @@ public class BarcodeActivity extends BaseActivity3 implements SurfaceHolder.Call
 				beepPlayer.setVolume(0.1f, 0.1f);
 				beepPlayer.prepare();
 			} catch (IOException e) {
+				beepPlayer.release();
 				beepPlayer = null;
 			}
 		}
