@@ -212,7 +212,7 @@ public class BindingStudentSchoolActivity extends BaseActivity3 implements AMapL
         // field can bring back the nearby list.
         showLoading();
         //按关键字搜索学校信息
-        userAction.getSchoolList(this, 195, searchInput.getText().toString(), latitude, longitude);
+        userAction.getSchoolList(this, 195, searthString, latitude, longitude);
 
     }
 
