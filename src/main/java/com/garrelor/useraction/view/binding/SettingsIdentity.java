@@ -166,8 +166,9 @@ public class SettingsIdentity extends BaseActivity3 {
                 titleMessage.setText(getString(R.string.guardian_main_add_new_user_hint, devicesName));
             } else if (addState == 1) {
                 titleMessage.setText(getString(R.string.guardian_main_add_exist_user_hint, devicesName));
+            } else {
+                titleMessage.setText(alertMsg);
             }
-            titleMessage.setText(alertMsg);
         } else if (fromType == 2) {//修改身份
             String messageStr = "我是\"" + devicesName + "\"的";
             titleMessage.setText(messageStr);
