@@ -92,6 +92,10 @@ public final class ParentHintManager {
         return hasHint(deviceId, HINT_HONOR);
     }
 
+    public static void clearHonorHint(String deviceId) {
+        setHint(deviceId, HINT_HONOR, false);
+    }
+
     /**
      * 是否有任一设备有家校提示
      */

@@ -246,6 +246,7 @@ public class HomeSchoolInteractionActivity extends BaseActivity3 implements Home
 
     @Override
     public void onHonorClick(HomeSchoolModel.DatainfoBean currentElement, int position) {
+        ParentHintManager.clearHonorHint(currentElement.getMiidoid());
         HonorActivity.start(HomeSchoolInteractionActivity.this, 13,
                 1, currentElement.getMiidoid(), currentElement.getName());
     }
