@@ -316,9 +316,11 @@ public class UpdateManager {
 					URL ul = new URL(url);
 					URLConnection conn = ul.openConnection();
 					InputStream is = conn.getInputStream();
-					int size = conn.getContentLength();
-					if (size >= 0) {
+					try {
+						int size = conn.getContentLength();
 						saveStream(is, size);
+					} finally {
+						is.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -345,27 +347,30 @@ public class UpdateManager {
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buf = new byte[3 * 1024];
-			int progress = 0;
-			while (!cancelled) {
-				int numread = is.read(buf);
-				if (numread == -1) {
-					handler.sendEmptyMessage(MSG_DOWNLOAD_DONE);
-					fos.flush();
-					fos.close();
-					return;
-				}
-				fos.write(buf, 0, numread);
-				progress += numread;
+			try {
+				byte[] buf = new byte[3 * 1024];
+				int progress = 0;
+				while (!cancelled) {
+					int numread = is.read(buf);
+					if (numread == -1) {
+						handler.sendEmptyMessage(MSG_DOWNLOAD_DONE);
+						fos.flush();
+						fos.close();
+						return;
+					}
+					fos.write(buf, 0, numread);
+					progress += numread;
 
-				Message msg = new Message();
-				msg.what = MSG_PROGRESS;
-				msg.arg1 = (int) ((float) progress / total * 100.0f);
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = MSG_PROGRESS;
+					msg.arg1 = total > 0 ? (int) ((float) progress / total * 100.0f) : 0;
+					handler.sendMessage(msg);
+				}
+				// 取消下载时也关闭文件
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			// 取消下载时也关闭文件
-			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(MSG_SAVE_ERROR);
