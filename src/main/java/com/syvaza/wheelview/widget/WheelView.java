@@ -88,6 +88,9 @@ public class WheelView extends View {
     }
 
     public void setWheelData(List<?> data) {
+        if (settleAnimator != null) {
+            settleAnimator.cancel();
+        }
         this.data = data == null ? new ArrayList<>() : data;
         offset = 0;
         invalidate();
