@@ -460,10 +460,10 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                 // Ignored while a recording is in progress or when the recorder refuses to start.
                 // This branch also stops playback and discards the previous recording before
                 // starting over.
+                audioButton.cancelRecord();
                 if (recording || !audioButton.canRecord()) break;
                 recording = true;
                 MediaPlayerUtils.stop();
-                audioButton.cancelRecord();
                 voiceText.setBackgroundResource(R.drawable.told_voice_load3);
                 voicePath = null;
                 voiceLength = 0;
