@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
@@ -667,7 +668,11 @@ public class MiidoHomeActivity extends BaseActivity3 implements AMap.OnCameraCha
                 }
                 break;
 
-
+            case R.id.iv_message_bg:
+                if (!TextUtils.isEmpty(bannerUrl)) {
+                    MiidoWebViewActivity.open(this, bannerUrl);
+                }
+                break;
             case R.id.iv_message_close:
                 // The banner is dismissed for the rest of today by storing today's day-of-year.
                 SystemMessageFlags.setHomepageDayOfYear(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
