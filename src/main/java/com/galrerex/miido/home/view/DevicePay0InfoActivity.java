@@ -69,7 +69,7 @@ public class DevicePay0InfoActivity extends BaseActivity3 {
         moneyNewView = (TextView) findViewById(R.id.tv_money_new);
         moneyOldView = (TextView) findViewById(R.id.tv_money_old);
         // setFlags replaces the paint's whole flag set with strike-through.
-        moneyOldView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+        moneyOldView.getPaint().setFlags(moneyOldView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
         imageContent = (LinearLayout) findViewById(R.id.view_image_content);
         findViewById(R.id.bt_pay).setOnClickListener(this);
         findViewById(R.id.iv_video_image).setOnClickListener(this);

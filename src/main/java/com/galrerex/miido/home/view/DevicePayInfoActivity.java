@@ -161,7 +161,7 @@ public class DevicePayInfoActivity extends BaseActivity3 {
         if (buyType == 1) {
             if (favorableModel != null && favorableModel.getDatainfo() != null) { //购买有活动
                 favorableLayout.setVisibility(View.VISIBLE);
-                oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 oldPriceView.setText("原价￥" + DateUtils.formatMoney(favorableModel.getDatainfo().getOrigincharge()));
                 favorablePriceView.setText("￥" + DateUtils.formatMoney(favorableModel.getDatainfo().getDiscountcharge()));
                 stopTimeView.setText(favorableModel.getDatainfo().getEndtime().replace(" ", "\n"));

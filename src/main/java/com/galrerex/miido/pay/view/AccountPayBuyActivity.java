@@ -80,7 +80,7 @@ public class AccountPayBuyActivity extends BaseActivity3 {
         deviceDescText = (TextView) findViewById(R.id.tv_device_desc);
         deviceChargeText = (TextView) findViewById(R.id.tv_device_charge);
         deviceOldChargeText = (TextView) findViewById(R.id.tv_device_old_charge);
-        deviceOldChargeText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        deviceOldChargeText.getPaint().setFlags(deviceOldChargeText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         serviceLayout = findViewById(R.id.rl_service);
         serviceLayout.setOnClickListener(this);
         serviceNameText = (TextView) findViewById(R.id.tv_service_name);

@@ -201,7 +201,7 @@ public class ServicePayActivity extends BaseActivity3 {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_service_charge, parent, false);
                 TextView oldCharge = (TextView) convertView.findViewById(R.id.tv_service_old_charge);
-                oldCharge.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldCharge.getPaint().setFlags(oldCharge.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             ServiceChargeModel.DatainfoBean item = items.get(position);
             ((TextView) convertView.findViewById(R.id.tv_service_mons)).setText(item.getMons());
