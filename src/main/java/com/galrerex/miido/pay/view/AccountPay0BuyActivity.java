@@ -215,7 +215,7 @@ public class AccountPay0BuyActivity extends BaseActivity3 {
             hideLoading();
             if (1560 == what) {
                 WeixinOrAliReturnModel model = JsonUtils.fromJson(byteResult, WeixinOrAliReturnModel.class, new WeixinOrAliReturnModel());
-                if (model.getCode() == 0) {
+                if (model.getCode() == 0 && model.getDatainfo() != null) {
                     // outTradeNo must be stored before the SDK starts, because confirmPayment
                     // queries by it once the SDK or the WeChat event reports success.
                     outTradeNo = model.getDatainfo().getOut_trade_no();
