@@ -1,14 +1,13 @@
 package com.garrelor.miido.view;
 
-public class AreaInfoTask extends org.a.b.a.a_2 {
+public class AreaInfoTask extends org.aspectj.runtime.internal.AroundClosure {
 	public AreaInfoTask(Object[] objs) {
 		super(objs);
 	}
 
 	@Override
-	public Object a(Object[] objs) {
-		Object obj[] = a;
-		((AreaInfoActivity) obj[0]).location();
+	public Object run(Object[] objs) {
+		((AreaInfoActivity) state[0]).location();
 		return null;
 	}
 

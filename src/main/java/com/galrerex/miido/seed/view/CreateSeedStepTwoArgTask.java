@@ -2,10 +2,11 @@ package com.galrerex.miido.seed.view;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * AspectJ around-closure for the camera path. The state layout is activity, then an argument
- * passed through org.a.b.a.b_2.a, then the join point.
+ * passed through Conversions.intValue, then the join point.
  */
 public class CreateSeedStepTwoArgTask extends AroundClosure {
 
@@ -15,9 +16,8 @@ public class CreateSeedStepTwoArgTask extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] closureState = state;
-		CreateSeedStepTwoActivity.afterCameraPermission((CreateSeedStepTwoActivity) closureState[0],
-				org.a.b.a.b_2.a(closureState[1]));
+		CreateSeedStepTwoActivity.afterCameraPermission((CreateSeedStepTwoActivity) state[0],
+				Conversions.intValue(state[1]));
 		return null;
 	}
 }
