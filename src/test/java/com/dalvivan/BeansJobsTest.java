@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J82 reward or punish, J83 adjust beans, J86 pick students. */
+/** Reward or punish, adjust beans, pick students. */
 @RunWith(RobolectricTestRunner.class)
 public class BeansJobsTest {
     private StubServer server;

@@ -29,7 +29,7 @@ import java.util.HashSet;
 
 import stubserver.StubServer;
 
-/** J78 class detail and student actions, J79 attendance register, J80 leave requests. */
+/** Class detail and student actions, attendance register, leave requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassJobsTest {
     private StubServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J81 publish a notice or homework (teacher tab 1 → NoticePublishActivity, templates). */
+/** Publish a notice or homework (teacher tab 1 → NoticePublishActivity, templates). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
     private StubServer server;

@@ -34,7 +34,7 @@ import java.util.HashSet;
 
 import stubserver.StubServer;
 
-/** J76 teacher home, J77 classes overview, J82 reward to picked students, J84 points cycle, J85 release records. */
+/** Teacher home, classes overview, reward to picked students, points cycle, release records. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeJobsTest {
     private StubServer server;

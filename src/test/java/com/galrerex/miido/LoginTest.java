@@ -28,7 +28,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J2: the login screen sends what was typed and opens the home that fits the user. */
+/** The login screen sends what was typed and opens the home that fits the user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J27 device messages, J28 reminders (a device must be bound), J30 the home-school hub: the child's side of the old home. */
+/** Device messages, reminders (a device must be bound), the home-school hub: the child's side of the old home. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildJobsTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J17: the old map home shows the current device and leads to the device tools; J18 the oldest drawer home. */
+/** The old map home shows the current device and leads to the device tools; the oldest drawer home. */
 @RunWith(RobolectricTestRunner.class)
 public class MiidoHomeJobsTest {
 

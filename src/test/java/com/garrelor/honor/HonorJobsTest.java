@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J87 the child's honour record, J88 the parents' honour page. */
+/** The child's honour record, the parents' honour page. */
 @RunWith(RobolectricTestRunner.class)
 public class HonorJobsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J100: the honour red points (per child and school, kept in preferences) and the message flags. */
+/** The honour red points (per child and school, kept in preferences) and the message flags. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPointRulesTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J22, J23, J24, J25, J26: the current device's Wi-Fi, settings, remote control, guardians and friends. */
+/** The current device's Wi-Fi, settings, remote control, guardians and friends. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolsJobsTest {
 
@@ -147,7 +147,7 @@ public class DeviceToolsJobsTest {
         assertEquals("WiFi数量已满", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
 
-        // J24: a notification switch the server refuses flips back
+        // A notification switch the server refuses flips back
         MiidoSettingActivity settings = open(MiidoSettingActivity.class,
                 new Intent().putExtra("device", UserSession.getCurrentDevice()));
         CheckBox safeArea = settings.findViewById(R.id.ID_CB_SWITCH_SAFE_AREA);

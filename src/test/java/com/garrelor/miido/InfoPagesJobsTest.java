@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the old info pages, from the about screen to help and feedback, with tel: links dialling. */
+/** The old info pages, from the about screen to help and feedback, with tel: links dialling. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesJobsTest {
 

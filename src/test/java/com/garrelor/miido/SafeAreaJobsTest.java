@@ -35,7 +35,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J20 edit a safe area, J21 the high-precision address check. */
+/** Edit a safe area, the high-precision address check. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeAreaJobsTest {
 

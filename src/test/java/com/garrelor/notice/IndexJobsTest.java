@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J91 the child's answer index, J92 the child's sport index. */
+/** The child's answer index, the child's sport index. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexJobsTest {
 
@@ -104,7 +104,7 @@ public class IndexJobsTest {
         assertEquals("当天没有数据", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J91: a day under 50 shows the report with the date icon, and no share icon. */
+    /** A day under 50 shows the report with the date icon, and no share icon. */
     @Test
     public void lowScoreAnswerDayKeepsTheDateIcon() {
         QuestionIndexHomeActivity.start(host, "20001", "小明", true);

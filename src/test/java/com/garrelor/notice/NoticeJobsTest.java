@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J89 notices and homework, J90 the homework reminder switch, the child's leave messages. */
+/** Notices and homework, the homework reminder switch, the child's leave messages. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 

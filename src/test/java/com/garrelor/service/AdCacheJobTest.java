@@ -23,7 +23,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J95: the home-screen ad is fetched, its cover cached, and the host asked to show it when due.
+ * The home-screen ad is fetched, its cover cached, and the host asked to show it when due.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheJobTest {

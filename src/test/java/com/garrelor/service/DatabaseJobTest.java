@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J98: the local database as the push service and the screens use it.
+ * The local database as the push service and the screens use it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseJobTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J93 (330 reply, 350 answer, 400 system message): the push is stored, its notification opens
+ * Push messages (330 reply, 350 answer, 400 system message): the push is stored, its notification opens
  * PushReceiveActivity, which opens the message screen that lists the stored message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /**
- * J93: push payloads handed to MiidoPushIntentService as the Getui SDK hands them, routed by MiidoService.
+ * Push payloads handed to MiidoPushIntentService as the Getui SDK hands them, routed by MiidoService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
@@ -172,7 +172,7 @@ public class PushRoutingTest {
         assertTrue(posted(67));
     }
 
-    /** J16: a guardian request (471) with the parent home open shows the request; agreeing opens the guardians. */
+    /** A guardian request (471) with the parent home open shows the request; agreeing opens the guardians. */
     @Test
     public void guardianRequestShownOnParentHome() {
         AppDriver.start(new Intent(app, HomeTabActivity.class));

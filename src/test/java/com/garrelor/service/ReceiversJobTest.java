@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J103 WeChat registration on the WeChat refresh broadcast; J104 the scanner closed by the no-camera broadcast.
+ * WeChat registration on the WeChat refresh broadcast; the scanner closed by the no-camera broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversJobTest {

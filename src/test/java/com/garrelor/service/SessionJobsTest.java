@@ -41,7 +41,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * J97 login and logout side effects, J94 the Getui client id, J101 token refresh.
+ * Login and logout side effects, the Getui client id, token refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * J96: the version check, its prompt, the download and the hand-off to the package installer.
+ * The version check, its prompt, the download and the hand-off to the package installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {

@@ -29,7 +29,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * J102: multipart uploads with the session's headers; the log upload that push command 300 asks for.
+ * Multipart uploads with the session's headers; the log upload that push command 300 asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J99: clustering, ordering, segment splitting and bounds of the trajectory rarefier. */
+/** Clustering, ordering, segment splitting and bounds of the trajectory rarefier. */
 public class TrajectoryRarefierTest {
 
     private static PoisEntity poi(long time, double lat, double lon) {

@@ -52,7 +52,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Start and account jobs (J3–J11), logout through AppNavigator and the splash's update dialog. */
+/** Start and account jobs, logout through AppNavigator and the splash's update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -111,7 +111,7 @@ public class AccountJobsTest {
         return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** J3: WeChat's code → unknown WeChat user (8) → phone verified and bound → the retried login goes home. */
+    /** WeChat's code → unknown WeChat user (8) → phone verified and bound → the retried login goes home. */
     @Test
     public void weChatLoginBindsPhoneThenEntersHome() {
         Activity login = open(LoginActivity.class);
@@ -142,7 +142,7 @@ public class AccountJobsTest {
         assertEquals(HomeTabActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
     }
 
-    /** J4: register from the login screen; the result fills the login form and signs in. */
+    /** Register from the login screen; the result fills the login form and signs in. */
     @Test
     public void registerThenLogin() {
         Activity login = open(LoginActivity.class);
@@ -167,7 +167,7 @@ public class AccountJobsTest {
         assertEquals("secret1", token.form.get("password"));
     }
 
-    /** J4 rules: the form's checks stop at the first failure and send nothing; the server's message shows. */
+    /** Register rules: the form's checks stop at the first failure and send nothing; the server's message shows. */
     @Test
     public void registerChecksAndServerError() {
         Activity register = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), UserRegister.class));
@@ -192,7 +192,7 @@ public class AccountJobsTest {
         assertFalse(register.isFinishing());
     }
 
-    /** J5: a first login (first == 1) sets the password (status 3), then the login repeats with it. */
+    /** A first login (first == 1) sets the password (status 3), then the login repeats with it. */
     @Test
     public void firstLoginSetsPasswordThenLogsIn() {
         data(server, "account", "first-login");
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         assertTrue(UserSession.isLoggedIn());
     }
 
-    /** J5 from the account screen (status 2): change password; checks and server error. */
+    /** From the account screen (status 2): change password; checks and server error. */
     @Test
     public void changePasswordChecksAndServerError() throws Exception {
         AppDriver.signIn(1, true);
@@ -255,7 +255,7 @@ public class AccountJobsTest {
         assertEquals("验证码错误", toast());
     }
 
-    /** J6: login code 6 → confirm on the new phone → the login repeats with the new password. */
+    /** Login code 6 → confirm on the new phone → the login repeats with the new password. */
     @Test
     public void newPhoneConfirmThenLogin() {
         data(server, "account", "new-phone");
@@ -285,7 +285,7 @@ public class AccountJobsTest {
         assertEquals("newpass1", server.last("/api/userToken").form.get("password"));
     }
 
-    /** J7: signed in without a real name → nickname screen → saved → home; empty → toast. */
+    /** Signed in without a real name → nickname screen → saved → home; empty → toast. */
     @Test
     public void firstEntryNickname() throws Exception {
         AppDriver.signIn(1, true);
@@ -304,7 +304,7 @@ public class AccountJobsTest {
         assertEquals(HomeTabActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
     }
 
-    /** J8: account info → rename (result back on the screen), then log out → 101 and the session cleared. */
+    /** Account info → rename (result back on the screen), then log out → 101 and the session cleared. */
     @Test
     public void accountInfoRenameAndLogout() throws Exception {
         AppDriver.signIn(1, true);
@@ -327,7 +327,7 @@ public class AccountJobsTest {
         assertTrue(UserSession.getDeviceList().isEmpty());
     }
 
-    /** J9: logged in elsewhere → "I know" → logout and restart at the login screen. */
+    /** Logged in elsewhere → "I know" → logout and restart at the login screen. */
     @Test
     public void forcedReloginRestartsAtLogin() throws Exception {
         AppDriver.signIn(1, true);
@@ -367,7 +367,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
     }
 
-    /** J10: the old settings screen keeps its switches local (no request) and "exit" closes it. */
+    /** The old settings screen keeps its switches local (no request) and "exit" closes it. */
     @Test
     public void oldSettingsAreLocal() throws Exception {
         AppDriver.signIn(1, true);
@@ -380,7 +380,7 @@ public class AccountJobsTest {
         assertTrue(server.requests().isEmpty());
     }
 
-    /** J11: customer service from the login screen: the chat SDK's stand-in answers that no agent is online. */
+    /** Customer service from the login screen: the chat SDK's stand-in answers that no agent is online. */
     @Test
     public void customerServiceFromLogin() {
         Activity login = open(LoginActivity.class);

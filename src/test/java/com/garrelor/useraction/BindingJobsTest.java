@@ -55,7 +55,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Binding jobs: a device by its code (J12), a student (J13, J14), a second guardian (J15), guardian requests (J16). */
+/** Binding jobs: a device by its code, a student, a second guardian, guardian requests. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingJobsTest {
 
@@ -110,7 +110,7 @@ public class BindingJobsTest {
         }
     }
 
-    /** J12: no device → scan → device found → role → the device's code → Wi-Fi (skipped) → device info → home. */
+    /** No device → scan → device found → role → the device's code → Wi-Fi (skipped) → device info → home. */
     @Test
     public void bindDeviceByCode() throws Exception {
         AppDriver.signIn(1, false);
@@ -160,7 +160,7 @@ public class BindingJobsTest {
         assertEquals(HomeTabActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
     }
 
-    /** J12 branches: a device already bound, a server refusal → the fail screen; a device with a main guardian → apply. */
+    /** Device binding branches: a device already bound, a server refusal → the fail screen; a device with a main guardian → apply. */
     @Test
     public void bindDeviceFailuresAndApply() throws Exception {
         AppDriver.signIn(1, true);
@@ -191,7 +191,7 @@ public class BindingJobsTest {
         assertEquals(100, shadowOf(identity).getResultCode());
     }
 
-    /** J13: a student by student number → identity (change role) → bound → device info; the form's checks. */
+    /** A student by student number → identity (change role) → bound → device info; the form's checks. */
     @Test
     public void bindStudentByNumber() throws Exception {
         AppDriver.signIn(1, true);
@@ -228,7 +228,7 @@ public class BindingJobsTest {
         assertEquals(100, shadowOf(form).getResultCode());
     }
 
-    /** J14: nearby school → class → name and class questions → identity; wrong name → error screen → message to the teacher. */
+    /** Nearby school → class → name and class questions → identity; wrong name → error screen → message to the teacher. */
     @Test
     public void bindStudentBySchoolAndClass() throws Exception {
         AppDriver.signIn(1, true);
@@ -284,7 +284,7 @@ public class BindingJobsTest {
         assertEquals(20, shadowOf(error).getResultCode());
     }
 
-    /** J15: a second guardian by phone and SMS code → role → result screen; a wrong code → its toast. */
+    /** A second guardian by phone and SMS code → role → result screen; a wrong code → its toast. */
     @Test
     public void addSecondGuardian() throws Exception {
         AppDriver.signIn(1, true);
@@ -320,7 +320,7 @@ public class BindingJobsTest {
         assertEquals(AccountJobsTest.text(R.string.register_error_verify_not_match), toast());
     }
 
-    /** J16: cached guardian requests open the dialogs on the binding screen; refuse → answered; agree → guardianship. */
+    /** Cached guardian requests open the dialogs on the binding screen; refuse → answered; agree → guardianship. */
     @Test
     public void answerGuardianRequests() throws Exception {
         AppDriver.signIn(1, false);

@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J42–J44: the child's profile, editing the child, family members. */
+/** The child's profile, editing the child, family members. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildJobsTest {
 
-    /** J42: the profile shows the child, its school and the medal count; edit opens the child's form. */
+    /** The profile shows the child, its school and the medal count; edit opens the child's form. */
     @Test
     public void childProfile() throws Exception {
         StubServer server = Screens.server("child");
@@ -56,7 +56,7 @@ public class ChildJobsTest {
         assertEquals("20001", members.getStringExtra("miidoId"));
     }
 
-    /** J43: add a child: nickname, birthday, sex and role, then the new child's members page opens. */
+    /** Add a child: nickname, birthday, sex and role, then the new child's members page opens. */
     @Test
     public void createChild() throws Exception {
         StubServer server = Screens.server("child-create");
@@ -114,7 +114,7 @@ public class ChildJobsTest {
         return null;
     }
 
-    /** J43: a new child needs a nickname first; renaming a child sends the new nickname. */
+    /** A new child needs a nickname first; renaming a child sends the new nickname. */
     @Test
     public void childNameRules() throws Exception {
         StubServer server = Screens.server();
@@ -143,7 +143,7 @@ public class ChildJobsTest {
         assertEquals("小明", shadowOf(rename).getResultIntent().getStringExtra("name"));
     }
 
-    /** J44: the manager removes another family member; the list is asked for again. */
+    /** The manager removes another family member; the list is asked for again. */
     @Test
     public void removeFamilyMember() throws Exception {
         StubServer server = Screens.server("child");
@@ -163,7 +163,7 @@ public class ChildJobsTest {
         assertEquals(2, server.requests().stream().filter(r -> r.path.equals("/api/pupilGuardians")).count());
     }
 
-    /** J44: the manager changes another member's role; a taken role is refused. */
+    /** The manager changes another member's role; a taken role is refused. */
     @Test
     public void changeMemberRole() throws Exception {
         StubServer server = Screens.server("child");

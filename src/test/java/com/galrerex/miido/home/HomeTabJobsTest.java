@@ -32,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J32–J36: the parent home's four tabs, its start-up prompt, the feed, the device tab, nearby, My. */
+/** The parent home's four tabs, its start-up prompt, the feed, the device tab, nearby, My. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabJobsTest {
 
-    /** J32: login → the parent home; the WeChat prompt opens when WeChat is not bound. */
+    /** Login → the parent home; the WeChat prompt opens when WeChat is not bound. */
     @Test
     public void startOpensHomeTabsAndWeixinPrompt() throws Exception {
         StubServer server = Screens.server("weixin-unbound");
@@ -61,7 +61,7 @@ public class HomeTabJobsTest {
         assertEquals(2, onDevice.getCurrentTabIndex());
     }
 
-    /** J32: the only parent of a child is asked, once a day, to invite the family; invite opens the members. */
+    /** The only parent of a child is asked, once a day, to invite the family; invite opens the members. */
     @Test
     public void startPromptsToInviteFamily() throws Exception {
         StubServer server = Screens.server();
@@ -84,7 +84,7 @@ public class HomeTabJobsTest {
         assertTrue(server.last("/api/validateWeixin") != null);
     }
 
-    /** J33: the feed shows the server's sections; a question opens its detail. */
+    /** The feed shows the server's sections; a question opens its detail. */
     @Test
     public void feedShowsSectionsAndOpensQuestion() throws Exception {
         StubServer server = Screens.server();
@@ -110,7 +110,7 @@ public class HomeTabJobsTest {
         assertEquals(ApiUrls2.homeMoreUrl + 11, urlOf(AppDriver.lastStarted()));
     }
 
-    /** J33: the video section's "more" opens the video list. */
+    /** The video section's "more" opens the video list. */
     @Test
     public void feedVideoMoreOpensVideoList() throws Exception {
         Screens.server("video");
@@ -129,7 +129,7 @@ public class HomeTabJobsTest {
         assertTrue(list.getBooleanExtra("isShow", false));
     }
 
-    /** J34: the device tab asks for the child's position and shows its address. */
+    /** The device tab asks for the child's position and shows its address. */
     @Test
     public void deviceTabShowsChildPosition() throws Exception {
         StubServer server = Screens.server();
@@ -156,7 +156,7 @@ public class HomeTabJobsTest {
         assertEquals("tel:13912340000", dial.getDataString());
     }
 
-    /** J34: the title's left entry lists the children; a tap on the second makes it current and the tab shows it. */
+    /** The title's left entry lists the children; a tap on the second makes it current and the tab shows it. */
     @Test
     public void deviceTabSwitchesChild() throws Exception {
         StubServer server = Screens.server();
@@ -181,7 +181,7 @@ public class HomeTabJobsTest {
         assertTrue(AppDriver.visibleTexts(tabs).toString(), AppDriver.visibleTexts(tabs).contains("小红的觅豆"));
     }
 
-    /** J34: a device not yet in use shows its purchase steps; "开始使用" activates it and its position follows. */
+    /** A device not yet in use shows its purchase steps; "开始使用" activates it and its position follows. */
     @Test
     public void deviceTabStartsUsingDevice() throws Exception {
         StubServer server = Screens.server("buy-steps");
@@ -198,7 +198,7 @@ public class HomeTabJobsTest {
         assertTrue(AppDriver.visibleTexts(tabs).contains("北京市东城区"));
     }
 
-    /** J35: the nearby tab loads the nearby page when it is shown. */
+    /** The nearby tab loads the nearby page when it is shown. */
     @Test
     public void nearbyTabLoadsPage() throws Exception {
         Screens.server();
@@ -221,7 +221,7 @@ public class HomeTabJobsTest {
                 .startsWith(ApiUrls2.nearIndexUrl));
     }
 
-    /** J36: My shows the points; settings open from it. */
+    /** My shows the points; settings open from it. */
     @Test
     public void myTabShowsPointsAndOpensSettings() throws Exception {
         StubServer server = Screens.server();
@@ -237,7 +237,7 @@ public class HomeTabJobsTest {
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
     }
 
-    /** J36: the avatar opens my profile; a new name is sent and shown, an empty one is refused. */
+    /** The avatar opens my profile; a new name is sent and shown, an empty one is refused. */
     @Test
     public void myProfileRename() throws Exception {
         StubServer server = Screens.server();

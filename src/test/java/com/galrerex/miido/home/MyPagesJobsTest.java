@@ -28,11 +28,11 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J45, J46, J48, J49: my devices, after-sales service, a student's exam scores, teacher cover articles. */
+/** My devices, after-sales service, a student's exam scores, teacher cover articles. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPagesJobsTest {
 
-    /** J45: My → my devices lists the device in use; a device due for payment opens the pay page. */
+    /** My → my devices lists the device in use; a device due for payment opens the pay page. */
     @Test
     public void myDevicesOpenPayment() throws Exception {
         Screens.server();
@@ -54,7 +54,7 @@ public class MyPagesJobsTest {
         assertEquals(DevicePayActivity.class.getName(), pay.getComponent().getClassName());
     }
 
-    /** J46: after-sales service: no return for a device without a return window; the call opens service. */
+    /** After-sales service: no return for a device without a return window; the call opens service. */
     @Test
     public void afterSalesService() throws Exception {
         Screens.server();
@@ -76,7 +76,7 @@ public class MyPagesJobsTest {
         assertTrue(noDevice.isFinishing());
     }
 
-    /** J48: a student's scores are listed per exam; a server error shows its message. */
+    /** A student's scores are listed per exam; a server error shows its message. */
     @Test
     public void studentScores() throws Exception {
         StubServer server = Screens.server("scores");
@@ -96,7 +96,7 @@ public class MyPagesJobsTest {
         assertEquals("没有该学生", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J49 (no starter in the app, so opened with its extras): the channel's articles load; a row opens its page. */
+    /** No starter in the app, so opened with its extras: the channel's articles load; a row opens its page. */
     @Test
     public void teacherCoverArticles() throws Exception {
         StubServer server = Screens.server("cover");

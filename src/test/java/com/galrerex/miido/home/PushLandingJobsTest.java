@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J53: a tapped push message opens the home, then the screen its command names. */
+/** A tapped push message opens the home, then the screen its command names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLandingJobsTest {
 

@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J37–J41: parent settings, do-not-disturb, the agreement, changing the phone, WeChat binding. */
+/** Parent settings, do-not-disturb, the agreement, changing the phone, WeChat binding. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** J37: settings open the disturb page; logout clears the session and answers 101. */
+    /** Settings open the disturb page; logout clears the session and answers 101. */
     @Test
     public void settingsLogout() throws Exception {
         StubServer server = Screens.server();
@@ -53,7 +53,7 @@ public class SettingsJobsTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** J38: the switches start from the server's flags; a change is sent, a refusal puts it back. */
+    /** The switches start from the server's flags; a change is sent, a refusal puts it back. */
     @Test
     public void disturbSwitches() throws Exception {
         StubServer server = Screens.server("settings");
@@ -79,7 +79,7 @@ public class SettingsJobsTest {
         assertTrue(safeArea.isChecked());
     }
 
-    /** J39: the agreement box shows the stored consent; unticking sends 0; a refused change is sent once and put back. */
+    /** The agreement box shows the stored consent; unticking sends 0; a refused change is sent once and put back. */
     @Test
     public void protocolConsent() throws Exception {
         StubServer server = Screens.server("settings");
@@ -103,7 +103,7 @@ public class SettingsJobsTest {
         assertFalse(agree.isChecked());
     }
 
-    /** J11: online service hands the signed-in user's id to the customer-service SDK. */
+    /** Online service hands the signed-in user's id to the customer-service SDK. */
     @Test
     public void customerServiceOnline() throws Exception {
         Screens.server();
@@ -113,7 +113,7 @@ public class SettingsJobsTest {
         assertEquals("10001", KfChat.getUserId());
     }
 
-    /** J40: verify the old phone's code, then set the new number. */
+    /** Verify the old phone's code, then set the new number. */
     @Test
     public void changePhoneByOldPhone() throws Exception {
         StubServer server = Screens.server();
@@ -145,7 +145,7 @@ public class SettingsJobsTest {
         assertEquals("13912345678", UserSession.getUserName());
     }
 
-    /** J40: a wrong code shows the server's message and stays on the first step. */
+    /** A wrong code shows the server's message and stays on the first step. */
     @Test
     public void changePhoneWrongCode() throws Exception {
         Screens.server("phone-code-wrong");
@@ -159,7 +159,7 @@ public class SettingsJobsTest {
         assertTrue(Screens.find(check, R.id.ll_old_phone).isShown());
     }
 
-    /** J40: with WeChat bound and followed, the number is changed there; the WeChat is told after. */
+    /** With WeChat bound and followed, the number is changed there; the WeChat is told after. */
     @Test
     public void changePhoneByWeixin() throws Exception {
         StubServer server = Screens.server();
@@ -180,7 +180,7 @@ public class SettingsJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
     }
 
-    /** J41: the home's WeChat prompt: bound but not followed → the binding list; not bound → WeChat's login, absent here. */
+    /** The home's WeChat prompt: bound but not followed → the binding list; not bound → WeChat's login, absent here. */
     @Test
     public void weixinStatusPrompt() throws Exception {
         Screens.server();
@@ -197,7 +197,7 @@ public class SettingsJobsTest {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J41: the bound WeChats are listed; unbinding one sends its ids. */
+    /** The bound WeChats are listed; unbinding one sends its ids. */
     @Test
     public void weixinUnbind() throws Exception {
         StubServer server = Screens.server("weixin-list");

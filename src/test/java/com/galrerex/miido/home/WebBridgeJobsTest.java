@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 
 import stubserver.StubServer;
 
-/** J51 (the in-app web page and its "miido" bridge), J47 (medal records from the page), J52 (a full-size image). */
+/** The in-app web page and its "miido" bridge, medal records from the page, a full-size image. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeJobsTest {
 
@@ -60,7 +60,7 @@ public class WebBridgeJobsTest {
         throw new AssertionError("no bridge method " + name);
     }
 
-    /** J51: the page loads; its calls open native screens, ask the server, and answer the page. */
+    /** The page loads; its calls open native screens, ask the server, and answer the page. */
     @Test
     public void bridgeOpensNativeScreens() throws Exception {
         StubServer server = Screens.server("web");
@@ -107,7 +107,7 @@ public class WebBridgeJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J51: the page's logout asks first, then signs out and opens the login screen. */
+    /** The page's logout asks first, then signs out and opens the login screen. */
     @Test
     public void bridgeLogout() throws Exception {
         Screens.server();
@@ -120,7 +120,7 @@ public class WebBridgeJobsTest {
         assertEquals(LoginActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
     }
 
-    /** J47: the page opens the school medal records, which lists the child's medals. */
+    /** The page opens the school medal records, which lists the child's medals. */
     @Test
     public void schoolMedalRecords() throws Exception {
         StubServer server = Screens.server("web");
@@ -142,7 +142,7 @@ public class WebBridgeJobsTest {
         assertEquals(null, AppDriver.lastStarted());
     }
 
-    /** J52: a local image is shown without a save button; a web image offers saving, which fails offline. */
+    /** A local image is shown without a save button; a web image offers saving, which fails offline. */
     @Test
     public void bigImage() throws Exception {
         Screens.server();

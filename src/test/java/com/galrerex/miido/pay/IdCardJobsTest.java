@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import stubserver.StubServer;
 
 /**
- * J57: real-name verification. Decoding the photos (watermark, preview) needs the test JVM to open
+ * Real-name verification. Decoding the photos (watermark, preview) needs the test JVM to open
  * java.base/java.io to Robolectric (--add-opens java.base/java.io=ALL-UNNAMED, Robolectric on JDK 17).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +85,9 @@ public class IdCardJobsTest {
         AppDriver.settle();
     }
 
-    /** J57: both sides photographed and read by OCR → OSS upload → submitted with the order number → RESULT_OK. */
+    /** Both sides photographed and read by OCR → OSS upload → submitted with the order number → RESULT_OK. */
     @Test
-    public void j57_uploadIdCard() throws Exception {
+    public void uploadIdCard() throws Exception {
         server.useData(new File(DATA + "idcard"));
         com.baidu.ocr.sdk.a_2.idCardResult = idCard();
         takePhoto(R.id.tv_take_card_front, "IDCardFront");

@@ -51,7 +51,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs J54–J58: paying for a device or its service, and real-name verification. */
+/** Paying for a device or its service, and real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -121,11 +121,11 @@ public class PayJobsTest {
     }
 
     /**
-     * J54–J56 from the pay page: the options follow the server's buy config (the home reads the same data);
+     * From the pay page: the options follow the server's buy config (the home reads the same data);
      * rent without a device → 去购买 opens the shop address; 0元申领 shows the offer, from the same server.
      */
     @Test
-    public void j54_chooseHowToGetDevice() throws Exception {
+    public void chooseHowToGetDevice() throws Exception {
         server.useData(new File(DATA + "options"));
         server.useData(new File(DATA + "claim"));
         Activity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class).putExtra("tab", 2));
@@ -159,9 +159,9 @@ public class PayJobsTest {
         assertEquals(" ￥699 ", text(offer, R.id.tv_money_old));
     }
 
-    /** J55: rent → cashier → order placed with Alipay; the Alipay stand-in cancels → "unfinished". */
+    /** Rent → cashier → order placed with Alipay; the Alipay stand-in cancels → "unfinished". */
     @Test
-    public void j55_rentDevice_alipayUnpaid() throws Exception {
+    public void rentDevice_alipayUnpaid() throws Exception {
         server.useData(new File(DATA + "cashier"));
         DevicePayInfoActivity.start(host(), device(0, 1, 0), 0);
         Activity info = open(next(DevicePayInfoActivity.class));
@@ -186,9 +186,9 @@ public class PayJobsTest {
         assertEquals(null, server.last("/api/payOrderState"));
     }
 
-    /** J55 paid path: WeChat pay's answer (played by the test) → order state queried → success → RESULT_OK. */
+    /** Paid path: WeChat pay's answer (played by the test) → order state queried → success → RESULT_OK. */
     @Test
-    public void j55_rentDevice_weixinPaidByTest() throws Exception {
+    public void rentDevice_weixinPaidByTest() throws Exception {
         server.useData(new File(DATA + "cashier"));
         AccountPayActivity.start6(host(), device(0, 1, 0));
         Activity cashier = open(next(AccountPayActivity.class));
@@ -225,9 +225,9 @@ public class PayJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cashier).getResultCode());
     }
 
-    /** J56: 0-yuan claim: offer → order (service + agreement) → cashier → order created → Alipay cancels. */
+    /** 0-yuan claim: offer → order (service + agreement) → cashier → order created → Alipay cancels. */
     @Test
-    public void j56_claimDevice() throws Exception {
+    public void claimDevice() throws Exception {
         server.useData(new File(DATA + "claim"));
         DevicePay0InfoActivity.start(host(), "20001");
         Activity offer = open(next(DevicePay0InfoActivity.class));
@@ -255,9 +255,9 @@ public class PayJobsTest {
         assertEquals(1, result.getIntExtra("type", -1));
     }
 
-    /** J58: monthly service: device page → service page → months listed → cashier; payer info lists payments. */
+    /** Monthly service: device page → service page → months listed → cashier; payer info lists payments. */
     @Test
-    public void j58_payService() throws Exception {
+    public void payService() throws Exception {
         server.useData(new File(DATA + "service"));
         server.useData(new File(DATA + "options"));
         DevicePayActivity.start(host(), device(12, 1, 1));

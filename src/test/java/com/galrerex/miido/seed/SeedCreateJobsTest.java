@@ -30,7 +30,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J60 create a seed: step one (name check), step two (content), preview, then plant it. */
+/** Create a seed: step one (name check), step two (content), preview, then plant it. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedCreateJobsTest {
 

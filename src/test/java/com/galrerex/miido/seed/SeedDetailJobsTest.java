@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J62 a seed not yet planted, J70 its introduction, J68 ranking, J67 a person's watering records, J74 courses. */
+/** A seed not yet planted, its introduction, ranking, a person's watering records, courses. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedDetailJobsTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J71 my garden, J72 my fruits. */
+/** My garden, my fruits. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedGardenJobsTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J59 browse the seed home (entered through the welcome page). */
+/** Browse the seed home (entered through the welcome page). */
 @RunWith(RobolectricTestRunner.class)
 public class SeedHomeJobsTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J73 seed messages: pushes 311/312 stored, shown by SeedMessageActivity's tabs, rows open their screens. */
+/** Seed messages: pushes 311/312 stored, shown by SeedMessageActivity's tabs, rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedMessageJobsTest {
 

@@ -25,7 +25,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J61 plant a seed for a child. */
+/** Plant a seed for a child. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedPlantJobsTest {
 

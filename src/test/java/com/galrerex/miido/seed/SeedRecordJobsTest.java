@@ -27,7 +27,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J65 watering record detail, J66 comment, J75 video. */
+/** Watering record detail, comment, video. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedRecordJobsTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J63 my planted seed, J64 water it. */
+/** My planted seed, water it. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedWaterJobsTest {
 
@@ -83,7 +83,7 @@ public class SeedWaterJobsTest {
         assertTrue(server.last("/api/getPlantBean") != null);
     }
 
-    /** J63 on a phone-sized screen: the seed's header and the block below it head the record list, which scrolls. */
+    /** On a phone-sized screen: the seed's header and the block below it head the record list, which scrolls. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void plantedSeedOpensAtPhoneSizeAndScrolls() {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J50 (the home-screen ad) and J95 (the ad's cache in HomeAdManager). */
+/** The home-screen ad and the ad's cache in HomeAdManager. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAdJobsTest {
 
@@ -55,13 +55,13 @@ public class HomeAdJobsTest {
         return api.getParentFile();
     }
 
-    /** The WeChat status was asked today: no start-up prompt holds a new ad back (J32). */
+    /** The WeChat status was asked today: no start-up prompt holds a new ad back. */
     private static void weixinAskedToday() {
         PrefsUtil.put(RuntimeEnvironment.getApplication(), "KEY_HOME_WEIXIN_STATUS_SHOW_DAY",
                 java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR));
     }
 
-    /** J50: the home shows the fetched ad; a tap on the cover opens its page from the home. */
+    /** The home shows the fetched ad; a tap on the cover opens its page from the home. */
     @Test
     public void homeShowsAdAndOpensItsPage() throws Exception {
         StubServer server = Screens.server();
@@ -90,7 +90,7 @@ public class HomeAdJobsTest {
         assertEquals("http://127.0.0.1/ad/1", AppDriver.lastStarted().getStringExtra("url"));
     }
 
-    /** J32: a new ad fetched while the WeChat prompt shows waits; the next start shows it. */
+    /** A new ad fetched while the WeChat prompt shows waits; the next start shows it. */
     @Test
     public void adWaitsWhileStartupHintShows() throws Exception {
         StubServer server = Screens.server("weixin-unbound");
@@ -111,7 +111,7 @@ public class HomeAdJobsTest {
         assertEquals(HomeScreenAdActivity.class.getName(), ad.getComponent().getClassName());
     }
 
-    /** J50: an ad with choice buttons: "no" asks first, then reports the refusal and closes. */
+    /** An ad with choice buttons: "no" asks first, then reports the refusal and closes. */
     @Test
     public void adChoiceRefused() throws Exception {
         StubServer server = Screens.server();
@@ -136,7 +136,7 @@ public class HomeAdJobsTest {
         assertFalse(HomeAdManager.isAdClicked());
     }
 
-    /** J95: the ad is cached with its cover; it shows when due, not again within its interval, and a clicked one-shot ad never. */
+    /** The ad is cached with its cover; it shows when due, not again within its interval, and a clicked one-shot ad never. */
     @Test
     public void adCacheAndInterval() throws Exception {
         StubServer server = Screens.server();
