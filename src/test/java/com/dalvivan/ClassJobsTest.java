@@ -126,6 +126,13 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void classDetailShowsLeaveRequestsWithNobodyAbsent() throws Exception {
+        server.useData(Screens.data("leaveonly"));
+        Activity detail = open(0, R.id.ID_VIEW_APPRAISE);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.title_righttex).getVisibility());
+    }
+
+    @Test
     public void attendanceRegisterShowsAndModifiesAStudent() throws Exception {
         Activity register = open(1, R.id.ID_VIEW_ATTENDANCE);
         StubServer.Request load = server.last("/api/attendInfo");
@@ -146,6 +153,16 @@ public class ClassJobsTest {
         assertEquals("1", modify.form.get("beforetype"));
         assertEquals("0", modify.form.get("type"));
         assertEquals(register.getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
+
+        // the revert entry sends the record from its type back to its before-type
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Screens.pickInDialog(1);
+        Screens.confirm("误操作");
+        AppDriver.settle();
+        modify = server.last("/api/modifyAttend");
+        assertEquals("误操作", modify.form.get("comment"));
+        assertEquals("1", modify.form.get("beforetype"));
+        assertEquals("0", modify.form.get("type"));
     }
 
     @Test
