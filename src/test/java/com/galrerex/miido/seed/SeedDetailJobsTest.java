@@ -67,6 +67,12 @@ public class SeedDetailJobsTest {
     }
 
     @Test
+    public void seedWithoutWateringRecordsIsShown() {
+        Activity detail = openUnplanted("detail-new");
+        assertTrue(AppDriver.visibleTexts(detail).contains("阅读豆"));
+    }
+
+    @Test
     public void plantingAFullSeedIsRefused() {
         Activity detail = openUnplanted("detail-full");
         detail.findViewById(R.id.tvPlantSeed).performClick();
