@@ -71,6 +71,13 @@ public class MyPagesJobsTest {
         Screens.find(page, R.id.ll_device_call).performClick();
         assertEquals(MyServiceActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
 
+        // a received device (state 11) with no receipt date has no return window
+        DeviceEntity received = (DeviceEntity) next.getSerializableExtra("device");
+        received.setStatus(11);
+        received.setRemark(null);
+        Activity receivedPage = AppDriver.start(next.putExtra("device", received));
+        assertTrue(!Screens.find(receivedPage, R.id.ll_device_back).isShown());
+
         Activity noDevice = AppDriver.start(Screens.intent(DeviceSaleServiceActivity.class));
         assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(noDevice.isFinishing());
