@@ -183,6 +183,13 @@ public class ClassJobsTest {
         Screens.pickInDialog(0);
         AppDriver.settle();
         assertEquals(leave.getString(R.string.operation_fail), ShadowToast.getTextOfLatestToast());
+
+        // once the last request is handled, the reloaded list is empty and so is the header's count
+        server.useData(Screens.data("handled"));
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Screens.pickInDialog(0);
+        AppDriver.settle();
+        assertEquals("0", ((android.widget.TextView) leave.findViewById(R.id.ID_TV_LEAVE_TOTAL_NUM)).getText().toString());
     }
 
     @Test
