@@ -152,6 +152,7 @@ public class HonorJobsTest {
         List<String> texts = AppDriver.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("家庭豆豆总数\n4个"));
         assertTrue(texts.contains("帮妈妈洗碗"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlSeedDoor).getVisibility());
         // another school of the child has news: the hint shows and opens the school list
         View hint = page.findViewById(R.id.tv_new_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
