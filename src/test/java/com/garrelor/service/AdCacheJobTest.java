@@ -42,7 +42,7 @@ public class AdCacheJobTest {
         HomeAdManager.getInstance().setCallback(ad -> shown.add(ad.getId()));
     }
 
-    /** The ad reply; the cover is a local picture (the image loader here reads local files only). */
+    /** The ad reply; the cover is a local picture. */
     private void adReply(int id, int showType) throws Exception {
         File data = folder.newFolder();
         new File(data, "api").mkdirs();

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.config.BaseApplication;
 import com.api.ServiceType;
 import com.net.api.callback.ResponseCallback;
@@ -267,9 +267,9 @@ public class HomeAdManager {
             Logger.getInstance().info("url = " + url);
             try {
 
-                File image = (File) c_2.a(BaseApplication.getInstance())
-                        .a(url)
-                        .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                File image = Glide.with(BaseApplication.getInstance())
+                        .download(url)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 String fileCover = StorageUtils.getImageCacheDir(BaseApplication.getInstance()) + File.separator +
                         Md5Utils.md5(url) + ".jpg";

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.config.BaseApplication;
@@ -221,11 +221,11 @@ public class HomeScreenAdActivity extends BaseActivity3 {
             layoutParams.height = destHeight;
             coverImage.setLayoutParams(layoutParams);
             // Scale stays exactly 1 only when the image already fits. Then the file is passed to
-            // c_2 unchanged. Otherwise the sampled bitmap is stretched to the exact target size.
+            // Glide unchanged. Otherwise the sampled bitmap is stretched to the exact target size.
             if (scale == 1) {
-                c_2.a(getCallback())
-                        .a(new File(fileName))
-                        .a(coverImage);
+                Glide.with(getCallback())
+                        .load(new File(fileName))
+                        .into(coverImage);
             } else {
                 Bitmap bm = scaleBitmap(bitmap, destWidth, destHeight);
                 coverImage.setImageBitmap(bm);

@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.f.b.f;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.config.ActivityCallback;
 import com.config.BaseActivity3;
 import com.util.Logger;
@@ -105,14 +105,14 @@ public class MiidoBigImageActivity extends BaseActivity3 {
         } else {
             saveImageView.setVisibility(View.GONE);
         }
-        g requestOptions = new g()
-                .b(i.a);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        com.bumptech.glide.c_2.a(this.getCallback())
-                .c()
-                .a(imageUrl)
-                .a(requestOptions)
-                .a(new com.bumptech.glide.f.a.g<Bitmap>() {
+        com.bumptech.glide.Glide.with(this.getCallback())
+                .asBitmap()
+                .load(imageUrl)
+                .apply(requestOptions)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
@@ -120,7 +120,7 @@ public class MiidoBigImageActivity extends BaseActivity3 {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, f<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         hideLoading();
                         // Exactly one of the two views stays visible, chosen by the same
                         // long-image test that picks the display path below.
@@ -211,9 +211,9 @@ public class MiidoBigImageActivity extends BaseActivity3 {
             try {
                 // get() blocks until the download finishes, so this call must stay in
                 // doInBackground.
-                File file = com.bumptech.glide.c_2.a(getCallback())
-                        .a(dateUrl)
-                        .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                File file = com.bumptech.glide.Glide.with(getCallback())
+                        .download(dateUrl)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 // The file is named by the current millisecond, so two saves in the same
                 // millisecond would get the same name.
