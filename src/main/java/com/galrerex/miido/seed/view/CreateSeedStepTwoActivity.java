@@ -128,9 +128,8 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
      */
     private int maxRecordSeconds = 900;
     private boolean voiceStarted;
-    private volatile boolean recordTimerRunning = false;
-    private volatile int recordSeconds = 0;
-    private final Object timerLock = new Object();
+    private boolean recordTimerRunning = false;
+    private int recordSeconds = 0;
     private volatile Thread timerThread;
     /**
      * Created on the main thread, so these messages update views safely. Message 1 resets the
@@ -142,11 +141,9 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    synchronized (timerLock) {
-                        recordTimerRunning = true;
-                        recordSeconds = 0;
-                        timerThread = new Thread(timerTask);
-                    }
+                    recordTimerRunning = true;
+                    recordSeconds = 0;
+                    timerThread = new Thread(timerTask);
                     timerThread.start();
                     break;
                 case 2:
@@ -172,20 +169,19 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
     private Runnable timerTask = new Runnable() {
         @Override
         public void run() {
-            while (recordTimerRunning && Thread.currentThread() == timerThread) {
+            while (recordTimerRunning) {
                 try {
                     Thread.sleep(1000);
-                    synchronized (timerLock) {
-                        if (!recordTimerRunning || Thread.currentThread() != timerThread) {
-                            break;
-                        }
-                        recordSeconds += 1;
-                        timerHandler.sendEmptyMessage(2);
-                        // A limit of 0 or below means recording has no time cap here.
-                        if(maxRecordSeconds > 0 && recordSeconds >= maxRecordSeconds) {
-                            recordTimerRunning = false;
-                            timerHandler.sendEmptyMessage(3);
-                        }
+                    // A newer counter thread has replaced this one.
+                    if (Thread.currentThread() != timerThread) {
+                        break;
+                    }
+                    recordSeconds += 1;
+                    timerHandler.sendEmptyMessage(2);
+                    // A limit of 0 or below means recording has no time cap here.
+                    if(maxRecordSeconds > 0 && recordSeconds >= maxRecordSeconds) {
+                        recordTimerRunning = false;
+                        timerHandler.sendEmptyMessage(3);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1121,11 +1117,9 @@ public class CreateSeedStepTwoActivity extends BaseActivity3 implements SeedCont
      * The display is also redrawn with 0.
      */
     private void resetRecordState() {
-        synchronized (timerLock) {
-            recordTimerRunning = false;
-            voiceStarted = false;
-            recordSeconds = 0;
-        }
+        recordTimerRunning = false;
+        voiceStarted = false;
+        recordSeconds = 0;
         updateRecordTime(recordSeconds);
     }
 
