@@ -409,8 +409,8 @@ public class ReleaseFragment extends BaseFragment {
                     totalCount = releaseModel.getDatainfo().getTotal();
                     loadedCount = rows.size();
                     updateRows();
-                } else if (page > 1) {
-                    page--;
+                } else {
+                    restorePage(method);
                 }
             }
         }
