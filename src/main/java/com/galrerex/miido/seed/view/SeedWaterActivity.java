@@ -235,8 +235,8 @@ public class SeedWaterActivity extends BaseActivity3 implements RecommendAdapter
     };
     /**
      * Counts whole seconds on a background thread until recordingFlag is cleared or a newer counter
-     * thread replaces it. At the limit it
-     * clears the flag itself, which ends the loop, and asks the UI thread to stop the recording.
+     * thread replaces it. At the limit it clears the flag itself, which ends the loop, and asks the
+     * UI thread to stop the recording.
      */
     private Runnable timerRunnable = new Runnable() {
         @Override
