@@ -193,6 +193,22 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void leaveListLeftBeforeItAnswersShowsOnlyTheChosenMode() throws Exception {
+        AppDriver.signIn(13, false);
+        Activity home = AppDriver.launch();
+        Screens.row((ListView) home.findViewById(R.id.ID_TEACHER_LV_CLASS), 0).findViewById(R.id.ID_VIEW_APPLY_VACATION).performClick();
+        Activity leave = AppDriver.start(AppDriver.lastStarted());
+        AppDriver.settle();
+        // the day view is chosen and left again before its list answers
+        leave.findViewById(R.id.ID_RB_LEAVE_DAY).performClick();
+        leave.findViewById(R.id.ID_RB_LEAVE_ALL).performClick();
+        AppDriver.settle();
+        assertTrue(server.last("/api/leaveList").query.containsKey("date"));
+        ListView rows = ((PullToRefreshListView) leave.findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
     public void questionDetailOpensWithTheAnswers() {
         // the intent that QuestionDetailActivity.start builds for the parents' question index
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),

@@ -38,10 +38,18 @@ public class PublishJobsTest {
 
     /** Teacher home, tab 1, title-bar "publish". */
     private Activity publisher() throws Exception {
+        return publisher(null);
+    }
+
+    /** The same, with the server's data from this folder first once the home is open (when given). */
+    private Activity publisher(String data) throws Exception {
         AppDriver.signIn(13, false);
         Activity home = AppDriver.launch();
         home.findViewById(R.id.home_grade).performClick();
         AppDriver.settle();
+        if (data != null) {
+            server.useData(Screens.data(data));
+        }
         home.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
         AppDriver.settle();
         Activity publish = AppDriver.start(AppDriver.lastStarted());
@@ -69,6 +77,11 @@ public class PublishJobsTest {
         Screens.row(classes, 0).findViewById(R.id.appraisename).performClick();
         ((EditText) publish.findViewById(R.id.sendnoticetitle)).setText("家长会");
         ((EditText) publish.findViewById(R.id.sendnoticecontext)).setText("周五下午三点开家长会");
+        // the camera is opened and cancelled: no picture goes with the notice
+        publish.findViewById(R.id.llChooseImage).performClick();
+        Screens.pickInDialog(0);
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_CANCELED, null);
         publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
         AppDriver.settle();
 
@@ -76,6 +89,7 @@ public class PublishJobsTest {
         assertEquals("POST", sent.method);
         assertTrue(sent.headers.get("content-type").startsWith("multipart/form-data"));
         assertTrue(sent.body.contains("周五下午三点开家长会"));
+        assertTrue(!sent.body.contains("name=\"pic\""));
         assertTrue(sent.body.contains("c1,"));
         assertEquals(publish.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
@@ -139,6 +153,13 @@ public class PublishJobsTest {
         AppDriver.settle();
         assertEquals(publish.getString(R.string.operation_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(!publish.isFinishing());
+    }
+
+    @Test
+    public void refusedClassListAsksForAClass() throws Exception {
+        Activity publish = publisher("classes-refused");
+        publish.findViewById(R.id.ID_RB_NEED).performClick();
+        assertEquals(publish.getString(R.string.teacher_hint_select_class), toastAfterSubmit(publish));
     }
 
     @Test

@@ -83,6 +83,19 @@ public class TeacherHomeJobsTest {
     }
 
     @Test
+    public void classesReplyAfterTheTabIsGoneIsDropped() throws Exception {
+        android.support.v4.app.FragmentActivity home = (android.support.v4.app.FragmentActivity) home("teacher");
+        for (android.support.v4.app.Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.dalvivan.appraise.view.ClassListFragment) {
+                home.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+                ((com.dalvivan.appraise.view.ClassListFragment) tab).onNetworkError(com.api.ApiUrls2.attendTotalRequest);
+                return;
+            }
+        }
+        throw new AssertionError("no class list");
+    }
+
+    @Test
     public void shopBannerSeedTabAndDoubleBackExit() throws Exception {
         com.manage.SystemMessageFlags.setIntegralShopChanged(true);
         Activity home = home("teacher");

@@ -179,9 +179,8 @@ public class DeviceToolsJobsTest {
         AppDriver.settle();
         StubServer.Request sent = server.last("/api/approveRelation");
         assertEquals("1", sent.form.get("agree"));
-        // both ids go out; the callers and GuardianRepository name them in opposite order
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("10004", "20001")),
-                new java.util.HashSet<>(java.util.Arrays.asList(sent.form.get("FriendUserId"), sent.form.get("userId"))));
+        assertEquals("20001", sent.form.get("userId"));
+        assertEquals("10004", sent.form.get("FriendUserId"));
 
         // and relieves a member, then reloads the list
         list.getChildAt(1).findViewById(R.id.ll_guardian_content).performClick();

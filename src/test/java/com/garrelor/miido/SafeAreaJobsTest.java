@@ -97,6 +97,18 @@ public class SafeAreaJobsTest {
         assertTrue(info.isFinishing());
     }
 
+    /** The map picker with no place near its centre keeps the screen and says there is no address. */
+    @Test
+    public void areaWithNoNearbyPlaceIsNotSaved() {
+        AreaInfoActivity info = openEditor();
+        info.findViewById(R.id.PlotName).performClick();
+        Activity picker = AppDriver.start(AppDriver.lastStarted());
+        AppDriver.settle();
+        picker.findViewById(R.id.addressexit).performClick();
+        assertEquals(picker.getString(R.string.areainfo_null_address), ShadowToast.getTextOfLatestToast());
+        assertTrue(!picker.isFinishing());
+    }
+
     @Test
     public void highPrecisionNeedsThePhoneInsideTheArea() {
         AreaInfoActivity info = openEditor();

@@ -123,6 +123,18 @@ public class SessionJobsTest {
         assertEquals("refresh-10001", refresh.form.get("refresh_token"));
         assertEquals("bearer token-new", server.last("/api/friendList").headers.get("authorization"));
         assertEquals(2, answered[0]);
+
+        // a request that went with a JSON body goes again with a JSON body
+        replay.method = Request.Method.POST;
+        replay.requestCode = 307;
+        replay.url = ApiUrls2.changeRoleUrl;
+        replay.paramMap = java.util.Collections.singletonMap("type", "13");
+        replay.jsonBody = true;
+        ((UserApi) ServiceFactory.getService(ServiceType.USER)).loginAndSave(replay);
+        Jobs.settleUntil(() -> answered[0] == 307);
+        StubServer.Request again = server.last("/api/changeRole");
+        assertTrue(again.headers.get("content-type").startsWith("application/json"));
+        assertTrue(again.body.contains("\"type\":\"13\""));
     }
 
     @Test

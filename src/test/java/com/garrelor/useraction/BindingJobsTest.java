@@ -336,7 +336,8 @@ public class BindingJobsTest {
         clickDialog(R.id.tv_confirm_negative);
         StubServer.Request answer = server.last("/api/approveRelation");
         assertEquals("0", answer.form.get("agree"));
-        assertEquals("10009", answer.form.get("userId"));
+        assertEquals("20001", answer.form.get("userId"));
+        assertEquals("10009", answer.form.get("FriendUserId"));
         assertEquals(AccountJobsTest.text(R.string.operation_success), toast());
 
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_message)).getText().toString().contains("李四"));

@@ -117,7 +117,7 @@ public class ClassListFragment extends BaseFragment
 	public void onExecute(int requestCode, String responseStr)
 	{
 		// Responses that arrive after detach are dropped before they touch any views.
-		if(isDetached())
+		if(getActivity() == null || isDetached())
 		{
 			return;
 		}
@@ -155,7 +155,7 @@ public class ClassListFragment extends BaseFragment
 	@Override
 	public void onNetworkError(int requestCode)
 	{
-		if(isDetached())
+		if(getActivity() == null || isDetached())
 		{
 			return;
 		}
@@ -170,7 +170,7 @@ public class ClassListFragment extends BaseFragment
 	@Override
 	public void onError(int requestCode, VolleyError error)
 	{
-		if(isDetached())
+		if(getActivity() == null || isDetached())
 		{
 			return;
 		}

@@ -132,6 +132,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
     private String studentIds;
     private String classId;
     private String imagePath = "";
+    private String cameraPath; // the file the camera is asked to write, taken as the image once a photo returns
     private String voicePath;
     private int voiceLength;
     private String title;
@@ -552,7 +553,8 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
         // kept.
         if (sendType == 0) {
             StringBuffer ids = new StringBuffer();
-            checkedClasses = classAdapter.getSelectedStates();
+            // With no class list loaded, no class counts as selected.
+            checkedClasses = classAdapter == null ? new ArrayList<Boolean>() : classAdapter.getSelectedStates();
             for (int i = 0; i < checkedClasses.size(); i++) {
                 if (checkedClasses.get(i)) {
                     ids.append(appraiseModel.getDatainfo().getClasses().get(i).getClassid());
@@ -703,7 +705,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
                 // On success, clears the class selection, returns RESULT_OK to the caller and
                 // closes the screen.
                 if (baseModel.code == 0) {
-                    classAdapter.getSelectedStates().clear();
+                    if (classAdapter != null) classAdapter.getSelectedStates().clear();
                     ToastUtils.show(R.string.operation_success);
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -750,7 +752,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
             if (ApiUrls2.sendHomeWorkRequest == requestType || ApiUrls2.teacherStudentRequest == requestType) {
                 BaseModel baseModel = JsonUtils.fromJson(result, BaseModel.class, new BaseModel());
                 if (baseModel.code == 0) {
-                    classAdapter.getSelectedStates().clear();
+                    if (classAdapter != null) classAdapter.getSelectedStates().clear();
                     ToastUtils.show(R.string.operation_success);
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -977,9 +979,9 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
             // The file is named after the current time in milliseconds, so each capture gets its
             // own file.
             File toFile = new File(imageDir, String.valueOf(System.currentTimeMillis()) + ".jpg");
-            // The path is stored before the camera starts because onActivityResult code 17 reads
-            // it to process the photo.
-            imagePath = toFile.getAbsolutePath();
+            // The path is stored before the camera starts. onActivityResult code 17 makes it the
+            // image only when a photo comes back, so a cancelled camera keeps the earlier image.
+            cameraPath = toFile.getAbsolutePath();
 
             // For Android N+, use FileProvider to share URIs securely
             if (Build.VERSION.SDK_INT >= 24) {
@@ -1085,6 +1087,7 @@ public class NoticePublishActivity extends BaseActivity3 implements TextWatcher 
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
                     case 17: // Camera
+                        imagePath = cameraPath;
                         switchImageState(IMAGE_CHOSEN);
                         Logger.getInstance().log("=====================start");
                         showLoading(false);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 老师端请假：班级请假列表（请求码 30）和审批请假（请求码 29）
+ * 老师端请假：班级请假列表（请求码 30，按日期 31）和审批请假（请求码 29）
  */
 public class LeavePresenter extends BaseApi {
 
@@ -43,7 +43,7 @@ public class LeavePresenter extends BaseApi {
      * @param date yyyy-MM-dd
      */
     public void loadLeaveListByDate(ResponseCallback callback, String classId, int page, String date) {
-        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 30,
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 31,
                 ApiUrls2.leaveListUrl + "?classid=" + classId + "&num=" + 15 + "&page=" + page + "&date=" + date,
                 null, callback, false);
     }

@@ -438,9 +438,9 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         if (isPageClosed()) {
             return;
         }
-        // Only the list request (30) needs the pull animation ended and the footer re-evaluated on
-        // failure.
-        if (30 == requestCode) {
+        // Only the list requests (30, and 31 by date) need the pull animation ended and the footer
+        // re-evaluated on failure.
+        if (30 == requestCode || 31 == requestCode) {
             refreshListView.onRefreshComplete();
             restorePage();
             updateListView();
@@ -456,7 +456,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         if (isPageClosed()) {
             return;
         }
-        if (30 == requestCode) {
+        if (30 == requestCode || 31 == requestCode) {
             refreshListView.onRefreshComplete();
             restorePage();
             updateListView();
@@ -475,8 +475,13 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         }
         hideLoading();
         refreshListView.onRefreshComplete();
-        if (30 == code) {//请假列表
-            // The response is stored under whichever mode is active when it arrives.
+        if (30 == code || 31 == code) {//请假列表
+            // Day mode asks with 31 and the all mode with 30. A reply for the mode that is no
+            // longer shown is dropped, and that mode loads again when it is chosen.
+            if ((31 == code) != dayMode) {
+                if (31 == code) dayNeedLoad = true; else allNeedLoad = true;
+                return;
+            }
             if (dayMode) {
                 // The load flag below is cleared even when the code is not 0 or no rows come back.
                 // Switching back to this mode then shows the cached rows instead of asking again.

@@ -334,15 +334,17 @@ public class AddAreaActivity extends ActivityCallback implements TextWatcher, Se
                         ShapeModel shapeModel = new ShapeModel();
                         model.setAddress(poiItems.get(0).getTitle());
                         // The saved center is the camera target, and the POI supplies only the
-                        // address title. ShapeModels takes longitude first. With an empty POI list
-                        // nothing is set but the screen still finishes, so the caller gets no
-                        // "data" extra.
+                        // address title. ShapeModels takes longitude first.
                         shapeModel.CenterPoint = new ShapeModel.ShapeModels(aMap.getCameraPosition().target.longitude, aMap.getCameraPosition().target.latitude);
                         shapeModel.Radius = Integer.valueOf(progressText.getText().toString().trim());
                         model.setShape(JsonUtils.toJson(shapeModel));
                         // The launch intent is reused as the result, so it still carries "model"
                         // and "models" next to "data".
                         setResult(RESULT_OK, getIntent().putExtra("data", model));
+                    } else {
+                        // With no nearby place there is no address to save, so the screen stays.
+                        ToastUtils.show(getString(R.string.areainfo_null_address));
+                        return;
                     }
                 } else {  // 使用选取的元素
                     if (selectedItem == null || selectedItem.getLatLonPoint() == null) {

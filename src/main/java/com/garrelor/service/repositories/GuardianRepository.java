@@ -32,7 +32,7 @@ public class GuardianRepository extends BaseApi {
      * agree is sent as a string. Action id 7 tags the response, and NotificationActivity.onExecute
      * checks that id before showing a result toast.
      */
-    public void respondToGuardian(ResponseCallback listener, int agree, String miidoId, String guardianId) {
+    public void respondToGuardian(ResponseCallback listener, int agree, String guardianId, String miidoId) {
         Map<String, Object> paras = new HashMap<>();
         paras.put("agree", agree + "");
         paras.put("FriendUserId", guardianId);

@@ -275,14 +275,18 @@ public class UserApi extends BaseApi {
 			@Override
 			public void onExecute(int requestCode, String result) {
 				// Code 0 means the refresh worked. The new session is saved, then the original
-				// request is replayed with its own method, model class, request code, URL and
-				// params.
+				// request is replayed with its own method, model class, request code, URL, params
+				// and body format.
 				UserLoginReturnModel model = JsonUtils.fromJson(result, UserLoginReturnModel.class,
 						new UserLoginReturnModel());
 				if (model.code == 0) {
 					UserSession.saveUserInfo(model.getDatainfo());
-					UserApi.this.sendRequest(params.method, params.modelClass, params.requestCode, params.url,
-							params.paramMap, params.callback, false);
+					if (params.jsonBody)
+						UserApi.this.sendJsonRequest(params.method, params.modelClass, params.requestCode, params.url,
+								params.paramMap, params.callback, false);
+					else
+						UserApi.this.sendRequest(params.method, params.modelClass, params.requestCode, params.url,
+								params.paramMap, params.callback, false);
 				} else {
 					// On failure, the original callback gets the refresh response under its own
 					// request code, and then the app logs out and restarts.

@@ -93,6 +93,7 @@ public abstract class BaseApi {
                     replay.requestCode = requestCode;
                     replay.url = url;
                     replay.paramMap = params;
+                    replay.jsonBody = jsonBody;
                     replay.callback = callback;
                     ((UserApi) ServiceFactory.getService(ServiceType.USER)).loginAndSave(replay);
                 } else {

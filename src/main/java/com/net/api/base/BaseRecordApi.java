@@ -18,6 +18,7 @@ public abstract class BaseRecordApi extends BaseApi {
         public int requestCode;
         public String url;
         public Map<String, ?> paramMap;
+        public boolean jsonBody;
         public ResponseCallback callback;
     }
 }

@@ -179,6 +179,11 @@ public class HomeTabJobsTest {
         assertEquals("20002", com.manage.UserSession.getCurrentDevice().getFriendUserID());
         assertEquals("20002", server.last("/api/position").query.get("userid"));
         assertTrue(AppDriver.visibleTexts(tabs).toString(), AppDriver.visibleTexts(tabs).contains("小红的觅豆"));
+
+        // a failed call check that answers after the device tab is gone is dropped
+        com.galrerex.miido.home.view.MiidoHomeFragment device = fragment(tabs, com.galrerex.miido.home.view.MiidoHomeFragment.class);
+        tabs.getSupportFragmentManager().beginTransaction().remove(device).commitNow();
+        device.onNetworkError(62);
     }
 
     /** A device not yet in use shows its purchase steps; "开始使用" activates it and its position follows. */
@@ -235,6 +240,25 @@ public class HomeTabJobsTest {
         Screens.<android.view.View>find(tabs, R.id.ll_my_setting).performClick();
         Intent settings = shadowOf(tabs).getNextStartedActivityForResult().intent;
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    /** With no device My hides pay and after-sales until a device comes; a reply after My is gone is dropped. */
+    @Test
+    public void myTabShowsDeviceRowsOnceADeviceIsAdded() throws Exception {
+        Screens.server();
+        AppDriver.signIn(1, false);
+        HomeTabActivity tabs = (HomeTabActivity) AppDriver.start(
+                Screens.intent(HomeTabActivity.class).putExtra("tab", 3));
+        AppDriver.settle();
+        assertTrue(!Screens.find(tabs, R.id.ll_my_miido_pay).isShown());
+        AppDriver.signIn(1, true);
+        AppDriver.settle();
+        assertTrue(Screens.find(tabs, R.id.ll_my_miido_pay).isShown());
+        assertTrue(Screens.find(tabs, R.id.ll_my_miido_service).isShown());
+
+        com.galrerex.miido.home.view.MyFragment my = fragment(tabs, com.galrerex.miido.home.view.MyFragment.class);
+        tabs.getSupportFragmentManager().beginTransaction().remove(my).commitNow();
+        my.onExecute(120, "{\"code\":0,\"datainfo\":\"http://127.0.0.1/integral\"}");
     }
 
     /** The avatar opens my profile; a new name is sent and shown, an empty one is refused. */

@@ -70,6 +70,8 @@ public class SettingsJobsTest {
         assertEquals("1", sent.form.get("MessageType"));
         assertEquals("1", sent.form.get("Switch"));
         assertTrue(battery.isChecked());
+        // the switches are kept for the signed-in account
+        assertTrue(com.config.AppPrefs.isLowPowerNotificationOn(UserSession.getUserId()));
 
         server.useData(new java.io.File("src/test/resources/server/home/switch-refused"));
         safeArea.performClick();

@@ -70,6 +70,15 @@ public class SeedGardenJobsTest {
         Intent next = AppDriver.lastStarted();
         assertEquals(SeedDetailPlantActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7L, next.getLongExtra("plantId", 0));
+
+        // a row that showed a finished plant, bound again for one not yet started, shows only the new status
+        android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        com.galrerex.miido.seed.model.SeedMyHomeModel.DatainfoBean.UserBeansBean.PlantBeansBean plant =
+                (com.galrerex.miido.seed.model.SeedMyHomeModel.DatainfoBean.UserBeansBean.PlantBeansBean) rows.getItem(0);
+        plant.getBean().setFinished(true);
+        android.view.View row = rows.getView(0, null, list);
+        plant.getBean().setFinished(false);
+        assertEquals(null, rows.getView(0, row, list).findViewById(R.id.ivStatus).getBackground());
     }
 
     @Test

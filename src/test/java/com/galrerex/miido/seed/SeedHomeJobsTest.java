@@ -66,6 +66,10 @@ public class SeedHomeJobsTest {
         Intent next = AppDriver.lastStarted();
         assertEquals(SeedDetailPlantActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7L, next.getLongExtra("plantId", 0));
+        // the star of my pinned seed is sent for that plant
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.iv_star).performClick();
+        AppDriver.settle();
+        assertEquals("7", server.last("/api/submitPlant").form.get("plantid"));
 
         // another's seed: the server says whether this family planted it
         GridView others = (GridView) list.getAdapter().getView(first + 1, null, list).findViewById(R.id.gridView);

@@ -119,14 +119,14 @@ public class HomeApi extends BaseApi {
     }
 
     /**
-     * 获取用户基本信息
+     * 获取商城登录地址
      *
      * @param requestCallback
      */
     public void getUserInfoDetail(ResponseCallback requestCallback) {
-        // Same URL as getUserInfo. The separate request code 139001 lets a shared callback tell
-        // the two responses apart.
-        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 139001, ApiUrls2.USER_INFO_URL, null,
+        // The shop's login URL, which the callers open with their target as the redirect. The
+        // request code 139001 keeps it apart from getUserInfo's 139.
+        sendRequest(Request.Method.GET, UserLoginReturnModel.class, 139001, ApiUrls2.shopLoginUrl, null,
                 requestCallback, true);
     }
 

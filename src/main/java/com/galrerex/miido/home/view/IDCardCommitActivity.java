@@ -206,6 +206,10 @@ public class IDCardCommitActivity extends BaseActivity3 {
                 } else if (!backCard.isRecognized()) {
                     ToastUtils.show("请重新上传身份证反面");
                 } else {
+                    // Both cards are uploaded again, so an upload left from an earlier commit
+                    // does not count.
+                    frontCard.setUploaded(false);
+                    backCard.setUploaded(false);
                     uploadCard(frontCard);
                     uploadCard(backCard);
                 }

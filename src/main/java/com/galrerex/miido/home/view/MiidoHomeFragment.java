@@ -1089,7 +1089,7 @@ public class MiidoHomeFragment extends BaseFragment
     @Override
     public void onExecute(int requestType, String result) {
         // Responses that arrive after the fragment is detached are dropped.
-        if (!isDetached()) {
+        if (getActivity() != null && !isDetached()) {
             hideLoading();
 
             // Request types: 4 is the first location, 5 a poll, 6 a manual refresh, 62 the call
@@ -1116,7 +1116,10 @@ public class MiidoHomeFragment extends BaseFragment
                 // --- 获取设备位置（定时刷新） ---
                 DataInfo dataInfo = JsonUtils.fromJson(result, DataInfo.class, new DataInfo());
                 if (dataInfo.getDatainfo() != null && dataInfo.getCode() == 0) {
-                    dataInfo.getDatainfo().setUserid(deviceEntity.getFriendUserID());
+                    // A fix that names its own device keeps it, so a poll that answers after a
+                    // switch is not shown as the new device's.
+                    if (dataInfo.getDatainfo().getUserid() == null)
+                        dataInfo.getDatainfo().setUserid(deviceEntity.getFriendUserID());
                     if (deviceEntity.getFriendUserID().equals(dataInfo.getDatainfo().getUserid())) {
                         if (locationInfo == null) {
                             locationInfo = dataInfo.getDatainfo();
@@ -1267,7 +1270,7 @@ public class MiidoHomeFragment extends BaseFragment
 
     @Override
     public void onError(int requestType, VolleyError error) {
-        if (!isDetached()) {
+        if (getActivity() != null && !isDetached()) {
             hideLoading();
             // Same handling as onNetworkError: a failed poll (type 5) is ignored so the last shown
             // location stays on screen.
@@ -1285,7 +1288,7 @@ public class MiidoHomeFragment extends BaseFragment
 
     @Override
     public void onNetworkError(int requestType) {
-        if (!isDetached()) {
+        if (getActivity() != null && !isDetached()) {
             hideLoading();
             if (62 == requestType) {
                 showCallPhoneDialog();

@@ -151,8 +151,8 @@ public class MyFragment extends BaseFragment {
     }
 
     /**
-     * Hides the pay and after-sales rows and their dividers when there is no current device.
-     * Nothing here makes them visible again.
+     * Hides the pay and after-sales rows and their dividers when there is no current device, and
+     * shows them again once there is one.
      */
     private void refreshDeviceState() {
         if (device == null) {
@@ -160,6 +160,11 @@ public class MyFragment extends BaseFragment {
             rootView.findViewById(R.id.ll_my_miido_pay_divider).setVisibility(View.GONE);
             miidoServiceLayout.setVisibility(View.GONE);
             rootView.findViewById(R.id.ll_my_service_divider).setVisibility(View.GONE);
+        } else {
+            miidoPayLayout.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_my_miido_pay_divider).setVisibility(View.VISIBLE);
+            miidoServiceLayout.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_my_service_divider).setVisibility(View.VISIBLE);
         }
         refreshPayStatus();
     }
@@ -230,7 +235,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onExecute(int what, String json) {
         // A reply can come back after the fragment has left its activity. No UI work is done then.
-        if (isDetached())
+        if (getActivity() == null || isDetached())
             return;
         hideLoading();
         // 120 carries the integral page URL in datainfo. Any non-zero code only shows a failure

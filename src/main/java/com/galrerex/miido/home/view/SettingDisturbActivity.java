@@ -11,6 +11,7 @@ import com.config.AppPrefs;
 import com.config.BaseActivity3;
 import com.config.BaseModel;
 import com.hjq.toast.ToastUtils;
+import com.manage.UserSession;
 import com.api.ServiceType;
 import com.net.api.callback.ResponseCallback;
 import com.net.api.factory.ServiceFactory;
@@ -61,6 +62,7 @@ public class SettingDisturbActivity extends BaseActivity3 implements CompoundBut
         super.onInit(savedInstanceState);
         initTitleBar();
         initViews();
+        account = UserSession.getUserId();
         initData();
     }
 

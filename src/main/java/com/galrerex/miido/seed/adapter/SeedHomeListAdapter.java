@@ -195,6 +195,10 @@ public class SeedHomeListAdapter extends BaseAdapter implements MySeedListAdapte
 
     private OnInnerItemClickListener innerItemListener;
 
+    public void setOnInnerItemClickListener(OnInnerItemClickListener innerItemListener) {
+        this.innerItemListener = innerItemListener;
+    }
+
     public interface OnInnerItemClickListener {
         void onInnerItemClick(int groupPosition, int position);
     }

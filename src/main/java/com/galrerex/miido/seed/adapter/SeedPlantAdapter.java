@@ -148,7 +148,7 @@ public class SeedPlantAdapter extends BaseAdapter {
             holder.createTime.setVisibility(View.GONE);
             if(plantBean.getBean().isFinished()){
                 holder.statusIcon.setVisibility(View.VISIBLE);
-                holder.statusIcon.setBackgroundResource(R.drawable.ic_seed_home_new_finish);
+                holder.statusIcon.setImageResource(R.drawable.ic_seed_home_new_finish);
             }else{
                 if(!plantBean.getBean().isStarted()){
                     holder.statusIcon.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class SeedPlantAdapter extends BaseAdapter {
                     }else{
                         //waiting for watered
                         holder.statusIcon.setVisibility(View.VISIBLE);
-                        holder.statusIcon.setBackgroundResource(R.drawable.ic_seed_home_new_wait_water);
+                        holder.statusIcon.setImageResource(R.drawable.ic_seed_home_new_wait_water);
                     }
                 }
             }

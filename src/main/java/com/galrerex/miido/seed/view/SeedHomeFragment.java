@@ -215,6 +215,7 @@ public class SeedHomeFragment extends BaseFragment implements
 
     private void setupListAdapter() {
         listAdapter = new SeedHomeListAdapter(activity, seeds, this);
+        listAdapter.setOnInnerItemClickListener(this);
         pullListView.setAdapter(listAdapter);
     }
 
