@@ -419,10 +419,10 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
     }
 
     /**
-     * 失败时回退页码
+     * 失败时回退页码：31 为按日期的请求，30 为全部
      */
-    private void restorePage() {
-        if (dayMode) {
+    private void restorePage(int code) {
+        if (31 == code) {
             if (dayPage > 1) dayPage--;
         } else if (allPage > 1) {
             allPage--;
@@ -442,7 +442,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         // re-evaluated on failure.
         if (30 == requestCode || 31 == requestCode) {
             refreshListView.onRefreshComplete();
-            restorePage();
+            restorePage(requestCode);
             updateListView();
         }
     }
@@ -458,7 +458,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         }
         if (30 == requestCode || 31 == requestCode) {
             refreshListView.onRefreshComplete();
-            restorePage();
+            restorePage(requestCode);
             updateListView();
         }
     }
@@ -509,7 +509,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
                     //加载的总条页
                     dayLoadedCount = displayedRows.size();
                 }else{
-                    restorePage();
+                    restorePage(code);
                     ToastUtils.show(R.string.operation_fail);
                 }
 
@@ -536,7 +536,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
                     //加载的总条页
                     allLoadedCount = displayedRows.size();
                 }else{
-                    restorePage();
+                    restorePage(code);
                     ToastUtils.show(R.string.operation_fail);
                 }
 

@@ -424,8 +424,6 @@ public class IDCardCommitActivity extends BaseActivity3 {
      */
     private void submitIfReady() {
         if (frontCard.isUploaded() && backCard.isUploaded()) {
-            frontCard.setUploaded(false);
-            backCard.setUploaded(false);
             showLoading();
             homeService.submitIdCard(this, orderNum, frontCard, backCard);
         }
