@@ -44,8 +44,11 @@ public class TeacherHomeJobsTest {
         server = AppDriver.server();
     }
 
-    private Activity home(String data) throws Exception {
-        server.useData(Screens.data(data));
+    /** Signs a teacher in with the given data folders, the last one first. */
+    private Activity home(String... data) throws Exception {
+        for (String folder : data) {
+            server.useData(Screens.data(folder));
+        }
         AppDriver.signIn(13, false);
         return AppDriver.launch();
     }
@@ -169,6 +172,55 @@ public class TeacherHomeJobsTest {
         Intent publish = AppDriver.lastStarted();
         assertEquals(NoticePublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(0, publish.getIntExtra("view_type", -1));
+    }
+
+    /** The list scrolled to its end and left at rest, as the pull-to-refresh list reports it. */
+    private static void reachEnd(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        int count = rows.getAdapter().getCount();
+        list.onScroll(rows, 0, count, count);
+        list.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static int rowCount(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    @Test
+    public void pageRepliesOutdatedByARefreshAreDropped() throws Exception {
+        // each page holds one of three rows
+        Activity home = home("teacher", "pages");
+        home.findViewById(R.id.home_grade).performClick();
+        AppDriver.settle();
+        android.view.View grade = Screens.fragment(home, com.dalvivan.grade.view.GradeFragment.class).getView();
+        PullToRefreshListView published = (PullToRefreshListView) grade.findViewById(R.id.ID_LIST_VIEW);
+        // the end reached twice asks for page 2 once; homework chosen before it answers drops its reply
+        reachEnd(published);
+        reachEnd(published);
+        grade.findViewById(R.id.ID_RB_HOMEWORK).performClick();
+        reachEnd(published);
+        AppDriver.settle();
+        assertEquals(1, rowCount(published));
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.equals("/api/publishList")) {
+                asked.add(request.query.get("type") + "/" + request.query.get("page"));
+            }
+        }
+        assertEquals(Arrays.asList("0/1", "0/2", "1/1"), asked);
+
+        // another class chosen while page 2 of the first is on its way shows its own page 1 alone
+        home.findViewById(R.id.home_release).performClick();
+        AppDriver.settle();
+        android.view.View tab = Screens.fragment(home, com.dalvivan.release.view.ReleaseFragment.class).getView();
+        PullToRefreshListView records = (PullToRefreshListView) tab.findViewById(R.id.ID_LIST_VIEW);
+        reachEnd(records);
+        tab.findViewById(R.id.ID_VIEW_CLASS_TAB).performClick();
+        ((ListView) tab.findViewById(R.id.ID_LV_CATEGORY)).performItemClick(null, 1, 1);
+        AppDriver.settle();
+        assertEquals("{classid=c2, num=15, page=1}", server.last("/api/classGradeInfo").query.toString());
+        assertEquals(1, rowCount(records));
     }
 
     @Test

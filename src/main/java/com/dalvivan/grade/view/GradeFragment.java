@@ -26,6 +26,7 @@ import com.galrerex.miido.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.util.JsonUtils;
 
@@ -53,6 +54,10 @@ public class GradeFragment extends BaseFragment {
     // 页码从 1 开始
     private int page = 1;
     private int total;
+    // 是否有分页请求尚未返回
+    private boolean loadingPage;
+    // 刷新或切换类型后，旧请求的返回不再处理
+    private LatestRequest pages = new LatestRequest(this);
 
     /**
      * 由 TeachersHomeActivity 转发标题栏点击：0 发布
@@ -106,8 +111,9 @@ public class GradeFragment extends BaseFragment {
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (rows.size() < total) {
-                    presenter.loadPublishList(GradeFragment.this, type, ++page);
+                if (!loadingPage && rows.size() < total) {
+                    loadingPage = true;
+                    presenter.loadPublishList(pages.next(), type, ++page);
                 }
             }
         });
@@ -121,7 +127,8 @@ public class GradeFragment extends BaseFragment {
     private void refresh() {
         showLoading();
         page = 1;
-        presenter.loadPublishList(this, type, page);
+        loadingPage = true;
+        presenter.loadPublishList(pages.next(), type, page);
     }
 
     @Override
@@ -132,6 +139,7 @@ public class GradeFragment extends BaseFragment {
         hideLoading();
         refreshListView.onRefreshComplete();
         if (requestCode == ApiUrls2.publishListRequest) {
+            loadingPage = false;
             JSONObject json;
             try {
                 json = JSON.parseObject(response);
@@ -168,6 +176,7 @@ public class GradeFragment extends BaseFragment {
 
     private void rollbackPage(int requestCode) {
         if (requestCode == ApiUrls2.publishListRequest) {
+            loadingPage = false;
             if (page > 1) {
                 page--;
             }

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.api.ApiUrls2;
 import com.api.ServiceType;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.dalvivan.TeachersHomeActivity;
@@ -85,6 +86,8 @@ public class ReleaseFragment extends BaseFragment {
     private boolean footerAdded;
     // 是否有分页请求尚未返回
     private boolean loadingPage;
+    // 刷新或换班级后，旧的分页请求的返回不再处理
+    private LatestRequest pages = new LatestRequest(this);
 
     private String classId;
     private String className;
@@ -362,7 +365,7 @@ public class ReleaseFragment extends BaseFragment {
      */
     public void requestRows(int page) {
         loadingPage = true;
-        releaseApi.requestClassPage(this, classId, page);
+        releaseApi.requestClassPage(pages.next(), classId, page);
     }
 
     public void onRowClicked(int localIndex) {
