@@ -209,6 +209,26 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void leavePagesAreAskedOnceAndOutdatedOnesDropped() throws Exception {
+        // each page holds one of three requests
+        server.useData(Screens.data("pages"));
+        com.dalvivan.leave.view.LeaveTeacherActivity leave =
+                (com.dalvivan.leave.view.LeaveTeacherActivity) open(0, R.id.ID_VIEW_APPLY_VACATION);
+        PullToRefreshListView list = (PullToRefreshListView) leave.findViewById(R.id.ID_LIST_VIEW);
+        AppDriver.reachEndTwice(list);
+        assertEquals(2, AppDriver.rowCount(list));
+
+        // in the day view, another day picked in the calendar while page 2 is on its way shows that day's page 1 alone
+        leave.findViewById(R.id.ID_RB_LEAVE_DAY).performClick();
+        AppDriver.settle();
+        AppDriver.reachEnd(list);
+        leave.onDateChanged("", new java.util.GregorianCalendar(2026, java.util.Calendar.DECEMBER, 1).getTimeInMillis());
+        AppDriver.settle();
+        assertEquals("2026-12-01", server.last("/api/leaveList").query.get("date"));
+        assertEquals(1, AppDriver.rowCount(list));
+    }
+
+    @Test
     public void questionDetailOpensWithTheAnswers() {
         // the intent that QuestionDetailActivity.start builds for the parents' question index
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),

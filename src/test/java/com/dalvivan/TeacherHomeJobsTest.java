@@ -174,19 +174,6 @@ public class TeacherHomeJobsTest {
         assertEquals(0, publish.getIntExtra("view_type", -1));
     }
 
-    /** The list scrolled to its end and left at rest, as the pull-to-refresh list reports it. */
-    private static void reachEnd(PullToRefreshListView list) {
-        ListView rows = list.getRefreshableView();
-        int count = rows.getAdapter().getCount();
-        list.onScroll(rows, 0, count, count);
-        list.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static int rowCount(PullToRefreshListView list) {
-        ListView rows = list.getRefreshableView();
-        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
-    }
-
     @Test
     public void pageRepliesOutdatedByARefreshAreDropped() throws Exception {
         // each page holds one of three rows
@@ -196,12 +183,12 @@ public class TeacherHomeJobsTest {
         android.view.View grade = Screens.fragment(home, com.dalvivan.grade.view.GradeFragment.class).getView();
         PullToRefreshListView published = (PullToRefreshListView) grade.findViewById(R.id.ID_LIST_VIEW);
         // the end reached twice asks for page 2 once; homework chosen before it answers drops its reply
-        reachEnd(published);
-        reachEnd(published);
+        AppDriver.reachEnd(published);
+        AppDriver.reachEnd(published);
         grade.findViewById(R.id.ID_RB_HOMEWORK).performClick();
-        reachEnd(published);
+        AppDriver.reachEnd(published);
         AppDriver.settle();
-        assertEquals(1, rowCount(published));
+        assertEquals(1, AppDriver.rowCount(published));
         java.util.List<String> asked = new java.util.ArrayList<>();
         for (StubServer.Request request : server.requests()) {
             if (request.path.equals("/api/publishList")) {
@@ -215,12 +202,12 @@ public class TeacherHomeJobsTest {
         AppDriver.settle();
         android.view.View tab = Screens.fragment(home, com.dalvivan.release.view.ReleaseFragment.class).getView();
         PullToRefreshListView records = (PullToRefreshListView) tab.findViewById(R.id.ID_LIST_VIEW);
-        reachEnd(records);
+        AppDriver.reachEnd(records);
         tab.findViewById(R.id.ID_VIEW_CLASS_TAB).performClick();
         ((ListView) tab.findViewById(R.id.ID_LV_CATEGORY)).performItemClick(null, 1, 1);
         AppDriver.settle();
         assertEquals("{classid=c2, num=15, page=1}", server.last("/api/classGradeInfo").query.toString());
-        assertEquals(1, rowCount(records));
+        assertEquals(1, AppDriver.rowCount(records));
     }
 
     @Test

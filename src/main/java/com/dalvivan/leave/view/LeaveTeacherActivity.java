@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.R;
 import com.api.ServiceType;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.dalvivan.leave.adapter.LeaveAdapter;
 import com.dalvivan.leave.presenter.LeavePresenter;
@@ -104,6 +105,11 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
      * True until the mode's first response arrives, and set again after a leave is handled.
      */
     private boolean dayNeedLoad = true;
+    // 是否有分页请求尚未返回
+    private boolean loadingPage;
+    // 每个模式刷新或换日期后，它旧的分页请求的返回不再处理
+    private LatestRequest allPages = new LatestRequest(this);
+    private LatestRequest dayPages = new LatestRequest(this);
 
     //选中的请假项
     private LeaveTeacherModel.DatainfoBean.RowsBean selectedRow;
@@ -245,7 +251,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMoreData()) {
+                if (hasMoreData() && !loadingPage) {
                     loadMore();
                 }
             }
@@ -379,7 +385,8 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
      * 根据页码分页获取
      */
     public void loadPage(int allPage) {
-        leavePresenter.loadLeaveList(this,classId,allPage);
+        loadingPage = true;
+        leavePresenter.loadLeaveList(allPages.next(),classId,allPage);
     }
 
     /**
@@ -388,7 +395,8 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
      * @param date
      */
     public void loadPageByDate(int allPage, String date) {
-        leavePresenter.loadLeaveListByDate(this,classId,allPage,date);
+        loadingPage = true;
+        leavePresenter.loadLeaveListByDate(dayPages.next(),classId,allPage,date);
     }
 
     /**
@@ -422,6 +430,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
      * 失败时回退页码：31 为按日期的请求，30 为全部
      */
     private void restorePage(int code) {
+        loadingPage = false;
         if (31 == code) {
             if (dayPage > 1) dayPage--;
         } else if (allPage > 1) {
@@ -476,6 +485,7 @@ public class LeaveTeacherActivity extends BaseActivity3 implements CalendarViewM
         hideLoading();
         refreshListView.onRefreshComplete();
         if (30 == code || 31 == code) {//请假列表
+            loadingPage = false;
             // Day mode asks with 31 and the all mode with 30. A reply for the mode that is no
             // longer shown is dropped, and that mode loads again when it is chosen.
             if ((31 == code) != dayMode) {

@@ -22,6 +22,7 @@ import com.galrerex.miido.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.util.JsonUtils;
 
@@ -60,6 +61,9 @@ public class NoticeActivity extends BaseActivity3 {
     private int requestedPage = 1;
     private int noticeRequestedPage = 1;
     private int workRequestedPage = 1;
+    // 每个标签页刷新或重新加载后，它旧的分页请求的返回不再处理
+    private LatestRequest noticePages = new LatestRequest(this);
+    private LatestRequest workPages = new LatestRequest(this);
 
     @Override
     protected ActivityCallback getCallback() {
@@ -162,10 +166,10 @@ public class NoticeActivity extends BaseActivity3 {
         showLoading();
         if (viewType == 0) {
             noticeRequestedPage = page;
-            noticeApi.getNoticeList(this, deviceId, page);
+            noticeApi.getNoticeList(noticePages.next(), deviceId, page);
         } else {
             workRequestedPage = page;
-            noticeApi.getWorkList(this, deviceId, page);
+            noticeApi.getWorkList(workPages.next(), deviceId, page);
         }
     }
 

@@ -110,6 +110,14 @@ public class SeedDetailJobsTest {
         assertEquals("30003", asked.query.get("plantforuserid"));
         assertEquals("5", asked.query.get("beanid"));
         assertTrue(AppDriver.visibleTexts(records).toString(), AppDriver.visibleTexts(records).contains("读完第一章"));
+
+        // a full page of 20: the end reached twice before page 1 answers asks for it once
+        server.useData(new File("src/test/resources/server/seed/records-full"));
+        PullToRefreshListView full = (PullToRefreshListView) AppDriver.start(next).findViewById(R.id.ID_LIST_VIEW);
+        AppDriver.settle();
+        AppDriver.reachEndTwice(full);
+        // two pages of records and the list's closing row
+        assertEquals(41, AppDriver.rowCount(full));
     }
 
     @Test

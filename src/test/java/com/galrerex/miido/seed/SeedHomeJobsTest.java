@@ -88,4 +88,28 @@ public class SeedHomeJobsTest {
         home.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
         assertEquals(CreateSeedStepOneActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void shopAndFootprintAskForTheNextPageOnceAtTheEnd() {
+        // each page holds one of three seeds
+        server.useData(new File("src/test/resources/server/seed/shop"));
+        Activity home = AppDriver.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MiidoSeedHomeActivity.class));
+        AppDriver.settle();
+        home.findViewById(R.id.ll_operation_shop).performClick();
+        Activity shop = AppDriver.start(AppDriver.lastStarted());
+        AppDriver.settle();
+        assertTrue(AppDriver.visibleTexts(shop).containsAll(java.util.Arrays.asList("绘本", "科学", "小蝌蚪找妈妈")));
+        PullToRefreshListView beans = (PullToRefreshListView) shop.findViewById(R.id.pullToRefreshListView);
+        // the end reached twice before page 2 answers: page 2 shows once
+        AppDriver.reachEndTwice(beans);
+        assertEquals("2", server.last("/api/marketBeans").query.get("page"));
+        assertEquals(2, AppDriver.rowCount(beans));
+
+        Activity footprint = AppDriver.start(new Intent(shop, com.galrerex.miido.seed.view.footprint.SeedFootPrintActivity.class));
+        AppDriver.settle();
+        PullToRefreshListView seen = (PullToRefreshListView) footprint.findViewById(R.id.pullToRefreshListView);
+        AppDriver.reachEndTwice(seen);
+        assertEquals("2", server.last("/api/page").query.get("page"));
+        assertEquals(2, AppDriver.rowCount(seen));
+    }
 }

@@ -118,4 +118,15 @@ public class SeedMessageJobsTest {
         assertEquals(SeedDetailPlantActivity.class.getName(), plant.getComponent().getClassName());
         assertEquals(7L, plant.getLongExtra("plantId", 0));
     }
+
+    @Test
+    public void noticesAskForTheNextPageOnceAtTheEnd() {
+        // each page holds one of three notices
+        server.useData(new File("src/test/resources/server/seed/messages-paged"));
+        Activity screen = open(0);
+        PullToRefreshListView notices = (PullToRefreshListView) screen.findViewById(R.id.ID_LIST_VIEW);
+        AppDriver.reachEndTwice(notices);
+        assertEquals("2", server.last("/api/userNotices").query.get("page"));
+        assertEquals(2, AppDriver.rowCount(notices));
+    }
 }

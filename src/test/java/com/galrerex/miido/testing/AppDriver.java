@@ -223,6 +223,27 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The list scrolled to its end and left at rest, as the pull-to-refresh list reports it. */
+    public static void reachEnd(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
+        android.widget.ListView rows = list.getRefreshableView();
+        int count = rows.getAdapter().getCount();
+        list.onScroll(rows, 0, count, count);
+        list.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The end of the list reached twice before the next page answers, then the replies. */
+    public static void reachEndTwice(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
+        reachEnd(list);
+        reachEnd(list);
+        settle();
+    }
+
+    /** The rows of a pull-to-refresh list, its header and footer views left out. */
+    public static int rowCount(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
+        android.widget.ListView rows = list.getRefreshableView();
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
     /** The texts that a user sees on the activity's window: each shown text view, hints of empty fields. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

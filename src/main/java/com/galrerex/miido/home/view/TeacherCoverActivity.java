@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.api.ServiceType;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.MiidoWebViewActivity;
@@ -43,6 +44,8 @@ public class TeacherCoverActivity extends BaseActivity3 {
     private int loadedCount;
     private int currentPage = 1;
     private boolean loadingPage;
+    // 刷新后，旧的分页请求的返回不再处理
+    private LatestRequest pages = new LatestRequest(this);
     private boolean footerAdded;
     private String pageTitle;
 
@@ -220,7 +223,7 @@ public class TeacherCoverActivity extends BaseActivity3 {
 
     public void loadPage(int page) {
         loadingPage = true;
-        ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).getTeacherCoverPage(this, channelId, page);
+        ((HomeApi) ServiceFactory.getService(ServiceType.HOME_NEW)).getTeacherCoverPage(pages.next(), channelId, page);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.api.ServiceType;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -55,6 +56,10 @@ public class SeedNoticeFragment extends BaseFragment {
     private boolean moreFooterShown = false;
     private View moreFooter, nullFooter;
     private boolean nullFooterShown = false;
+    // 是否有分页请求尚未返回
+    private boolean loadingPage;
+    // 刷新后，旧的分页请求的返回不再处理
+    private LatestRequest pages = new LatestRequest(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +97,7 @@ public class SeedNoticeFragment extends BaseFragment {
             public void onLastItemVisible() {
                 // Further pages are requested only while fewer notices are loaded than the
                 // server's total.
-                if (hasMore()) {
+                if (hasMore() && !loadingPage) {
                     loadNextPage();
                 }
             }
@@ -148,6 +153,7 @@ public class SeedNoticeFragment extends BaseFragment {
             pullListView.onRefreshComplete();
             switch (inputCode) {
                 case 238:
+                    loadingPage = false;
                     SeedMyNoticeModel myNoticeModel = JsonUtils.fromJson(response, SeedMyNoticeModel.class,
                             new SeedMyNoticeModel());
                     // Success needs code 0 and a non-null datainfo. Otherwise the server message
@@ -233,6 +239,7 @@ public class SeedNoticeFragment extends BaseFragment {
     }
 
     private void rollbackPage(int inputCode) {
+        loadingPage = false;
         if (inputCode == 238 && page > 1) {
             page = page - 1;
         }
@@ -240,7 +247,8 @@ public class SeedNoticeFragment extends BaseFragment {
 
     public void requestPage(int page) {
         // Requests 20 notices per page.
-        dataSource.fetchPageList(this, page, 20);
+        loadingPage = true;
+        dataSource.fetchPageList(pages.next(), page, 20);
     }
 
     public void refreshUi() {

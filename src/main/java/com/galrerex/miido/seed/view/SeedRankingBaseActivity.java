@@ -18,6 +18,7 @@ import com.galrerex.miido.seed.request.PlantRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.api.ServiceType;
 import com.api.ApiUrls2;
@@ -42,6 +43,8 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
     private int page = 1;
     private boolean hasMore = false;
     private boolean loadingMore = false;
+    // 刷新后，旧的分页请求的返回不再处理
+    private LatestRequest pages = new LatestRequest(this);
     private SeedRankingModel.DatainfoBean.Bean rankingBean;
     private List<SeedRankingModel.DatainfoBean.ItemsBean> items = new ArrayList<>();
     private PullToRefreshListView refreshListView;
@@ -86,7 +89,7 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
             public void onLastItemVisible() {
                 if (hasMore && !loadingMore) {
                     loadingMore = true;
-                    seedService.fetchRanking(SeedRankingBaseActivity.this, getSeedId(), rankingType, page + 1);
+                    seedService.fetchRanking(pages.next(), getSeedId(), rankingType, page + 1);
                 }
             }
         });
@@ -122,11 +125,11 @@ public abstract class SeedRankingBaseActivity extends BaseActivity3 {
     }
 
     protected void requestRanking() {
-        seedService.fetchRanking(this, getSeedId(), 0, page);
+        seedService.fetchRanking(pages.next(), getSeedId(), 0, page);
     }
 
     protected void requestTeamRanking() {
-        seedService.fetchRanking(this, getSeedId(), 2, page);
+        seedService.fetchRanking(pages.next(), getSeedId(), 2, page);
     }
 
     private void showTotal(long total) {

@@ -25,6 +25,7 @@ import com.galrerex.miido.seed.request.PlantRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ImageOptions;
@@ -47,6 +48,8 @@ public class SeedShopCategoryActivity extends BaseActivity3 {
     private int page = 1;
     private int requestPage = 1;
     private int totalCount = 0;
+    // 刷新、换分类或再次到底后，旧的分页请求的返回不再处理
+    private LatestRequest pages = new LatestRequest(this);
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SeedShopCategoryActivity.class);
@@ -104,7 +107,7 @@ public class SeedShopCategoryActivity extends BaseActivity3 {
             return;
         }
         requestPage = page;
-        seedService.fetchByType(this, currentType, page);
+        seedService.fetchByType(pages.next(), currentType, page);
     }
 
     private void showMenus() {

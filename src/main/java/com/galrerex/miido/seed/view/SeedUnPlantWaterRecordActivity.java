@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
 import com.manage.UserSession;
 import com.api.ServiceType;
+import com.net.api.callback.LatestRequest;
 import com.net.api.factory.ServiceFactory;
 import com.galrerex.miido.R;
 import com.galrerex.miido.commonview.StatusBarHelper;
@@ -55,6 +56,8 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
      * requested, so repeated last-item callbacks for the same tail send nothing.
      */
     private long lastLoadedId = -1;
+    // 刷新后，旧的分页请求的返回不再处理
+    private LatestRequest pages = new LatestRequest(this);
     /**
      * Index into records for the row the latest action concerns. Responses 206 to 209 and both
      * activity results read it back, so it must still be a valid index when they arrive.
@@ -159,7 +162,9 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
     private void loadFirstPage() {
         // 获取首页浇水记录
         showLoading();
-        seedApi.fetchRecordList(this, seedId);
+        // 还没返回的分页请求作废，它占着的尾部 id 也放开
+        lastLoadedId = -1;
+        seedApi.fetchRecordList(pages.next(), seedId);
     }
 
     private void loadNextPage() {
@@ -168,9 +173,10 @@ public class SeedUnPlantWaterRecordActivity extends BaseActivity3 implements Act
         // 5123 sends 5123.
         if (hasMore && records != null && records.size() > 0 && lastLoadedId != records.get(records.size() - 1).getId()) {
             // Set before the request, so last-item callbacks that fire while it is pending are
-            // dropped. It is reset to -1 when the 217 response or its error comes back.
+            // dropped. It is reset to -1 when the 217 response or its error comes back, or when a
+            // refresh outdates the request.
             lastLoadedId = records.get(records.size() - 1).getId();
-            seedApi.fetchRecordPage(this, seedId, records.get(records.size() - 1).getId());
+            seedApi.fetchRecordPage(pages.next(), seedId, records.get(records.size() - 1).getId());
         }
     }
 

@@ -38,6 +38,8 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
     protected long beanId;
     protected int selectedPosition;
     private boolean hasMore;
+    // 是否有分页请求尚未返回
+    private boolean loadingPage;
     protected ArrayList<SeedWaterRecordModel> waterRecords = new ArrayList<>();
 
     private boolean isReply;
@@ -93,6 +95,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
         } else {
             page++;
         }
+        loadingPage = true;
         presenter.fetchBeanPlantRecord(SeedWaterRecordBaseActivity.this, beanId, plantForUserId, page, userId);
 
         // The adapter wraps waterRecords itself, so onExecute only needs notifyDataSetChanged
@@ -109,7 +112,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
 
             @Override
             public void onLastItemVisible() {
-                if (hasMore) {
+                if (hasMore && !loadingPage) {
                     loadWaterRecords(false, false);
                 }
             }
@@ -129,6 +132,7 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
         pullListView.onRefreshComplete();
 
         if (requestId == 306) {
+            loadingPage = false;
             SeedDetailPlantPageModel responseModel = JsonUtils.fromJson(response, SeedDetailPlantPageModel.class,
                     new SeedDetailPlantPageModel());
             if (responseModel.getCode() == 0 && responseModel.getDatainfo() != null) {
@@ -244,6 +248,9 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
     @Override
     public void onError(int requestId, VolleyError error) {
         super.onError(requestId, error);
+        if (requestId == 306) {
+            loadingPage = false;
+        }
         if (requestId == 306 && page > 0) {
             page--;
         }
@@ -252,6 +259,9 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
     @Override
     public void onNetworkError(int requestId) {
         super.onNetworkError(requestId);
+        if (requestId == 306) {
+            loadingPage = false;
+        }
         if (requestId == 306 && page > 0) {
             page--;
         }

@@ -22,6 +22,7 @@ import com.galrerex.miido.seed.view.SeedDetailUnPlantActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hjq.toast.ToastUtils;
+import com.net.api.callback.LatestRequest;
 import com.net.api.service.LibServiceLocator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ImageOptions;
@@ -42,6 +43,8 @@ public class SeedFootPrintActivity extends BaseActivity3 {
     private int page = 1;
     private int loadingPage = 1;
     private int totalCount = 0;
+    // 刷新或再次到底后，旧的分页请求的返回不再处理
+    private LatestRequest pages = new LatestRequest(this);
 
     @Override
     protected int getLayoutId() {
@@ -87,7 +90,7 @@ public class SeedFootPrintActivity extends BaseActivity3 {
 
     private void load(int page) {
         this.loadingPage = page;
-        seedApi.fetchPage(this, page);
+        seedApi.fetchPage(pages.next(), page);
     }
 
     @Override
