@@ -250,9 +250,9 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
         super.onError(requestId, error);
         if (requestId == 306) {
             loadingPage = false;
-        }
-        if (requestId == 306 && page > 0) {
-            page--;
+            if (page > 0) {
+                page--;
+            }
         }
     }
 
@@ -261,9 +261,9 @@ public abstract class SeedWaterRecordBaseActivity extends BaseActivity4 implemen
         super.onNetworkError(requestId);
         if (requestId == 306) {
             loadingPage = false;
-        }
-        if (requestId == 306 && page > 0) {
-            page--;
+            if (page > 0) {
+                page--;
+            }
         }
     }
 
